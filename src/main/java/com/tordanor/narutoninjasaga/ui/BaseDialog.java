@@ -1,0 +1,164 @@
+package com.tordanor.narutoninjasaga.ui;
+
+import com.tordanor.narutoninjasaga.game.GameClient;
+import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.MainMenuScene;
+import com.tordanor.narutoninjasaga.engine.SceneNavigator;
+import java.util.Vector;
+
+/**
+ * Base for centred dialogs at depth 3; subclasses set a different depth in their own constructor.
+ */
+public abstract class BaseDialog extends Stage {
+    public MapCamera camera;
+    private Button closeButton;
+    public GameClient client;
+    public boolean closed = false;
+
+    public BaseDialog() {
+        this.depth = 3;
+    }
+
+    public int getTitleHeight() {
+        return 29;
+    }
+
+    /**
+     * Creates the close button the first time; later calls only move it, so repeated resizes never
+     * add a duplicate.
+     */
+    public final void resize(int dialogWidth, int dialogHeight) {
+        this.setSize(dialogWidth, dialogHeight);
+        this.setPosition(GameData.getInstance().screenWidth / 2 - dialogWidth / 2, GameData.getInstance().screenHeight / 2 - dialogHeight / 2);
+        if (this.closeButton == null) {
+            this.closeButton = this.createCloseButton();
+        } else {
+            // Keeps the close button 14 px in from the right edge and 7 px above the top, matching
+            // createCloseButton.
+            this.closeButton.setPosition(this.width - 14, -7);
+        }
+
+    }
+
+    /**
+     * Only detaches the close button; the field keeps it, so a later resize moves it but does not
+     * add it back.
+     */
+    public final void refreshButtons() {
+        this.removeUnit(this.closeButton);
+    }
+
+    public final Button createCloseButton() {
+        return this.addText(this.width - 14, -7, "", this, -7, 6);
+    }
+
+    public final Button createLeftButton(String text, int id) {
+        // Left and right buttons flank the centre: the left one starts 37 px left of centre and
+        // the right one 5 px right of centre, both 29 px above the bottom.
+        return this.addText(this.width / 2 - 37, this.height - 29, text, this, id, 7);
+    }
+
+    public final Button createMiddleButton(String text, int id) {
+        return this.addText(this.width / 2 - 65, this.height - 29, text, this, id, -8);
+    }
+
+    public final Button createRightButton(String text, int id) {
+        return this.addText(this.width / 2 + 5, this.height - 29, text, this, id, -8);
+    }
+
+    public final TextField createLabel(int id, String text) {
+        return this.addPanelDefault(id, 75, 50, text, this, 0);
+    }
+
+    public final CheckBox createTextBox(int x, int y, String text, int id) {
+        return this.addButton(x, y, text, this, id);
+    }
+
+    @Override
+    public final void refresh() {
+    }
+
+    @Override
+    public void onTouch(ActionEvent event, int x, int y) {
+    }
+
+    @Override
+    public Vector controls() {
+        Vector areas;
+        if (this.camera == null) {
+            this.camera = new MapCamera(this.width, 28);
+            this.camera.target = this;
+        }
+
+        (areas = new Vector()).addElement(new ActionEvent(-9999, 0, 0, this.camera.width, this.camera.height, this.camera, this));
+        return areas;
+    }
+
+    @Override
+    public final void onMessage(int id, Object data, Sprite source) {
+        if (source instanceof Widget) {
+            Widget widget = (Widget) source;
+            switch (id) {
+                case -11:
+                    this.closeDialog();
+                    return;
+                case -10:
+                    SceneNavigator.clearStack();
+                    SceneNavigator.resume();
+                    return;
+                case -9:
+                    // Pressing -9 while the main menu is already current acts like back instead of
+                    // opening another menu.
+                    if (GameData.getInstance().currentScene instanceof MainMenuDialog) {
+                        this.goBack();
+                    } else {
+                        MainMenuScene scene;
+                        (scene = MainMenuDialog.create()).init();
+                        GameData.getInstance().setScene(scene);
+                    }
+
+                    return;
+                case -8:
+                case -6:
+                case -5:
+                case -4:
+                case -3:
+                case -1:
+                    this.client.dispatchMessage(id, data, source);
+                    return;
+                case -7:
+                    this.goBack();
+                    return;
+                default:
+                    // Unknown ids go to the widget's parent: as a zero-area touch when there is no
+                    // data, otherwise as a message.
+                    if (data == null) {
+                        widget.parent.onTouch(new ActionEvent(id, 0, 0, 0, 0, null, source), 0, 0);
+                    } else {
+                        widget.parent.handleMessage(id, data, source);
+                    }
+
+            }
+        }
+    }
+
+    @Override
+    public void onCommand(int id, Object data) {
+    }
+
+    /**
+     * Runs the onClose hook before popping the client to this depth; busy is cleared only once the
+     * stage left on top is at depth 0.
+     */
+    public final void goBack() {
+        this.onClose();
+        this.client.popTo(this.depth);
+        if (GameData.getInstance().currentScene.stage.depth == 0) {
+            GameData.getInstance().busy = false;
+        }
+
+    }
+
+    public void onClose() {
+    }
+}

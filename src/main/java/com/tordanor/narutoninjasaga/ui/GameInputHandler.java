@@ -1,0 +1,295 @@
+package com.tordanor.narutoninjasaga.ui;
+
+import com.tordanor.narutoninjasaga.game.GameClient;
+import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameManager;
+import com.tordanor.narutoninjasaga.game.Log;
+
+/**
+ * Routes platform input and the per-frame update and paint to the client's stages; does nothing
+ * while GameData has no client.
+ */
+public final class GameInputHandler extends GameView {
+
+    /**
+     * Refreshed by every input callback, so it holds the time of the last key or pointer event.
+     */
+    public static long lastActionTime = System.currentTimeMillis();
+    private Point pointer = new Point();
+    private boolean pointerDown;
+
+    @Override
+    public final void onCharTyped(char c) {
+        try {
+            lastActionTime = System.currentTimeMillis();
+            if (GameData.getInstance().client != null) {
+                GameClient client = GameData.getInstance().client;
+                // The focused stage gets the first chance to consume the input
+                if (!client.focusedStage.handleChar(c)) {
+                    client.focusedStage.inputHandler.onChar(c);
+                }
+                return;
+            }
+            return;
+        } catch (Exception e) {
+            Log.error(e);
+        }
+    }
+
+    @Override
+    public final void onKeyPressed(int key_code) {
+        try {
+            lastActionTime = System.currentTimeMillis();
+            if (GameData.getInstance().client != null) {
+                GameClient client = GameData.getInstance().client;
+                // Same fallback order as for typed characters: stage first, then its input
+                // handler.
+                if (!client.focusedStage.handleKeyPressed(key_code)) {
+                    client.focusedStage.inputHandler.onKeyPressed(key_code);
+                }
+                return;
+            }
+            return;
+        } catch (Exception e) {
+            Log.error(e);
+        }
+    }
+
+    @Override
+    public final void onKeyReleased(int key_code) {
+        try {
+            lastActionTime = System.currentTimeMillis();
+            if (GameData.getInstance().client != null) {
+                GameClient client = GameData.getInstance().client;
+                if (!client.focusedStage.handleKeyReleased(key_code)) {
+                    client.focusedStage.inputHandler.onKeyReleased(key_code);
+                }
+                return;
+            }
+            return;
+        } catch (Exception e) {
+            Log.error(e);
+        }
+    }
+
+    @Override
+    public final void update() {
+        Stage stage;
+        try {
+            if (GameData.getInstance().client != null) {
+                GameClient game = GameData.getInstance().client;
+                try {
+                    MessageLog.getInstance().update();
+                    SoundManager.getInstance().update();
+                    NoticeQueue.getInstance().update();
+                    TipQueue.getInstance().update();
+                    game.update();
+                    int i = 0;
+                    // Sizes are re-read on every pass, so stages or widgets added during the frame
+                    // are updated in the same frame.
+                    while (i < game.stages.size()) {
+                        stage = (Stage) game.stages.elementAt(i);
+                        int j;
+                        // Runs in three phases across each stage: all preUpdate calls, then
+                        // update, then postUpdate with input handling, so a widget sees its
+                        // siblings' earlier phase already done.
+                        try {
+                            for (j = 0; j < stage.objects.size(); j++) {
+                                try {
+                                    Widget object = (Widget) stage.objects.elementAt(j);
+                                    object.preUpdate();
+                                } catch (Exception ignored) {
+                                }
+                            }
+                            stage.preUpdate();
+                        } catch (Exception ignored) {
+                        }
+                        try {
+                            // A finished shift is dropped before widgets update, so none of them
+                            // sees a completed one.
+                            if (stage.shift != null && stage.shift.isDone()) {
+                                stage.shift = null;
+                            }
+                            j = 0;
+                            while (j < stage.objects.size()) {
+                                try {
+                                    Widget object = (Widget) stage.objects.elementAt(j);
+                                    object.update();
+                                } catch (Exception ignored) {
+                                }
+                                j++;
+                            }
+                            stage.update();
+                        } catch (Exception ignored) {
+                        }
+                        try {
+                            j = 0;
+                            while (j < stage.objects.size()) {
+                                try {
+                                    Widget object = (Widget) stage.objects.elementAt(j);
+                                    object.postUpdate();
+                                    object.inputHandler.update();
+                                } catch (Exception ignored) {
+                                }
+                                j++;
+                            }
+                            stage.postUpdate();
+                            stage.inputHandler.update();
+                        } catch (Exception ignored) {
+                        }
+                        i++;
+                    }
+                    // Icon refresh is skipped while the Vietnamese keyboard has focus.
+                    if (!(game.focusedStage instanceof VietnameseKeyboard)) {
+                        if (IconRenderer.current != null) {
+                            IconRenderer.current.refresh();
+                        }
+                    }
+                    return;
+                } catch (Exception e) {
+                    Log.error(e);
+                    return;
+                }
+            }
+            return;
+        } catch (Exception e) {
+            Log.error(e);
+        }
+    }
+
+    @Override
+    public final void render(Graphics g) {
+        try {
+            if (GameData.getInstance().client != null) {
+                Graphics graphics = g;
+                GameClient game = GameData.getInstance().client;
+                try {
+                    for (int i = 0; i < game.stages.size(); i++) {
+                        int j;
+                        Stage stage = (Stage) game.stages.elementAt(i);
+                        stage.paint(graphics);
+                        // While Stage.paused is set only the stage itself is painted, not its
+                        // widgets.
+                        if (!Stage.paused) {
+                            for (j = 0; j < stage.objects.size(); j++) {
+                                Widget widget = (Widget) stage.objects.elementAt(j);
+                                // Widgets inside a panel or owned by the Vietnamese keyboard are
+                                // left out here; they are not painted directly in this loop.
+                                if (!(widget.panel != null || (widget.parent instanceof VietnameseKeyboard))) {
+                                    widget.paint(graphics);
+                                }
+                            }
+                        }
+                    }
+                    // Clients other than GameManager draw the overlays at once, except Dungeon,
+                    // which draws none; GameManager draws them, with TipQueue, only after it
+                    // reports loaded.
+                    if (!(game instanceof GameManager)) {
+                        if (!(game instanceof Dungeon)) {
+                            MessageLog.getInstance().paint(graphics);
+                            SoundManager.getInstance().paint(graphics);
+                            NoticeQueue.getInstance().paint(graphics);
+                        }
+                        return;
+                    }
+                    if (!GameManager.getInstance().isLoaded()) {
+                        return;
+                    }
+                    MessageLog.getInstance().paint(graphics);
+                    SoundManager.getInstance().paint(graphics);
+                    NoticeQueue.getInstance().paint(graphics);
+                    TipQueue.getInstance().paint(graphics);
+                    return;
+                } catch (Exception e) {
+                    Log.error(e);
+                    return;
+                }
+            }
+            return;
+        } catch (Exception e) {
+            Log.error(e);
+        }
+    }
+
+    @Override
+    public final void onPointerMoved(int x, int y) {
+        try {
+            lastActionTime = System.currentTimeMillis();
+            if (GameData.getInstance().client != null) {
+                Stage stage = GameData.getInstance().client.focusedStage;
+                int pointerY = y;
+                int pointerX = x;
+                Stage current = stage;
+                try {
+                    ActionEvent action;
+                    // Once a drag has a focus, later moves go to it only, in coordinates relative
+                    // to the focused sprite.
+                    if (current.focus != null) {
+                        current.focus.bounds.drag(current.canvas, pointerX - current.focus.x, pointerY - current.focus.y);
+                        return;
+                    }
+                    // The topmost child with active bounds decides the hit
+                    for (int i = current.objects.size() - 1; i >= 0; i--) {
+                        Sprite object = (Sprite) current.objects.elementAt(i);
+                        // Children are checked from the last to the first; the first one with an
+                        // active bounds index ends the search, even when its hit test finds no
+                        // target.
+                        if (object.bounds != null && object.bounds.activeIndex >= 0) {
+                            action = object.bounds.hitTest(pointerX - object.x, pointerY - object.y);
+                            if (action != null && action.target != null) {
+                                current.focus = object;
+                                current.canvas = action.target;
+                            }
+                            return;
+                        }
+                    }
+                    // The stage's own bounds are tried only when no child has active bounds.
+                    if (current.bounds != null && current.bounds.activeIndex >= 0) {
+                        action = current.bounds.hitTest(pointerX - current.x, pointerY - current.y);
+                        if (action != null && action.target != null) {
+                            current.focus = current;
+                            current.canvas = action.target;
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.error(e);
+                }
+            }
+        } catch (Exception e) {
+            Log.error(e);
+        }
+    }
+
+    @Override
+    public final void onPointerPressed(int x, int y) {
+        try {
+            lastActionTime = System.currentTimeMillis();
+            // A press arriving while the pointer is still down first releases at the last pressed
+            // point, so press and release always pair up.
+            if (this.pointerDown) {
+                onPointerReleased(this.pointer.x, this.pointer.y);
+            }
+            this.pointerDown = true;
+            this.pointer.set(x, y);
+            if (GameData.getInstance().client != null) {
+                GameClient game = GameData.getInstance().client;
+                game.focusedStage.handlePointerPressed(x, y);
+            }
+        } catch (Exception e) {
+            Log.error(e);
+        }
+    }
+
+    @Override
+    public final void onPointerReleased(int x, int y) {
+        try {
+            lastActionTime = System.currentTimeMillis();
+            this.pointerDown = false;
+            if (GameData.getInstance().client != null) {
+                GameData.getInstance().client.releasePointer(x, y);
+            }
+        } catch (Exception e) {
+            Log.error(e);
+        }
+    }
+}

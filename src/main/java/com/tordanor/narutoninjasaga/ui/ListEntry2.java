@@ -1,0 +1,13 @@
+package com.tordanor.narutoninjasaga.ui;
+
+import java.util.Comparator;
+
+public final class ListEntry2 {
+    /**
+     * Shared comparator used to sort entries.
+     */
+    public static Comparator comparator = new EntryComparator();
+    public byte type;
+    public String name;
+    public boolean enabled;
+}

@@ -1,0 +1,28 @@
+package com.tordanor.narutoninjasaga.ui;
+
+import com.tordanor.narutoninjasaga.game.GameData;
+import com.tordanor.narutoninjasaga.game.ItemTemplate;
+
+/**
+ * Holds a count of one item template, indexed into GameData's itemTemplates.
+ */
+public final class SlotCounter {
+    public boolean fresh;
+    public int count;
+    private int itemIndex;
+
+    public SlotCounter(int itemIndex) {
+        this.itemIndex = itemIndex;
+    }
+
+    public final ItemTemplate getData() {
+        return GameData.getInstance().itemTemplates[this.itemIndex];
+    }
+
+    /**
+     * Full once count reaches the template's maxCount.
+     */
+    public final boolean isFull() {
+        return this.count >= this.getData().maxCount;
+    }
+}

@@ -1,0 +1,11 @@
+package com.tordanor.narutoninjasaga.ui;
+
+/**
+ * Plain data holder with a position, its sprite parts and an owner.
+ */
+public final class TileInfo {
+    public short posX;
+    public short posY;
+    public MonsterSprite[] parts;
+    public ShapeCollision owner;
+}
