@@ -5,7 +5,6 @@ import java.util.Comparator;
 final class RankEntryComparator implements Comparator {
     @Override
     public final int compare(Object obj1, Object obj2) {
-        // Plain subtraction can overflow for scores far apart and give the wrong sign.
-        return ((RankEntry) obj1).score - ((RankEntry) obj2).score;
+        return Integer.compare(((RankEntry) obj1).score, ((RankEntry) obj2).score);
     }
 }
