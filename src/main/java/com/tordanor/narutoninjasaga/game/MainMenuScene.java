@@ -1,13 +1,15 @@
 package com.tordanor.narutoninjasaga.game;
 
+import com.tordanor.narutoninjasaga.engine.GameApp;
 import com.tordanor.narutoninjasaga.ui.ActionEvent;
 import com.tordanor.narutoninjasaga.ui.BackgroundEffect;
+import com.tordanor.narutoninjasaga.ui.ExitScreen;
 import com.tordanor.narutoninjasaga.ui.Graphics;
 import com.tordanor.narutoninjasaga.ui.Sprite;
 
 import java.util.Vector;
 
-public class MainMenuScene extends Scene {
+public class MainMenuScene extends GameClient {
 	private BackgroundEffect[] sprites;
 
 	public MainMenuScene() {
@@ -17,11 +19,12 @@ public class MainMenuScene extends Scene {
 			this.sprites[i] = new BackgroundEffect(2, 1, 0, 1, i, this.sprites.length,
 					GameData.getInstance().screenWidth, GameData.getInstance().screenHeight);
 		}
-		if (GameSettings.getInstance().getValue(18) > 1) {
-			GameSettings.getInstance().setValue(18, 1);
+		if (FlagManager.getInstance().getValue(18) > 1) {
+			FlagManager.getInstance().setValue(18, 1);
 		}
 	}
 
+	@Override
 	public void onShow() {
 	}
 
@@ -45,20 +48,20 @@ public class MainMenuScene extends Scene {
 	}
 
 	@Override
-	public void render(final Graphics g) {
+	public void paint(final Graphics g) {
 		try {
-			if (Launcher.getInstance().countdown > 0) {
-				final Launcher launcher = Launcher.getInstance();
-				--launcher.countdown;
-				if (Launcher.getInstance().countdown == 0) {
-					GameData.getInstance().onCountdownFinished();
+			if (GameData.getInstance().exitTimer > 0) {
+				final GameData data = GameData.getInstance();
+				--data.exitTimer;
+				if (GameData.getInstance().exitTimer == 0) {
+					GameData.getInstance().logout();
 					return;
 				}
 			}
-			g.drawRegion(Launcher.backgroundImage, 0, 0, Launcher.backgroundImage.width, Launcher.backgroundImage.height, 0,
-					GameData.getInstance().screenWidth / 2, GameData.getInstance().screenHeight / 2, Graphics.getHCenter(),
-					Graphics.getVCenter(), 3);
-			if (!(this instanceof PlainMenuScene)) {
+			g.drawRegion(GameApp.backgroundImage, 0, 0, GameApp.backgroundImage.width, GameApp.backgroundImage.height, 0,
+					GameData.getInstance().screenWidth / 2, GameData.getInstance().screenHeight / 2, Graphics.viewWidth(),
+					Graphics.viewHeight(), 3);
+			if (!(this instanceof ExitScreen)) {
 				for (int i = 0; i < this.sprites.length; ++i) {
 					this.sprites[i].paint(g);
 				}
@@ -68,19 +71,18 @@ public class MainMenuScene extends Scene {
 	}
 
 	@Override
-	public Vector getPendingItems() {
+	public Vector getButtons() {
 		return new Vector();
 	}
 
 	@Override
-	public void onKey(final int key) {
+	public void onTick(final int key) {
 	}
 
 	@Override
-	public void onEvent(final ActionEvent actionEvent, final int x, final int n) {
+	public void handleEvent(final ActionEvent actionEvent, final int x, final int n) {
 		if (actionEvent.id == 2002) {
-			Launcher.getInstance();
-			Launcher.quit();
+			GameApp.quit();
 		}
 	}
 

@@ -95,11 +95,11 @@ public final class NetworkSession {
 		case -86: {
 			this.outQueue.clear();
 			getInstance().disconnect();
-			GameData.getInstance().setScreen(LoginScreen.getInstance());
+			GameData.getInstance().setScene(LoginScreen.getInstance());
 			return;
 		}
 		case -84: {
-			GameManager.getInstance().updatePosition(packetReader.stream.readInt(),
+			GameManager.getInstance().moveObject(packetReader.stream.readInt(),
 					packetReader.stream.readShort(),
 					packetReader.stream.readShort(), true);
 			return;
@@ -115,7 +115,7 @@ public final class NetworkSession {
 			break;
 		}
 		case 123: {
-			GameManager.getInstance().updatePosition(packetReader.stream.readInt(),
+			GameManager.getInstance().moveObject(packetReader.stream.readInt(),
 					packetReader.stream.readShort(),
 					packetReader.stream.readShort(), false);
 			return;
@@ -295,11 +295,11 @@ public final class NetworkSession {
 	private static void handleSpecial(final Packet packet) throws IOException {
 		switch (packet.type) {
 		case 1: {
-			resources.save("tree_" + packet.readShort(),resources.toBytes(packet.readString()));
+			Preferences.putBytes("tree_" + packet.readShort(), packet.readString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
 			break;
 		}
 		case 3: {
-			resources.save("arr_map_" + packet.readShort(),packet.reader.readRemaining());
+			Preferences.putBytes("arr_map_" + packet.readShort(), packet.reader.readRemaining());
 			break;
 		}
 		case 4: {

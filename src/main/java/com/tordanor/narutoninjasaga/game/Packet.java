@@ -129,6 +129,15 @@ public final class Packet implements Cloneable{
 		return this.reader.stream.readUnsignedShort();
 	}
 	
+	/** An unsigned 16-bit value (u16), e.g. the quest progress of the player info. */
+	public final int readUnsigned() {
+		try {
+			return this.reader.stream.readUnsignedShort();
+		} catch (Throwable ex) {
+			throw sneakyThrow(ex);
+		}
+	}
+
 	public final long readLong() {
 		try {
 			return this.reader.stream.readLong();
@@ -206,6 +215,27 @@ public final class Packet implements Cloneable{
 			NetworkSession.getInstance().enqueue(this);
 			close();
 		}
+	}
+
+	/**
+	 * A message of command id type with an empty body, the same as new Packet(type); the three
+	 * names are the ones different screens use.
+	 */
+	public static Packet createMessage(byte type) {
+		return new Packet(type);
+	}
+
+	public static Packet create(byte type) {
+		return new Packet(type);
+	}
+
+	public static Packet createByteMessage(byte type) {
+		return new Packet(type);
+	}
+
+	/** Sends the message if the session is up (see sendIfConnected). */
+	public final void send() {
+		sendIfConnected();
 	}
 
 	public static Packet createByteMessage125(byte type) {

@@ -12,20 +12,25 @@ import java.io.InputStream;
 public final class PacketReader
 {
 	public DataInputStream stream;
+	/** The same stream, under the name some readers use. */
+	public DataInputStream input;
 
 	public PacketReader(DataInputStream dis) {
 		this.stream = null;
 		this.stream = dis;
+		this.input = dis;
 	}
 
 	public PacketReader(InputStream stream) {
 		this.stream = null;
 		this.stream = new DataInputStream(stream);
+		this.input = this.stream;
 	}
 
 	public PacketReader(byte[] data) {
 		this.stream = null;
 		this.stream = new DataInputStream(new ByteArrayInputStream(data));
+		this.input = this.stream;
 	}
 
 	public final short readUnsignedByte() {
@@ -83,6 +88,16 @@ public final class PacketReader
 		} catch (Throwable ex) {
 			throw sneakyThrow(ex);
 		}
+	}
+
+	/** readByteArray under the name the voice reader uses. */
+	public final byte[] readData() {
+		return readByteArray();
+	}
+
+	/** readString under the name the player readers use. */
+	public final String readUTF() {
+		return readString();
 	}
 
 	public final void close() {

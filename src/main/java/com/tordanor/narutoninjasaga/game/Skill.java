@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.game;
 
 import com.tordanor.narutoninjasaga.text.GameText;
-import com.tordanor.narutoninjasaga.ui.Actor;
+import com.tordanor.narutoninjasaga.ui.Summon;
 import com.tordanor.narutoninjasaga.ui.ItemData2;
 import com.tordanor.narutoninjasaga.ui.OptionsScreen;
 import com.tordanor.narutoninjasaga.ui.ZOrderAscendingComparator;
@@ -52,19 +52,19 @@ public final class Skill implements Cloneable {
 		return getTemplate().type == 1;
 	}
 
-	public final boolean tryUse(final Actor holder) {
-		if ((expireTime < Log.currentTime()) && (holder.mana >= this.range)) {
+	public final boolean tryUse(final Summon holder) {
+		if ((expireTime < Log.currentTime()) && (holder.mp >= this.range)) {
 			hitCount = 0;
             return true;
         }
 		if ((++hitCount) >= 2) {
 			hitCount = 0;
 		}
-		if ((holder.maxMana < this.range) && holder.isPlayer()) {
-			GameData.getInstance().messageBox.addMessage(GameText.cannotUseSkill + " " + this.getTemplate().name, -65536);
-		} else if (OptionsScreen.confirmed && (holder.mana < this.range) && holder.isPlayer()) {
+		if ((holder.maxMp < this.range) && holder.isPlayer()) {
+			GameData.getInstance().messageBox.showMessage(GameText.notEnoughMpText + " " + this.getTemplate().name, -65536);
+		} else if (OptionsScreen.confirmed && (holder.mp < this.range) && holder.isPlayer()) {
 			OptionsScreen.confirmed = false;
-			GameData.getInstance().messageBox.addMessage(GameText.cannotUseSkill + " " + this.getTemplate().name, -65536);
+			GameData.getInstance().messageBox.showMessage(GameText.notEnoughMpText + " " + this.getTemplate().name, -65536);
 		}
         return false;
 	}

@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.core.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
@@ -46,53 +46,53 @@ public final class AmountDialog extends MidDialog {
     }
 
     @Override
-    public final void onEvent(int id, Object data, Sprite sender) {
+    public final void onMessage(int id, Object data, Sprite sender) {
     }
 
     @Override
-    public final void onTimer(int ticks) {
+    public final void onTick(int ticks) {
     }
 
     @Override
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         drawFrame(g, 0, 0, width, height, 80, 55, 56);
         // Each mode shows one cost with its unit label; mode 0 uses costThree and unitLabels[2],
         // mode 2 uses costOne and unitLabels[0]. Any other mode draws only the frame.
         switch (mode) {
             case 0:
-                TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.quantityLabel + Log.formatCount(costThree) + " " + GameText.unitLabels[2], 10, 28, 0, -1, -16777216);
-                TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameText.amountLabel, GameText.unitLabels[2]), 10, 50, 0, -1, -16777216);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.quantityLabel + Log.formatNumber(costThree) + " " + GameText.currencyNames[2], 10, 28, 0, -1, -16777216);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameText.enterAmountPrompt, GameText.unitLabels[2]), 10, 50, 0, -1, -16777216);
                 break;
             case 1:
-                TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.quantityLabel + Log.formatCount(costFour) + " " + GameText.unitLabels[3], 10, 28, 0, -1, -16777216);
-                TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameText.amountLabel, GameText.unitLabels[3]), 10, 50, 0, -1, -16777216);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.quantityLabel + Log.formatNumber(costFour) + " " + GameText.currencyNames[3], 10, 28, 0, -1, -16777216);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameText.enterAmountPrompt, GameText.unitLabels[3]), 10, 50, 0, -1, -16777216);
                 break;
             case 2:
-                TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.quantityLabel + Log.formatCount(costOne) + " " + GameText.unitLabels[0], 10, 28, 0, -1, -16777216);
-                TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameText.amountLabel, GameText.unitLabels[0]), 10, 50, 0, -1, -16777216);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.quantityLabel + Log.formatNumber(costOne) + " " + GameText.currencyNames[0], 10, 28, 0, -1, -16777216);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameText.enterAmountPrompt, GameText.unitLabels[0]), 10, 50, 0, -1, -16777216);
                 break;
             case 3:
-                TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.quantityLabel + Log.formatCount(costTwo) + " " + GameText.unitLabels[1], 10, 28, 0, -1, -16777216);
-                TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameText.amountLabel, GameText.unitLabels[1]), 10, 50, 0, -1, -16777216);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.quantityLabel + Log.formatNumber(costTwo) + " " + GameText.currencyNames[1], 10, 28, 0, -1, -16777216);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameText.enterAmountPrompt, GameText.unitLabels[1]), 10, 50, 0, -1, -16777216);
         }
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
     }
 
     @Override
-    public final Vector createButtons() {
+    public final Vector getButtons() {
         // The inherited buttons are discarded; one area covering the whole dialog takes all
         // clicks.
-        super.createButtons();
+        super.getButtons();
         Vector buttons = new Vector();
         buttons.addElement(new ActionEvent(0, 0, 0, width, height, titleBar, this));
         return buttons;
     }
 
     @Override
-    public final void onClick(ActionEvent button, int index, int direction) {
+    public final void handleEvent(ActionEvent button, int index, int direction) {
         try {
             switch (button.id) {
                 case 100:
@@ -106,7 +106,7 @@ public final class AmountDialog extends MidDialog {
                         // stays open and a failure message shows.
                         dialog.goBack();
                     } catch (Exception e) {
-                        GameData.getGame().messages.show(GameText.failText, -1);
+                        GameData.getInstance().messageBox.showMessage(GameText.invalidValueText, -1);
                     }
             }
         } catch (Exception ex) {

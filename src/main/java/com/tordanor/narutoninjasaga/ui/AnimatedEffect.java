@@ -2,7 +2,7 @@ package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.EffectTemplate;
 import com.tordanor.narutoninjasaga.game.FlagManager;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Renderer;
@@ -95,7 +95,7 @@ public final class AnimatedEffect extends MapEntity {
         short[] size;
         try {
             // When flag 11 is set, only the pinned effect draws.
-            if ((!FlagManager.getInstance().isEnabled(11) || this.spriteId == GameManager.getInstance().pinnedEffect.id) && !isExpired() && getTemplate() != null && this.frame >= 0 && this.frame < getTemplate().frames.length) {
+            if ((!FlagManager.getInstance().getFlag(11) || this.spriteId == GameManager.getInstance().pinnedEffect.id) && !isExpired() && getTemplate() != null && this.frame >= 0 && this.frame < getTemplate().frames.length) {
                 if (this.tint > 0) {
                     switch (this.tint) {
                         case 1:

@@ -24,7 +24,7 @@ public final class AudioLoader implements Runnable {
         try {
             byte[] audioData;
             // If decoding yields null, nothing is played.
-            if ((audioData = Log.decode(packet.reader.readData())) != null) {
+            if ((audioData = Log.decompress(packet.reader.readData())) != null) {
                 // 16-bit little-endian samples
                 short[] shorts = new short[audioData.length / 2];
                 ByteBuffer.wrap(audioData).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shorts);

@@ -1,9 +1,8 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.MainMenuScene;
-import com.tordanor.narutoninjasaga.engine.SceneNavigator;
 import java.util.Vector;
 
 /**
@@ -75,15 +74,15 @@ public abstract class BaseDialog extends Stage {
     }
 
     @Override
-    public final void refresh() {
+    public final void prepare() {
     }
 
     @Override
-    public void onTouch(ActionEvent event, int x, int y) {
+    public void handleEvent(ActionEvent event, int x, int y) {
     }
 
     @Override
-    public Vector controls() {
+    public Vector getButtons() {
         Vector areas;
         if (this.camera == null) {
             this.camera = new MapCamera(this.width, 28);
@@ -95,7 +94,7 @@ public abstract class BaseDialog extends Stage {
     }
 
     @Override
-    public final void onMessage(int id, Object data, Sprite source) {
+    public final void sendMessage(int id, Object data, Sprite source) {
         if (source instanceof Widget) {
             Widget widget = (Widget) source;
             switch (id) {
@@ -103,17 +102,17 @@ public abstract class BaseDialog extends Stage {
                     this.closeDialog();
                     return;
                 case -10:
-                    SceneNavigator.clearStack();
-                    SceneNavigator.resume();
+                    GameData.getInstance().clearStack();
+                    GameData.getInstance().resume();
                     return;
                 case -9:
                     // Pressing -9 while the main menu is already current acts like back instead of
                     // opening another menu.
-                    if (GameData.getInstance().currentScene instanceof MainMenuDialog) {
+                    if (GameData.getInstance().messageBox instanceof TitleScreen) {
                         this.goBack();
                     } else {
                         MainMenuScene scene;
-                        (scene = MainMenuDialog.create()).init();
+                        (scene = TitleScreen.create()).onShow();
                         GameData.getInstance().setScene(scene);
                     }
 
@@ -124,7 +123,7 @@ public abstract class BaseDialog extends Stage {
                 case -4:
                 case -3:
                 case -1:
-                    this.client.dispatchMessage(id, data, source);
+                    this.client.sendMessage(id, data, source);
                     return;
                 case -7:
                     this.goBack();
@@ -133,9 +132,9 @@ public abstract class BaseDialog extends Stage {
                     // Unknown ids go to the widget's parent: as a zero-area touch when there is no
                     // data, otherwise as a message.
                     if (data == null) {
-                        widget.parent.onTouch(new ActionEvent(id, 0, 0, 0, 0, null, source), 0, 0);
+                        widget.parent.handleEvent(new ActionEvent(id, 0, 0, 0, 0, null, source), 0, 0);
                     } else {
-                        widget.parent.handleMessage(id, data, source);
+                        widget.parent.onMessage(id, data, source);
                     }
 
             }
@@ -143,7 +142,7 @@ public abstract class BaseDialog extends Stage {
     }
 
     @Override
-    public void onCommand(int id, Object data) {
+    public void onMessage(int id, Object data) {
     }
 
     /**
@@ -153,7 +152,7 @@ public abstract class BaseDialog extends Stage {
     public final void goBack() {
         this.onClose();
         this.client.popTo(this.depth);
-        if (GameData.getInstance().currentScene.stage.depth == 0) {
+        if (GameData.getInstance().messageBox.currentScene.depth == 0) {
             GameData.getInstance().busy = false;
         }
 

@@ -25,7 +25,7 @@ public abstract class BaseWidgetPanel extends Widget {
             if (buttons[i] != null) {
                 this.applyOffset(g, offsetX, offsetY);
                 g.translate(buttons[i].x, buttons[i].y);
-                buttons[i].draw(g);
+                buttons[i].paint(g);
             }
         }
 

@@ -43,7 +43,7 @@ public class BaseWindow extends InventoryPanel {
 		this.addTabs(tabs, 88, 3);
 		this.recipientField = this.createInputField(this.x + 65 - this.x, this.y + this.getTitleHeight() + 5 - this.y, 175, "", this, 0);
 		this.recipientField.maxLength = 26;
-		this.recipientField.setHint(GameText.recipientHint);
+		this.recipientField.setHint(GameText.enterRecipientHint);
 		this.recipientField.setSize(175, 21);
 		// Compose controls go on page getPages() - 1. The action and back buttons go on the last
 		// page.
@@ -83,7 +83,7 @@ public class BaseWindow extends InventoryPanel {
 			}
 		} catch (Exception e) {
 			Exception error = e;
-			Log.log(e);
+			Log.error(e);
 		} finally {
 			if (reader != null) {
 				reader.close();
@@ -125,7 +125,7 @@ public class BaseWindow extends InventoryPanel {
 					-6488, -10275328);
 			TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.messageLabel, 60, this.getTitleHeight() + 63, 1,
 					-6488, -10275328);
-			TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.amountLabel, 60, this.height - 68, 1, -6488,
+			TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.enterSilverPrompt, 60, this.height - 68, 1, -6488,
 					-10275328);
 			TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.attachmentLabel, 204, this.height - 68, 1, -6488,
 					-10275328);
@@ -169,16 +169,16 @@ public class BaseWindow extends InventoryPanel {
 	}
 
 	@Override
-	public void onTouch(ActionEvent event, int touchX, int touchY) {
+	public void handleEvent(ActionEvent event, int touchX, int touchY) {
 		// Reset on every touch. Only case 2000 sets it again.
 		this.showAttached = false;
 		if (this.pager.currentTab == this.getPages() && event.id == 0) {
-			this.returnItems();
+			this.onClose();
 		}
 
-		super.onTouch(event, touchX, touchY);
+		super.handleEvent(event, touchX, touchY);
 		if (this.pager.currentTab == this.getPages() - 1) {
-			Log.debug(String.valueOf(event.id));
+			Log.error(String.valueOf(event.id));
 			Vector receiverList;
 			Packet packet;
 			int popupX;
@@ -194,7 +194,7 @@ public class BaseWindow extends InventoryPanel {
 					// and 490 is reported as available.
 					if (PlayerData.getInstance().silver < amount + 10) {
 						GameData.getInstance().messageBox.showMessage(Log.format(
-								GameText.notEnoughSilverFormat, Log.formatInt(PlayerData.getInstance().silver - 10)), -65536);
+								GameText.notEnoughSilverToSendText, Log.formatNumber(com.tordanor.narutoninjasaga.ui.GameData.getInstance().silver - 10)), -65536);
 						return;
 					}
 
@@ -225,12 +225,12 @@ public class BaseWindow extends InventoryPanel {
 					if (this.attachedItem == null) {
 						packet.writeShort(-1);
 					} else {
-						packet.writeShort(this.attachedItem.slot);
+						packet.writeShort(this.attachedItem.index);
 					}
 
 					packet.sendIfConnected();
 				} catch (Exception e) {
-					Log.log(e);
+					Log.error(e);
 				}
 				break;
 			case 1003:
@@ -258,10 +258,10 @@ public class BaseWindow extends InventoryPanel {
 	}
 
 	@Override
-	public void returnItems() {
-		super.returnItems();
+	public void onClose() {
+		super.onClose();
 		if (this.attachedItem != null) {
-			PlayerData.getInstance().inventory[this.attachedItem.slot] = this.attachedItem;
+			com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[this.attachedItem.index] = this.attachedItem;
 			this.attachedItem = null;
 		}
 

@@ -11,6 +11,8 @@ public final class ByteWriter
 {
 
     public DataOutputStream output;
+    /** The same stream, under the name Packet uses. */
+    public DataOutputStream stream;
     public ByteArrayOutputStream buffer;
 
     public ByteWriter(DataOutputStream os)
@@ -18,6 +20,7 @@ public final class ByteWriter
         buffer = null;
         output = null;
         output = os;
+        stream = os;
     }
 
     public ByteWriter()
@@ -26,6 +29,7 @@ public final class ByteWriter
         output = null;
         buffer = new ByteArrayOutputStream();
         output = new DataOutputStream(buffer);
+        stream = output;
     }
 
     public final void writeByte(int value)
@@ -93,7 +97,7 @@ public final class ByteWriter
         }
         catch (Exception e)
         {
-            Log.report(e);
+            Log.error(e);
         }
     }
 
@@ -103,12 +107,13 @@ public final class ByteWriter
         {
             // Only valid for the no-argument constructor; with a stream passed in, buffer is null
             // and this throws, which is logged.
-            Preferences.save(filename, buffer.toByteArray());
+            Preferences.putBytes(filename, buffer.toByteArray());
             if (output != null)
             {
                 output.close();
                 // Fields are nulled so a later close() does nothing.
                 output = null;
+                stream = null;
             }
             if (buffer != null)
             {
@@ -119,7 +124,7 @@ public final class ByteWriter
         }
         catch (Exception e)
         {
-            Log.report(e);
+            Log.error(e);
         }
     }
 

@@ -27,7 +27,7 @@ public final class ChannelSettingsScreen extends MidDialog {
         setDialogSize(250, 200);
         this.client = parent;
 
-        Button button0 = addButton(GameText.defaultsLabel, 2001);
+        Button button0 = addButton(GameText.defaultLabel, 2001);
         button0.setPosition(button0.x, button0.y - 5);
 
         channelToggles = new CheckBox[14];
@@ -63,7 +63,7 @@ public final class ChannelSettingsScreen extends MidDialog {
     }
 
     @Override
-    public final void onTabChanged(int index) {
+    public final void onTick(int index) {
     }
 
     @Override
@@ -80,8 +80,8 @@ public final class ChannelSettingsScreen extends MidDialog {
     }
 
     @Override
-    public final Vector getWidgets() {
-        super.getWidgets();
+    public final Vector getButtons() {
+        super.getButtons();
         Vector vector = new Vector();
 
         // Only one area, covering the whole dialog, is returned.
@@ -90,7 +90,7 @@ public final class ChannelSettingsScreen extends MidDialog {
     }
 
     @Override
-    public final void onEvent(ActionEvent actionevent, int itemIndex, int nationalId) {
+    public final void handleEvent(ActionEvent actionevent, int itemIndex, int nationalId) {
         switch (actionevent.id) {
         // Resets four flags and the channels, then saves, so the stored bytes are the defaults.
         case 2001:
@@ -107,7 +107,7 @@ public final class ChannelSettingsScreen extends MidDialog {
     }
 
     @Override
-    public final void onItemChanged(int index, Object obj, Sprite hudobj) {
+    public final void onMessage(int index, Object obj, Sprite hudobj) {
         switch(index) {
             case 8:
                 FlagManager.getInstance().setFlag(20, channelToggles[index].checked);
@@ -119,10 +119,10 @@ public final class ChannelSettingsScreen extends MidDialog {
                 FlagManager.getInstance().setFlag(21, channelToggles[index].checked);
                 break;
             case 11:
-                // Sound and vibration flags also update the options screen and the Sound player.
+                // Music and sound flags also update the options screen and the Sound player.
                 FlagManager.getInstance().setFlag(1, channelToggles[index].checked);
                 OptionsScreen.getInstance().refreshToggles();
-                Sound.getInstance().setVibrationEnabled(channelToggles[index].checked);
+                Sound.getInstance().setMusicEnabled(channelToggles[index].checked);
                 break;
             case 12:
                 FlagManager.getInstance().setFlag(22, channelToggles[index].checked);
@@ -152,7 +152,7 @@ public final class ChannelSettingsScreen extends MidDialog {
             resetChannels();
 
             // load
-            byte[] _tmp = Preferences.loadBytes("chanels");
+            byte[] _tmp = Preferences.getBytes("chanels");
             // use the saved configuration only if it matches the current size
             if (_tmp != null && _tmp.length == ChannelStore.channels.length) {
                 for (int i=0; i<_tmp.length; ++i) {
@@ -210,6 +210,6 @@ public final class ChannelSettingsScreen extends MidDialog {
 
     private static void saveChannels() {
         // save
-        Preferences.saveBytes("chanels", ChannelStore.channels);
+        Preferences.putBytes("chanels", ChannelStore.channels);
     }
 }

@@ -94,20 +94,20 @@ public final class CharacterPickerScreen extends InventoryPanel {
             }
             case 2: 
             case 3: {
-                this.tabNames = GameText.tabNamesAll;
+                this.tabNames = GameText.groceryShopNames;
                 this.modeCodes = new byte[]{2, 3};
                 break;
             }
             case 4: 
             case 5: {
-                this.tabNames = GameText.tabNamesAll;
+                this.tabNames = GameText.restaurantShopNames;
                 this.modeCodes = new byte[]{4, 5};
                 break;
             }
         }
         super.client = screen;
         this.interactive = false;
-        this.tabBar = new ItemListPanel(new ItemData(1001, this.tabNames), 5, this.getRowHeight(), super.width - 8 - 2, listHeight, this);
+        this.tabBar = new ItemListPanel(new ItemData(1001, this.tabNames), 5, this.getTitleHeight(), super.width - 8 - 2, listHeight, this);
         this.pageBuilt = new boolean[this.tabNames.length];
         this.ninjas = new Item[this.tabNames.length][];
         this.ninjaLabels = new Button[this.tabNames.length][];
@@ -131,7 +131,7 @@ public final class CharacterPickerScreen extends InventoryPanel {
         }
         this.pageBuilt[n] = false;
         this.ninjas[n] = new Item[GameManager.getInstance().monsters.size()];
-        this.grids2[n] = new GridScrollableList((byte)1, 7, this.getRowHeight() + 3 + 22, this.cellWidth * 3, this.cellHeight * 3, this.cellHeight, Log.ceilDiv(this.ninjas[n].length, 3), 3);
+        this.grids2[n] = new GridScrollableList((byte)1, 7, this.getTitleHeight() + 3 + 22, this.cellWidth * 3, this.cellHeight * 3, this.cellHeight, Log.ceilDiv(this.ninjas[n].length, 3), 3);
         this.ninjaLabels[n] = new Button[this.ninjas[n].length];
         this.slotButtons[n] = new ScrollableList[this.ninjas[n].length];
         int index = 0;
@@ -155,8 +155,8 @@ public final class CharacterPickerScreen extends InventoryPanel {
     }
 
     @Override
-    public final void onTabChanged(int n) {
-        super.onTabChanged(n);
+    public final void selectTab(int n) {
+        super.selectTab(n);
         if (this.tabBar != null) {
             if (this.viewState.state == 0) {
                 this.tabBar.select(this.tabBar.model.level);
@@ -166,7 +166,7 @@ public final class CharacterPickerScreen extends InventoryPanel {
     }
 
     @Override
-    public final void onKeyPressed(int n) {
+    public final void onTick(int n) {
     }
 
     @Override
@@ -200,7 +200,7 @@ public final class CharacterPickerScreen extends InventoryPanel {
                         item = this.ninjas[this.tabBar.model.level][index];
                         TextRenderer.drawText(TextRenderer.slot5, graphics, Log.truncate(item.getDefinition().name, 28), x + 5, y + 39, 0, -6488, -10275328);
                         this.drawLabelAt(graphics, baseX + this.ninjaLabels[this.tabBar.model.level][index].x, baseY + this.ninjaLabels[this.tabBar.model.level][index].y);
-                        TextRenderer.drawText(TextRenderer.slot5, graphics, new StringBuffer().append(GameText.countLabel).append(" ").append(Log.formatNumber(this.ninjas[this.tabBar.model.level][index].getCount())).toString(), 0, -6, 0, -1, -11184811);
+                        TextRenderer.drawText(TextRenderer.slot5, graphics, new StringBuffer().append(GameText.quantityLabel).append(" ").append(Log.formatNumber(this.ninjas[this.tabBar.model.level][index].getCount())).toString(), 0, -6, 0, -1, -11184811);
                         this.ninjaLabels[this.tabBar.model.level][index].paint(graphics);
                         this.drawLabelAt(graphics, baseX, baseY);
                     }
@@ -218,7 +218,7 @@ public final class CharacterPickerScreen extends InventoryPanel {
     public final void update() {
         super.update();
         if (this.viewState.state == 0) {
-            this.tabBar.update();
+            this.tabBar.refresh();
             if (this.pageBuilt[this.tabBar.model.level]) {
                 return;
             }
@@ -239,18 +239,18 @@ public final class CharacterPickerScreen extends InventoryPanel {
             if (GameManager.getInstance().frameCounter == 3 && (this.mode8 == 4 || this.mode8 == 5)) {
                 if (GameManager.getInstance().mode == 0) {
                     int x = super.x + 80;
-                    GameData.getInstance().cursor.setPosition(x, super.y + 80);
+                    GameData.getInstance().tutorialArrow.setPosition(x, super.y + 80);
                 } else if (GameManager.getInstance().mode == 1) {
-                    GameData.getInstance().cursor.setPosition(super.x + super.width - 10, super.y + 10);
+                    GameData.getInstance().tutorialArrow.setPosition(super.x + super.width - 10, super.y + 10);
                 }
-                GameData.getInstance().cursor.visible = true;
+                GameData.getInstance().tutorialArrow.visible = true;
             }
         }
     }
 
     @Override
-    public final Vector getWidgets() {
-        Vector<ActionEvent> vector = super.getWidgets();
+    public final Vector getButtons() {
+        Vector<ActionEvent> vector = super.getButtons();
         if (this.viewState.state == 0) {
             if (this.pageBuilt[this.tabBar.model.level]) {
                 vector.addElement(this.tabBar.getSelected());
@@ -268,16 +268,16 @@ public final class CharacterPickerScreen extends InventoryPanel {
                     this.slotButtons[this.tabBar.model.level][i].y = (short)y;
                     // Ids 2000+i belong to labels and 3000+i to icons. They stay apart only while
                     // a tab holds fewer than 1000 items.
-                    vector.addElement(new ActionEvent(i + 2000, this.slotButtons[this.tabBar.model.level][i].x, this.slotButtons[this.tabBar.model.level][i].y, this.slotButtons[this.tabBar.model.level][i].x + this.slotButtons[this.tabBar.model.level][i].width, this.slotButtons[this.tabBar.model.level][i].y + this.slotButtons[this.tabBar.model.level][i].height, (Widget)this.slotButtons[this.tabBar.model.level][i], this));
+                    vector.addElement(new ActionEvent(i + 2000, this.slotButtons[this.tabBar.model.level][i].x, this.slotButtons[this.tabBar.model.level][i].y, this.slotButtons[this.tabBar.model.level][i].x + this.slotButtons[this.tabBar.model.level][i].width, this.slotButtons[this.tabBar.model.level][i].y + this.slotButtons[this.tabBar.model.level][i].height, this.slotButtons[this.tabBar.model.level][i], this));
                     // Label offset (40, 14) minus (35, 9) gives (5, 5), the 28x28 icon drawn by
                     // drawCell.
-                    vector.addElement(new ActionEvent(i + 3000, x - 35, y - 9, x - 35 + 28, y - 9 + 28, (Widget)this.grids2[this.tabBar.model.level], this));
+                    vector.addElement(new ActionEvent(i + 3000, x - 35, y - 9, x - 35 + 28, y - 9 + 28, this.grids2[this.tabBar.model.level], this));
                 }
                 ++i;
             }
             vector.addElement(this.tabBar.getSelected());
             // Covers the whole grid for scrolling.
-            vector.addElement(new ActionEvent(1002, this.grids2[this.tabBar.model.level].x, this.grids2[this.tabBar.model.level].y, this.grids2[this.tabBar.model.level].x + this.grids2[this.tabBar.model.level].width, this.grids2[this.tabBar.model.level].y + this.grids2[this.tabBar.model.level].height, (Widget)this.grids2[this.tabBar.model.level], this));
+            vector.addElement(new ActionEvent(1002, this.grids2[this.tabBar.model.level].x, this.grids2[this.tabBar.model.level].y, this.grids2[this.tabBar.model.level].x + this.grids2[this.tabBar.model.level].width, this.grids2[this.tabBar.model.level].y + this.grids2[this.tabBar.model.level].height, this.grids2[this.tabBar.model.level], this));
         }
         return vector;
     }

@@ -54,12 +54,12 @@ public final class CheckBox extends Widget
     }
 
     @Override
-    public final void tick()
+    public final void update()
     {
     }
 
     @Override
-    public final void render( Graphics l1 )
+    public final void paint( Graphics l1 )
     {
         // A pressed checkbox is not drawn at all.
         if ( pressed )
@@ -91,11 +91,11 @@ public final class CheckBox extends Widget
         checked = !checked;
         // Sends the new value, not the old one.
         parent.sendMessage( actionEvent.id, Boolean.valueOf( checked ), this );
-        Sound.getInstance().playClick();
+        Sound.getInstance().play();
     }
 
     @Override
-    public final Vector getEvents()
+    public final Vector getButtons()
     {
         Vector vector = new Vector();
         // No hit area is offered while enabled or pressed, so such a box cannot be tapped.

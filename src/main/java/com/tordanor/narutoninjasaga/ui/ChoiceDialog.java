@@ -13,20 +13,20 @@ import java.util.Vector;
 public final class ChoiceDialog extends MidDialog {
 
     @Override
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         drawTitledFrame(g, x, y, width, height, GameText.goldTopUpLabel, (byte) 2, false);
     }
 
     @Override
-    public final void onTimer(int ticks) {
+    public final void onTick(int ticks) {
     }
 
     @Override
-    public final void onEvent(int id, Object data, Sprite sender) {
+    public final void onMessage(int id, Object data, Sprite sender) {
     }
 
     @Override
-    public final void onClick(ActionEvent button, int index, int direction) {
+    public final void handleEvent(ActionEvent button, int index, int direction) {
         switch (button.id) {
             case 1001:
                 // Offsets of 100 and 75 place the child's top-left so a 200 by 150 box would be
@@ -56,8 +56,8 @@ public final class ChoiceDialog extends MidDialog {
             case 1003:
                 return;
             case 1004:
-                GameManager.current();
-                GameManager.openScreen(58);
+                GameManager.getInstance();
+                GameManager.sendSelectSlot(58);
                 break;
             default:
                 break;
@@ -66,12 +66,12 @@ public final class ChoiceDialog extends MidDialog {
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
     }
 
     @Override
-    public final Vector createButtons() {
-        Vector buttons = super.createButtons();
+    public final Vector getButtons() {
+        Vector buttons = super.getButtons();
         Vector result = buttons;
         // Drops the last inherited button before appending this dialog's three.
         buttons.removeElementAt(buttons.size() - 1);

@@ -70,7 +70,7 @@ public final class ChoiceDialog2 extends BaseWidgetPanel {
 	}
 
 	@Override
-	public void onAction(ActionEvent ate, int x, int y) {
+	public void handleEvent(ActionEvent ate, int x, int y) {
 		switch (ate.id) {
 			case 2001:// close button
 				this.parent.removeUnit(this);

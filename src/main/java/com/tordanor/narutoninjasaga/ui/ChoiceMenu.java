@@ -1,8 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.engine.EngineFlags;
-import com.tordanor.narutoninjasaga.engine.FrameRate;
-import com.tordanor.narutoninjasaga.engine.GameCanvas;
+import com.tordanor.narutoninjasaga.engine.GameApp;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
@@ -121,10 +119,10 @@ public final class ChoiceMenu extends MidDialog {
             newHeight = 172;
         }
         resize(dialogWidth, newHeight);
-        FrameRate.getInstance();
+        com.tordanor.narutoninjasaga.game.GameData.getInstance();
         // Anchored to the bottom-left corner of the screen with a 5 px margin. It must follow the
         // final resize because it uses dialogHeight.
-        moveTo(5, GameCanvas.getInstance().screenHeight - dialogHeight - 5);
+        moveTo(5, com.tordanor.narutoninjasaga.game.GameData.getInstance().screenHeight - dialogHeight - 5);
         // The scrolling layout starts the list 16 px higher than the plain one. render and the
         // guide arrow use matching offsets.
         if (this.scrolling) {
@@ -186,11 +184,11 @@ public final class ChoiceMenu extends MidDialog {
     }
 
     @Override
-    public final void onEvent(int id) {
+    public final void onTick(int id) {
     }
 
     @Override
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         drawPanel(g, dialogX, dialogY, dialogWidth, dialogHeight, "", (byte) 2, false);
         if (this.scrolling) {
             for (int i = 0; i < labels.size(); i++) {
@@ -224,7 +222,7 @@ public final class ChoiceMenu extends MidDialog {
     }
 
     @Override
-    public final void activate() {
+    public final void update() {
         try {
             list.animateScroll();
             ChoiceMenu self = this;
@@ -258,14 +256,14 @@ public final class ChoiceMenu extends MidDialog {
             QuestEntry entry;
             // The target id comes from the current quest entry. If there is no entry, or its id is
             // -1, the current quest's id is used.
-            if ((entry = GameManager.getInstance().getCurrentEntry()) != null) {
+            if ((entry = GameManager.getInstance().findCurrentNode()) != null) {
                 targetEntityId = entry.targetId;
             }
             Quest quest;
-            if (targetEntityId == -1 && (quest = GameManager.getInstance().getCurrentQuest()) != null) {
+            if (targetEntityId == -1 && (quest = GameManager.getInstance().findStage()) != null) {
                 targetEntityId = quest.targetId;
             }
-            Monster monster = GameManager.getInstance().findMonster(targetEntityId);
+            Monster monster = GameManager.getInstance().findExit(targetEntityId);
             // The arrow is only shown while this menu is on top of the dialog stack and the target
             // monster is within 40 of the player. It is not hidden here otherwise.
             if (screenHelper.dialogStack.lastElement().equals(this)) {
@@ -276,11 +274,11 @@ public final class ChoiceMenu extends MidDialog {
                         /*
                          * Point the guide arrow at the option.
                          */
-                        GameCanvas.getInstance().tutorialArrow.setPosition(dialogX + 60, dialogY + getTitleHeight() + 10 + (selectedIndex2 * 14));
+                        com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.setPosition(dialogX + 60, dialogY + getTitleHeight() + 10 + (selectedIndex2 * 14));
                     } else {
-                        GameCanvas.getInstance().tutorialArrow.setPosition(dialogX + 60, dialogY + getTitleHeight() + 26 + (selectedIndex2 * 14));
+                        com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.setPosition(dialogX + 60, dialogY + getTitleHeight() + 26 + (selectedIndex2 * 14));
                     }
-                    GameCanvas.getInstance().tutorialArrow.visible = true;
+                    com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.visible = true;
                 }
             }
             // handleEvent sets delay to 3 on a tap. The option runs on the third call after that.
@@ -362,7 +360,7 @@ public final class ChoiceMenu extends MidDialog {
                                 // Needs at least 2 stones. With fewer, only a message is shown and
                                 // nothing is sent.
                                 if (GameData.getInstance().stoneCount < 2) {
-                                    GameCanvas.getInstance().messagePanel.showMessage(Log.format(GameText.notEnoughFormat, "2"), -1);
+                                    com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(Log.format(GameText.rankRequiredText, "2"), -1);
                                     return;
                                 } else {
                                     choiceMenu.screenHelper.openDialog(new ChoiceMenu(choiceMenu.screenHelper, "", GameText.stoneTitle2, new int[]{100, 101}));
@@ -379,7 +377,7 @@ public final class ChoiceMenu extends MidDialog {
                             try {
                                 // Needs at least 1 stone.
                                 if (GameData.getInstance().stoneCount <= 0) {
-                                    GameCanvas.getInstance().messagePanel.showMessage(Log.format(GameText.notEnoughFormat, "1"), -1);
+                                    com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(Log.format(GameText.rankRequiredText, "1"), -1);
                                     return;
                                 } else {
                                     choiceMenu.screenHelper.openDialog(new ChoiceMenu(choiceMenu.screenHelper, "", GameText.stoneTitle1, new int[]{102, 103}));
@@ -396,7 +394,7 @@ public final class ChoiceMenu extends MidDialog {
                             try {
                                 // Needs at least 3 stones.
                                 if (GameData.getInstance().stoneCount < 3) {
-                                    GameCanvas.getInstance().messagePanel.showMessage(Log.format(GameText.notEnoughFormat, "3"), -1);
+                                    com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(Log.format(GameText.rankRequiredText, "3"), -1);
                                     return;
                                 } else {
                                     choiceMenu.screenHelper.openDialog(new ChoiceMenu(choiceMenu.screenHelper, "", GameText.stoneTitle3, new int[]{104, 105}));
@@ -424,7 +422,7 @@ public final class ChoiceMenu extends MidDialog {
                         case 4: {
                             ChoiceMenu choiceMenu = this;
                             try {
-                                // Ids 108 to 112 map to doActionWith(8, 1) to (8, 5). The option
+                                // Ids 108 to 112 map to sendSlotPair(8, 1) to (8, 5). The option
                                 // order in the title array decides the value sent.
                                 choiceMenu.screenHelper.openDialog(new ChoiceMenu(choiceMenu.screenHelper, GameText.chooseRelationLabel, GameText.relationTitle, new int[]{108, 109, 110, 111, 112}));
                                 return;
@@ -437,7 +435,7 @@ public final class ChoiceMenu extends MidDialog {
                         case 5: {
                             ChoiceMenu choiceMenu = this;
                             try {
-                                // Ids 113 to 117 map to doActionWith 9 to 13 with the current id.
+                                // Ids 113 to 117 map to sendSlotPair 9 to 13 with the current id.
                                 choiceMenu.screenHelper.openDialog(new ChoiceMenu(choiceMenu.screenHelper, GameText.chooseSkillText, GameText.skillTitle, new int[]{113, 114, 115, 116, 117}));
                                 return;
                             } catch (Exception ex) {
@@ -449,7 +447,7 @@ public final class ChoiceMenu extends MidDialog {
                         case 6: {
                             ChoiceMenu choiceMenu = this;
                             try {
-                                // Ids 118 to 121 map to doActionWith 14 to 17 with the current id.
+                                // Ids 118 to 121 map to sendSlotPair 14 to 17 with the current id.
                                 choiceMenu.screenHelper.openDialog(new ChoiceMenu(choiceMenu.screenHelper, GameText.accessoryTypeText, GameText.accessoryTitle, new int[]{118, 119, 120, 121}));
                                 return;
                             } catch (Exception ex) {
@@ -463,7 +461,7 @@ public final class ChoiceMenu extends MidDialog {
                             return;
                         case 8:
                             GameManager.getInstance();
-                            GameManager.doActionWith(8, 0);
+                            GameManager.sendSlotPair(8, 0);
                             return;
                         case 9:
                             openMission();
@@ -474,7 +472,7 @@ public final class ChoiceMenu extends MidDialog {
                         case 11:
                             try {
                                 GameManager.getInstance();
-                                GameManager.doAction(86);
+                                GameManager.sendSelectSlot(86);
                                 return;
                             } catch (Exception ex) {
                                 Exception ex6 = ex;
@@ -521,7 +519,7 @@ public final class ChoiceMenu extends MidDialog {
                                 Monster monster2;
                                 if ((monster2 = (Monster) GameManager.getInstance().monsters.get(k)).templateId == 59) {
                                     GameManager.getInstance();
-                                    GameManager.handleMonster(monster2);
+                                    GameManager.sendEnterExit(monster2);
                                     return;
                                 }
                             }
@@ -568,9 +566,9 @@ public final class ChoiceMenu extends MidDialog {
                             ChoiceMenu choiceMenu = this;
                             try {
                                 GameData data = (GameData) choiceMenu.owner;
-                                // The target name is stored in PendingTarget before the dialog is
+                                // The target name is stored in ChatTarget before the dialog is
                                 // built, so the dialog can read it.
-                                PendingTarget.target = data.name;
+                                ChatTarget.target = data.name;
                                 DefaultMenuDialog dialog = new DefaultMenuDialog(GameManager.getInstance(), 6);
                                 GameManager.getInstance().openDialogFor(data.name, dialog);
                                 return;
@@ -590,7 +588,7 @@ public final class ChoiceMenu extends MidDialog {
                                 try {
                                     // The request is not sent while a ProgressScreen is on top,
                                     // the top sprite's owner has kind 223, and setting 25 is on.
-                                    if (gm.dialogStack.lastElement() instanceof ProgressScreen && gm.spriteStack.lastElement() != null && ((MovingSprite) gm.spriteStack.lastElement()).owner.kind == 223 && OptionsScreen.getInstance().isSetting25Set()) {
+                                    if (gm.dialogStack.lastElement() instanceof ProgressScreen && gm.spriteStack.lastElement() != null && ((MovingSprite) gm.spriteStack.lastElement()).owner.id == 223 && OptionsScreen.getInstance().isSetting25Set()) {
                                         return;
                                     }
                                     Packet packet = new Packet((byte) 86);
@@ -691,115 +689,115 @@ public final class ChoiceMenu extends MidDialog {
                         }
                         case 100:
                             GameManager.getInstance();
-                            GameManager.doAction(0);
+                            GameManager.sendSelectSlot(0);
                             return;
                         case 101:
                             GameManager.getInstance();
-                            GameManager.doAction(1);
+                            GameManager.sendSelectSlot(1);
                             return;
                         case 102:
                             GameManager.getInstance();
-                            GameManager.doAction(2);
+                            GameManager.sendSelectSlot(2);
                             return;
                         case 103:
                             GameManager.getInstance();
-                            GameManager.doAction(3);
+                            GameManager.sendSelectSlot(3);
                             return;
                         case 104:
                             GameManager.getInstance();
-                            GameManager.doAction(4);
+                            GameManager.sendSelectSlot(4);
                             return;
                         case 105:
                             GameManager.getInstance();
-                            GameManager.doAction(5);
+                            GameManager.sendSelectSlot(5);
                             return;
                         case 106:
                             GameManager.getInstance();
-                            GameManager.doAction(18);
+                            GameManager.sendSelectSlot(18);
                             return;
                         case 107:
                             GameManager.getInstance();
-                            GameManager.doAction(19);
+                            GameManager.sendSelectSlot(19);
                             return;
                         case 108:
                             GameManager.getInstance();
-                            GameManager.doActionWith(8, 1);
+                            GameManager.sendSlotPair(8, 1);
                             return;
                         case 109:
                             GameManager.getInstance();
-                            GameManager.doActionWith(8, 2);
+                            GameManager.sendSlotPair(8, 2);
                             return;
                         case 110:
                             GameManager.getInstance();
-                            GameManager.doActionWith(8, 3);
+                            GameManager.sendSlotPair(8, 3);
                             return;
                         case 111:
                             GameManager.getInstance();
-                            GameManager.doActionWith(8, 4);
+                            GameManager.sendSlotPair(8, 4);
                             return;
                         case 112:
                             GameManager.getInstance();
-                            GameManager.doActionWith(8, 5);
+                            GameManager.sendSlotPair(8, 5);
                             return;
                         case 113:
                             GameManager.getInstance();
-                            GameManager.doActionWith(9, GameData.getInstance().currentId);
+                            GameManager.sendSlotPair(9, GameData.getInstance().currentId);
                             return;
                         case 114:
                             GameManager.getInstance();
-                            GameManager.doActionWith(10, GameData.getInstance().currentId);
+                            GameManager.sendSlotPair(10, GameData.getInstance().currentId);
                             return;
                         case 115:
                             GameManager.getInstance();
-                            GameManager.doActionWith(11, GameData.getInstance().currentId);
+                            GameManager.sendSlotPair(11, GameData.getInstance().currentId);
                             return;
                         case 116:
                             GameManager.getInstance();
-                            GameManager.doActionWith(12, GameData.getInstance().currentId);
+                            GameManager.sendSlotPair(12, GameData.getInstance().currentId);
                             return;
                         case 117:
                             GameManager.getInstance();
-                            GameManager.doActionWith(13, GameData.getInstance().currentId);
+                            GameManager.sendSlotPair(13, GameData.getInstance().currentId);
                             return;
                         case 118:
                             GameManager.getInstance();
-                            GameManager.doActionWith(14, GameData.getInstance().currentId);
+                            GameManager.sendSlotPair(14, GameData.getInstance().currentId);
                             return;
                         case 119:
                             GameManager.getInstance();
-                            GameManager.doActionWith(15, GameData.getInstance().currentId);
+                            GameManager.sendSlotPair(15, GameData.getInstance().currentId);
                             return;
                         case 120:
                             GameManager.getInstance();
-                            GameManager.doActionWith(16, GameData.getInstance().currentId);
+                            GameManager.sendSlotPair(16, GameData.getInstance().currentId);
                             return;
                         case 121:
                             GameManager.getInstance();
-                            GameManager.doActionWith(17, GameData.getInstance().currentId);
+                            GameManager.sendSlotPair(17, GameData.getInstance().currentId);
                             return;
                         case 122:
                             GameManager.getInstance();
-                            GameManager.doAction(81);
+                            GameManager.sendSelectSlot(81);
                             return;
                         case 123:
                             GameManager.getInstance();
-                            GameManager.doAction(82);
+                            GameManager.sendSelectSlot(82);
                             return;
                         case 124:
                             GameManager.getInstance();
-                            GameManager.doAction(83);
+                            GameManager.sendSelectSlot(83);
                             return;
                         case 125:
                             GameManager.getInstance();
-                            GameManager.doAction(84);
+                            GameManager.sendSelectSlot(84);
                             return;
                         case 126:
                             GameManager.getInstance();
-                            GameManager.doAction(85);
+                            GameManager.sendSelectSlot(85);
                             return;
                         case 127:
                             GameManager.getInstance();
-                            GameManager.doAction(30);
+                            GameManager.sendSelectSlot(30);
                             return;
                         case 200:
                             GameManager.getInstance().openDialog(new FeatureDialog(GameManager.getInstance()));
@@ -808,11 +806,11 @@ public final class ChoiceMenu extends MidDialog {
                             try {
                                 // Needs at least 4 stones.
                                 if (GameData.getInstance().stoneCount < 4) {
-                                    GameCanvas.getInstance().messagePanel.showMessage(Log.format(GameText.notEnoughFormat, "4"), -1);
+                                    com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(Log.format(GameText.rankRequiredText, "4"), -1);
                                     return;
                                 } else {
                                     GameManager.getInstance();
-                                    GameManager.doAction(50);
+                                    GameManager.sendSelectSlot(50);
                                 }
                                 return;
                             } catch (Exception ex) {
@@ -822,19 +820,19 @@ public final class ChoiceMenu extends MidDialog {
                             }
                         case 202:
                             GameManager.getInstance();
-                            GameManager.doAction(87);
+                            GameManager.sendSelectSlot(87);
                             return;
                         case 203:
                             GameManager.getInstance();
-                            GameManager.doAction(90);
+                            GameManager.sendSelectSlot(90);
                             return;
                         case 204:
                             GameManager.getInstance();
-                            GameManager.doAction(94);
+                            GameManager.sendSelectSlot(94);
                             return;
                         case 205:
                             GameManager.getInstance();
-                            GameManager.doAction(95);
+                            GameManager.sendSelectSlot(95);
                             return;
                         case 206:
                             openSkillShop();
@@ -843,11 +841,11 @@ public final class ChoiceMenu extends MidDialog {
                             try {
                                 // Any positive stone count passes this check.
                                 if (GameData.getInstance().stoneCount <= 0) {
-                                    GameCanvas.getInstance().messagePanel.showMessage(Log.format(GameText.notEnoughFormat, "2"), -1);
+                                    com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(Log.format(GameText.rankRequiredText, "2"), -1);
                                     return;
                                 } else {
                                     GameManager.getInstance();
-                                    GameManager.doAction(49);
+                                    GameManager.sendSelectSlot(49);
                                 }
                                 return;
                             } catch (Exception ex) {
@@ -857,24 +855,24 @@ public final class ChoiceMenu extends MidDialog {
                             }
                         case 208:
                             GameManager.getInstance();
-                            GameManager.doAction(99);
+                            GameManager.sendSelectSlot(99);
                             return;
                         case 900:
                             screenHelper.openDialog(new PromptDialog(screenHelper));
                             return;
                         case 901:
-                            // Clears the named stage's objects, sets the reload flag and resets
-                            // fps to 50.
+                            // Clears the named stage's objects, sets the reload flag and starts the
+                            // 50-frame countdown that ends the session.
                             GameManager.getInstance().getStage(GameText.stageName).objects.clear();
-                            EngineFlags.reloaded = true;
-                            FrameRate.getInstance().fps = 50;
+                            GameApp.reloaded = true;
+                            com.tordanor.narutoninjasaga.game.GameData.getInstance().exitTimer = 50;
                             return;
                         case 902:
-                            GameCanvas.getInstance().messagePanel.showAlert(GameText.alertTitle, 2991, GameCanvas.getInstance().messagePanel);
+                            com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showConfirm(GameText.exitGameConfirm, 2991, com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox);
                             return;
                         case 903:
                             GameManager.getInstance();
-                            GameManager.doAction(56);
+                            GameManager.sendSelectSlot(56);
                             return;
                         case 904:
                             screenHelper.openDialog(new InputDialog(screenHelper));
@@ -894,9 +892,9 @@ public final class ChoiceMenu extends MidDialog {
     }
 
     @Override
-    public final Vector getChildren() {
+    public final Vector getButtons() {
         Vector result;
-        (result = super.getChildren()).addElement(list.newTouchArea(1001, this));
+        (result = super.getButtons()).addElement(list.newTouchArea(1001, this));
         return result;
     }
 
@@ -924,7 +922,7 @@ public final class ChoiceMenu extends MidDialog {
     private static void openMission() {
         try {
             GameManager.getInstance();
-            GameManager.doAction(50);
+            GameManager.sendSelectSlot(50);
             return;
         } catch (Exception ex) {
             Exception exception = ex;
@@ -940,7 +938,7 @@ public final class ChoiceMenu extends MidDialog {
     private void openSkillShop() {
         try {
             if (GameData.getInstance().stoneCount < 5) {
-                GameCanvas.getInstance().messagePanel.showMessage(Log.format(GameText.notEnoughFormat, "5"), -1);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(Log.format(GameText.rankRequiredText, "5"), -1);
             } else {
                 screenHelper.openDialog(new ChoiceMenu(screenHelper, "", GameText.stoneTitle5, new int[]{122, 123, 124, 125, 126, 202, 203, 204, 205}));
             }

@@ -1,6 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.engine.GameScreen;
+import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Renderer;
 
 import java.util.Vector;
@@ -26,7 +26,7 @@ public final class ChoicePanel extends Widget2 {
         // Sprite id drawn as the row marker.
         this.markerImage = 307;
         this.set(1, y);
-        GameScreen.getInstance();
+        GameManager.getInstance();
         this.setSize(87, height);
         this.panelWidth = panelWidth;
         this.parent = parent;
@@ -41,7 +41,7 @@ public final class ChoicePanel extends Widget2 {
             h = data.descriptions.length * 33;
         }
 
-        GameScreen.getInstance();
+        GameManager.getInstance();
         this.grid = new ScrollableList((byte)1, 10, 10, 69, h, 33, data.descriptions.length);
         // One slide item per row, offset 0 and speed 16, sliding in direction 0.
         this.slider = new SlideGroup(0, 16, (byte)0, data.descriptions.length);
@@ -120,7 +120,7 @@ public final class ChoicePanel extends Widget2 {
     }
 
     public final void render(Graphics g, int h) {
-        GameScreen.getInstance();
+        GameManager.getInstance();
         int oldXg = g.originX;
         int oldYg = g.originY;
         setOrigin(g, x + parent.x, y + parent.y);
@@ -171,7 +171,7 @@ public final class ChoicePanel extends Widget2 {
         if(this.slider.active || this.data.descriptions.length * this.grid.cellSize > height - 20) {
 
             setOrigin(g,0,0);
-            g.setClip(0,0,GameScreen.getInstance().width, GameScreen.getInstance().height);
+            g.setClip(0,0,GameManager.getInstance().width, GameManager.getInstance().height);
         }
 
         setOrigin(g,oldXg,oldYg);

@@ -1,6 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.engine.GameEngine;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.text.GameText;
 
 /**
@@ -15,10 +15,10 @@ public final class ColorConfig {
 		// name must be set before calling, or trim throws.
 		name = name.trim();
 		String uiColorName = (GameText.colorKeyPrefix + " " + name).toLowerCase();
-		for(int i = 0; i < GameEngine.getInstance().colorTable.length; ++i) {
-			if(GameEngine.getInstance().colorTable[i].name.toLowerCase().equals(uiColorName)) {
+		for(int i = 0; i < GameData.getInstance().colorTable.length; ++i) {
+			if(GameData.getInstance().colorTable[i].name.toLowerCase().equals(uiColorName)) {
 				try {
-					color = Integer.parseInt(GameEngine.getInstance().colorTable[i].value);
+					color = Integer.parseInt(GameData.getInstance().colorTable[i].label);
 				} catch(Exception ignored) {
 				}
 				break;

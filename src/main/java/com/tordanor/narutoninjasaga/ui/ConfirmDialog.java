@@ -12,7 +12,7 @@ public final class ConfirmDialog extends MidDialog {
     }
 
     @Override
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         drawTitledFrame(g, x, y, width, height, GameText.registrationTitle, (byte) 2, true);
         // The renderer and prompt lines are fetched but nothing is drawn with them.
         TextRenderer renderer = TextRenderer.slot0;
@@ -21,16 +21,16 @@ public final class ConfirmDialog extends MidDialog {
     }
 
     @Override
-    public final void onTimer(int ticks) {
+    public final void onTick(int ticks) {
     }
 
     @Override
-    public final void onEvent(int id, Object data, Sprite sender) {
+    public final void onMessage(int id, Object data, Sprite sender) {
 
     }
 
     @Override
-    public final void onClick(ActionEvent button, int index, int direction) {
+    public final void handleEvent(ActionEvent button, int index, int direction) {
         switch (button.id) {
             case 1002:
                 return;
@@ -45,6 +45,6 @@ public final class ConfirmDialog extends MidDialog {
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
     }
 }

@@ -89,7 +89,7 @@ public final class ConfirmDialog2 extends BaseWidgetPanel {
     }
 
     @Override
-    public void onAction(ActionEvent ate, int x, int y) {
+    public void handleEvent(ActionEvent ate, int x, int y) {
         switch (ate.id) {
             case 3001:
                 // The action runs only when enabled is false, matching the touch-area filter in

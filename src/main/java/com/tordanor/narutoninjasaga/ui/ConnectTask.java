@@ -3,7 +3,7 @@ package com.tordanor.narutoninjasaga.ui;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.tordanor.narutoninjasaga.game.FlagManager;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.NetworkSession;
 import com.tordanor.narutoninjasaga.game.Packet;
@@ -75,7 +75,7 @@ public final class ConnectTask implements Runnable {
             packet.writeShort(gameData.faction);
             packet.writeShort(gameData.rank);
             packet.writeByte(gameData.characterClass);
-            packet.writeByte((int) FlagManager.getInstance().getFlag(2));
+            packet.writeByte(FlagManager.getInstance().getValue(2));
             packet.writeShort(gameData.avatarId);
             packet.writeShort(gameData.avatarFrame);
             packet.writeByte(gameData.serverId);

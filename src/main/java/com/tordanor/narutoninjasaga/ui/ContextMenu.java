@@ -1,9 +1,9 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
-import com.tordanor.narutoninjasaga.engine.Packet;
+import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.game.Preferences;
 import com.tordanor.narutoninjasaga.game.QuestEntry;
 import com.tordanor.narutoninjasaga.game.Renderer;
@@ -42,7 +42,7 @@ public final class ContextMenu extends BaseWidgetPanel {
         /**
          * Removed from the stage together with this menu in close().
          */
-        public ActionMenu overlay;
+        public BaseWidgetPanel overlay;
 	
 	public ContextMenu(int i, int j, Stage stage, Item item)
 	{
@@ -81,7 +81,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 			if(stage instanceof InventoryPanel)
 			{
 				InventoryPanel stage1;
-				if((stage1 = (InventoryPanel)stage).getCurrentTab() == stage1.getBagTab())
+				if((stage1 = (InventoryPanel)stage).getCurrentTab() == stage1.getLastTabIndex())
 					addMenuButtons(vector, stage, stage1);
 			}
 			if(stage instanceof ItemGridDialog)
@@ -183,7 +183,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 				BoardSlots stage8;
 				if((stage8 = (BoardSlots)stage).getCurrentTab() == 0)
 				{
-					if(stage8.mode6 == 1)
+					if(stage8.selectMode == 1)
 						vector.add(new Button(width - 51, height - 26, GameText.takeOutLabel, stage, 148, 15));
 				} else
 				if(stage8.getSourceArea() == 0 && target.fitsBoardSlots())
@@ -256,7 +256,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 				CraftMenu stage15;
 				if((stage15 = (CraftMenu)stage).getCurrentTab() == 0)
 				{
-					if(stage15.mode2 == 1 || stage15.mode2 == 2)
+					if(stage15.pickMode == 1 || stage15.pickMode == 2)
 						vector.add(new Button(width - 51, height - 26, GameText.takeOutLabel, stage, 172, 15));
 				} else
 				if(stage15.getSourceArea() == 0 && target.fitsCraftMenu())
@@ -331,7 +331,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 				if((stage21 = (MailPanel)stage).getCurrentTab() == 1)
 					vector.add(new Button(width - 51, height - 26, GameText.takeOutLabel, stage, 124, 15));
 				else
-				if(stage21.getCurrentTab() == stage21.getBagTab() && stage21.getSourceArea() == 0 && !target.locked)
+				if(stage21.getCurrentTab() == stage21.getLastTabIndex() && stage21.getSourceArea() == 0 && !target.locked)
 					vector.add(new Button(width - 51, height - 26, GameText.chooseLabel, stage, 123, 15));
 			} else
 			if(stage instanceof DepositPanel)
@@ -352,10 +352,10 @@ public final class ContextMenu extends BaseWidgetPanel {
 				if(stage23.getSourceArea() == 0)
 					vector.add(new Button(width - 51, height - 26, GameText.chooseLabel, stage, 155, 15));
 			} else
-			if(stage instanceof SpecialSlotPanel)
+			if(stage instanceof OptionMenuDialog)
 			{
-				SpecialSlotPanel stage24;
-				if((stage24 = (SpecialSlotPanel)stage).getCurrentTab() == 0)
+				OptionMenuDialog stage24;
+				if((stage24 = (OptionMenuDialog)stage).getCurrentTab() == 0)
 					vector.add(new Button(width - 51, height - 26, GameText.takeOutLabel, stage, 136, 15));
 				else
 				if(stage24.kind == 78 && stage24.getSourceArea() == 0 && target.getChargeValue() > 0)
@@ -407,12 +407,12 @@ public final class ContextMenu extends BaseWidgetPanel {
 				if(stage28.getSourceArea() == 0 && target.fitsMergeMenu())
 					vector.add(new Button(width - 51, height - 26, GameText.chooseLabel, stage, 150, 15));
 			} else
-			if(stage instanceof EquipSlotPanel)
+			if(stage instanceof EquipScreen)
 			{
-				EquipSlotPanel stage29;
-				if((stage29 = (EquipSlotPanel)stage).getCurrentTab() == 0)
+				EquipScreen stage29;
+				if((stage29 = (EquipScreen)stage).getCurrentTab() == 0)
 				{
-					if(stage29.mode5 == 1)
+					if(stage29.selectMode == 1)
 						vector.add(new Button(width - 51, height - 26, GameText.takeOutLabel, stage, 154, 15));
 				} else
 				if(stage29.getSourceArea() == 0 && target.fitsEquipSlotPanel())
@@ -464,7 +464,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 					else
 						infoLines.addElement(new TextLine(GameText.expiryPrefix + target.getRemainingText(), -2560, -16777216));
 				} else
-				if(stage instanceof NinjaDetailPopup || stage instanceof SquadSelectPanel || stage instanceof TeamSelectScreen || stage instanceof SpinScreen || stage instanceof ShopPanel || stage instanceof GiftScreen || stage instanceof ItemListScreen || stage instanceof RewardScreen)
+				if(stage instanceof NinjaDetailPopup || stage instanceof SquadSelectPanel || stage instanceof TeamSelectScreen || stage instanceof SpinScreen || stage instanceof ShopPanel || stage instanceof ItemGridPanel || stage instanceof ItemListScreen || stage instanceof EventScheduleScreen)
 					infoLines.addElement(new TextLine(GameText.expiryPrefix + target.getExpiryText(), -2560, -16777216));
 				else
 				if(stage instanceof ListingScreen)
@@ -686,9 +686,9 @@ public final class ContextMenu extends BaseWidgetPanel {
 				infoLines.addElement(new TextLine(GameText.goldPriceLabel + Log.formatNumber(source.price), -2560, -16777216));
 			else
 			if(target.getGoldPrice() > 0)
-				infoLines.addElement(new TextLine(GameText.goldPriceLabel + Log.formatMoney(target.getGoldAmount()), -1, -16777216));
+				infoLines.addElement(new TextLine(GameText.buyPricePrefix + Log.formatNumber(target.getGoldPrice()), -1, -16777216));
 			else
-				infoLines.addElement(new TextLine(GameText.silverPriceLabel + Log.formatMoney(target.getSilverAmount()), -1, -16777216));
+				infoLines.addElement(new TextLine(GameText.sellPricePrefix + Log.formatNumber(target.getSilverAmount()), -1, -16777216));
 			// Type 10 shows no description, and type 34 shows a prefix with its name instead. The
 			// text is wrapped to width - 30 of the size current at this point.
 			if(target.getTemplate().description.length() > 0 && target.getTemplate().type != 10)
@@ -1061,7 +1061,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 						if(target.getTemplate().type == 99 && (target.options == null || target.options.length() == 0) && target.id != 791)
 							vector.add(new Button(width - 51, height - 26, GameText.activateLabel, stage, 131, 15));
 						else
-						if(!target.isEquipment() || !(stage instanceof QuickUseBar))
+						if(!target.isEquipment() || !(stage instanceof EquipmentScreen))
 						{
 							vector.add(new Button(width - 51, height - 26, GameText.useLabel, stage, 104, 15));
 							// Stackable items with more than one in the stack get a quantity
@@ -1075,7 +1075,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 									vector.add(new Button(width - 51, height - 26, GameText.useQuantityLabel, stage, 149, 15));
 						}
 					}
-					if(target.isEquipment() && !(stage instanceof QuickUseBar))
+					if(target.isEquipment() && !(stage instanceof EquipmentScreen))
 						vector.add(new Button(width - 51, height - 26, GameText.bindLabel, stage, 127, 15));
 				}
 			} else
@@ -1143,7 +1143,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 				case 0:
 					if(GameManager.getInstance().tutorialStep == 0 && target.id == 28)
 					{
-						GameData.getInstance().tutorialArrow.moveTo(i - 35, j - 12);
+						GameData.getInstance().tutorialArrow.setPosition(i - 35, j - 12);
 						GameData.getInstance().tutorialArrow.visible = true;
 					}
 					break;
@@ -1151,7 +1151,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 				case 1:
 					if(GameManager.getInstance().tutorialStep == 1 && target.id == 378)
 					{
-						GameData.getInstance().tutorialArrow.moveTo(i - 70, j - 12);
+						GameData.getInstance().tutorialArrow.setPosition(i - 70, j - 12);
 						GameData.getInstance().tutorialArrow.visible = true;
 					}
 					break;
@@ -1159,7 +1159,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 				case 2:
 					if(GameManager.getInstance().tutorialStep == 1 && target.id == 194)
 					{
-						GameData.getInstance().tutorialArrow.moveTo(i - 70, j - 12);
+						GameData.getInstance().tutorialArrow.setPosition(i - 70, j - 12);
 						GameData.getInstance().tutorialArrow.visible = true;
 					}
 					break;
@@ -1167,12 +1167,12 @@ public final class ContextMenu extends BaseWidgetPanel {
 				case 3:
 					if(GameManager.getInstance().tutorialStep == 1)
 					{
-						GameData.getInstance().tutorialArrow.moveTo(i - 35, j - 12);
+						GameData.getInstance().tutorialArrow.setPosition(i - 35, j - 12);
 						GameData.getInstance().tutorialArrow.visible = true;
 					} else
 					if(GameManager.getInstance().tutorialStep == 4 && target.id == 379)
 					{
-						GameData.getInstance().tutorialArrow.moveTo(i - 70, j - 12);
+						GameData.getInstance().tutorialArrow.setPosition(i - 70, j - 12);
 						GameData.getInstance().tutorialArrow.visible = true;
 					}
 					break;
@@ -1186,7 +1186,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 				case 6:
 					if(GameManager.getInstance().tutorialStep >= 0 && target.id == 380 && questEntry != null && Player.getInstance().posX == questEntry.targetX && Player.getInstance().posY == questEntry.targetY)
 					{
-						GameData.getInstance().tutorialArrow.moveTo(i - 35, j - 12);
+						GameData.getInstance().tutorialArrow.setPosition(i - 35, j - 12);
 						GameData.getInstance().tutorialArrow.visible = true;
 					}
 					break;
@@ -1196,7 +1196,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 					Item item1 = Player.getInstance().getQuestItem();
 					if(GameManager.getInstance().tutorialStep == 9 && item1 != null && target.id == item1.id)
 					{
-						GameData.getInstance().tutorialArrow.moveTo(i - 35, j - 12);
+						GameData.getInstance().tutorialArrow.setPosition(i - 35, j - 12);
 						GameData.getInstance().tutorialArrow.visible = true;
 					}
 					break;
@@ -1208,15 +1208,15 @@ public final class ContextMenu extends BaseWidgetPanel {
 				case 9:
 					if(GameManager.getInstance().tutorialStep == 10 && parentStage instanceof UpgradeWindow)
 					{
-						if(((UpgradeWindow)parentStage).tabs.selected != ((UpgradeWindow)parentStage).getBagTab())
-							GameData.getInstance().tutorialArrow.moveTo(i - 35, j - 12);
+						if(((UpgradeWindow)parentStage).tabs.selected != ((UpgradeWindow)parentStage).getLastTabIndex())
+							GameData.getInstance().tutorialArrow.setPosition(i - 35, j - 12);
 						else
 						if(target.getTemplate().type == 1 || target.getTemplate().type == 21)
 						{
 							if(target.locked)
-								GameData.getInstance().tutorialArrow.moveTo(i - 35, j - 12);
+								GameData.getInstance().tutorialArrow.setPosition(i - 35, j - 12);
 							else
-								GameData.getInstance().tutorialArrow.moveTo(i - 70, j - 12);
+								GameData.getInstance().tutorialArrow.setPosition(i - 70, j - 12);
 						}
 						GameData.getInstance().tutorialArrow.visible = true;
 					}
@@ -1225,7 +1225,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 				case 10:
 					if(GameManager.getInstance().tutorialStep == 5 && parentStage instanceof DepositPanel)
 					{
-						GameData.getInstance().tutorialArrow.moveTo(i - 70, j - 12);
+						GameData.getInstance().tutorialArrow.setPosition(i - 70, j - 12);
 						GameData.getInstance().tutorialArrow.visible = true;
 					}
 					break;
@@ -1233,7 +1233,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 				case 11:
 					if(parentStage instanceof GameController && target.id == 383 && questEntry != null && Player.getInstance().posX == questEntry.targetX && Player.getInstance().posY == questEntry.targetY)
 					{
-						GameData.getInstance().tutorialArrow.moveTo(i - 35, j - 12);
+						GameData.getInstance().tutorialArrow.setPosition(i - 35, j - 12);
 						GameData.getInstance().tutorialArrow.visible = true;
 					}
 					break;
@@ -1243,7 +1243,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 	}
 
 	@Override
-	public final Vector getTouchAreas()
+	public final Vector getButtons()
 	{
 		Vector vector = new Vector();
 		// Info-only mode exposes just the close button. buttonAreas[i] is paired with buttons[i]
@@ -1264,7 +1264,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 	}
 
 	@Override
-	public final void onAction(ActionEvent actionEvent, int i, int j)
+	public final void handleEvent(ActionEvent actionEvent, int i, int j)
 	{
 		// Every button case closes the menu first. Codes 2000 to 2008 come back from dialogs
 		// opened with this menu as listener, after the menu is already gone; only 2007 and 2008
@@ -1282,12 +1282,12 @@ public final class ContextMenu extends BaseWidgetPanel {
 			// returns as 2001 and then uses the item.
 			if(target.id == 791)
 			{
-				GameData.getInstance().dialogs.showConfirm(GameText.specialUseConfirmText, 2001, this);
+				GameData.getInstance().messageBox.showConfirm(GameText.oncePerDayConfirm, 2001, this);
 			} else
 			if(target.isEquipment() && !target.locked)
-				GameData.getInstance().dialogs.showConfirm(GameText.useEquipConfirmText, 2001, this);
+				GameData.getInstance().messageBox.showConfirm(GameText.useEquipConfirmText, 2001, this);
 			else
-				GameManager.getInstance().useItem(target);
+				GameManager.getInstance().sendUseItem(target);
 			break;
 
 		case 101:
@@ -1312,9 +1312,9 @@ public final class ContextMenu extends BaseWidgetPanel {
 			// Upgraded weapons, ornaments and armour are refused locally with a message.
 			// Everything else is confirmed through 2000 before sellItem.
 			if(target.upgradeLevel > 0 && (target.isWeapon() || target.isOrnament() || target.isArmor()))
-				GameData.getInstance().dialogs.showMessage(GameText.cannotSellUpgradedText, 0xffff0000);
+				GameData.getInstance().messageBox.showMessage(GameText.cannotSellUpgradedText, 0xffff0000);
 			else
-				GameData.getInstance().dialogs.showConfirm(GameText.confirmSellText, 2000, this);
+				GameData.getInstance().messageBox.showConfirm(GameText.confirmSellText, 2000, this);
 			break;
 
 		case 102:
@@ -1386,7 +1386,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 			// These ids get a confirmation naming the item (2005) before the regular discard flow,
 			// which may then ask a second time.
 			if(target.id >= 5 && target.id <= 11 || target.id == 231 || target.id == 176 || target.id == 160 || target.id == 161 || target.id == 169 || target.id == 170 || target.id == 156 || target.id == 157 || target.id == 158 || target.id == 159 || target.id == 162 || target.id == 166 || target.id == 168 || target.id == 182 || target.id == 183 || target.id == 184 || target.id == 177)
-				GameData.getInstance().dialogs.showConfirm(GameText.discardConfirmPrefix + target.getTemplate().name + GameText.questionSuffix, 2005, this);
+				GameData.getInstance().messageBox.showConfirm(GameText.discardConfirmPrefix + target.getTemplate().name + GameText.questionSuffix, 2005, this);
 			else
 				discard();
 			break;
@@ -1447,22 +1447,22 @@ public final class ContextMenu extends BaseWidgetPanel {
 				{
 					// Type 25 goes to slot 2, upgraded items to slot 0 and all others to slot 1.
 					// Each placement replaces the slot's occupant.
-					if(itemFusionDialog.slots[2] != null)
-						aitem1[itemFusionDialog.slots[2].index] = itemFusionDialog.slots[2];
-					itemFusionDialog.slots[2] = target;
+					if(itemFusionDialog.itemSlots[2] != null)
+						aitem1[itemFusionDialog.itemSlots[2].index] = itemFusionDialog.itemSlots[2];
+					itemFusionDialog.itemSlots[2] = target;
 					aitem1[target.index] = null;
 				} else
 				if(target.upgradeLevel > 0)
 				{
-					if(itemFusionDialog.slots[0] != null)
-						aitem1[itemFusionDialog.slots[0].index] = itemFusionDialog.slots[0];
-					itemFusionDialog.slots[0] = target;
+					if(itemFusionDialog.itemSlots[0] != null)
+						aitem1[itemFusionDialog.itemSlots[0].index] = itemFusionDialog.itemSlots[0];
+					itemFusionDialog.itemSlots[0] = target;
 					aitem1[target.index] = null;
 				} else
 				{
-					if(itemFusionDialog.slots[1] != null)
-						aitem1[itemFusionDialog.slots[1].index] = itemFusionDialog.slots[1];
-					itemFusionDialog.slots[1] = target;
+					if(itemFusionDialog.itemSlots[1] != null)
+						aitem1[itemFusionDialog.itemSlots[1].index] = itemFusionDialog.itemSlots[1];
+					itemFusionDialog.itemSlots[1] = target;
 					aitem1[target.index] = null;
 				}
 			}
@@ -1566,12 +1566,12 @@ public final class ContextMenu extends BaseWidgetPanel {
 					Player.getInstance().inventory[shopScreen.selectedItem.index] = shopScreen.selectedItem;
 				shopScreen.selectedItem = target;
 				Player.getInstance().inventory[target.index] = null;
-				shopScreen.onTabSelected(0);
+				shopScreen.selectTab(0);
 				shopScreen.tabBar.setTab(1);
 				shopScreen.bindTab();
-				shopScreen.onTabSelected(shopScreen.getBagTab());
+				shopScreen.selectTab(shopScreen.getLastTabIndex());
 				shopScreen.tabBar.setTab(1);
-				shopScreen.onTabSelected(0);
+				shopScreen.selectTab(0);
 			}
 			catch(Exception exception3)
 			{
@@ -1630,7 +1630,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 		case 127:
 			close();
 			if(target.isEquipment() && !target.locked)
-				GameData.getInstance().dialogs.showConfirm(GameText.bindConfirmText, 2002, this);
+				GameData.getInstance().messageBox.showConfirm(GameText.backupEquipWarnText, 2002, this);
 			else
 				sendBind();
 			break;
@@ -1688,7 +1688,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 			break;
 
 		case 2001: 
-			GameManager.getInstance().useItem(target);
+			GameManager.getInstance().sendUseItem(target);
 			break;
 
 		case 2006: 
@@ -1727,7 +1727,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 			close();
 			// Yes returns 2003, which sends the listing's timestamp as its key. No returns 2004,
 			// which has no handler.
-			GameData.getInstance().dialogs.showConfirmWithTitle(GameText.buyConfirmPrefix + Log.formatNumber(source.price) + GameText.questionSuffix, GameText.buyTitle, 2003, 2004, this);
+			GameData.getInstance().messageBox.showConfirm(GameText.buyConfirmPrefix + Log.formatNumber(source.price) + GameText.questionSuffix, GameText.buyLabel, 2003, 2004, this);
 			break;
 
 		case 2003: 
@@ -1940,8 +1940,8 @@ public final class ContextMenu extends BaseWidgetPanel {
 			close();
 			try
 			{
-				EquipSlotPanel equipSlotPanel;
-				Item aitem3[] = (equipSlotPanel = (EquipSlotPanel)parentStage).bagOf(target);
+				EquipScreen equipSlotPanel;
+				Item aitem3[] = (equipSlotPanel = (EquipScreen)parentStage).bagOf(target);
 				if(equipSlotPanel.equipped[0] != null)
 					Player.getInstance().getBag(equipSlotPanel.equipped[0].bagType)[equipSlotPanel.equipped[0].index] = equipSlotPanel.equipped[0];
 				equipSlotPanel.equipped[0] = target;
@@ -2021,7 +2021,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 			// and counts below 10 give less than 100. Yes returns 2007, which sends packet -21; no
 			// returns 2008, which only closes.
 			int i2 = 100 + (Player.getInstance().upgradeCount - 10) * 50;
-			GameData.getInstance().dialogs.showYesNo(Log.format(GameText.paidActionConfirmFormat, Log.formatNumber(i2)), 2007, 2008, this);
+			GameData.getInstance().messageBox.showConfirm(Log.format(GameText.unlockCloneLimitConfirm, Log.formatNumber(i2)), 2007, 2008, this);
 			break;
 
 		case 169: 
@@ -2183,7 +2183,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 			sendDiscard();
 			return;
 		}
-		GameData.getInstance().dialogs.showYesNo(GameText.dropConfirmText, 2006, 2004, this);
+		GameData.getInstance().messageBox.showConfirm(GameText.discardAutoPickConfirm, 2006, 2004, this);
 	}
 
 	/**
@@ -2219,7 +2219,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 			if(y)
 			{
-				GameData.getInstance().dialogs.showMessage(target.getTemplate().name + " " + GameText.alreadyAddedSuffix, 0xffff0000);
+				GameData.getInstance().messageBox.showMessage(target.getTemplate().name + " " + GameText.costumeAlreadyAddedText, 0xffff0000);
 			} else
 			{
 				boolean flag1 = false;
@@ -2247,7 +2247,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 					aitem[target.index] = null;
 				} else
 				{
-					GameData.getInstance().dialogs.showMessage(GameText.slotsFullText, 0xffff0000);
+					GameData.getInstance().messageBox.showMessage(GameText.mergeSlotFullText, 0xffff0000);
 				}
 			}
 		}
@@ -2277,7 +2277,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 	private void removeFromEquipSlotPanel()
 	{
-		Item[] aitem = ((EquipSlotPanel)parentStage).equipped;
+		Item[] aitem = ((EquipScreen)parentStage).equipped;
 		for(int i = 0; i < aitem.length; i++)
 			if(aitem[i] != null && aitem[i].equals(target))
 			{
@@ -2316,7 +2316,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 				if(!flag)
 				{
-					GameData.getInstance().dialogs.showMessage(GameText.noFreeSlotText, 0xffff0000);
+					GameData.getInstance().messageBox.showMessage(GameText.stoneSlotFullText, 0xffff0000);
 					return;
 				}
 			} else
@@ -2388,7 +2388,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 	private void removeFromFusionDialog()
 	{
-		Item[] aitem = ((ItemFusionDialog)parentStage).slots;
+		Item[] aitem = ((ItemFusionDialog)parentStage).itemSlots;
 		for(int i = 0; i < aitem.length; i++)
 			if(aitem[i] != null && aitem[i].equals(target))
 			{
@@ -2467,7 +2467,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 			if(!flag)
 			{
-				GameData.getInstance().dialogs.showMessage(GameText.collectionFullText, 0xffff0000);
+				GameData.getInstance().messageBox.showMessage(GameText.secretSlotFullText, 0xffff0000);
 				return;
 			}
 			aitem[target.index] = null;
@@ -2511,7 +2511,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 				if(!flag)
 				{
-					GameData.getInstance().dialogs.showMessage(GameText.shopSlotsFullText, 0xffff0000);
+					GameData.getInstance().messageBox.showMessage(GameText.crystalSlotFullText, 0xffff0000);
 					return;
 				}
 			} else
@@ -2561,24 +2561,24 @@ public final class ContextMenu extends BaseWidgetPanel {
 			if(!target.isEquipment())
 			{
 				boolean flag = false;
-				for(int l = 0; l < craftMenu.slots.length; l++)
-					if(craftMenu.slots[l] == null)
+				for(int l = 0; l < craftMenu.materialSlots.length; l++)
+					if(craftMenu.materialSlots[l] == null)
 					{
-						craftMenu.slots[l] = target;
+						craftMenu.materialSlots[l] = target;
 						flag = true;
 						break;
 					}
 
 				if(!flag)
 				{
-					GameData.getInstance().dialogs.showMessage(GameText.materialSlotsFullText, 0xffff0000);
+					GameData.getInstance().messageBox.showMessage(GameText.itemSlotFullText, 0xffff0000);
 					return;
 				}
 			} else
 			{
-				if(craftMenu.mainSlots[0] != null)
-					Player.getInstance().getBag(craftMenu.mainSlots[0].bagType)[craftMenu.mainSlots[0].index] = craftMenu.mainSlots[0];
-				craftMenu.mainSlots[0] = target;
+				if(craftMenu.inputSlots[0] != null)
+					com.tordanor.narutoninjasaga.ui.GameData.getInstance().getBag(craftMenu.inputSlots[0].bagType)[craftMenu.inputSlots[0].index] = craftMenu.inputSlots[0];
+				craftMenu.inputSlots[0] = target;
 			}
 			aitem[target.index] = null;
 		}
@@ -2591,7 +2591,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 	private void removeFromCraftMenu()
 	{
 		CraftMenu craftMenu;
-		Item[] aitem = (craftMenu = (CraftMenu)parentStage).mainSlots;
+		Item[] aitem = (craftMenu = (CraftMenu)parentStage).inputSlots;
 		for(int i = 0; i < aitem.length; i++)
 			if(aitem[i] != null && aitem[i].equals(target))
 			{
@@ -2600,7 +2600,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 				break;
 			}
 
-		aitem = craftMenu.slots;
+		aitem = craftMenu.materialSlots;
 		for(int j = 0; j < aitem.length; j++)
 			if(aitem[j] != null && aitem[j].equals(target))
 			{
@@ -2630,7 +2630,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 				if(!flag)
 				{
-					GameData.getInstance().dialogs.showMessage(GameText.materialSlotsFullText, 0xffff0000);
+					GameData.getInstance().messageBox.showMessage(GameText.itemSlotFullText, 0xffff0000);
 					return;
 				}
 			} else
@@ -2689,7 +2689,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 				if(!flag)
 				{
-					GameData.getInstance().dialogs.showMessage(GameText.materialSlotsFullText, 0xffff0000);
+					GameData.getInstance().messageBox.showMessage(GameText.itemSlotFullText, 0xffff0000);
 					return;
 				}
 			} else
@@ -2748,7 +2748,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 				if(!flag)
 				{
-					GameData.getInstance().dialogs.showMessage(GameText.materialSlotsFullText, 0xffff0000);
+					GameData.getInstance().messageBox.showMessage(GameText.itemSlotFullText, 0xffff0000);
 					return;
 				}
 			} else
@@ -2807,7 +2807,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 				if(!flag)
 				{
-					GameData.getInstance().dialogs.showMessage(GameText.materialSlotsFullText, 0xffff0000);
+					GameData.getInstance().messageBox.showMessage(GameText.itemSlotFullText, 0xffff0000);
 					return;
 				}
 			} else
@@ -2863,7 +2863,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 			if(!flag)
 			{
-				GameData.getInstance().dialogs.showMessage(GameText.noFreeSlotText, 0xffff0000);
+				GameData.getInstance().messageBox.showMessage(GameText.stoneSlotFullText, 0xffff0000);
 				return;
 			}
 			Player.getInstance().inventory[target.index] = null;
@@ -2912,7 +2912,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 			if(!flag)
 			{
-				GameData.getInstance().dialogs.showMessage(GameText.storageFullText, 0xffff0000);
+				GameData.getInstance().messageBox.showMessage(GameText.tradeSlotFullText, 0xffff0000);
 				return;
 			}
 			Player.getInstance().inventory[target.index] = null;
@@ -2966,7 +2966,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 			if(!flag)
 			{
-				GameData.getInstance().dialogs.showMessage(GameText.panelFullText, 0xffff0000);
+				GameData.getInstance().messageBox.showMessage(GameText.itemSlotFullText, 0xffff0000);
 				return;
 			}
 			Player.getInstance().inventory[target.index] = null;
@@ -2981,8 +2981,8 @@ public final class ContextMenu extends BaseWidgetPanel {
 	{
 		try
 		{
-			SpecialSlotPanel specialSlotPanel;
-			Item aitem[] = (specialSlotPanel = (SpecialSlotPanel)parentStage).bagOf(target);
+			OptionMenuDialog specialSlotPanel;
+			Item aitem[] = (specialSlotPanel = (OptionMenuDialog)parentStage).bagOf(target);
 			boolean flag = false;
 			// Kinds 68 to 71 use the single slot 0 and replace its occupant. Other kinds fill the
 			// first free slot or report that the panel is full.
@@ -2998,7 +2998,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 				if(!flag)
 				{
-					GameData.getInstance().dialogs.showMessage(GameText.panelFullText, 0xffff0000);
+					GameData.getInstance().messageBox.showMessage(GameText.itemSlotFullText, 0xffff0000);
 					return;
 				}
 			} else
@@ -3051,7 +3051,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 			if(!flag)
 			{
-				GameData.getInstance().dialogs.showMessage(GameText.panelFullText, 0xffff0000);
+				GameData.getInstance().messageBox.showMessage(GameText.itemSlotFullText, 0xffff0000);
 				return;
 			}
 			Player.getInstance().inventory[target.index] = null;
@@ -3106,7 +3106,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 	{
 		try
 		{
-			Item[] aitem = ((SpecialSlotPanel)parentStage).slots;
+			Item[] aitem = ((OptionMenuDialog)parentStage).slots;
 			for(int i = 0; i < aitem.length; i++)
 				if(aitem[i] != null && aitem[i].equals(target))
 				{
@@ -3150,7 +3150,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 				if(!flag)
 				{
-					GameData.getInstance().dialogs.showMessage(GameText.noFreeSlotText, 0xffff0000);
+					GameData.getInstance().messageBox.showMessage(GameText.stoneSlotFullText, 0xffff0000);
 					return;
 				}
 			} else
@@ -3206,7 +3206,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 
 			if(!flag)
 			{
-				GameData.getInstance().dialogs.showMessage(GameText.panelFullText, 0xffff0000);
+				GameData.getInstance().messageBox.showMessage(GameText.itemSlotFullText, 0xffff0000);
 				return;
 			}
 			Player.getInstance().inventory[target.index] = null;

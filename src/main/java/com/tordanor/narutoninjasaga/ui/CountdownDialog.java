@@ -1,13 +1,13 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.engine.Engine;
+import com.tordanor.narutoninjasaga.engine.GameApp;
 import com.tordanor.narutoninjasaga.game.GameClient;
+import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.OffscreenBuffer;
 import com.tordanor.narutoninjasaga.game.Packet;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.NetworkSession;
-import com.tordanor.narutoninjasaga.engine.ScreenManager;
 import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
@@ -30,9 +30,9 @@ public class CountdownDialog extends BaseDialog {
     public CountdownDialog(String textText, GameClient gameClient, int styleType) {
         this.title = GameText.reminderTitle;
         // Closes the client's current scenes so this dialog appears alone.
-        gameClient.close(gameClient.sceneId);
+        gameClient.removeUnit(gameClient.selected);
         if (gameClient.currentScene != null) {
-            gameClient.currentScene.close(gameClient.currentScene.sceneId);
+            gameClient.currentScene.removeUnit(gameClient.currentScene.selected);
         }
         this.depth = 4;
         this.screenHelper = gameClient;
@@ -156,8 +156,8 @@ public class CountdownDialog extends BaseDialog {
             case 10006: {
                 try {
                     Packet.createByteMessage122((byte) (-122)).sendIfConnected();
-                    if (GameData.getInstance().currentScene instanceof GameScreen) {
-                        ((GameScreen) GameData.getInstance().currentScene).reload();
+                    if (GameData.getInstance().messageBox instanceof GameManager) {
+                        ((GameManager) GameData.getInstance().messageBox).reload();
                     }
                 } catch (Exception e3) {
                     Log.error(e3);
@@ -166,8 +166,8 @@ public class CountdownDialog extends BaseDialog {
                 break;
             }
             case 10007: {
-                if (this.screenHelper instanceof GameScreen) {
-                    ((GameScreen) this.screenHelper).reload();
+                if (this.screenHelper instanceof GameManager) {
+                    ((GameManager) this.screenHelper).reload();
                 } else if (this.screenHelper instanceof TitleScreen) {
                     ((TitleScreen) this.screenHelper).connectToServer();
                 }
@@ -184,13 +184,13 @@ public class CountdownDialog extends BaseDialog {
                 }
                 break;
             }
-            // Clears the objects of the widget found by the waiting text, then resumes the engine
-            // at frame rate 50; the dialog stays open.
+            // Clears the objects of the widget found by the waiting text, sets the reload flag and
+            // starts the 50-frame countdown that ends the session; the dialog stays open.
             case 20000: {
                 this.screenHelper.findWidget(GameText.pleaseWaitText).objects
                         .clear();
-                Engine.running = true;
-                ScreenManager.getInstance().frameRate = 50;
+                GameApp.reloaded = true;
+                GameData.getInstance().exitTimer = 50;
                 break;
             }
             case 10009: {
@@ -212,8 +212,8 @@ public class CountdownDialog extends BaseDialog {
     }
 
     @Override
-    public final Vector getEvents() {
-        return super.getEvents();
+    public final Vector getButtons() {
+        return super.getButtons();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class CountdownDialog extends BaseDialog {
     }
 
     @Override
-    public final void onKey(final int n) {
+    public final void onTick(final int n) {
     }
 
     /**

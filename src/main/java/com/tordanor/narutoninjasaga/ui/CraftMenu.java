@@ -1,7 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameSession;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.game.Renderer;
@@ -85,8 +84,8 @@ public final class CraftMenu extends EquipmentScreen {
     }
 
     @Override
-    public final void onTabChanged(int prevTab) {
-        super.onTabChanged(prevTab);
+    public final void selectTab(int prevTab) {
+        super.selectTab(prevTab);
 
         // Leaving any tab other than the first clears a pending reset.
         if (prevTab != 0 && this.resetPending) {
@@ -96,7 +95,7 @@ public final class CraftMenu extends EquipmentScreen {
 
     @Override
     public final void paint(Graphics graphics) {
-        if (getTabCount() <= 0) {
+        if (getLastTabIndex() <= 0) {
             drawPanel(graphics, this.x, this.y, this.width, this.height, GameText.panelTitle, (byte) 2, false);
         } else {
             super.paint(graphics);
@@ -115,11 +114,11 @@ public final class CraftMenu extends EquipmentScreen {
             }
             drawSlot(graphics, this.buttons[0].x, this.buttons[0].y, this.inputSlots[0], (this.buttons[0].hoverIndex >= 0), GameText.inventoryTab);
             drawSlot(graphics, this.buttons[2].x, this.buttons[0].y, this.inputSlots[1], (this.buttons[2].hoverIndex >= 0), GameText.resultLabel);
-            Renderer.drawSprite(graphics, 95, 0, 170 - (GameSession.getInstance()).tick / 3 % 3, getTitleHeight() + 25, 20);
+            Renderer.drawSprite(graphics, 95, 0, 170 - (com.tordanor.narutoninjasaga.game.GameData.getInstance()).tick / 3 % 3, getTitleHeight() + 25, 20);
             // The modulo makes the warning blink while the cooldown counts down. It is hidden for
             // 3 of every 14 ticks.
             if (this.cooldown > 0 && this.cooldown % 14 > 2) {
-                TextRenderer.drawTextCentered(TextRenderer.defaultFont, graphics, GameText.itemWarningPrefix + (GameSession.getInstance()).itemTemplates[165].name, 14, getTitleHeight() + 125, 0, -2560, -16777216);
+                TextRenderer.drawTextCentered(TextRenderer.defaultFont, graphics, GameText.itemWarningPrefix + (com.tordanor.narutoninjasaga.game.GameData.getInstance()).itemTemplates[165].name, 14, getTitleHeight() + 125, 0, -2560, -16777216);
             }
             drawFrame(graphics, this.buttons[1]);
             int cell = 0;
@@ -151,13 +150,13 @@ public final class CraftMenu extends EquipmentScreen {
     }
 
     @Override
-    public final void onTouch(ActionEvent event, int touchX, int touchY) {
+    public final void handleEvent(ActionEvent event, int touchX, int touchY) {
         // Pressing the action button while the last tab is active closes the menu before the base
         // handler runs.
-        if (this.tabs.tabContents == getTabCount() && event.id == 0) {
+        if (this.tabs.tabContents == getLastTabIndex() && event.id == 0) {
             onClose();
         }
-        super.onTouch(event, touchX, touchY);
+        super.handleEvent(event, touchX, touchY);
         if (this.tabs.tabContents == 0) {
             switch (event.id) {
                 case 0:
@@ -171,7 +170,7 @@ public final class CraftMenu extends EquipmentScreen {
                         // Nothing is sent unless there is an input item and at least one material.
                         // The hint is shown in red instead.
                         if (this.inputSlots[0] == null || count == 0) {
-                            (GameSession.getInstance()).notifier.show(GameText.craftHint, -65536);
+                            (com.tordanor.narutoninjasaga.game.GameData.getInstance()).messageBox.showMessage(GameText.craftHint, -65536);
                             return;
                         }
                         // The payload is input bag id, input slot, then the material count
@@ -179,12 +178,12 @@ public final class CraftMenu extends EquipmentScreen {
                         // the number of slots written after it, so both loops skip the same null
                         // entries.
                         Packet packet = Packet.createMessage((byte) -17);
-                        packet.writeByte(this.inputSlots[0].bagId);
-                        packet.writeShort(this.inputSlots[0].slot);
+                        packet.writeByte(this.inputSlots[0].bagType);
+                        packet.writeShort(this.inputSlots[0].index);
                         packet.writeByte(count);
                         for (int i = 0; i < this.materialSlots.length; i++) {
                             if (this.materialSlots[i] != null) {
-                                packet.writeShort(this.materialSlots[i].slot);
+                                packet.writeShort(this.materialSlots[i].index);
                             }
                         }
                         packet.sendIfConnected();
@@ -230,12 +229,12 @@ public final class CraftMenu extends EquipmentScreen {
         // Closing returns items to their storage. The input goes back into its own bag at its
         // slot, and materials are written back into the shared item array by slot.
         if (this.inputSlots[0] != null) {
-            (GameData.getInstance()).getBag(this.inputSlots[0].bagId)[this.inputSlots[0].slot] = this.inputSlots[0];
+            (GameData.getInstance()).getBag(this.inputSlots[0].bagType)[this.inputSlots[0].index] = this.inputSlots[0];
             this.inputSlots[0] = null;
         }
         for (int i = 0; i < this.materialSlots.length; i++) {
             if (this.materialSlots[i] != null) {
-                int slot = this.materialSlots[i].slot;
+                int slot = this.materialSlots[i].index;
                 (GameData.getInstance()).items[slot] = this.materialSlots[i];
                 this.materialSlots[i] = null;
             }

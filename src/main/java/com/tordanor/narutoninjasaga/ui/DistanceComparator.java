@@ -10,13 +10,13 @@ final class DistanceComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj1) {
-        Entity obj2 = (Entity) obj;
-        Entity obj3 = (Entity) obj1;
-        if (obj2 instanceof PlayerEntity && ((PlayerEntity) obj2).id == GameManager.getInstance().playerId && (!(obj3 instanceof PlayerEntity) || ((PlayerEntity) obj3).id != GameManager.getInstance().playerId))
+        MapEntity obj2 = (MapEntity) obj;
+        MapEntity obj3 = (MapEntity) obj1;
+        if (obj2 instanceof GameData && ((GameData) obj2).id == GameManager.getInstance().playerId && (!(obj3 instanceof GameData) || ((GameData) obj3).id != GameManager.getInstance().playerId))
             return -1;
-        if (obj3 instanceof PlayerEntity && ((PlayerEntity) obj3).id == GameManager.getInstance().playerId && (!(obj2 instanceof PlayerEntity) || ((PlayerEntity) obj2).id != GameManager.getInstance().playerId))
+        if (obj3 instanceof GameData && ((GameData) obj3).id == GameManager.getInstance().playerId && (!(obj2 instanceof GameData) || ((GameData) obj2).id != GameManager.getInstance().playerId))
             return 1;
         else
-            return Log.distance(GameData.getPlayer().posX, GameData.getPlayer().posY, obj2.posX, obj2.posY) - Log.distance(GameData.getPlayer().posX, GameData.getPlayer().posY, obj3.posX, obj3.posY);
+            return Log.distance(GameData.getInstance().x, GameData.getInstance().y, obj2.x, obj2.y) - Log.distance(GameData.getInstance().x, GameData.getInstance().y, obj3.x, obj3.y);
     }
 }

@@ -28,11 +28,11 @@ public final class DownloadDialog extends MidDialog {
     }
 
     @Override
-    public final void onEvent(int id, Object data, Sprite source) {
+    public final void onMessage(int id, Object data, Sprite source) {
     }
 
     @Override
-    public final void onIdle(int value) {
+    public final void onTick(int value) {
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class DownloadDialog extends MidDialog {
     }
 
     @Override
-    public final void onClick(ActionEvent actionEvent, int x, int y) {
+    public final void handleEvent(ActionEvent actionEvent, int x, int y) {
         try {
             switch (actionEvent.id) {
                 case 100: {
@@ -77,7 +77,7 @@ public final class DownloadDialog extends MidDialog {
                         packet.writeInt(dialog.inputField.getValue());
                         packet.sendIfConnected();
                     } catch (Exception exception) {
-                        GameData.getInstance().dialogs.showError(GameText.errorText, -1);
+                        GameData.getInstance().messageBox.showMessage(GameText.invalidInputText, -1);
                     }
                 }
             }

@@ -27,7 +27,7 @@ public final class Drop extends Point{
         frameWidth = x;
         frameHeight = y;
         // Level is overwritten with the world's current level, so the earlier 1 is only a default.
-        level = (byte) World.getInstance().currentLevel;
+        level = (byte) GameManager.getInstance().currentLevel;
         ownerId = GameManager.getInstance().localPlayerId;
     }
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
-import com.tordanor.narutoninjasaga.core.Message;
+import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
 
 // Khiêu chiến
@@ -16,7 +16,7 @@ public final class DuelListScreen extends MidDialog {
 	 * entry count, then per entry two strings and a byte. Any read failure is swallowed, leaving
 	 * the screen partly built.
 	 */
-	public DuelListScreen(GameClient dlg, Message packet) {
+	public DuelListScreen(GameClient dlg, Packet packet) {
 		try {
 			this.screenHelper = dlg;
 			resize(316, 213);
@@ -114,9 +114,9 @@ public final class DuelListScreen extends MidDialog {
 				} else if (this.selectedColumn >= 180 && this.selectedColumn <= 260) {
 					targetName = entry.value;
 				}
-				ChatTarget.name = targetName;
-				// ChatTarget.name is set before the panel is built.
-				ChatPanel chatPanel = new ChatPanel(GameManager.getInstance(), 6);
+				ChatTarget.target = targetName;
+				// ChatTarget.target is set before the panel is built.
+				DefaultMenuDialog chatPanel = new DefaultMenuDialog(GameManager.getInstance(), 6);
 				GameManager.getInstance().openChat(targetName, chatPanel);
 				return;
 			} catch (Exception ex) {
@@ -133,9 +133,9 @@ public final class DuelListScreen extends MidDialog {
 					return;
 				}
 				// busy is raised before the send, so it stays set even if sending throws.
-				GameManager.busy = true;
-				Message message;
-				(message = new Message((byte) -7)).writeByte(index);
+				com.tordanor.narutoninjasaga.game.GameData.getInstance().busy = true;
+				Packet message;
+				(message = new Packet((byte) -7)).writeByte(index);
 				message.sendIfConnected();
 				return;
 			} catch (Exception ex) {
@@ -147,15 +147,15 @@ public final class DuelListScreen extends MidDialog {
 	}
 
 	@Override
-	public final Vector getComponents() {
-		Vector components = super.getComponents();
+	public final Vector getButtons() {
+		Vector components = super.getButtons();
 		components.addElement(this.list.getSelected());
 		components.addElement(this.scroller.newTouchArea(1003, this));
 		return components;
 	}
 
 	@Override
-	public final void paint(GameGraphics g) {
+	public final void paint(Graphics g) {
 		drawPanel(g, this.x, this.y, this.width, this.height, GameText.rankingBoardLabel, (byte) 2, false);
 		this.list.paint(g);
 		drawList(g, this.scroller);
@@ -200,7 +200,7 @@ public final class DuelListScreen extends MidDialog {
 	}
 
 	@Override
-	public final void onClick(ActionEvent event, int x, int y) {
+	public final void handleEvent(ActionEvent event, int x, int y) {
 		switch (event.id) {
 		case 1001:
 			return;

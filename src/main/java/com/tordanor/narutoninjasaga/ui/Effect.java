@@ -1,6 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.core.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 
@@ -165,44 +165,44 @@ public final class Effect extends MapEntity {
     }
 
     @Override
-    public int left() {
+    public int getLeft() {
         if (this.type == 1) {
             // Type 1 spans one width either side of x; type 4 does the same vertically in top and
             // bottom.
             return this.body.x - this.width;
         }
-        return this.body.left();
+        return this.body.getLeft();
     }
 
     @Override
-    public int top() {
+    public int getTop() {
         if (this.type == 4) {
             return this.body.y - this.height;
         }
-        return this.body.top();
+        return this.body.getTop();
     }
 
     @Override
-    public int right() {
+    public int getRight() {
         if (this.type == 1) {
             return this.body.x + this.width;
         }
-        return this.body.right();
+        return this.body.getRight();
     }
 
     @Override
-    public int bottom() {
+    public int getBottom() {
         if (this.type == 4) {
             return this.body.y + this.height;
         }
-        return this.body.bottom();
+        return this.body.getBottom();
     }
 
     public void move() {
         this.body.advance();
         // The test uses the body's own edges, not the overridden ones. Once the body is fully left
         // of 0 or below maxY, it is placed again.
-        if (this.body.right() >= 0 && this.body.top() <= this.maxY) {
+        if (this.body.getRight() >= 0 && this.body.getTop() <= this.maxY) {
             AnimatedEffect body = this.body;
             body.x -= this.currentOffset;
             body = this.body;

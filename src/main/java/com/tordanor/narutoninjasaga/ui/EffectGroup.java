@@ -24,7 +24,7 @@ public final class EffectGroup {
     public void resetState() {
         try {
           // The flag's value is not kept; only an exception has an effect, and it is logged.
-          FlagManager.getInstance().isFlagSet(0);
+          FlagManager.getInstance().getFlag(0);
         } catch (Exception ex) {
             Log.logError(ex);
         }

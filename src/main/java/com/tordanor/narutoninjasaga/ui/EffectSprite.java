@@ -36,22 +36,22 @@ public final class EffectSprite extends MapEntity {
     }
 
     @Override
-    public final int left() {
+    public final int getLeft() {
         return 0;
     }
 
     @Override
-    public final int right() {
+    public final int getRight() {
         return 0;
     }
 
     @Override
-    public final int top() {
+    public final int getTop() {
         return 0;
     }
 
     @Override
-    public final int bottom() {
+    public final int getBottom() {
         return 0;
     }
 

@@ -5,7 +5,7 @@ import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.ui.GameView;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
-import com.tordanor.narutoninjasaga.text.TextMessage;
+import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
 /**
@@ -63,7 +63,7 @@ public final class EntryListWindow extends MidDialog {
       for(int i = 0; i < this.rows.length; ++i) {
          // Button ids start at 3000, so row i maps back to entries[id - 3000] in onClick; the
          // range 3000..3999 holds at most 1000 rows.
-         this.rows[i] = new Button(261, i * this.rowLayout.cellSize, TextMessage.selectLabel, this, i + 3000, 15);
+         this.rows[i] = new Button(261, i * this.rowLayout.cellSize, GameText.requestJoinLabel, this, i + 3000, 15);
          this.rows[i].setPosition(37, 18);
          // Each cell shares rowLayout, so its position follows the list's scroll.
          this.cells[i] = new LinkedScrollableList(this.rows[i].x, this.rows[i].y, this.rows[i].width, this.rows[i].height, this.rows[i].height, this.rowLayout);
@@ -72,12 +72,12 @@ public final class EntryListWindow extends MidDialog {
    }
 
    @Override
-   public final void tick() {
+   public final void update() {
       this.rowLayout.animateScroll();
 
       for(int i = 0; i < this.rows.length; ++i) {
-         this.rows[i].tick();
-         this.rows[i].tick();
+         this.rows[i].update();
+         this.rows[i].update();
          // A row's button is enabled only while its cell has a pending index, that is, while it is
          // being pressed.
          if (this.cells[i].pendingIndex != -1) {
@@ -96,7 +96,7 @@ public final class EntryListWindow extends MidDialog {
    }
 
    @Override
-   public final void onEvent(int action, Object data, Sprite sender) {
+   public final void onMessage(int action, Object data, Sprite sender) {
       ItemData item;
       switch(action) {
       case 2002:
@@ -125,7 +125,7 @@ public final class EntryListWindow extends MidDialog {
 
          try {
         	// The chat target name is set before the chat dialog is created and opened.
-        	ChatTarget.name = this.entries[item.typeCode].title;
+        	ChatTarget.target = this.entries[item.typeCode].title;
             DefaultMenuDialog chatDialog = new DefaultMenuDialog(GameManager.getInstance(), 6);
             GameManager.getInstance().openChat(this.entries[item.typeCode].title, chatDialog);
          } catch (Exception e) {
@@ -136,19 +136,19 @@ public final class EntryListWindow extends MidDialog {
    }
 
    @Override
-   public final void onTimer(int timerId) {
+   public final void onTick(int timerId) {
    }
 
    @Override
-   public final Vector getComponents() {
-      Vector components = super.getComponents();
+   public final Vector getButtons() {
+      Vector components = super.getButtons();
 
       for(int i = 0; i < this.rows.length; ++i) {
          int cellX = this.rowLayout.x + this.rows[i].x;
          int cellY = this.rowLayout.y + this.rows[i].y - this.rowLayout.offset;
          // A cell is made touchable only when both its top-left and bottom-right corners lie
          // inside the visible list area, so partly scrolled-out rows get no touch area.
-         if (Log.isInside(this.rowLayout.x, this.rowLayout.y, this.rowLayout.x + this.rowLayout.width, this.rowLayout.y + this.rowLayout.height, cellX, cellY) && Log.isInside(this.rowLayout.x, this.rowLayout.y, this.rowLayout.x + this.rowLayout.width, this.rowLayout.y + this.rowLayout.height, cellX + this.rows[i].width, cellY + this.rows[i].height)) {
+         if (Log.inRect(this.rowLayout.x, this.rowLayout.y, this.rowLayout.x + this.rowLayout.width, this.rowLayout.y + this.rowLayout.height, cellX, cellY) && Log.inRect(this.rowLayout.x, this.rowLayout.y, this.rowLayout.x + this.rowLayout.width, this.rowLayout.y + this.rowLayout.height, cellX + this.rows[i].width, cellY + this.rows[i].height)) {
             this.cells[i].x = (short)cellX;
             this.cells[i].y = (short)cellY;
             // Same id as the row's button, so onClick sends the select request for that row.
@@ -163,14 +163,14 @@ public final class EntryListWindow extends MidDialog {
 
    @Override
    public final void paint(Graphics g) {
-      this.drawPanel(g, this.x, this.y, this.width, this.height, TextMessage.frameBackground, (byte)2, false);
+      this.drawPanel(g, this.x, this.y, this.width, this.height, GameText.clanListLabel, (byte)2, false);
       this.drawPlain(g, this.rowLayout);
       this.drawPanel(g, 0, -28, this.rowLayout.width, 28, -11, 55, 56);
-      TextRenderer.drawTextCentered(TextRenderer.slot1, g, TextMessage.nameLabel, 40, -15, 2, -6488, -10275328);
-      TextRenderer.drawTextCentered(TextRenderer.slot1, g, TextMessage.countLabel, 90, -15, 2, -6488, -10275328);
-      TextRenderer.drawTextCentered(TextRenderer.slot1, g, TextMessage.memberLabel, 158, -15, 2, -6488, -10275328);
-      TextRenderer.drawTextCentered(TextRenderer.slot1, g, TextMessage.leaderLabel, 224, -15, 2, -6488, -10275328);
-      TextRenderer.drawTextCentered(TextRenderer.slot1, g, TextMessage.valueLabel, 279, -15, 2, -6488, -10275328);
+      TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.nameLabel, 40, -15, 2, -6488, -10275328);
+      TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.levelColumnLabel, 90, -15, 2, -6488, -10275328);
+      TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.memberLabel, 158, -15, 2, -6488, -10275328);
+      TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.leaderLabel, 224, -15, 2, -6488, -10275328);
+      TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.requestLabel, 279, -15, 2, -6488, -10275328);
       this.drawFrame(g, this.rowLayout);
       // The current translation is saved so each button can be painted at its own offset and the
       // origin restored afterwards.
@@ -204,8 +204,8 @@ public final class EntryListWindow extends MidDialog {
    }
 
    @Override
-   public final void onClick(ActionEvent event, int touchX, int touchY) {
-      super.onClick(event, touchX, touchY);
+   public final void handleEvent(ActionEvent event, int touchX, int touchY) {
+      super.handleEvent(event, touchX, touchY);
       // Non-short-circuit &, but both sides are plain comparisons, so the result matches &&.
       if (event.id >= 3000 & event.id < 4000) {
          try {
@@ -228,9 +228,9 @@ public final class EntryListWindow extends MidDialog {
             int popupX = touchX;
             int selectedIndex = event.source.hoverIndex;
             Vector menu;
-            (menu = new Vector()).addElement(new ListEntry(2002, TextMessage.viewInfoLabel));
-            menu.addElement(new ListEntry(2003, TextMessage.addFriendLabel));
-            menu.addElement(new ListEntry(2004, TextMessage.privateChatLabel));
+            (menu = new Vector()).addElement(new ListEntry(2002, GameText.viewInfoLabel));
+            menu.addElement(new ListEntry(2003, GameText.addFriendLabel));
+            menu.addElement(new ListEntry(2004, GameText.privateChatLabel));
             if (menu.size() > 0) {
                String[] labels = new String[menu.size()];
                short[] types = new short[menu.size()];
@@ -260,7 +260,7 @@ public final class EntryListWindow extends MidDialog {
          // before the base close runs.
          if (GameManager.getInstance().getPendingItem() != null && GameManager.getInstance().getPendingItem().typeCode == 44) {
             GameManager.getInstance();
-            GameManager.openMenu(93);
+            GameManager.sendSelectSlot(93);
          }
       } catch (Exception e) {
          ;

@@ -2,7 +2,6 @@ package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.text.GameText;
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameEngine;
 import com.tordanor.narutoninjasaga.game.Log;
 import java.util.Vector;
 
@@ -13,7 +12,7 @@ import java.util.Vector;
 public class EquipmentScreen extends InventoryPanel {
 	private GridScrollableList[][] slots;
 	private int cellSize = 32;
-	private ChoicePanel tabBar;
+	protected ChoicePanel tabBar;
 	private int iconSize;
 
 	public EquipmentScreen(GameClient client, String[] tabLabels) {
@@ -25,12 +24,12 @@ public class EquipmentScreen extends InventoryPanel {
 				+ (panelHeight - 33), this);
 		// Slots start 8 pixels right of the tab bar.
 		int ml = 8 + tabBar.getRight();
-		GameEngine.getClock();
+		com.tordanor.narutoninjasaga.game.GameData.getInstance();
 		int slotLeft = ml;
 		int slotTop = getTitleHeight() + 11;
-		GameEngine.getClock();
+		com.tordanor.narutoninjasaga.game.GameData.getInstance();
 
-		slots = new GridScrollableList[GameText.equipSetLabels.length][];
+		slots = new GridScrollableList[GameText.equipSetNames.length][];
 		// Both tabs use the same layout: 0 and 1 are 5-cell columns, 2 is a 4-cell row, 3 and 4
 		// single cells, 5..7 side cells and 8..13 a row of single cells at y 200.
 		slots[0] = new GridScrollableList[14];
@@ -140,7 +139,7 @@ public class EquipmentScreen extends InventoryPanel {
 
 			return;
 		} catch (Exception e) {
-			Log.write(e);
+			Log.error(e);
 		}
 
 	}
@@ -314,7 +313,7 @@ public class EquipmentScreen extends InventoryPanel {
 
 			return;
 		} catch (Exception e) {
-			Log.write(e);
+			Log.error(e);
 		}
 	}
 
@@ -440,8 +439,8 @@ public class EquipmentScreen extends InventoryPanel {
 					slots[this.tabBar.data.level][13].hoverIndex == 0,
 					GameText.rowSlotLabels[5]);
 			GameData panelData = GameData.getInstance();
-			GameEngine.getClock();
-			GameEngine.getClock();
+			com.tordanor.narutoninjasaga.game.GameData.getInstance();
+			com.tordanor.narutoninjasaga.game.GameData.getInstance();
 			// The panel passes frameCount / 8 % 2, a flag toggling every 8 frames.
 			panelData
 					.drawPanel(
@@ -453,14 +452,14 @@ public class EquipmentScreen extends InventoryPanel {
 									.buildState(
 											e,
 											false),
-							GameEngine.getClock().frameCount / 8 % 2,
+							com.tordanor.narutoninjasaga.game.GameData.getInstance().frameCount / 8 % 2,
 							GameData.getInstance().panelStyle, false);
 			GameData headerData = GameData.getInstance();
-			GameEngine.getClock();
-			GameEngine.getClock();
+			com.tordanor.narutoninjasaga.game.GameData.getInstance();
+			com.tordanor.narutoninjasaga.game.GameData.getInstance();
 			headerData.drawHeader(gg, 190, 68);
 		} catch (Exception ex) {
-			Log.write(ex);
+			Log.error(ex);
 		}
 	}
 
@@ -482,39 +481,39 @@ public class EquipmentScreen extends InventoryPanel {
 	}
 
 	/**
-	 * In mode 1 the current tab's array is returned, equipSlot is set to 2 for tab 0 or 3
-	 * otherwise, and each non-null item takes the owner from item.getInfo().
+	 * In mode 1 the current tab's array is returned and the item's bagType is set to 2 for tab 0
+	 * or 3 otherwise; each item of that array takes the same bagType.
 	 */
-	public final Item[] getItemList(Item item) {
+	public final Item[] bagOf(Item item) {
 		Item[] eqs = GameData.getInstance().defaultItems;
 		if (client.mode == 1) {
 			if (tabBar.data.level == 0) {
 				eqs = GameData.getInstance().equipmentA;
-				item.equipSlot = 2;
+				item.bagType = 2;
 			} else {
 				eqs = GameData.getInstance().equipmentB;
-				item.equipSlot = 3;
+				item.bagType = 3;
 			}
 
 			for (int i = 0; i < eqs.length; i++) {
 				if (eqs[i] != null) {
-					eqs[i].owner = item.getInfo().owner;
+					eqs[i].bagType = item.bagType;
 				}
 			}
 		} else if (client.mode == this.getDefaultMode()) {
-			item.equipSlot = 0;
+			item.bagType = 0;
 		}
 
 		return eqs;
 	}
 
 	@Override
-	public final int getMode() {
+	public final int getSourceArea() {
 		// Mode 1 always reports 0 to callers.
 		if (client.mode == 1) {
 			return 0;
 		}
 
-		return super.getMode();
+		return super.getSourceArea();
 	}
 }

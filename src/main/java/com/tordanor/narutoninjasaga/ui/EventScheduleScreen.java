@@ -2,7 +2,6 @@ package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameManager;
-import com.tordanor.narutoninjasaga.core.GameScreen;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.game.Renderer;
@@ -239,9 +238,9 @@ public final class EventScheduleScreen extends TabbedPanel
      * event grid.
      */
     @Override
-    public final Vector createControls()
+    public final Vector getButtons()
     {
-        Vector controls = super.createControls();
+        Vector controls = super.getButtons();
         switch (tabs.index)
         {
             case 0:
@@ -293,9 +292,9 @@ public final class EventScheduleScreen extends TabbedPanel
     }
 
     @Override
-    public final void draw(Graphics g)
+    public final void paint(Graphics g)
     {
-        super.draw(g);
+        super.paint(g);
         switch (tabs.index)
         {
             case 0:
@@ -308,7 +307,7 @@ public final class EventScheduleScreen extends TabbedPanel
                     // Draw day of the week box.
                     drawFrame(g, itemX, 0, columnWidth - 4, 18, i == currentDay ? -20 : -19, 84, 5, 1, 1);
                     // Draw day name.
-                    TextRenderer.drawTextCentered(TextRenderer.fontNormal, g, GameText.dayNames[i],
+                    TextRenderer.drawTextCentered(TextRenderer.fontNormal, g, GameText.weekdayNames[i],
                             itemX + columnWidth / 2 - 2, (2 + TextRenderer.getHeight(TextRenderer.fontNormal) / 2) + 0,
                             2, textColor, -10275328);
                 }
@@ -544,19 +543,19 @@ public final class EventScheduleScreen extends TabbedPanel
     }
 
     @Override
-    public final void tick()
+    public final void update()
     {
         for (int i = 0; i < panels.length; i++)
         {
             for (int j = 0; j < panels[i].length; j++)
             {
                 if (panels[i][j] != null)
-                    panels[i][j].update();
+                    panels[i][j].animateScroll();
             }
         }
 
         if (listScroller != null)
-            listScroller.update();
+            listScroller.animateScroll();
         // The go button is disabled while tab 2 rows 2 to 11 are open. Row 12 and above, and the
         // closed list, leave it enabled.
         if (submenuOpen && selectedSubmenu > 1 && selectedSubmenu < 12)
@@ -601,7 +600,7 @@ public final class EventScheduleScreen extends TabbedPanel
                     if (dayEvent.npcId == -2)
                         selected = createDialog(GameText.eventUnavailableMessage, this, x, y, 180);
                     else if (dayEvent.mapId != 57)
-                        GameScreen.getInstance().confirmDialog.show(Log.format(GameText.travelConfirmFormat, dayEvent.name), 2001, this);
+                        com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showConfirm(Log.format(GameText.autoFindActivityConfirm, dayEvent.name), 2001, this);
                     else
                     {
                         Vector vector1 = new Vector();
@@ -677,17 +676,17 @@ public final class EventScheduleScreen extends TabbedPanel
                     case 8:
                     case 9:
                         GameManager.getInstance();
-                        GameManager.moveTo(32);
+                        GameManager.selectWarp(32);
                         break;
 
                     case 3:
                         GameManager.getInstance();
-                        GameManager.moveTo(102);
+                        GameManager.selectWarp(102);
                         break;
 
                     case 5:
                         GameManager.getInstance();
-                        GameManager.moveTo(59);
+                        GameManager.selectWarp(59);
                         break;
 
                     case 11:
@@ -701,17 +700,17 @@ public final class EventScheduleScreen extends TabbedPanel
                         if (GameManager.getInstance().mapId == 86)
                             GameManager.getInstance().showMessage(GameText.alreadyAtEventMessage, -2560);
                         else
-                            GameManager.getInstance().pendingTravel = new ShopItemRequest(86, 0, 0);
+                            GameManager.getInstance().pendingAction = new ShopItemRequest(86, 0, 0);
                         break;
 
                     case 10:
                         GameManager.getInstance();
-                        GameManager.moveTo(99);
+                        GameManager.selectWarp(99);
                         break;
 
                     case 4:
                         GameManager.getInstance();
-                        GameManager.moveTo(98);
+                        GameManager.selectWarp(98);
                         break;
 
                     default:
@@ -733,7 +732,7 @@ public final class EventScheduleScreen extends TabbedPanel
                 // A map id of 0 or more sends the player to that event's npc on the map. Otherwise
                 // travel goes by npc id, and -1/-1 for both does nothing.
                 if (dayEvent.mapId >= 0)
-                    GameManager.getInstance().pendingTravel = new ShopItemRequest(dayEvent.npcId, -1, -1, dayEvent.mapId, 0, 0);
+                    GameManager.getInstance().pendingAction = new ShopItemRequest(dayEvent.npcId, -1, -1, dayEvent.mapId, 0, 0);
                 else if (dayEvent.npcId >= 0)
                 {
                     if (dayEvent.npcId == 30)
@@ -746,12 +745,12 @@ public final class EventScheduleScreen extends TabbedPanel
                         if (GameManager.getInstance().mapId == 86)
                             GameManager.getInstance().showMessage(GameText.alreadyAtEventMessage, -2560);
                         else
-                            GameManager.getInstance().pendingTravel = new ShopItemRequest(86, 0, 0);
+                            GameManager.getInstance().pendingAction = new ShopItemRequest(86, 0, 0);
                     }
                     else
                     {
                         GameManager.getInstance();
-                        GameManager.moveTo(dayEvent.npcId);
+                        GameManager.selectWarp(dayEvent.npcId);
                     }
                 }
                 goBack();
@@ -770,7 +769,7 @@ public final class EventScheduleScreen extends TabbedPanel
     }
 
     @Override
-    public final void onMenuSelected(int id, Object data, MenuListener source)
+    public final void onMessage(int id, Object data, Sprite source)
     {
         switch (id)
         {
@@ -805,7 +804,7 @@ public final class EventScheduleScreen extends TabbedPanel
     }
 
     @Override
-    public final void handleCommand(int command) {}
+    public final void onTick(int command) {}
 
     /**
      * Shops can be reached only during one of the three map-57 windows: 09:00–10:00, 14:00–15:00
@@ -823,7 +822,7 @@ public final class EventScheduleScreen extends TabbedPanel
             GameManager.getInstance().showMessage(GameText.alreadyAtShopMessage, -2560);
             return;
         }
-        GameManager.getInstance().pendingTravel = new ShopItemRequest(shopId, x, y);
+        GameManager.getInstance().pendingAction = new ShopItemRequest(shopId, x, y);
     }
 
     private ScrollableList[][] panels;

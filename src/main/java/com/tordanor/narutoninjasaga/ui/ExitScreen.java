@@ -8,7 +8,7 @@ import com.tordanor.narutoninjasaga.game.MainMenuScene;
  */
 public final class ExitScreen extends MainMenuScene {
     @Override
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         Log.flush();
     }
 }

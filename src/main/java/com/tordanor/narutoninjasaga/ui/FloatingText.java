@@ -99,7 +99,7 @@ public final class FloatingText {
 					switch (fly.type) {
 						case 7:
 						case 8:
-							TextRenderer.drawTextWithFont(Graphics.boldFont(28), g, fly.text, com.tordanor.narutoninjasaga.engine.GameApp.getScreen().width / 2, com.tordanor.narutoninjasaga.engine.GameApp.getScreen().height - 90 - fly.age, -1, 0);
+							TextRenderer.drawTextWithFont(Graphics.boldFont(28), g, fly.text, com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth / 2, com.tordanor.narutoninjasaga.game.GameData.getInstance().screenHeight - 90 - fly.age, -1, 0);
 							shiftCanvas(g, ox, oy);
 							// continue skips the shared draw below, so the origin must be restored
 							// here first.
@@ -112,7 +112,7 @@ public final class FloatingText {
 							color = -16711681;
 							break;
 					}
-					TextRenderer.drawTextWithFont(Graphics.regularFont(25), g, fly.text, com.tordanor.narutoninjasaga.engine.GameApp.getScreen().width / 2, com.tordanor.narutoninjasaga.engine.GameApp.getScreen().height - 90 - fly.age, color, 0);
+					TextRenderer.drawTextWithFont(Graphics.regularFont(25), g, fly.text, com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth / 2, com.tordanor.narutoninjasaga.game.GameData.getInstance().screenHeight - 90 - fly.age, color, 0);
 					shiftCanvas(g, ox, oy);
 				}
 				break;

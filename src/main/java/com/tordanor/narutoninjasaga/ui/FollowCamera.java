@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.FlagManager;
-import com.tordanor.narutoninjasaga.core.GameCanvas;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Log;
 
 /**
@@ -11,7 +11,7 @@ import com.tordanor.narutoninjasaga.game.Log;
 public final class FollowCamera extends ScrollableList
 {
 
-    public FollowCamera( int x, int y, int width, int height, MovablePanel target )
+    public FollowCamera( int x, int y, int width, int height, PopupPanel target )
     {
         super( (byte)0, x, y, width, height, 1, 1 );
         baseX = this.x;
@@ -42,12 +42,12 @@ public final class FollowCamera extends ScrollableList
         // Keeps the handle 10 pixels inside the map edges, relative to the target position.
         if( this.x < 10 - target.x )
             this.x = (short)(10 - target.x);
-        if( this.x > GameCanvas.getInstance().mapWidth - target.x - 10 )
-            this.x = (short)(GameCanvas.getInstance().mapWidth - target.x - 10);
+        if( this.x > GameData.getInstance().mapWidth - target.x - 10 )
+            this.x = (short)(GameData.getInstance().mapWidth - target.x - 10);
         if( this.y < 10 - target.y )
             this.y = (short)(10 - target.y);
-        if( this.y > GameCanvas.getInstance().mapHeight - target.y - 10 )
-            this.y = (short)(GameCanvas.getInstance().mapHeight - target.y - 10);
+        if( this.y > GameData.getInstance().mapHeight - target.y - 10 )
+            this.y = (short)(GameData.getInstance().mapHeight - target.y - 10);
         Point _center = pointAt( target.posX + target.width / 2, target.posY + target.height / 2 );
         int _dx = this.x - _center.x;
         int _dy = _center.y - this.y;
@@ -62,7 +62,7 @@ public final class FollowCamera extends ScrollableList
                 int _offsetY = HomingMissile.COS_TABLE[_angle] * 33 / 1000;
                 // Flag 12 switches which side moves: clear snaps the handle back to the ring, set
                 // pulls the target toward the handle.
-                if( !FlagManager.getInstance().isFlagSet( 12 ) )
+                if( !FlagManager.getInstance().getFlag( 12 ) )
                 {
                     this.x = (short)(target.posX + _offsetX + target.width / 2);
                     this.y = (short)(target.posY + _offsetY + target.height / 2);
@@ -78,7 +78,7 @@ public final class FollowCamera extends ScrollableList
                 _angle -= 180;
                 int _offsetX = HomingMissile.COS_TABLE[_angle] * 33 / 1000;
                 int _offsetY = HomingMissile.COS_TABLE[90 - _angle] * 33 / 1000;
-                if( !FlagManager.getInstance().isFlagSet( 12 ) )
+                if( !FlagManager.getInstance().getFlag( 12 ) )
                 {
                     this.x = (short)(target.posX - _offsetX + target.width / 2);
                     this.y = (short)(target.posY + _offsetY + target.height / 2);
@@ -94,7 +94,7 @@ public final class FollowCamera extends ScrollableList
                 _angle -= 90;
                 int _offsetX = HomingMissile.COS_TABLE[90 - _angle] * 33 / 1000;
                 int _offsetY = HomingMissile.COS_TABLE[_angle] * 33 / 1000;
-                if( !FlagManager.getInstance().isFlagSet( 12 ) )
+                if( !FlagManager.getInstance().getFlag( 12 ) )
                 {
                     this.x = (short)(target.posX - _offsetX + target.width / 2);
                     this.y = (short)(target.posY - _offsetY + target.height / 2);
@@ -108,7 +108,7 @@ public final class FollowCamera extends ScrollableList
             {
                 int _offsetX = HomingMissile.COS_TABLE[_angle] * 33 / 1000;
                 int _offsetY = HomingMissile.COS_TABLE[90 - _angle] * 33 / 1000;
-                if( !FlagManager.getInstance().isFlagSet( 12 ) )
+                if( !FlagManager.getInstance().getFlag( 12 ) )
                 {
                     this.x = (short)(target.posX + _offsetX + target.width / 2);
                     this.y = (short)(target.posY - _offsetY + target.height / 2);
@@ -123,7 +123,7 @@ public final class FollowCamera extends ScrollableList
         _center = pointAt( target.posX + target.width / 2, target.posY + target.height / 2 );
         // The y difference is reversed because screen y grows downward while the angle counts
         // upward.
-        facing = HomingMissile.angleBetween( this.x - _center.x, _center.y - this.y );
+        angle = HomingMissile.angleBetween( this.x - _center.x, _center.y - this.y );
     }
 
     @Override
@@ -149,6 +149,6 @@ public final class FollowCamera extends ScrollableList
 
     private short baseX;
     private short baseY;
-    private MovablePanel target;
-    public int facing;
+    private PopupPanel target;
+    public int angle;
 }

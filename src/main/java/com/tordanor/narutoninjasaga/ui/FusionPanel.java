@@ -1,6 +1,5 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.engine.GameCanvas;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
@@ -58,19 +57,19 @@ public final class FusionPanel extends EquipmentScreen {
                 this.releaseActive();
             } else {
                 // Preview slot shows the item the chosen stone would produce
-                if (this.items[2] != null && this.items[0] != null && this.items[0].code < 925) {
+                if (this.items[2] != null && this.items[0] != null && this.items[0].id < 925) {
                     // A stone 14 codes above the item, with the item at +19, gives the next code
                     // at +0. For example, item 916 at +19 with stone 930 previews item 917 at +0.
-                    if (this.items[2].code == this.items[0].code + 14 && this.items[0].enhanceLevel == 19) {
+                    if (this.items[2].id == this.items[0].id + 14 && this.items[0].upgradeLevel == 19) {
                         this.items[1] = this.items[0].copy();
-                        (this.items[1]).code++;
+                        (this.items[1]).id++;
                         this.items[1].changed = true;
                         this.items[1].setEnhanceLevel(0);
-                    } else if (this.items[2].code == this.items[0].code + 13) {
+                    } else if (this.items[2].id == this.items[0].id + 13) {
                         this.items[1] = this.items[0].copy();
                         this.items[1].changed = true;
                         int level;
-                        if ((level = (this.items[1]).enhanceLevel + 1) > 19) {
+                        if ((level = (this.items[1]).upgradeLevel + 1) > 19) {
                             level = 19;
                         }
                         (this.items[1]).setEnhanceLevel(level);
@@ -110,17 +109,17 @@ public final class FusionPanel extends EquipmentScreen {
             }
             if ((this.selector.mode == 0)) {
                 TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.eyeMergeText, 4 + (this.width - 8) / 2, this.getTitleHeight() + 9, 2, -10831436,  -16777216);
-                this.drawItemSlot(g, this.slotGrids[0].x, this.slotGrids[0].y, this.items[0], this.slotGrids[0].hoverIndex >= 0, GameText.tabLabels[3]);
+                this.drawItemSlot(g, this.slotGrids[0].x, this.slotGrids[0].y, this.items[0], this.slotGrids[0].hoverIndex >= 0, GameText.collectionTabs[3]);
                 this.drawItemSlot(g, this.slotGrids[1].x, this.slotGrids[1].y, this.items[1], this.slotGrids[1].hoverIndex >= 0, "Xem Thử");
                 this.drawItemSlot(g, this.slotGrids[2].x, this.slotGrids[2].y, this.items[2], this.slotGrids[2].hoverIndex >= 0, "Đá");
                 // animFrame / 3 % 3 cycles the image index through 142, 141 and 140, advancing
                 // every third frame.
-                Renderer.drawImage(g, 95, 0, 142 - (GameCanvas.getInstance().animFrame / 3) % 3, this.getTitleHeight() + 25, 20);
+                Renderer.drawImage(g, 95, 0, 142 - (com.tordanor.narutoninjasaga.game.GameData.getInstance().frameCount / 3) % 3, this.getTitleHeight() + 25, 20);
                 if ((this.items[0] != null)) {
-                    TextRenderer.drawTextCentered(TextRenderer.slot0, g, "(+" + this.items[0].enhanceLevel + ")", 101, this.getTitleHeight() + 60, 33, -1,  -16777216);
+                    TextRenderer.drawTextCentered(TextRenderer.slot0, g, "(+" + this.items[0].upgradeLevel + ")", 101, this.getTitleHeight() + 60, 33, -1,  -16777216);
                 }
                 if ((this.items[1] != null)) {
-                    TextRenderer.drawTextCentered(TextRenderer.slot0, g, "(+" + this.items[1].enhanceLevel + ")", 181, this.getTitleHeight() + 60, 33, -1,  -16777216);
+                    TextRenderer.drawTextCentered(TextRenderer.slot0, g, "(+" + this.items[1].upgradeLevel + ")", 181, this.getTitleHeight() + 60, 33, -1,  -16777216);
                 }
                 if ((this.trialActive)) {
                     if ((this.trialState == 0)) {
@@ -132,12 +131,12 @@ public final class FusionPanel extends EquipmentScreen {
                     // A same-code preview means a level upgrade. The rate is 100 - 2*level -
                     // 2*(code - 916), and the cost is 100 + 20*level + 10*(code - 916). For a
                     // preview of 917 at +5 that gives 88% and 250.
-                    if (((this.items[1] != null && this.items[1].code == this.items[0].code))) {
-                        TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.successRatePrefix + (100 - (((this.items[1]).enhanceLevel << 1) + ((this.items[1]).code - 916 << 1))) + "%", 24, this.getTitleHeight() + 108, 0, -1,  -16777216);
-                        TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, "- Cần " + (100 + 20 * (this.items[1]).enhanceLevel + 10 * ((this.items[1]).code - 916)) + GameText.costSuffix, 24, this.getTitleHeight() + 124, 0, -1,  -16777216);
-                    } else if (((this.items[1] != null && this.items[1].code == this.items[0].code + 1))) {
-                        TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.successRatePrefix + (100 - ((this.items[1]).code - 917) * 10) + "%", 24, this.getTitleHeight() + 108, 0, -1,  -16777216);
-                        TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, "- Cần " + 500 * ((this.items[1]).code - 916) + GameText.costSuffix, 24, this.getTitleHeight() + 124, 0, -1,  -16777216);
+                    if (((this.items[1] != null && this.items[1].id == this.items[0].id))) {
+                        TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.successRatePrefix + (100 - (((this.items[1]).upgradeLevel << 1) + ((this.items[1]).id - 916 << 1))) + "%", 24, this.getTitleHeight() + 108, 0, -1,  -16777216);
+                        TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, "- Cần " + (100 + 20 * (this.items[1]).upgradeLevel + 10 * ((this.items[1]).id - 916)) + GameText.awakenPointSuffix, 24, this.getTitleHeight() + 124, 0, -1,  -16777216);
+                    } else if (((this.items[1] != null && this.items[1].id == this.items[0].id + 1))) {
+                        TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.successRatePrefix + (100 - ((this.items[1]).id - 917) * 10) + "%", 24, this.getTitleHeight() + 108, 0, -1,  -16777216);
+                        TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, "- Cần " + 500 * ((this.items[1]).id - 916) + GameText.awakenPointSuffix, 24, this.getTitleHeight() + 124, 0, -1,  -16777216);
                     }
                     TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.fusionTipOne, 24, this.getTitleHeight() + 140, 0, -1,  -16777216);
                     TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.fusionTipTwo, 24, this.getTitleHeight() + 156, 0, -1,  -16777216);
@@ -166,13 +165,13 @@ public final class FusionPanel extends EquipmentScreen {
     }
 
     @Override
-    public final void onTouch(ActionEvent target, int tx, int ty) {
+    public final void handleEvent(ActionEvent target, int tx, int ty) {
         // With the last tab selected, the close button, id 0, also closes the panel before the
         // usual handling.
         if ((this.selector.mode == this.getCount() && target.id == 0)) {
             this.onClose();
         }
-        super.onTouch(target, tx, ty);
+        super.handleEvent(target, tx, ty);
         if ((this.selector.mode == 0)) {
             switch (target.id) {
                 // The upgrade button, added with id 0, and action 2001 both send the fusion
@@ -226,8 +225,8 @@ public final class FusionPanel extends EquipmentScreen {
     }
 
     @Override
-    public final void resetSlots(int i) {
-        super.resetSlots(i);
+    public final void onTick(int i) {
+        super.onTick(i);
         // A finished trial empties all three slots without returning items to the bag, unlike
         // onClose.
         if ((this.trialActive)) {
@@ -250,7 +249,7 @@ public final class FusionPanel extends EquipmentScreen {
                 }
                 // An item goes back to the bag type and slot it recorded, overwriting whatever
                 // that slot holds now.
-                GameData.getInstance().getBag(this.items[i].bagType)[this.items[i].slot] = this.items[i];
+                GameData.getInstance().getBag(this.items[i].bagType)[this.items[i].index] = this.items[i];
             }
             this.items[i] = null;
         }
@@ -259,20 +258,20 @@ public final class FusionPanel extends EquipmentScreen {
     private void layoutGrids() {
         try {
             if ((this.trialActive)) {
-                GameCanvas.getInstance().messages.show(GameText.trialActiveMessage, -2560);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.waitMomentText, -2560);
                 return;
             }
             // All three slots, including the preview, must be filled, so no request is sent
             // without a valid preview.
             if ((this.items[0] == null || this.items[1] == null || this.items[2] == null)) {
-                GameCanvas.getInstance().messages.show(GameText.fusionMissingItemsText, -65536);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.needEyeAndStoneText, -65536);
                 return;
             }
             Packet packet;
             (packet = new Packet((byte) -104)).writeByte(1);
             packet.writeByte(this.items[0].bagType);
-            packet.writeShort(this.items[0].slot);
-            packet.writeShort(this.items[2].slot);
+            packet.writeShort(this.items[0].index);
+            packet.writeShort(this.items[2].index);
             packet.sendIfConnected();
             return;
         } catch (Exception e) {

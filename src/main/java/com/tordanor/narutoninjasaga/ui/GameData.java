@@ -1,7 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.FlagManager;
-import com.tordanor.narutoninjasaga.game.GameCanvas;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
@@ -9,7 +8,7 @@ import com.tordanor.narutoninjasaga.game.PassiveSkill;
 import com.tordanor.narutoninjasaga.game.Renderer;
 import com.tordanor.narutoninjasaga.game.Skill;
 import com.tordanor.narutoninjasaga.game.SkillLookup;
-import com.tordanor.narutoninjasaga.game.SpriteEffect;
+import com.tordanor.narutoninjasaga.game.EffectTemplate;
 import com.tordanor.narutoninjasaga.text.GameText;
 import java.io.IOException;
 import java.util.Arrays;
@@ -88,8 +87,8 @@ public final class GameData extends MapEntity {
     public String displayName;
     public byte animState;
     public byte facing;
-    private int lastX;
-    private int lastY;
+    public int lastX;
+    public int lastY;
     private int prevTileX = -1;
     private int prevTileY = -1;
     private int fallVelocity;
@@ -164,7 +163,7 @@ public final class GameData extends MapEntity {
     private int idleTicks;
     private int lastIdleX;
     private int lastIdleY;
-    private MoveCommand savedMove;
+    private ShopItemRequest savedMove;
     public GameData cloneActor;
     private byte dropSpeed;
     private Vector pendingPaths = new Vector();
@@ -288,7 +287,7 @@ public final class GameData extends MapEntity {
         GameManager.getInstance().questProgress = packet.readUnsigned();
         moveCount = packet.readInt();
         GameManager.getInstance().guildId = packet.readInt();
-        GameManager.getInstance().refreshQuest();
+        GameManager.getInstance().refreshTaskStatus();
         // The inventory size comes from the packet, and readInventory fills that fresh array
         // further down.
         inventory = new Item[packet.readShort()];
@@ -301,10 +300,10 @@ public final class GameData extends MapEntity {
             Item item = new Item();
             item.id = packet.readShort();
             item.locked = packet.readBoolean();
-            item.slot = packet.readByte();
+            item.index = packet.readByte();
             // Each ornament is stored at its own slot byte. A slot outside 0..2 throws out of this
             // method, because this loop is not inside a try.
-            slots[item.slot] = item;
+            slots[item.index] = item;
         }
         readEquipment(packet, equipment);
         readEquipment(packet, extraEquipment);
@@ -392,20 +391,20 @@ public final class GameData extends MapEntity {
     public final void readSkills(Packet m) {
         // The fallback is a skill from template 1, used when the current id matches none of the
         // listed skills. Template ids index skillTemplates directly.
-        equippedSkill = GameCanvas.getInstance().skillTemplates[1].createSkill();
+        equippedSkill = com.tordanor.narutoninjasaga.game.GameData.getInstance().skillTemplates[1].createSkill();
         short currentSkillId = m.readShort();
-        GameManager.getInstance().skills = new Skill[m.readShort()];
-        for (int i = 0; i < GameManager.getInstance().skills.length; i++) {
+        GameManager.getInstance().cells = new Skill[m.readShort()];
+        for (int i = 0; i < GameManager.getInstance().cells.length; i++) {
             short sId = m.readShort();
-            Skill s = GameCanvas.getInstance().skillTemplates[sId].createSkill();
-            GameManager.getInstance().skills[i] = s;
+            Skill s = com.tordanor.narutoninjasaga.game.GameData.getInstance().skillTemplates[sId].createSkill();
+            GameManager.getInstance().cells[i] = s;
             if (currentSkillId == s.id) {
                 equippedSkill = s;
             }
         }
         // Sorted after equippedSkill is chosen. It holds the Skill object itself, so the new order
         // does not affect it.
-        Arrays.sort(GameManager.getInstance().skills, Skill.order);
+        Arrays.sort(GameManager.getInstance().cells, Skill.order);
     }
 
     public final boolean isMe() {
@@ -482,9 +481,9 @@ public final class GameData extends MapEntity {
         // expTable holds the experience needed for each level in turn. The level is how many
         // entries exp covers in sequence. Example: table {100, 200, ...} with exp 250 uses 100,
         // leaves 150 < 200, and gives level 1. The result never exceeds the table length.
-        while (l < GameCanvas.getInstance().expTable.length) {
-            if (curExp >= GameCanvas.getInstance().expTable[l]) {
-                curExp -= GameCanvas.getInstance().expTable[l];
+        while (l < com.tordanor.narutoninjasaga.game.GameData.getInstance().expTable.length) {
+            if (curExp >= com.tordanor.narutoninjasaga.game.GameData.getInstance().expTable[l]) {
+                curExp -= com.tordanor.narutoninjasaga.game.GameData.getInstance().expTable[l];
             } else {
                 break;
             }
@@ -557,7 +556,7 @@ public final class GameData extends MapEntity {
             // Every 4th tick, a snapshot of position and pose joins ghostTrail. At most 3 are
             // kept, and paint draws them as afterimages while marked. drawBuffs is copied rather
             // than shared because it is cleared every tick.
-            if (GameCanvas.getInstance().tick % 4 == 0) {
+            if (com.tordanor.narutoninjasaga.game.GameData.getInstance().tick % 4 == 0) {
                 if (me.ghostTrail.size() >= 3) {
                     me.ghostTrail.remove(0);
                 }
@@ -625,8 +624,8 @@ public final class GameData extends MapEntity {
             if (speechBubble != null && speechBubble.update(getCenterX(), y - height - 6)) {
                 speechBubble = null;
             }
-            int now = Log.currentSecond();
-            // idleTime is compared with Log.currentSecond(); once it has passed, the emote is
+            int now = Log.currentSeconds();
+            // idleTime is compared with Log.currentSeconds(); once it has passed, the emote is
             // cleared.
             if (idleTime < now) {
                 emote = 0;
@@ -648,12 +647,12 @@ public final class GameData extends MapEntity {
                 if (OptionsScreen.getInstance().getFirstPercent() > 0
                         && curHp < (int) (maxHp * (OptionsScreen.getInstance().getFirstPercent() / 100.0F))
                         && !hasBuffType(6)) {
-                    GameManager.getInstance().useHpPotion(false);
+                    GameManager.getInstance().useHealItem(false);
                 }
                 if (OptionsScreen.getInstance().getSecondPercent() > 0
                         && curMp < (int) (maxMp * (OptionsScreen.getInstance().getSecondPercent() / 100.0F))
                         && !hasBuffType(7)) {
-                    GameManager.getInstance().useMpPotion(false);
+                    GameManager.getInstance().useElixirItem(false);
                 }
 
                 // Auto use shuriken
@@ -675,7 +674,7 @@ public final class GameData extends MapEntity {
                         Item sItem = (Item) tmpShuriken.elementAt(i);
                         if (sItem.getTemplate().level <= getInstance().getLevel()) {
                             mn.itemCooldown = 50;
-                            GameManager.useItem(sItem);
+                            GameManager.sendUseItem(sItem);
                             break;
                         }
                     }
@@ -843,7 +842,7 @@ public final class GameData extends MapEntity {
                 // The clone wears the player's outfit with slot 2 included, even when the player
                 // is chained.
                 cloneActor.drawBuffs.addAll(getSpriteList(equipment, false));
-                if (!Log.isLowGraphics()) {
+                if (!Log.isPaused()) {
                     GameManager.getInstance().addEntity((MapEntity) cloneActor);
                 }
             } else {
@@ -863,7 +862,7 @@ public final class GameData extends MapEntity {
             if (state != 0 && !locked) {
                 if (state == 2) {
                     Point tile = getTileBelow();
-                    GameCanvas.getInstance();
+                    com.tordanor.narutoninjasaga.game.GameData.getInstance();
                     if (tile != null) {
                         if (moveDir == 1) {
                             animState = 2;
@@ -919,7 +918,7 @@ public final class GameData extends MapEntity {
                 }
             }
 
-            if (GameCanvas.getInstance().screen instanceof LoadingScreen) {
+            if (com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.currentScene instanceof LoadingScreen) {
                 resetAction();
             } else if (!getInstance().equals(this) && pendingTargets.size() > 0 && state != 2 && state != 7) {
                 moveTowardTarget();
@@ -954,10 +953,10 @@ public final class GameData extends MapEntity {
                         if (isTransformed()) {
                             animState = 0;
                         }
-                        if (frameIndex >= GameCanvas.getInstance().animFrames[animState].length) {
+                        if (frameIndex >= com.tordanor.narutoninjasaga.game.GameData.getInstance().animFrames[animState].length) {
                             frameIndex = 0;
                         }
-                        animFrame = GameCanvas.getInstance().animFrames[animState][frameIndex];
+                        animFrame = com.tordanor.narutoninjasaga.game.GameData.getInstance().animFrames[animState][frameIndex];
                     }
                     renderX = x;
                     renderY = y;
@@ -981,7 +980,7 @@ public final class GameData extends MapEntity {
                         // auto-play with option 8 at 0 and outside battle, it sends a quit request
                         // and starts returning home after 120 ticks.
                         if (OptionsScreen.getInstance().isSlot5Set()
-                                && GameManager.getInstance().getMapInfo().mapType != 10
+                                && GameManager.getInstance().getCurrentPlayer().mapType != 10
                                 && (getInstance().rubies > 0 || getInstance().scrolls > 0)) {
                             MenuScreen.sendContinueRequest();
                         } else if (GameManager.getInstance().returningHome
@@ -1062,7 +1061,7 @@ public final class GameData extends MapEntity {
                     break;
                 case 7: {
                     if (isJumping()) {
-                        GameCanvas.getInstance();
+                        com.tordanor.narutoninjasaga.game.GameData.getInstance();
                     }
                     playRunSound();
                     // pathMode 1 turns into a fall towards fallX and fallY. moveUp sets those to
@@ -1107,7 +1106,7 @@ public final class GameData extends MapEntity {
 
             // resumeX and resumeY of 0 mean unset. After 5 s without a move while standing exactly
             // on that spot, it becomes a walk target and both are cleared.
-            if (getInstance().equals(this) && Log.currentTimeMillis() - GameManager.getInstance().lastMoveTime > 5000L
+            if (getInstance().equals(this) && Log.now() - GameManager.getInstance().lastMoveTime > 5000L
                     && GameManager.getInstance().resumeX != 0 && GameManager.getInstance().resumeY != 0
                     && GameManager.getInstance().resumeX == x
                     && GameManager.getInstance().resumeY == y) {
@@ -1175,7 +1174,7 @@ public final class GameData extends MapEntity {
                 immobilized = true;
                 return;
             case 31:
-                GameCanvas.getInstance().sprites[450].addTo(drawBuffs);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().sprites[450].addTo(drawBuffs);
                 hideBackSprite = true;
                 return;
             case 38:
@@ -1199,25 +1198,25 @@ public final class GameData extends MapEntity {
                 transformBuff = entry;
                 return;
             case 64:
-                GameCanvas.getInstance().sprites[383].addTo(drawBuffs);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().sprites[383].addTo(drawBuffs);
                 hideBackSprite = true;
                 return;
             case 68:
-                GameCanvas.getInstance().sprites[451].addTo(drawBuffs);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().sprites[451].addTo(drawBuffs);
                 hideHeadSprite = true;
                 hideBackSprite = true;
                 hiddenFromOthers = true;
                 return;
             case 69:
-                GameCanvas.getInstance().sprites[448].addTo(drawBuffs);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().sprites[448].addTo(drawBuffs);
                 hideBackSprite = true;
                 return;
             case 72:
-                GameCanvas.getInstance().sprites[449].addTo(drawBuffs);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().sprites[449].addTo(drawBuffs);
                 hideBackSprite = true;
                 return;
             case 74:
-                GameCanvas.getInstance().sprites[447].addTo(drawBuffs);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().sprites[447].addTo(drawBuffs);
                 hideBackSprite = true;
                 chained = true;
                 return;
@@ -1282,7 +1281,7 @@ public final class GameData extends MapEntity {
             }
             if (inventory[i].getTemplate().type == 1) {
                 Item item = inventory[i];
-                if (getInstance().faction == item.classType) {
+                if (getInstance().faction == item.grade) {
                     return inventory[i];
                 }
             }
@@ -1318,22 +1317,22 @@ public final class GameData extends MapEntity {
     }
 
     @Override
-    public final void paint(Graphics g) {
+    public final void drawContent(Graphics g) {
         try {
-            // Not drawn at all under low graphics, or during the last 10 ticks before a charged
+            // Not drawn at all while the app is paused, or during the last 10 ticks before a charged
             // cast.
-            if (pendingCast != null && pendingCast.delay <= 10 || Log.isLowGraphics()) {
+            if (pendingCast != null && pendingCast.delay <= 10 || Log.isPaused()) {
                 return;
             }
             if (state != 3) {
-                GameCanvas.getInstance();
+                com.tordanor.narutoninjasaga.game.GameData.getInstance();
             }
             // With flag 10 set, other players are hidden unless they are the current target. On
             // map type 10, players with a team other than 0 stay visible.
-            if (!getInstance().equals(this) && GameCanvas.getInstance().screen instanceof GameManager
-                    && FlagManager.getInstance().isSet(10)
+            if (!getInstance().equals(this) && com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox instanceof GameManager
+                    && FlagManager.getInstance().getFlag(10)
                     && (GameManager.getInstance().target == null || !GameManager.getInstance().target.equals(this))
-                    && (GameManager.getInstance().getMapInfo().mapType != 10 || team == 0)) {
+                    && (GameManager.getInstance().getCurrentPlayer().mapType != 10 || team == 0)) {
                 return;
             }
             byte dir = bodyFrame;
@@ -1449,7 +1448,7 @@ public final class GameData extends MapEntity {
         int offsetY = Integer.MIN_VALUE;
         boolean more = false;
         for (int i = 0; i < layers.size(); i++) {
-            SpriteEffect layer = (SpriteEffect) layers.elementAt(i);
+            EffectTemplate layer = (EffectTemplate) layers.elementAt(i);
             if (layer.isTall()) {
                 if (element == 3 && race == 1) {
                     offsetY = 34;
@@ -1472,7 +1471,7 @@ public final class GameData extends MapEntity {
             offsetY = Integer.MIN_VALUE;
         }
         for (int i = 0; i < layers.size(); i++) {
-            SpriteEffect layer = (SpriteEffect) layers.elementAt(i);
+            EffectTemplate layer = (EffectTemplate) layers.elementAt(i);
             int frame = action;
             if (layer.usesAnimFrame()) {
                 frame = animFrame;
@@ -1490,10 +1489,10 @@ public final class GameData extends MapEntity {
             if (flip) {
                 // When flipped, the horizontal offset is subtracted and the transform mirrored, so
                 // the layer sits on the opposite side of pX.
-                Renderer.drawSprite(g, layer.frames[frame].imageId, Log.mirrorTransform(layer.frames[frame].transform),
+                Renderer.drawSprite(g, layer.frames[frame].spriteId, Log.pickMirrored(layer.frames[frame].rotation),
                         pX - layer.frames[frame].offsetX, pY + layer.frames[frame].offsetY, 33);
             } else {
-                Renderer.drawSprite(g, layer.frames[frame].imageId, Log.normalTransform(layer.frames[frame].transform),
+                Renderer.drawSprite(g, layer.frames[frame].spriteId, Log.pick(layer.frames[frame].rotation),
                         pX + layer.frames[frame].offsetX, pY + layer.frames[frame].offsetY, 33);
             }
             if (layer.rotation != 0) {
@@ -1505,7 +1504,7 @@ public final class GameData extends MapEntity {
                 // layer.
                 g.translate(-g.translateX, -g.translateY);
                 g.translate(0, 0);
-                g.setClip(0, 0, GameCanvas.getInstance().width, GameCanvas.getInstance().height);
+                g.setClip(0, 0, com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth, com.tordanor.narutoninjasaga.game.GameData.getInstance().screenHeight);
                 g.translate(sx, sy);
             }
         }
@@ -1721,7 +1720,7 @@ public final class GameData extends MapEntity {
                     moveDir = 1;
                 }
             } else if (mY > 0 && mX == 0) {
-                GameCanvas.getInstance();
+                com.tordanor.narutoninjasaga.game.GameData.getInstance();
                 animState = 4;
                 if (!getInstance().equals(this)) {
                     moveDir = 0;
@@ -1732,7 +1731,7 @@ public final class GameData extends MapEntity {
                 }
             } else {
                 Point tile = getTileBelow();
-                GameCanvas.getInstance();
+                com.tordanor.narutoninjasaga.game.GameData.getInstance();
                 if (tile != null) {
                     animState = 3;
                     playRunSound();
@@ -1755,7 +1754,7 @@ public final class GameData extends MapEntity {
                     if (dropSpeed < moveTarget.speed) {
                         dropSpeed = moveTarget.speed;
                     }
-                    if (Log.random(3) < 2) {
+                    if (Log.randomUpTo(3) < 2) {
                         dropSpeed++;
                     }
                     moveTarget.speed = dropSpeed;
@@ -1776,7 +1775,7 @@ public final class GameData extends MapEntity {
             }
             // True only for the local player on a straight (non-diagonal) step that does not line
             // up with Region.focusX or focusY. Exceptions inside the method return false.
-            if (visual || !getInstance().equals(this) || x == Region.focusX || y == Region.focusY) {
+            if (visual || !getInstance().equals(this) || x == HexCodec.lastX || y == HexCodec.lastY) {
                 return false;
             }
             return true;
@@ -1794,8 +1793,8 @@ public final class GameData extends MapEntity {
     private void playFallSound() {
         // Throttled to once per 400 ms, and muted while transformed. The timestamp updates for
         // every character, but only the local player plays the sound.
-        if (Log.currentTimeMillis() - lastFallSoundTime > 400L && !isTransformed()) {
-            lastFallSoundTime = Log.currentTimeMillis();
+        if (Log.now() - lastFallSoundTime > 400L && !isTransformed()) {
+            lastFallSoundTime = Log.now();
             if (getInstance().equals(this)) {
                 Sound.getInstance().playFall();
             }
@@ -1804,8 +1803,8 @@ public final class GameData extends MapEntity {
 
     private void playRunSound() {
         // The same throttle at 850 ms for footsteps.
-        if (Log.currentTimeMillis() - lastWalkSoundTime > 850L && !isTransformed()) {
-            lastWalkSoundTime = Log.currentTimeMillis();
+        if (Log.now() - lastWalkSoundTime > 850L && !isTransformed()) {
+            lastWalkSoundTime = Log.now();
             if (getInstance().equals(this)) {
                 Sound.getInstance().playWalk();
             }
@@ -1834,7 +1833,7 @@ public final class GameData extends MapEntity {
      */
     public static void showDeathMenu() {
         if (GameManager.getInstance().currentScreen instanceof GameManager
-                && GameManager.getInstance().getMapInfo().mapType != 10) {
+                && GameManager.getInstance().getCurrentPlayer().mapType != 10) {
             GameManager.getInstance().pushScreen(new MenuScreen(GameManager.getInstance()));
         }
     }
@@ -1855,17 +1854,17 @@ public final class GameData extends MapEntity {
         if (isTransformed()) {
             animState = 0;
         }
-        if (frameIndex >= GameCanvas.getInstance().animFrames[animState].length) {
+        if (frameIndex >= com.tordanor.narutoninjasaga.game.GameData.getInstance().animFrames[animState].length) {
             frameIndex = 0;
         }
-        bodyFrame = animFrame = GameCanvas.getInstance().animFrames[animState][frameIndex];
+        bodyFrame = animFrame = com.tordanor.narutoninjasaga.game.GameData.getInstance().animFrames[animState][frameIndex];
     }
 
     public final void moveTo(int destX, int destY) {
         // On map type 10, destinations inside this closed five-point area are ignored. The first
         // and last points are the same.
-        if (GameManager.getInstance().getMapInfo().mapType == 10) {
-            Region p = new Region();
+        if (GameManager.getInstance().getCurrentPlayer().mapType == 10) {
+            HexCodec p = new HexCodec();
             p.points = new Point[5];
             p.points[0] = new Point();
             p.points[0].setPosition(481, 674);
@@ -1922,7 +1921,7 @@ public final class GameData extends MapEntity {
                     && (itemX <= 15 || itemX >= GameManager.getInstance().mapWidth - 15)) {
                 // Walking into a map edge next to a gate enters it
                 for (int i = 0; i < GameManager.getInstance().gates.size(); i++) {
-                    Gate gate = (Gate) GameManager.getInstance().gates.elementAt(i);
+                    NameTag gate = (NameTag) GameManager.getInstance().gates.elementAt(i);
                     // Only gates within 300 px horizontally count, and only when the player's y is
                     // between gate.y - 50 and gate.y + 5.
                     if (gate != null && gate.y - 50 <= y && y <= gate.y + 5 && Log.distance(gate.x, itemX) < 300) {
@@ -1949,7 +1948,7 @@ public final class GameData extends MapEntity {
                 state = 2;
                 GameManager.getInstance().controller.moved = true;
                 if (pathMode == 0) {
-                    GameCanvas.getInstance();
+                    com.tordanor.narutoninjasaga.game.GameData.getInstance();
                 }
                 moveTarget = adjustTarget(new Drop((short) itemX, (short) itemY, moveSpeed, moveSpeed));
                 return true;
@@ -1979,7 +1978,7 @@ public final class GameData extends MapEntity {
             return false;
         }
         if (activeSkill == null && !isActionLocked(false) && pendingCast == null) {
-            GameCanvas.getInstance();
+            com.tordanor.narutoninjasaga.game.GameData.getInstance();
             // From rest, this starts a state 7 action at the current spot. Once pathMode is 2, it
             // walks up by moveSpeed.
             if (pathMode == 0) {
@@ -2056,7 +2055,7 @@ public final class GameData extends MapEntity {
     public final void addPathPoint(short pathX, short pathY, boolean flush) {
         try {
             if (!getInstance().equals(this)) {
-                GameCanvas.getInstance();
+                com.tordanor.narutoninjasaga.game.GameData.getInstance();
             }
             pendingPaths.addElement(new Drop(pathX, pathY, moveSpeed));
             lastPathTime = System.currentTimeMillis();
@@ -2108,9 +2107,9 @@ public final class GameData extends MapEntity {
     private static void sortSprites(Vector vector, int d) {
         try {
             for (int i = 0; i < vector.size() - 1; i++) {
-                SpriteEffect outer = (SpriteEffect) vector.elementAt(i);
+                EffectTemplate outer = (EffectTemplate) vector.elementAt(i);
                 for (int j = i + 1; j < vector.size(); j++) {
-                    SpriteEffect inner = (SpriteEffect) vector.elementAt(j);
+                    EffectTemplate inner = (EffectTemplate) vector.elementAt(j);
                     if (outer.frames[d].layer > inner.frames[d].layer) {
                         vector.setElementAt(inner, i);
                         vector.setElementAt(outer, j);
@@ -2371,11 +2370,11 @@ public final class GameData extends MapEntity {
             item.id = m.readShort();
             item.locked = m.readBoolean();
             item.expireTime = m.readLong();
-            item.classType = m.readByte();
-            item.upgrade = m.readByte();
-            item.slot = item.getTemplate().type;
+            item.grade = m.readByte();
+            item.upgradeLevel = m.readByte();
+            item.index = item.getTemplate().type;
             item.options = m.reader.readUTF();
-            list[item.slot] = item;
+            list[item.index] = item;
         }
     }
 
@@ -2390,7 +2389,7 @@ public final class GameData extends MapEntity {
             try {
                 // An item whose slot does not fit is logged and skipped. The items after it are
                 // still read.
-                inventory[item.slot] = item;
+                inventory[item.index] = item;
             } catch (Exception ex) {
                 Log.error(ex);
             }
@@ -2424,9 +2423,9 @@ public final class GameData extends MapEntity {
      */
     public static boolean isWorldScreen() {
         if (GameManager.getInstance().currentScreen instanceof FullMapScreen
-                || GameManager.getInstance().currentScreen instanceof SelectServerScreen
-                || GameManager.getInstance().currentScreen instanceof CreateCharacterScreen
-                || GameManager.getInstance().currentScreen instanceof SelectCharacterScreen) {
+                || GameManager.getInstance().currentScreen instanceof TeamEditScreen
+                || GameManager.getInstance().currentScreen instanceof SquadSelectScreen
+                || GameManager.getInstance().currentScreen instanceof SquadSelectScreen) {
             return false;
         }
         return true;
@@ -2442,7 +2441,7 @@ public final class GameData extends MapEntity {
                 ChannelStore.addMessage(7, GameText.systemSender, tmp);
             }
             if (showTooltip) {
-                GameCanvas.getInstance().screen.showMessage(tmp, -1);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(tmp, -1);
             }
             if (showFx) {
                 FloatingText.add("+" + (newSilver - GameData.getInstance().silver), GameData.getInstance(), GameData.getInstance().labelOffset, 7);
@@ -2453,7 +2452,7 @@ public final class GameData extends MapEntity {
                 ChannelStore.addMessage(7, GameText.systemSender, tmp);
             }
             if (showTooltip) {
-                GameCanvas.getInstance().screen.showMessage(tmp, -1);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(tmp, -1);
             }
             if (showFx) {
                 FloatingText.add((newSilver - GameData.getInstance().silver) + "", GameData.getInstance(), GameData.getInstance().labelOffset, 7);
@@ -2473,7 +2472,7 @@ public final class GameData extends MapEntity {
                 ChannelStore.addMessage(7, GameText.systemSender, tmp);
             }
             if (showTooltip) {
-                GameCanvas.getInstance().screen.showMessage(tmp, -1);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(tmp, -1);
             }
             if (showFx) {
                 FloatingText.add("+" + (newGold - GameData.getInstance().gold), GameData.getInstance(), GameData.getInstance().labelOffset, 8);
@@ -2484,7 +2483,7 @@ public final class GameData extends MapEntity {
                 ChannelStore.addMessage(7, GameText.systemSender, tmp);
             }
             if (showTooltip) {
-                GameCanvas.getInstance().screen.showMessage(tmp, -1);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(tmp, -1);
             }
             if (showFx) {
                 FloatingText.add((newGold - GameData.getInstance().gold) + "", GameData.getInstance(), GameData.getInstance().labelOffset, 8);
@@ -2504,7 +2503,7 @@ public final class GameData extends MapEntity {
                 ChannelStore.addMessage(7, GameText.systemSender, tmp);
             }
             if (showTooltip) {
-                GameCanvas.getInstance().screen.showMessage(tmp, -1);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(tmp, -1);
             }
             if (showFx) {
                 FloatingText.add("+" + (newScroll - GameData.getInstance().scrolls), GameData.getInstance(), GameData.getInstance().labelOffset, 9);
@@ -2515,7 +2514,7 @@ public final class GameData extends MapEntity {
                 ChannelStore.addMessage(7, GameText.systemSender, tmp);
             }
             if (showTooltip) {
-                GameCanvas.getInstance().screen.showMessage(tmp, -1);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(tmp, -1);
             }
             if (showFx) {
                 FloatingText.add((newScroll - GameData.getInstance().scrolls) + "", GameData.getInstance(), GameData.getInstance().labelOffset, 9);
@@ -2527,7 +2526,7 @@ public final class GameData extends MapEntity {
 
     public final void refreshCamera() {
         if (getInstance().equals(this)) {
-            Region.refreshFocus();
+            HexCodec.sendMouseMove();
         }
     }
 
@@ -2544,7 +2543,7 @@ public final class GameData extends MapEntity {
             }
             if (skill == null) {
                 if (getInstance().equals(this)) {
-                    GameCanvas.getInstance().screen.showMessage(GameText.noSkillText, -2560);
+                    com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.noBattleText, -2560);
                 }
                 return;
             }
@@ -2585,8 +2584,8 @@ public final class GameData extends MapEntity {
                 playSkillSound(skill);
             }
             if (getInstance().equals(this) || getInstance().equals(this) || !Log.intersects(getLeft(), getTop(), getRight(), y,
-                    GameCanvas.getInstance().viewLeft, GameCanvas.getInstance().viewTop,
-                    GameCanvas.getInstance().viewRight, GameCanvas.getInstance().viewBottom)) {
+                    com.tordanor.narutoninjasaga.game.GameData.getInstance().viewLeft, com.tordanor.narutoninjasaga.game.GameData.getInstance().viewTop,
+                    com.tordanor.narutoninjasaga.game.GameData.getInstance().viewRight, com.tordanor.narutoninjasaga.game.GameData.getInstance().viewBottom)) {
                 return;
             }
         } catch (Exception ex) {
@@ -2600,9 +2599,9 @@ public final class GameData extends MapEntity {
             return;
         }
         // Other characters' skill sounds play only when they are inside the view rectangle.
-        if (Log.intersects(getLeft(), getTop(), getRight(), y, GameCanvas.getInstance().viewLeft,
-                GameCanvas.getInstance().viewTop, GameCanvas.getInstance().viewRight,
-                GameCanvas.getInstance().viewBottom)) {
+        if (Log.intersects(getLeft(), getTop(), getRight(), y, com.tordanor.narutoninjasaga.game.GameData.getInstance().viewLeft,
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().viewTop, com.tordanor.narutoninjasaga.game.GameData.getInstance().viewRight,
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().viewBottom)) {
             Sound.getInstance().playSkill(skill.type, getInstance().equals(this));
         }
     }
@@ -2624,9 +2623,9 @@ public final class GameData extends MapEntity {
 
     @Override
     public final void onHit() {
-        // One hit in five, when Log.random(5) returns 0, shows the hurt frame for the next 6
+        // One hit in five, when Log.randomUpTo(5) returns 0, shows the hurt frame for the next 6
         // draws.
-        if (Log.random(5) == 0) {
+        if (Log.randomUpTo(5) == 0) {
             hurtTicks = 6;
         }
     }
@@ -2714,7 +2713,7 @@ public final class GameData extends MapEntity {
         // player on the exact home spot.
         if (GameManager.getInstance().returningHome && OptionsScreen.homeMapId >= 0 && !GameData.getInstance().isDead()
                 && GameData.getInstance().idleTicks < 40) {
-            GameManager.getInstance().autoMove = new MoveCommand(OptionsScreen.homeMapId, OptionsScreen.homeX, OptionsScreen.homeY);
+            GameManager.getInstance().autoMove = new ShopItemRequest(OptionsScreen.homeMapId, OptionsScreen.homeX, OptionsScreen.homeY);
             if (n.returnDelay > 0) {
                 n.returnDelay--;
             }
@@ -2738,13 +2737,13 @@ public final class GameData extends MapEntity {
             int bottom = n.autoCenterY + OptionsScreen.getInstance().getChancePercent();
             if (OptionsScreen.getInstance().autoPlay && !GameData.getInstance().isDead()
                     && !(n.screenStack.lastElement() instanceof MenuScreen)
-                    && !GameData.getInstance().isMovingOrQueued() && n.autoDelay >= 1000) {
+                    && !GameData.getInstance().isMovingOrQueued() && n.eventBudget >= 1000) {
                 // With setting 25 on, a progress screen is confirmed only when the last pending
                 // pickup is item 223. Otherwise auto-play stops for this tick.
-                if (n.screenStack.lastElement() instanceof ProgressScreen && n.autoDelay == 1000
+                if (n.screenStack.lastElement() instanceof ProgressScreen && n.eventBudget == 1000
                         && OptionsScreen.getInstance().isSetting25Set()) {
-                    if (n.pendingPickups.lastElement() == null
-                            || ((MovingSprite) n.pendingPickups.lastElement()).item.id != 223) {
+                    if (n.pendingList.lastElement() == null
+                            || ((MovingSprite) n.pendingList.lastElement()).item.id != 223) {
                         OptionsScreen.getInstance().setActive(false);
                         GameManager.getInstance().checkSkillCooldown();
                         return;
@@ -2771,7 +2770,7 @@ public final class GameData extends MapEntity {
                                         || skTmp.type == 25)
                                         && GameData.getInstance().getLevel() >= skTmp.getTemplate().level
                                         && skTmp.canUse(GameData.getInstance()) && skTmp.getTemplate().level < 60) {
-                                    n.castSkill(skTmp, false);
+                                    n.changeScene(skTmp, false);
                                 }
                             }
                         }
@@ -2797,10 +2796,10 @@ public final class GameData extends MapEntity {
                         // An enemy player inside the hunt area replaces any target that is not
                         // already an enemy player.
                         if (n.target == null || !(n.target instanceof GameData)
-                                || n.target instanceof GameData && !n.isEnemy((GameData) n.target)) {
+                                || n.target instanceof GameData && !n.canAttack((GameData) n.target)) {
                             for (int d = 0; d < n.players.size(); d++) {
                                 GameData player = (GameData) n.players.elementAt(d);
-                                if (player != null && n.isEnemy(player)
+                                if (player != null && n.canAttack(player)
                                         && Log.intersects(player.getLeft(), player.getTop(), player.getRight(), player.y, left, top, right, bottom)) {
                                     n.target = player;
                                     break;
@@ -2814,7 +2813,7 @@ public final class GameData extends MapEntity {
                                 // target.
                                 if (((Buff) gd.buffs.elementAt(i)).type == 46) {
                                     n.target = null;
-                                    n.nextTarget(true);
+                                    n.findNextTarget(true);
                                     break;
                                 }
                             }
@@ -2835,7 +2834,7 @@ public final class GameData extends MapEntity {
                                     n.pickUp(g);
                                     n.target = null;
                                 }
-                            } else if (!(n.target instanceof GameData) || n.isEnemy((GameData) n.target)) {
+                            } else if (!(n.target instanceof GameData) || n.canAttack((GameData) n.target)) {
                                 if (GameData.getInstance().equippedSkill != null) {
                                     if (Log.intersects(GameData.getInstance().getLeft(), GameData.getInstance().getTop(),
                                             GameData.getInstance().getRight(), GameData.getInstance().y,
@@ -2848,14 +2847,14 @@ public final class GameData extends MapEntity {
                                         // appears when max MP is below the cost, or once while
                                         // warnMp is set.
                                         if (s.getTemplate().level < 60) {
-                                            if (s.readyTime < Log.currentTimeMillis() && pState.curMp >= s.mpCost) {
+                                            if (s.readyTime < Log.now() && pState.curMp >= s.mpCost) {
                                                 canAttack = true;
                                             } else {
                                                 if (pState.maxMp < s.mpCost && GameData.getInstance().equals(pState)) {
-                                                    GameCanvas.getInstance().screen.showMessage(GameText.notEnoughMpText + " " + s.getTemplate().name, -65536);
+                                                    com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.notEnoughMpText + " " + s.getTemplate().name, -65536);
                                                 } else if (OptionsScreen.warnMp && pState.curMp < s.mpCost && GameData.getInstance().equals(pState)) {
                                                     OptionsScreen.warnMp = false;
-                                                    GameCanvas.getInstance().screen.showMessage(GameText.notEnoughMpText + " " + s.getTemplate().name, -65536);
+                                                    com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.notEnoughMpText + " " + s.getTemplate().name, -65536);
                                                 }
                                                 canAttack = false;
                                             }
@@ -2863,7 +2862,7 @@ public final class GameData extends MapEntity {
                                             canAttack = false;
                                         }
                                         if (canAttack) {
-                                            n.castSkill(GameData.getInstance().equippedSkill, true);
+                                            n.changeScene(GameData.getInstance().equippedSkill, true);
                                         }
                                     } else if (Log.intersects(GameData.getInstance().getLeft(), GameData.getInstance().getTop(),
                                             GameData.getInstance().getRight(), GameData.getInstance().y, left, top, right, bottom)) {
@@ -2888,7 +2887,7 @@ public final class GameData extends MapEntity {
                                             if (g.ownerId == GameData.getInstance().id || g.ownerId == -1 || n.isPartyMember(g.ownerId)) {
                                                 n.pickUpAll();
                                             }
-                                        } else if (!n.isIgnored((Point) g) && !n.pendingPickups.contains(g)
+                                        } else if (!n.isIgnored((Point) g) && !n.pendingList.contains(g)
                                                 && !GameData.getInstance().isBagFull(g)
                                                 && (g.ownerId == GameData.getInstance().id || g.ownerId == -1)
                                                 && (n.isWanted(g.item.id)
@@ -2915,7 +2914,7 @@ public final class GameData extends MapEntity {
                                         // ignored ones are never chosen. The nearest remaining one
                                         // becomes the target.
                                         if (m.state != 4 && m.state != 6 && m.state != 5 && !m.isProtected()) {
-                                            Log.measureDistance(m, GameData.getInstance());
+                                            Log.distanceBetween(m, GameData.getInstance());
                                             if (Log.intersects(m.getLeft(), m.getTop(), m.getRight(), m.getFootY(), left, top, right, bottom)
                                                     && m.isAttackable() && !n.isIgnored((Point) m)) {
                                                 v.add(m);
@@ -3002,8 +3001,8 @@ public final class GameData extends MapEntity {
         }
         // An appearance overrides slot 15. Ids 908..911 in slot 15 are checked in both equipment
         // arrays. When slot 16 or 14 shows a sprite, slot 15 and slot 1 layers use level 9.
-        if (appearanceId >= 0 && GameCanvas.getInstance().appearances[appearanceId].spriteId > 0) {
-            addSpriteByType(v, GameCanvas.getInstance().appearances[appearanceId].spriteId, 0);
+        if (appearanceId >= 0 && com.tordanor.narutoninjasaga.game.GameData.getInstance().appearances[appearanceId].icon > 0) {
+            addSpriteByType(v, com.tordanor.narutoninjasaga.game.GameData.getInstance().appearances[appearanceId].icon, 0);
         } else if (eq[15] != null && eq[15].id >= 908 && eq[15].id <= 911) {
             addSpriteByType(v, eq[15].getTemplate().effectId, 0);
         } else if (extraEquipment[15] != null && extraEquipment[15].id >= 908 && extraEquipment[15].id <= 911) {
@@ -3020,11 +3019,11 @@ public final class GameData extends MapEntity {
             addSpriteByType(v, eq[15].getTemplate().effectId, 0);
         } else if (eq[1] != null) {
             if (eq[16] != null && eq[16].getTemplate().spriteId > 0) {
-                addSprite(v, eq[1].getTemplate().spriteId, eq[1].upgrade, 9, eq[1].getTemplate().level);
+                addSprite(v, eq[1].getTemplate().spriteId, eq[1].upgradeLevel, 9, eq[1].getTemplate().level);
             } else if (!hideBackSprite && eq[14] != null && eq[14].getTemplate().spriteId > 0) {
-                addSprite(v, eq[1].getTemplate().spriteId, eq[1].upgrade, 9, eq[1].getTemplate().level);
+                addSprite(v, eq[1].getTemplate().spriteId, eq[1].upgradeLevel, 9, eq[1].getTemplate().level);
             } else {
-                addSprite(v, eq[1].getTemplate().spriteId, eq[1].upgrade, 0, eq[1].getTemplate().level);
+                addSprite(v, eq[1].getTemplate().spriteId, eq[1].upgradeLevel, 0, eq[1].getTemplate().level);
             }
         }
         // Item 127 in the extra slot 12 takes priority. Slot 12 is otherwise drawn unless item 861
@@ -3052,13 +3051,13 @@ public final class GameData extends MapEntity {
             int ladder = returnId / 10;
             short sId = SkillLookup.getSpriteIndex(eqId, race, element, village, g, level);
             if (g == 19 && ladder == 6) {
-                GameCanvas.getInstance().sprites[sId].addTo(v, 10);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().sprites[sId].addTo(v, 10);
             } else if (g == 18 && ladder == 5) {
-                GameCanvas.getInstance().sprites[sId].addTo(v, 70);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().sprites[sId].addTo(v, 70);
             } else if (g != 17 || ladder != 4) {
-                GameCanvas.getInstance().sprites[sId].addTo(v);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().sprites[sId].addTo(v);
             } else {
-                GameCanvas.getInstance().sprites[sId].addTo(v, -130);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().sprites[sId].addTo(v, -130);
             }
         } catch (Exception ignored) {
         }
@@ -3073,7 +3072,7 @@ public final class GameData extends MapEntity {
             // The level argument only changes which sprite index SkillLookup returns. Lookup
             // failures are swallowed, as in the five-argument form.
             short sId = SkillLookup.getSpriteIndex(eqId, race, element, village, g, level);
-            GameCanvas.getInstance().sprites[sId].addTo(v);
+            com.tordanor.narutoninjasaga.game.GameData.getInstance().sprites[sId].addTo(v);
         } catch (Exception ignored) {
         }
     }
@@ -3083,7 +3082,7 @@ public final class GameData extends MapEntity {
     }
 
     @Override
-    public final void paintInfo(Graphics g) {
+    public final void drawOverlay(Graphics g) {
         try {
             if (!hiddenFromOthers && (getInstance().equals(this) || !hidden)) {
                 GameManager.getInstance();
@@ -3102,7 +3101,7 @@ public final class GameData extends MapEntity {
                         // team and party membership, checked in that order.
                         g.setColor(-16777216);
                         g.fillRect(pX - 15, y - rotate - 68, 30, 4);
-                        if (GameManager.getInstance().isEnemy(this)) {
+                        if (GameManager.getInstance().canAttack(this)) {
                             g.setColor(-3407617);
                         } else if (team == 2) {
                             if (GameManager.getInstance().party != null && GameManager.getInstance().party.contains(displayName)) {
@@ -3124,9 +3123,9 @@ public final class GameData extends MapEntity {
                     int nameTop = drawNameBar(g, pX, lastRenderY);
                     if (team == 2) {
                         // Team icons cycle through 6 frames, advancing every 3 ticks.
-                        Renderer.drawImage(g, 722 + GameCanvas.getInstance().tick / 3 % 6, 0, pX + nameWidth / 2 + 2, nameTop, 6);
+                        Renderer.drawImage(g, 722 + com.tordanor.narutoninjasaga.game.GameData.getInstance().tick / 3 % 6, 0, pX + nameWidth / 2 + 2, nameTop, 6);
                     } else if (team == 3) {
-                        Renderer.drawImage(g, 728 + GameCanvas.getInstance().tick / 3 % 6, 0, pX + nameWidth / 2 + 2, nameTop, 6);
+                        Renderer.drawImage(g, 728 + com.tordanor.narutoninjasaga.game.GameData.getInstance().tick / 3 % 6, 0, pX + nameWidth / 2 + 2, nameTop, 6);
                     }
                     int lastRenderY2 = nameTop - drawTitle(g, pX, nameTop);
                     // Combo values 1..10 map to a frame each. Other values draw nothing.
@@ -3328,8 +3327,8 @@ public final class GameData extends MapEntity {
                 byte skillLevel = m.readByte();
                 // Each passive id is matched against the templates and copied before setting its
                 // level. Unknown ids are skipped.
-                for (int i = 0; i < GameCanvas.getInstance().passiveTemplates.size(); i++) {
-                    PassiveSkill sk = (PassiveSkill) GameCanvas.getInstance().passiveTemplates.get(i);
+                for (int i = 0; i < com.tordanor.narutoninjasaga.game.GameData.getInstance().passiveTemplates.size(); i++) {
+                    PassiveSkill sk = (PassiveSkill) com.tordanor.narutoninjasaga.game.GameData.getInstance().passiveTemplates.get(i);
                     if (sk.id == mId) {
                         PassiveSkill skTmp = sk.copy();
                         skTmp.setLevel(skillLevel);

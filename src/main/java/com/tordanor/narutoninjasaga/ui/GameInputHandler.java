@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 
@@ -22,11 +22,11 @@ public final class GameInputHandler extends GameView {
     public final void onCharTyped(char c) {
         try {
             lastActionTime = System.currentTimeMillis();
-            if (GameData.getInstance().client != null) {
-                GameClient client = GameData.getInstance().client;
+            if (GameData.getInstance().messageBox != null) {
+                GameClient client = GameData.getInstance().messageBox;
                 // The focused stage gets the first chance to consume the input
-                if (!client.focusedStage.handleChar(c)) {
-                    client.focusedStage.inputHandler.onChar(c);
+                if (!client.currentScene.keyTyped(c)) {
+                    client.currentScene.input.onChar(c);
                 }
                 return;
             }
@@ -40,12 +40,12 @@ public final class GameInputHandler extends GameView {
     public final void onKeyPressed(int key_code) {
         try {
             lastActionTime = System.currentTimeMillis();
-            if (GameData.getInstance().client != null) {
-                GameClient client = GameData.getInstance().client;
+            if (GameData.getInstance().messageBox != null) {
+                GameClient client = GameData.getInstance().messageBox;
                 // Same fallback order as for typed characters: stage first, then its input
                 // handler.
-                if (!client.focusedStage.handleKeyPressed(key_code)) {
-                    client.focusedStage.inputHandler.onKeyPressed(key_code);
+                if (!client.currentScene.keyPressed(key_code)) {
+                    client.currentScene.input.onKeyPressed(key_code);
                 }
                 return;
             }
@@ -59,10 +59,10 @@ public final class GameInputHandler extends GameView {
     public final void onKeyReleased(int key_code) {
         try {
             lastActionTime = System.currentTimeMillis();
-            if (GameData.getInstance().client != null) {
-                GameClient client = GameData.getInstance().client;
-                if (!client.focusedStage.handleKeyReleased(key_code)) {
-                    client.focusedStage.inputHandler.onKeyReleased(key_code);
+            if (GameData.getInstance().messageBox != null) {
+                GameClient client = GameData.getInstance().messageBox;
+                if (!client.currentScene.keyReleased(key_code)) {
+                    client.currentScene.input.onKeyReleased(key_code);
                 }
                 return;
             }
@@ -76,38 +76,38 @@ public final class GameInputHandler extends GameView {
     public final void update() {
         Stage stage;
         try {
-            if (GameData.getInstance().client != null) {
-                GameClient game = GameData.getInstance().client;
+            if (GameData.getInstance().messageBox != null) {
+                GameClient game = GameData.getInstance().messageBox;
                 try {
                     MessageLog.getInstance().update();
                     SoundManager.getInstance().update();
                     NoticeQueue.getInstance().update();
                     TipQueue.getInstance().update();
-                    game.update();
+                    game.beginFrame();
                     int i = 0;
                     // Sizes are re-read on every pass, so stages or widgets added during the frame
                     // are updated in the same frame.
-                    while (i < game.stages.size()) {
-                        stage = (Stage) game.stages.elementAt(i);
+                    while (i < game.screenStack.size()) {
+                        stage = (Stage) game.screenStack.elementAt(i);
                         int j;
-                        // Runs in three phases across each stage: all preUpdate calls, then
-                        // update, then postUpdate with input handling, so a widget sees its
-                        // siblings' earlier phase already done.
+                        // Runs in three phases across each stage: all prepare calls, then
+                        // update, then updateBounds (touch areas) with input handling, so a widget
+                        // sees its siblings' earlier phase already done.
                         try {
                             for (j = 0; j < stage.objects.size(); j++) {
                                 try {
                                     Widget object = (Widget) stage.objects.elementAt(j);
-                                    object.preUpdate();
+                                    object.prepare();
                                 } catch (Exception ignored) {
                                 }
                             }
-                            stage.preUpdate();
+                            stage.prepare();
                         } catch (Exception ignored) {
                         }
                         try {
                             // A finished shift is dropped before widgets update, so none of them
                             // sees a completed one.
-                            if (stage.shift != null && stage.shift.isDone()) {
+                            if (stage.shift != null && stage.shift.step()) {
                                 stage.shift = null;
                             }
                             j = 0;
@@ -127,20 +127,20 @@ public final class GameInputHandler extends GameView {
                             while (j < stage.objects.size()) {
                                 try {
                                     Widget object = (Widget) stage.objects.elementAt(j);
-                                    object.postUpdate();
-                                    object.inputHandler.update();
+                                    object.updateBounds();
+                                    object.input.update();
                                 } catch (Exception ignored) {
                                 }
                                 j++;
                             }
-                            stage.postUpdate();
-                            stage.inputHandler.update();
+                            stage.updateBounds();
+                            stage.input.update();
                         } catch (Exception ignored) {
                         }
                         i++;
                     }
                     // Icon refresh is skipped while the Vietnamese keyboard has focus.
-                    if (!(game.focusedStage instanceof VietnameseKeyboard)) {
+                    if (!(game.currentScene instanceof VietnameseKeyboard)) {
                         if (IconRenderer.current != null) {
                             IconRenderer.current.refresh();
                         }
@@ -158,16 +158,16 @@ public final class GameInputHandler extends GameView {
     }
 
     @Override
-    public final void render(Graphics g) {
+    public final void drawScene(Graphics g) {
         try {
-            if (GameData.getInstance().client != null) {
+            if (GameData.getInstance().messageBox != null) {
                 Graphics graphics = g;
-                GameClient game = GameData.getInstance().client;
+                GameClient game = GameData.getInstance().messageBox;
                 try {
-                    for (int i = 0; i < game.stages.size(); i++) {
+                    for (int i = 0; i < game.screenStack.size(); i++) {
                         int j;
-                        Stage stage = (Stage) game.stages.elementAt(i);
-                        stage.paint(graphics);
+                        Stage stage = (Stage) game.screenStack.elementAt(i);
+                        stage.paintAtPosition(graphics);
                         // While Stage.paused is set only the stage itself is painted, not its
                         // widgets.
                         if (!Stage.paused) {
@@ -176,7 +176,7 @@ public final class GameInputHandler extends GameView {
                                 // Widgets inside a panel or owned by the Vietnamese keyboard are
                                 // left out here; they are not painted directly in this loop.
                                 if (!(widget.panel != null || (widget.parent instanceof VietnameseKeyboard))) {
-                                    widget.paint(graphics);
+                                    widget.paintAtPosition(graphics);
                                 }
                             }
                         }
@@ -215,8 +215,8 @@ public final class GameInputHandler extends GameView {
     public final void onPointerMoved(int x, int y) {
         try {
             lastActionTime = System.currentTimeMillis();
-            if (GameData.getInstance().client != null) {
-                Stage stage = GameData.getInstance().client.focusedStage;
+            if (GameData.getInstance().messageBox != null) {
+                Stage stage = GameData.getInstance().messageBox.currentScene;
                 int pointerY = y;
                 int pointerX = x;
                 Stage current = stage;
@@ -271,9 +271,9 @@ public final class GameInputHandler extends GameView {
             }
             this.pointerDown = true;
             this.pointer.set(x, y);
-            if (GameData.getInstance().client != null) {
-                GameClient game = GameData.getInstance().client;
-                game.focusedStage.handlePointerPressed(x, y);
+            if (GameData.getInstance().messageBox != null) {
+                GameClient game = GameData.getInstance().messageBox;
+                game.currentScene.pointerPressed(x, y);
             }
         } catch (Exception e) {
             Log.error(e);
@@ -285,8 +285,8 @@ public final class GameInputHandler extends GameView {
         try {
             lastActionTime = System.currentTimeMillis();
             this.pointerDown = false;
-            if (GameData.getInstance().client != null) {
-                GameData.getInstance().client.releasePointer(x, y);
+            if (GameData.getInstance().messageBox != null) {
+                GameData.getInstance().messageBox.releasePointer(x, y);
             }
         } catch (Exception e) {
             Log.error(e);

@@ -2,6 +2,7 @@ package com.tordanor.narutoninjasaga.ui;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
@@ -88,9 +89,9 @@ public abstract class GameView implements Screen
             Graphics.prepare();
             // The viewport is scaled by quality/baseQuality, minus the leftover of width modulo
             // baseQuality. With width 1000, quality 3 and base 4 that gives 750 - 0 = 750.
-            float fViewportW = width * GameData.getInstance().quality / GameData.getInstance().baseQuality - width
+            float fViewportW = width * GameData.getInstance().scale / GameData.getInstance().baseQuality - width
                     % GameData.getInstance().baseQuality;
-            float fViewportH = height * GameData.getInstance().quality / GameData.getInstance().baseQuality - height
+            float fViewportH = height * GameData.getInstance().scale / GameData.getInstance().baseQuality - height
                     % GameData.getInstance().baseQuality;
             viewport = new ScaledViewport( Scaling.fill, fViewportW, fViewportH, camera );
             ( ( ScaledViewport ) viewport ).offsetX = offsetX;
@@ -102,8 +103,8 @@ public abstract class GameView implements Screen
             inputs.addProcessor( new InputHandler( this, -offsetX ) );
             inputs.addProcessor( stage );
             Gdx.input.setInputProcessor( inputs );
-            Gdx.input.setCatchBackKey( true );
-            Gdx.input.setCatchMenuKey( true );
+            Gdx.input.setCatchKey( Input.Keys.BACK, true );
+            Gdx.input.setCatchKey( Input.Keys.MENU, true );
         }
         catch ( Exception ex )
         {
@@ -120,36 +121,36 @@ public abstract class GameView implements Screen
         if ( Gdx.app.getType() != Application.ApplicationType.Android && Gdx.app.getType() != Application.ApplicationType.iOS )
         {
             if ( width >= 640 && height >= 480 )
-                GameData.getInstance().quality = 2;
+                GameData.getInstance().scale = 2;
             else
-                GameData.getInstance().quality = 1;
+                GameData.getInstance().scale = 1;
         }
         else if ( width >= 2560 && height >= 1440 )
-            GameData.getInstance().quality = 6;
+            GameData.getInstance().scale = 6;
         else if ( width >= 1920 && height >= 1200 )
-            GameData.getInstance().quality = 5;
+            GameData.getInstance().scale = 5;
         else if ( width >= 1280 && height >= 960 )
-            GameData.getInstance().quality = 4;
+            GameData.getInstance().scale = 4;
         else if ( width >= 960 && height >= 430 )
-            GameData.getInstance().quality = 3;
+            GameData.getInstance().scale = 3;
         else if ( width >= 640 && height >= 480 )
-            GameData.getInstance().quality = 2;
+            GameData.getInstance().scale = 2;
         else
-            GameData.getInstance().quality = 1;
-        if ( FlagManager.getInstance().isEnabled( 15 ) )
-            GameData.getInstance().quality--;
+            GameData.getInstance().scale = 1;
+        if ( FlagManager.getInstance().getFlag( 15 ) )
+            GameData.getInstance().scale--;
         // baseQuality keeps the size-based scale before the graphics level lowers it; the final
         // quality never goes above 4.
-        GameData.getInstance().baseQuality = GameData.getInstance().quality;
+        GameData.getInstance().baseQuality = GameData.getInstance().scale;
         // lower the quality according to the graphics level setting
         if ( GameData.getInstance().baseQuality == 3
-                && ( FlagManager.getInstance().getLevel( 2 ) == 0 || FlagManager.getInstance().getLevel( 2 ) == 3 ) )
-            GameData.getInstance().quality = 2;
+                && ( FlagManager.getInstance().getValue( 2 ) == 0 || FlagManager.getInstance().getValue( 2 ) == 3 ) )
+            GameData.getInstance().scale = 2;
         else if ( ( GameData.getInstance().baseQuality == 4 || GameData.getInstance().baseQuality == 5 || GameData.getInstance().baseQuality == 6 )
-                && FlagManager.getInstance().getLevel( 2 ) == 0 )
-            GameData.getInstance().quality = 3;
-        if ( GameData.getInstance().quality > 4 )
-            GameData.getInstance().quality = 4;
+                && FlagManager.getInstance().getValue( 2 ) == 0 )
+            GameData.getInstance().scale = 3;
+        if ( GameData.getInstance().scale > 4 )
+            GameData.getInstance().scale = 4;
     }
 
     private void renderFrame( boolean isNeedRender )
@@ -180,9 +181,9 @@ public abstract class GameView implements Screen
                     Log.error( ex );
                 }
             }
-            GameData.getInstance().tickCount++;
-            GameData.getInstance().frameCounter++;
-            GameData.getInstance().cursor.visible = false;
+            GameData.getInstance().tick++;
+            GameData.getInstance().frameCount++;
+            GameData.getInstance().tutorialArrow.visible = false;
             camera.update();
             update();
             if ( isNeedRender )
@@ -192,7 +193,7 @@ public abstract class GameView implements Screen
                     Gdx.gl.glClearColor( 0F, 0F, 0F, 1F );
                     Gdx.gl.glClear( GL20.GL_COLOR_BUFFER_BIT );
                     Gdx.gl.glEnable( GL20.GL_BLEND );
-                    Gdx.gl20.glLineWidth( GameData.getInstance().quality );
+                    Gdx.gl20.glLineWidth( GameData.getInstance().scale );
                     try
                     {
                         gameLayer.getBatch().setProjectionMatrix( gameLayer.owner.camera.combined );
@@ -207,7 +208,7 @@ public abstract class GameView implements Screen
                         // When graphics level 18 is above 1 drawing goes to an offscreen target,
                         // so the batch and shape renderer are not begun here. The matching branch
                         // below must use the same test, or begin/end would not pair up.
-                        if ( FlagManager.getInstance().getLevel( 18 ) > 1 )
+                        if ( FlagManager.getInstance().getValue( 18 ) > 1 )
                         {
                             if ( gameLayer.offscreen == null )
                                 gameLayer.createOffscreen();
@@ -227,7 +228,7 @@ public abstract class GameView implements Screen
 
                     gameLayer.setClip( 0, 0, GameData.getInstance().screenWidth, GameData.getInstance().screenHeight );
                     drawScene( gameLayer );
-                    Cursor cursor = GameData.getInstance().cursor;
+                    Cursor cursor = GameData.getInstance().tutorialArrow;
                     Graphics layer = gameLayer;
                     if ( cursor.visible && GameManager.getInstance().isReady() )
                     {
@@ -237,14 +238,14 @@ public abstract class GameView implements Screen
                         {
                             // Shifts the cursor sprite by one pixel for 3 of every 6 ticks to make
                             // it pulse.
-                            if ( GameData.getInstance().tickCount % 6 >= 3 )
+                            if ( GameData.getInstance().tick % 6 >= 3 )
                                 Renderer.drawSprite( layer, 419, 0, cursor.x + 1, cursor.y + 1, 20 );
                             else
                                 Renderer.drawSprite( layer, 419, 0, cursor.x, cursor.y, 20 );
                             if ( cursor.highlight && Cursor.image != null && cursor.state <= 4 )
                             {
                                 layer.drawImage( Cursor.image, 0, 0, Cursor.image.width, Cursor.image.height, 0, cursor.x - 25, cursor.y - 25, 50
-                                        * GameData.getInstance().quality, 50 * GameData.getInstance().quality, 0 );
+                                        * GameData.getInstance().scale, 50 * GameData.getInstance().scale, 0 );
                                 layer.setLayer( 0 );
                                 layer.setDepth( 60 );
                                 // darken everything around the highlighted spot
@@ -260,7 +261,7 @@ public abstract class GameView implements Screen
                     }
                     try
                     {
-                        if ( FlagManager.getInstance().getLevel( 18 ) > 1 )
+                        if ( FlagManager.getInstance().getValue( 18 ) > 1 )
                         {
                             if ( gameLayer.offscreen == null )
                                 gameLayer.createOffscreen();
@@ -364,18 +365,18 @@ public abstract class GameView implements Screen
      */
     public final int getScaledWidth()
     {
-        if ( GameData.getInstance().quality != GameData.getInstance().baseQuality )
+        if ( GameData.getInstance().scale != GameData.getInstance().baseQuality )
             return width / GameData.getInstance().baseQuality;
         else
-            return width / GameData.getInstance().quality;
+            return width / GameData.getInstance().scale;
     }
 
     public final int getScaledHeight()
     {
-        if ( GameData.getInstance().quality != GameData.getInstance().baseQuality )
+        if ( GameData.getInstance().scale != GameData.getInstance().baseQuality )
             return height / GameData.getInstance().baseQuality;
         else
-            return height / GameData.getInstance().quality;
+            return height / GameData.getInstance().scale;
     }
 
     public abstract void onKeyPressed( int keycode );
@@ -406,7 +407,7 @@ public abstract class GameView implements Screen
     public void pause()
     {
         Sound.getInstance().muted = true;
-        Sound.getInstance().stopAll();
+        Sound.getInstance().stop();
         if ( GameManager.getInstance().listeners.size() > 0 )
         {
             for ( int i = GameManager.getInstance().listeners.size() - 1; i >= 0; i-- )
@@ -434,7 +435,7 @@ public abstract class GameView implements Screen
         Sound.getInstance().suspended = false;
         try
         {
-            if ( FlagManager.getInstance().isEnabled( 1 ) )
+            if ( FlagManager.getInstance().getFlag( 1 ) )
                 Sound.getInstance().playMusic();
             if ( GameManager.getInstance().listeners.size() > 0 )
             {

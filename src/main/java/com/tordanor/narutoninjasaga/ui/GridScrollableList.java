@@ -90,6 +90,6 @@ public final class GridScrollableList extends ScrollableList
     }
 
     public int gridIndex;
-    private int columns;
+    public int columns;
     public int capacity;
 }

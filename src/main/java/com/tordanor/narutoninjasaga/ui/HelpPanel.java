@@ -123,7 +123,7 @@ public final class HelpPanel extends BaseWidgetPanel {
     }
 
     @Override
-    public final Vector getTouchAreas() {
+    public final Vector getButtons() {
         Vector result = new Vector();
         result.add(scroller.newTouchArea(2000, this));
         result.addElement(new ActionEvent(1011, 0, 0, width, height, scroller, this));
@@ -131,7 +131,7 @@ public final class HelpPanel extends BaseWidgetPanel {
     }
 
     @Override
-    public final void onAction(ActionEvent event, int x, int y) {
+    public final void handleEvent(ActionEvent event, int x, int y) {
         switch (event.id) {
             case 2000: {
                 // Touches on the scroll list need nothing here, since scrolling is handled by the

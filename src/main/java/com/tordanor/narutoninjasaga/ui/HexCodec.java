@@ -7,7 +7,7 @@ import javax.swing.JDialog;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.NetworkSession;
-import com.tordanor.narutoninjasaga.res.Resources;
+import com.tordanor.narutoninjasaga.game.Resources;
 
 /**
  * A shape given by an ordered list of points, plus static state shared across callers, including
@@ -67,6 +67,11 @@ public class HexCodec {
             return p;
         }
         return null;
+    }
+
+    /** Other name of containsPoint. */
+    public final boolean contains(int x, int y) {
+        return containsPoint(x, y);
     }
 
     public final boolean containsPoint(int x, int y) {

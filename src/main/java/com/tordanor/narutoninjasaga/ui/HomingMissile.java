@@ -1,10 +1,10 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.FlagManager;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
-import com.tordanor.narutoninjasaga.engine.MissileTemplate;
+import com.tordanor.narutoninjasaga.game.MissileTemplate;
 import com.tordanor.narutoninjasaga.game.Renderer;
 import java.util.Vector;
 
@@ -45,9 +45,9 @@ public final class HomingMissile extends MapEntity {
         this.kind = getTemplate().kind;
         if (this.kind == 7) {
             // Horizontal offset ranges over about plus or minus 60 around the target, assuming
-            // Log.random(n) returns 0 to n-1.
-            x = target.x - (60 - Log.random(120));
-            y = (target.y - 200) - Log.random(200);
+            // Log.randomUpTo(n) returns 0 to n-1.
+            x = target.x - (60 - Log.randomUpTo(120));
+            y = (target.y - 200) - Log.randomUpTo(200);
         } else if (getTemplate().kind == 4) {
             this.kind = Log.randomOf(new int[]{0, 1, 2});
         }
@@ -62,7 +62,7 @@ public final class HomingMissile extends MapEntity {
             this.retargeted = true;
             this.heading = dx > dy ? angleBetween(dx, -dy) : angleBetween(-dx, dy);
             // Only its position is used, as a waypoint checked before the real target.
-            this.secondTarget = new GameMap();
+            this.secondTarget = new Waypoint();
             if (this.kind == 1) {
                 this.secondTarget.setPosition(target.x, y - 100);
                 if (angle2 >= 90 && angle2 < 270) {
@@ -117,7 +117,7 @@ public final class HomingMissile extends MapEntity {
             return this.finished;
         }
         // The missile counts as a 20 by 20 box centred on its position.
-        if (Log.rectsIntersect(this.x - 10, this.y - 10, this.x + 10, this.y + 10, target2.getLeft(), target2.getTop(), target2.getRight(), target2.getBottom())) {
+        if (Log.intersects(this.x - 10, this.y - 10, this.x + 10, this.y + 10, target2.getLeft(), target2.getTop(), target2.getRight(), target2.getBottom())) {
             // Damage is shown only on the real target; aim mode 1 places the effect at the
             // target's centre.
             if (this.damage > 0 && !this.retargeted) {
@@ -179,20 +179,20 @@ public final class HomingMissile extends MapEntity {
                 if (missile.x > target2.centerX()) {
                     int p12 = missile.x;
                     p12 -= dx2;
-                    missile.x = p12;
+                    missile.x = (short) p12;
                 } else if (missile.x < target2.centerX()) {
                     int p13 = missile.x;
                     p13 += dx2;
-                    missile.x = p13;
+                    missile.x = (short) p13;
                 }
                 if (missile.y > target2.centerY()) {
                     int p14 = missile.y;
                     p14 -= dy2;
-                    missile.y = p14;
+                    missile.y = (short) p14;
                 } else if (missile.y < target2.centerY()) {
                     int p15 = missile.y;
                     p15 += dy2;
-                    missile.y = p15;
+                    missile.y = (short) p15;
                 }
             } else {
                 int dx3 = target2.x - missile.x;
@@ -253,7 +253,7 @@ public final class HomingMissile extends MapEntity {
     @Override
     public final void drawContent(Graphics graphics) {
         // Calls checkHit, so drawing also updates the hit state; a spent missile draws nothing.
-        if (!checkHit() && !Log.isDrawingDisabled() && !FlagManager.getInstance().isEnabled(11)) {
+        if (!checkHit() && !Log.isPaused() && !FlagManager.getInstance().getFlag(11)) {
             // Only kind 6 templates get a tint, and it is cleared after the body is drawn.
             if (getTemplate().kind == 6) {
                 switch (getTemplate().tint) {

@@ -29,15 +29,15 @@ public final class InfoDialog extends MidDialog {
     }
 
     @Override
-    public final void handleAction(int i, Object o, Sprite sender) {
+    public final void onMessage(int i, Object o, Sprite sender) {
     }
 
     @Override
-    public final void onScroll(int i) {
+    public final void onTick(int i) {
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         this.drawPanelBackground(g, 0, 0, this.width, this.height, 80, 55, 56);
         this.drawFrame(g, this.scrollList);
         for (int i = 0; i < this.lines.length; i++) {
@@ -55,7 +55,7 @@ public final class InfoDialog extends MidDialog {
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
         this.scrollList.animateScroll();
     }
 
@@ -76,7 +76,7 @@ public final class InfoDialog extends MidDialog {
     }
 
     @Override
-    public final Vector createControls() {
+    public final Vector getButtons() {
         Vector vector;
         (vector = new Vector()).addElement(this.scrollList.newTouchArea(1010, this));
         return vector;

@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameCore;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 public final class InfoPanel extends MidDialog {
 	@Override
-	public final void handleMessage(int what, Object data, Sprite source) {}
+	public final void onMessage(int what, Object data, Sprite source) {}
 	
 	private MultiLineTextField label;
 	
@@ -35,9 +35,9 @@ public final class InfoPanel extends MidDialog {
 	public final void onTick(int currentTick) {}
 	
 	@Override
-	public final void draw(Graphics g) {
+	public final void paint(Graphics g) {
 		drawFrame(g, 0, 0, width, height, 80, 55, 56);
-		TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.infoText, 10, 28, 0, -1, -16777216);
+		TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.enterAnnouncementPrompt, 10, 28, 0, -1, -16777216);
 	}
 	
 	@Override
@@ -52,7 +52,7 @@ public final class InfoPanel extends MidDialog {
 	}
 
 	@Override
-	public final void onClick(ActionEvent event, int x, int y) {
+	public final void handleEvent(ActionEvent event, int x, int y) {
 		try {
 			switch(event.id) {
 				case 100:
@@ -65,7 +65,7 @@ public final class InfoPanel extends MidDialog {
 						packet.sendIfConnected();
 						return;
 					} catch (Exception e) {}
-					GameCore.getInstance().messageBox.showMessage(GameText.sendFailedText, -1);
+					GameData.getInstance().messageBox.showMessage(GameText.invalidAnnouncementText, -1);
 					return;
 				default:
 					return;

@@ -21,11 +21,11 @@ public final class InputDialog extends MidDialog {
     }
 
     @Override
-    public void onSelect(int index, Object sender, Sprite sprite) {
+    public void onMessage(int index, Object sender, Sprite sprite) {
     }
 
     @Override
-    public void onAction(ActionEvent ac, int x, int y) {
+    public void handleEvent(ActionEvent ac, int x, int y) {
         switch (ac.id) {
             case 1001: {
                 // Confirming sends packet -110 with the entered name; the dialog stays open and

@@ -2,8 +2,9 @@ package com.tordanor.narutoninjasaga.ui;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Preferences;
@@ -39,7 +40,7 @@ public final class InputHandler implements InputProcessor {
         keyCodeMap.put(132, 132);
         // Stored bindings are applied after the fixed entries, so a binding that reuses a key code
         // above replaces that key's fixed mapping.
-        InputHandler.loadKeyMap(Preferences.getKeyBindings());
+        InputHandler.loadKeyMap(Preferences.loadKeyCodes());
         // Only characters present in this map reach charTyped in keyTyped. Besides the control
         // codes 8, 22 and 127, a character is accepted only if TextRenderer.CHARSET contains it.
         typedCharMap.put(Integer.valueOf(8), Integer.valueOf(8));
@@ -57,7 +58,7 @@ public final class InputHandler implements InputProcessor {
         this.listener = view;
         this.offsetX = offsetX;
         this.state = 0;
-        Gdx.input.setCatchBackKey(true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
     /**
@@ -92,7 +93,7 @@ public final class InputHandler implements InputProcessor {
                 // BACK/ESCAPE closes one layer per press, in this order: a child stage first, then
                 // a dialog that has components, then an empty overlay or popup. If nothing
                 // matches, the key falls through to keyPressed.
-                Stage currentScreen = GameData.getInstance().mainScreen.activeDialog;
+                Stage currentScreen = GameData.getInstance().messageBox.currentScene;
                 if (currentScreen != null) {
                     if (currentScreen.child != null) {
                         currentScreen.removeChild(currentScreen.child);
@@ -104,17 +105,17 @@ public final class InputHandler implements InputProcessor {
                         } else if (currentScreen instanceof MidDialog) {
                             ((MidDialog) currentScreen).close();
                         } else {
-                            GameData.getInstance().mainScreen.closeActiveDialog();
+                            GameData.getInstance().messageBox.closeScreen(currentScreen);
                         }
                         return true;
                     }
-                    if (currentScreen instanceof OverlayDialog) {
-                        ((OverlayDialog) currentScreen).close();
+                    if (currentScreen instanceof LoadingScreen) {
+                        ((LoadingScreen) currentScreen).close();
                         Sound.getInstance().refresh();
                         return true;
                     }
-                    if (currentScreen instanceof PopupDialog) {
-                        ((PopupDialog) currentScreen).close();
+                    if (currentScreen instanceof MessagePopup) {
+                        ((MessagePopup) currentScreen).close();
                         return true;
                     }
                 }
@@ -126,7 +127,7 @@ public final class InputHandler implements InputProcessor {
                 if (IconRenderer.current != null) {
                     IconRenderer.current.close();
                 }
-                Stage currentScreen2 = GameData.getInstance().mainScreen.activeDialog;
+                Stage currentScreen2 = GameData.getInstance().messageBox.currentScene;
                 if (currentScreen2 != null) {
                     // Fields are collected first so that the focused field's position can be
                     // found. This gives a position among the text fields only, not among all
@@ -161,7 +162,7 @@ public final class InputHandler implements InputProcessor {
                 if (IconRenderer.current != null) {
                     IconRenderer.current.close();
                 }
-                Stage currentScreen3 = GameData.getInstance().mainScreen.activeDialog;
+                Stage currentScreen3 = GameData.getInstance().messageBox.currentScene;
                 if (currentScreen3 != null) {
                     // ENTER in a menu or GameManager dialog submits the first sendOnEnter
                     // TextField and clears focus on every main-screen component. It then returns
@@ -182,8 +183,8 @@ public final class InputHandler implements InputProcessor {
                                 }
                                 if (textfield.sendOnEnter) {
                                     GameManager.getInstance().submit(textfield);
-                                    for (int j = 0; j < GameData.getInstance().mainScreen.components.size(); j++) {
-                                        ((Widget) GameData.getInstance().mainScreen.components.elementAt(j)).focused = false;
+                                    for (int j = 0; j < GameData.getInstance().messageBox.components.size(); j++) {
+                                        ((Widget) GameData.getInstance().messageBox.components.elementAt(j)).focused = false;
                                     }
                                     return true;
                                 }
@@ -231,7 +232,7 @@ public final class InputHandler implements InputProcessor {
         // Reached for every key that was not consumed above. An unmapped key still goes to
         // keyPressed, as Integer.MIN_VALUE.
         this.lastKeyCode = keyCode;
-        this.listener.keyPressed(mapKeyCode(keyCode));
+        this.listener.onKeyPressed(mapKeyCode(keyCode));
         return true;
     }
 
@@ -239,14 +240,14 @@ public final class InputHandler implements InputProcessor {
     public final boolean keyUp(int keyCode) {
         // Release is always forwarded, even for keys whose press was swallowed. The false return
         // leaves the event unconsumed.
-        this.listener.keyReleased(mapKeyCode(keyCode));
+        this.listener.onKeyReleased(mapKeyCode(keyCode));
         return false;
     }
 
     @Override
     public final boolean keyTyped(char c) {
         if (typedCharMap.get(Integer.valueOf(c)) != null) {
-            this.listener.charTyped(c);
+            this.listener.onCharTyped(c);
         }
         return false;
     }
@@ -266,13 +267,13 @@ public final class InputHandler implements InputProcessor {
         // The latest pointer to go down becomes the only one whose up and drag events are
         // forwarded. Releases from earlier pointers are ignored.
         this.activePointer = pointer;
-        TouchHint dia = GameData.getInstance().touchHint;
+        TouchHint dia = GameData.getInstance().cursorHint;
         // The hint closes when a touch lands inside its 60x60 box widened by 10 on each side. The
         // touch is measured in touchScale units and shifted by 25 on both axes.
-        if (dia != null && dia.visible && Log.inRect(dia.x - 10, dia.y - 10, (dia.x + 60) + 10, (dia.y + 60) + 10, (x / GameData.getInstance().touchScale) + 25, (y / GameData.getInstance().touchScale) + 25)) {
+        if (dia != null && dia.visible && Log.inRect(dia.x - 10, dia.y - 10, (dia.x + 60) + 10, (dia.y + 60) + 10, (x / GameData.getInstance().scale) + 25, (y / GameData.getInstance().scale) + 25)) {
             dia.visible = false;
         }
-        this.listener.pointerPressed(toGameX(x), toGameY(y));
+        this.listener.onPointerPressed(toGameX(x), toGameY(y));
         return true;
     }
 
@@ -281,7 +282,7 @@ public final class InputHandler implements InputProcessor {
         if (this.activePointer != pointer) {
             return false;
         }
-        this.listener.pointerReleased(toGameX(i), toGameY(i2));
+        this.listener.onPointerReleased(toGameX(i), toGameY(i2));
         return true;
     }
 
@@ -290,7 +291,7 @@ public final class InputHandler implements InputProcessor {
         if (this.activePointer != pointer) {
             return false;
         }
-        this.listener.pointerDragged(toGameX(x), toGameY(y));
+        this.listener.onPointerMoved(toGameX(x), toGameY(y));
         return true;
     }
 
@@ -309,7 +310,13 @@ public final class InputHandler implements InputProcessor {
     }
 
     @Override
-    public final boolean scrolled(int amount) {
+    public final boolean touchCancelled(int x, int y, int pointer, int button) {
+        // A cancelled touch ends the gesture like a release, so no widget stays pressed.
+        return touchUp(x, y, pointer, button);
+    }
+
+    @Override
+    public final boolean scrolled(float amountX, float amountY) {
         // Scroll events are consumed and discarded.
         return true;
     }

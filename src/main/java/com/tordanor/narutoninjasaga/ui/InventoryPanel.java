@@ -1,7 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameEngine;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
@@ -18,14 +17,14 @@ public class InventoryPanel extends TabbedPanel {
 
   private int mode;
 
-  public int getMode() {
+  public int getSourceArea() {
     return mode;
   }
 
   /** Handles touches on the inventory tab's grids and buttons. */
   @Override
-  public void onTouch(ActionEvent button, int x, int y) {
-    super.onTouch(button, x, y);
+  public void handleEvent(ActionEvent button, int x, int y) {
+    super.handleEvent(button, x, y);
     // Grid and button ids are only handled while the inventory tab, always the last one, is
     // selected.
     if (tabs.selected == getLastTabIndex()) {
@@ -54,7 +53,7 @@ public class InventoryPanel extends TabbedPanel {
         case 5002:
           mode = 1;
           selectCell(button.source, button.source.hoverIndex);
-          GameEngine.getInstance();
+          com.tordanor.narutoninjasaga.game.GameData.getInstance();
 
           if (button.source.hoverIndex >= 0) {
             selected = openItemMenu(button, this, GameData.getInstance().extraSlots[button.source.hoverIndex]);
@@ -72,7 +71,7 @@ public class InventoryPanel extends TabbedPanel {
               String messageTemplate =
                   GameText.messagePrefix
                       + " "
-                      + GameText.silverNames[0];
+                      + GameText.silverTypeNames[0];
 
               // InventoryWindow shows a message box that routes back through onMessage; other
               // panels show a 60-wide popup instead.
@@ -82,7 +81,7 @@ public class InventoryPanel extends TabbedPanel {
                 Popup popup;
                 (popup =
                         createPopup(
-                            GameText.silverNames[0],
+                            GameText.silverTypeNames[0],
                             this,
                             button.source.x + 30,
                             button.source.y,
@@ -103,7 +102,7 @@ public class InventoryPanel extends TabbedPanel {
               String messageTemplate =
                   GameText.messagePrefix
                       + " "
-                      + GameText.goldNames[0];
+                      + GameText.goldTypeNames[0];
 
               if (this instanceof InventoryWindow) {
                 showMessage(actionId, messageTemplate, button.source);
@@ -111,7 +110,7 @@ public class InventoryPanel extends TabbedPanel {
                 Popup popup;
                 (popup =
                         createPopup(
-                            GameText.goldNames[0],
+                            GameText.goldTypeNames[0],
                             this,
                             button.source.x + 30,
                             button.source.y,
@@ -132,7 +131,7 @@ public class InventoryPanel extends TabbedPanel {
               String messageTemplate =
                   GameText.messagePrefix
                       + " "
-                      + GameText.silverNames[1];
+                      + GameText.silverTypeNames[1];
 
               if (this instanceof InventoryWindow) {
                 showMessage(actionId, messageTemplate, button.source);
@@ -140,7 +139,7 @@ public class InventoryPanel extends TabbedPanel {
                 Popup popup;
                 (popup =
                         createPopup(
-                            GameText.silverNames[1],
+                            GameText.silverTypeNames[1],
                             this,
                             button.source.x + 30,
                             button.source.y,
@@ -161,7 +160,7 @@ public class InventoryPanel extends TabbedPanel {
               String messageTemplate =
                   GameText.messagePrefix
                       + " "
-                      + GameText.goldNames[1];
+                      + GameText.goldTypeNames[1];
 
               if (this instanceof InventoryWindow) {
                 showMessage(actionId, messageTemplate, button.source);
@@ -169,7 +168,7 @@ public class InventoryPanel extends TabbedPanel {
                 Popup popup;
                 (popup =
                         createPopup(
-                            GameText.goldNames[1],
+                            GameText.goldTypeNames[1],
                             this,
                             button.source.x + 30,
                             button.source.y,
@@ -238,7 +237,7 @@ public class InventoryPanel extends TabbedPanel {
       }
     } catch (Exception e) {
       Exception cause = e;
-      Log.log(e);
+      Log.error(e);
     }
   }
 
@@ -305,7 +304,7 @@ public class InventoryPanel extends TabbedPanel {
       }
 
       drawFrame(g, grids[1]);
-      GameEngine.getInstance();
+      com.tordanor.narutoninjasaga.game.GameData.getInstance();
 
       for (row = 0; row < grids[1].capacity; ++row) {
         for (col = 0; col < grids[1].cellCount; ++col) {
@@ -330,7 +329,7 @@ public class InventoryPanel extends TabbedPanel {
 				}
 			}
 
-			GameEngine.getInstance();
+			com.tordanor.narutoninjasaga.game.GameData.getInstance();
       // Counts non-null bag entries, e.g. 12 filled of 45 shows as "12/45".
       TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.bagCountLabel + " " + count + "/" + GameData.getInstance().bagItems.length, 5, 138, 0,
         -1, -16777216);
@@ -343,10 +342,10 @@ public class InventoryPanel extends TabbedPanel {
       drawSlotLabel(g, 99, 166, "", (byte) 2);
       drawSlotLabel(g, 195, 142, "", (byte) 1);
       drawSlotLabel(g, 195, 166, "", (byte) 3);
-      TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameData.getInstance().silver), 129, 142, 20, -3089954, -16777216);
-      TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameData.getInstance().secondarySilver), 225, 142, 20, -3089954, -16777216);
-      TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameData.getInstance().gold), 129, 166, 20, -2560, -16777216);
-      TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameData.getInstance().secondaryGold), 225, 166, 20, -2560, -16777216);
+      TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(GameData.getInstance().silver), 129, 142, 20, -3089954, -16777216);
+      TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(GameData.getInstance().secondarySilver), 225, 142, 20, -3089954, -16777216);
+      TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(GameData.getInstance().gold), 129, 166, 20, -2560, -16777216);
+      TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(GameData.getInstance().secondaryGold), 225, 166, 20, -2560, -16777216);
     }
   }
 
@@ -427,14 +426,14 @@ public class InventoryPanel extends TabbedPanel {
 			tabInset = 5;
 		}
 
-		GameEngine.getInstance();
-		this.backButton = this.addText(this.width - 70, this.height - 30, GameText.closeLabel, this, 0, -8);
+		com.tordanor.narutoninjasaga.game.GameData.getInstance();
+		this.backButton = this.addText(this.width - 70, this.height - 30, GameText.backLabel, this, 0, -8);
 		this.actionButton = this.addText(this.width - 132, this.height - 30, GameText.actionLabel, this, 5000, -8);
 		this.attachToTab(this.backButton, this.getLastTabIndex());
 		this.attachToTab(this.actionButton, this.getLastTabIndex());
 		releaseActive();
 		layoutGrids();
-		GameEngine.getInstance();
+		com.tordanor.narutoninjasaga.game.GameData.getInstance();
 		this.arrowButtons[0] = new ScrollableList((byte) 0, 103, this.getTitleHeight() + 132, 92, 20, 92, 1);
 		this.arrowButtons[1] = new ScrollableList((byte) 0, 103, this.getTitleHeight() + 156, 92, 20, 92, 1);
 		this.arrowButtons[2] = new ScrollableList((byte) 0, 199, this.getTitleHeight() + 132, 92, 20, 92, 1);
@@ -468,7 +467,7 @@ public class InventoryPanel extends TabbedPanel {
 	}
 
 	private void layoutGrids() {
-		GameEngine.getInstance();
+		com.tordanor.narutoninjasaga.game.GameData.getInstance();
 		// The bag grid is 9 columns wide with rows rounded up, e.g. 40 items need 5 rows.
 		grids[0] = new GridScrollableList((byte) 1, 7, this.getTitleHeight() + 3, 288, 128, 32,
 				Log.ceilDiv(this.cardSlots.length, 9), 9);

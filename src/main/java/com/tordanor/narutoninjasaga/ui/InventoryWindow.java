@@ -6,7 +6,7 @@ import com.tordanor.narutoninjasaga.ui.GameView;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.game.Renderer;
-import com.tordanor.narutoninjasaga.text.TextMessage;
+import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
 /**
@@ -25,13 +25,13 @@ public final class InventoryWindow extends InventoryPanel {
    public boolean showStats;
 
    public InventoryWindow(GameClient client) {
-      super(client, new String[]{TextMessage.chestLabel});
-      this.backButton5 = this.addText(this.width - 52, this.height - 30, TextMessage.backLabel, this, 0, -8);
+      super(client, new String[]{GameText.chestLabel});
+      this.backButton5 = this.addText(this.width - 52, this.height - 30, GameText.backLabel, this, 0, -8);
       this.backButton5.setPosition(45, this.backButton5.height);
       this.addWidget(this.backButton5, 0);
       // The close button's id 5003 asks for confirmation, and the confirmed action 2000 sends the
       // request.
-      this.closeButton6 = this.addText(this.width - 100, this.height - 30, TextMessage.closeLabel, this, 5003, -8);
+      this.closeButton6 = this.addText(this.width - 100, this.height - 30, GameText.addSlotLabel, this, 5003, -8);
       this.closeButton6.setPosition(45, this.closeButton6.height);
       this.addWidget(this.closeButton6, 0);
       // Slots 0..3 get touch ids 5004..5007 in getComponents, and onClick maps them to actions
@@ -42,19 +42,19 @@ public final class InventoryWindow extends InventoryPanel {
       this.slots[3] = new ScrollableList((byte)0, 103, this.getTitleHeight() + 155, 93, 21, 93, 1);
       // The row count is the number of pages of 9 taken from the inventory length, so one row
       // holds 9 cells.
-      this.grid = new GridScrollableList((byte)1, 7, this.getTitleHeight() + 3, 288, 128, 32, Log.pageCount(GameData.getInstance().inventory.length, 9), 9);
+      this.grid = new GridScrollableList((byte)1, 7, this.getTitleHeight() + 3, 288, 128, 32, Log.ceilDiv(GameData.getInstance().inventory.length, 9), 9);
    }
 
    @Override
-   public final void onClick(ActionEvent event, int touchX, int touchY) {
-      super.onClick(event, touchX, touchY);
+   public final void handleEvent(ActionEvent event, int touchX, int touchY) {
+      super.handleEvent(event, touchX, touchY);
       InventoryWindow window = this;
       if (this.tabs.tabContents == 0) {
          switch(event.id) {
          case 0:
             GameManager.getInstance();
             // With no break, this falls through into default, which does nothing further.
-            GameManager.openScreen(1);
+            GameManager.sendSelectSlot(1);
          default:
             break;
          case 2000:
@@ -75,33 +75,33 @@ public final class InventoryWindow extends InventoryPanel {
             window.selected = window.showItemMenu(event, window, null);
             break;
          case 5003:
-            GameView.getInstance().dialogManager.showConfirm(TextMessage.closeConfirmText, 2000, window);
+            GameView.getInstance().dialogManager.showConfirm(GameText.expandBagConfirm, 2000, window);
             break;
          case 5004:
             // Clears the grid highlight so only the touched stat slot is marked.
             window.selectCell(event.source, event.source.hoverIndex);
             if (event.source.hoverIndex >= 0) {
-               window.showMessage(11000, TextMessage.actionPrefix + " " + TextMessage.primaryLabels[0], event.source);
+               window.showMessage(11000, GameText.withdrawLabel + " " + GameText.silverTypeNames[0], event.source);
             }
 
             break;
          case 5005:
             window.selectCell(event.source, event.source.hoverIndex);
             if (event.source.hoverIndex >= 0) {
-               window.showMessage(11001, TextMessage.actionPrefix + " " + TextMessage.secondaryLabels[0], event.source);
+               window.showMessage(11001, GameText.withdrawLabel + " " + GameText.goldTypeNames[0], event.source);
             }
             break;
          case 5006:
             window.selectCell(event.source, event.source.hoverIndex);
             if (event.source.hoverIndex >= 0) {
-               window.showMessage(11002, TextMessage.actionPrefix + " " + TextMessage.primaryLabels[1], event.source);
+               window.showMessage(11002, GameText.withdrawLabel + " " + GameText.silverTypeNames[1], event.source);
             }
 
             break;
          case 5007:
             window.selectCell(event.source, event.source.hoverIndex);
             if (event.source.hoverIndex >= 0) {
-               window.showMessage(11003, TextMessage.actionPrefix + " " + TextMessage.secondaryLabels[1], event.source);
+               window.showMessage(11003, GameText.withdrawLabel + " " + GameText.goldTypeNames[1], event.source);
             }
          }
       }
@@ -109,9 +109,9 @@ public final class InventoryWindow extends InventoryPanel {
    }
 
    @Override
-   public final void onEvent(int action, Object data, Sprite sender) {
+   public final void onMessage(int action, Object data, Sprite sender) {
       try {
-         super.onEvent(action, data, sender);
+         super.onMessage(action, data, sender);
          switch(action) {
          case 11000:
             GameManager.getInstance().showDialog(new AmountDialog(this.screenHelper, (byte)0, this.strength, this.agility, this.chakra, this.defense));
@@ -139,7 +139,7 @@ public final class InventoryWindow extends InventoryPanel {
    }
 
    @Override
-   public final void onTimer(int timerId) {
+   public final void onTick(int timerId) {
    }
 
    @Override
@@ -175,7 +175,7 @@ public final class InventoryWindow extends InventoryPanel {
             }
          }
 
-         TextRenderer.drawTextCentered(TextRenderer.slot0, g, TextMessage.useFieldLabel + " " + used + "/" + GameData.getInstance().inventory.length, 288, 140, 1, -1, -16777216);
+         TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.useFieldLabel + " " + used + "/" + GameData.getInstance().inventory.length, 288, 140, 1, -1, -16777216);
          if (this.showStats) {
             for(i = 0; i < this.slots.length; ++i) {
                this.translate(g, this.x + this.slots[i].x, this.y + this.slots[i].y);
@@ -183,19 +183,19 @@ public final class InventoryWindow extends InventoryPanel {
                switch(i) {
                case 0:
                   this.drawIcon(g, 0, 12, "", (byte)0);
-                  TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(this.chakra), 30, 11, 20, -3089954, -16777216);
+                  TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(this.chakra), 30, 11, 20, -3089954, -16777216);
                   break;
                case 1:
                   this.drawIcon(g, 0, 8, "", (byte)2);
-                  TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(this.strength), 30, 11, 20, -2560, -16777216);
+                  TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(this.strength), 30, 11, 20, -2560, -16777216);
                   break;
                case 2:
                   this.drawIcon(g, 0, 10, "", (byte)1);
-                  TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(this.defense), 30, 11, 20, -3089954, -16777216);
+                  TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(this.defense), 30, 11, 20, -3089954, -16777216);
                   break;
                case 3:
                   this.drawIcon(g, 0, 8, "", (byte)3);
-                  TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(this.agility), 30, 11, 20, -2560, -16777216);
+                  TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(this.agility), 30, 11, 20, -2560, -16777216);
                }
             }
          }
@@ -204,16 +204,16 @@ public final class InventoryWindow extends InventoryPanel {
    }
 
    @Override
-   public final void tick() {
-      super.tick();
+   public final void update() {
+      super.update();
       if (this.tabs.tabContents == 0) {
          this.grid.animateScroll();
       }
    }
 
    @Override
-   public final Vector getComponents() {
-      Vector components = super.getComponents();
+   public final Vector getButtons() {
+      Vector components = super.getButtons();
       if (this.tabs.tabContents == 0) {
          components.addElement(this.grid.newTouchArea(5001, this));
          if (this.showStats) {

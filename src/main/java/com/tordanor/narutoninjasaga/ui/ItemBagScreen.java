@@ -2,7 +2,7 @@ package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
-import com.tordanor.narutoninjasaga.core.ScreenHost;
+import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
@@ -12,24 +12,24 @@ public final class ItemBagScreen extends EquipmentScreen {
     private Button closeButton;
     public Item[] slots;
 
-    public ItemBagScreen(ScreenHost host) {
+    public ItemBagScreen(GameClient host) {
         super(host, GameText.title);
         // Sixteen slots, indexed row * grid.capacity + col when painted.
         this.slots = new Item[16];
         // Button id 5002 is handled in onTouch and sends the slotted item.
         this.closeButton = this.addText(this.width / 2 - 35, this.height - 33, GameText.confirm, this, 5002, -8);
         this.addWidget(this.closeButton, 0);
-        this.grid = new GridScrollableList((byte)1, 7, this.getContentTop() + 3, 128, 128, 32, Log.randomBetween(this.slots.length, 4), 4);
+        this.grid = new GridScrollableList((byte)1, 7, this.getTitleHeight() + 3, 128, 128, 32, Log.ceilDiv(this.slots.length, 4), 4);
     }
 
     @Override
-    public void refreshItems() {
+    public void releaseActive() {
         // Compacts the available, non-null inventory items to the front. The array keeps the
         // inventory's length, so entries after count stay null.
         this.visibleItems = new Item[PlayerData.getInstance().inventory.length];
         int count = 0;
         for (int i = 0; i < PlayerData.getInstance().inventory.length; ++i) {
-            if (PlayerData.getInstance().inventory[i] != null && PlayerData.getInstance().inventory[i].isAvailable()) {
+            if (GameData.getInstance().inventory[i] != null && GameData.getInstance().inventory[i].fitsBagScreen()) {
                 this.visibleItems[count] = PlayerData.getInstance().inventory[i];
                 ++count;
             }
@@ -37,13 +37,13 @@ public final class ItemBagScreen extends EquipmentScreen {
     }
 
     @Override
-    public void onTouch(ActionEvent ev, int px, int py) {
+    public void handleEvent(ActionEvent ev, int px, int py) {
         // When the mode matches the active tab and the event id is 0, slotted items go back to the
         // inventory before the parent handles the touch.
         if (this.screenState.mode == this.getActiveTab() && ev.id == 0) {
-            this.release();
+            this.onClose();
         }
-        super.onTouch(ev, px, py);
+        super.handleEvent(ev, px, py);
         if (this.screenState.mode == 0) {
             switch (ev.id) {
                 case 5001: {
@@ -59,8 +59,8 @@ public final class ItemBagScreen extends EquipmentScreen {
                         final Packet msg = Packet.createMessage((byte) -48);
                         for (int i = 0; i < this.slots.length; ++i) {
                             if (this.slots[i] != null) {
-                                msg.writeByte(this.slots[i].tabIndex);
-                                msg.writeShort(this.slots[i].slot);
+                                msg.writeByte(this.slots[i].bagType);
+                                msg.writeShort(this.slots[i].index);
                                 msg.sendIfConnected();
                                 break;
                             }
@@ -87,7 +87,7 @@ public final class ItemBagScreen extends EquipmentScreen {
         if (this.screenState.mode != 0) {
             // Outside mode 0 the grid is not drawn, and the visible items are rebuilt on every
             // paint.
-            this.refreshItems();
+            this.releaseActive();
             return;
         }
         this.drawGrid(g, this.grid);
@@ -101,9 +101,9 @@ public final class ItemBagScreen extends EquipmentScreen {
             }
         }
         this.drawFooter(g);
-        this.drawHeader(g, this.x + 4, this.y + this.getContentTop());
+        this.drawHeader(g, this.x + 4, this.y + this.getTitleHeight());
         TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.bagTitle, this.grid.width + 10, 25, 0, -1, -16777216);
-        TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameText.bagCountFormat, Log.randomBelow(1000000)), this.grid.width + 10, 40, 0, -1, -16777216);
+        TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameText.silverFeeHint, Log.randomUpTo(1000000)), this.grid.width + 10, 40, 0, -1, -16777216);
         TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.bagHint, this.grid.width + 10, 55, 0, -2560, -16777216);
     }
 
@@ -121,14 +121,14 @@ public final class ItemBagScreen extends EquipmentScreen {
     }
 
     @Override
-    public void release() {
+    public void onClose() {
         // Writes each slotted item back into the player's array for its tabIndex at its slot, then
         // empties the slot.
-        super.release();
+        super.onClose();
         for (int i = 0; i < this.slots.length; ++i) {
             if (this.slots[i] != null) {
-                final Item[] items = PlayerData.getInstance().getItemArray(this.slots[i].tabIndex);
-                items[this.slots[i].slot] = this.slots[i];
+                final Item[] items = GameData.getInstance().getItemArray(this.slots[i].bagType);
+                items[this.slots[i].index] = this.slots[i];
                 this.slots[i] = null;
             }
         }

@@ -23,15 +23,15 @@ public final class ItemCraftScreen extends EquipmentScreen {
         this.inputSlots = new Item[2];
         this.candidateSlots = new Item[16];
         this.buttons = new GridScrollableList[3];
-        this.buttons[0] = new GridScrollableList((byte) 1, 162, this.contentTop() + 20, 30, 30, 30, 1, 1);
-        this.buttons[1] = new GridScrollableList((byte) 1, 242, this.contentTop() + 20, 30, 30, 30, 1, 1);
-        this.buttons[2] = new GridScrollableList((byte) 1, 14, this.contentTop() + 20, 128, 128, 32, 4, 4);
+        this.buttons[0] = new GridScrollableList((byte) 1, 162, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+        this.buttons[1] = new GridScrollableList((byte) 1, 242, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+        this.buttons[2] = new GridScrollableList((byte) 1, 14, this.getTitleHeight() + 20, 128, 128, 32, 4, 4);
         this.backButton = createButton(this.width - 70, this.height - 33, GameText.splitLabel, this, 0, -8);
         this.addButton(this.backButton, 0);
     }
 
     @Override
-    public final void loadInventory() {
+    public final void releaseActive() {
         // The list is sized to the whole inventory. Entries after the last splittable item stay
         // null.
         this.listedItems = new Item[PlayerData.getInstance().inventory.length];
@@ -60,7 +60,7 @@ public final class ItemCraftScreen extends EquipmentScreen {
     @Override
     public final void update() {
         super.update();
-        if (this.tabBar.selectedIndex == 0) {
+        if (this.tabBar.data.level == 0) {
             // While a request is pending, the preview and candidate stones are left as they are
             // instead of being rebuilt.
             if (!this.pending) {
@@ -79,17 +79,17 @@ public final class ItemCraftScreen extends EquipmentScreen {
                     if (this.inputSlots[0].isWeapon()) {
                         // Each level from the current one down to 1 adds its own fee and stones.
                         // Index 0 of the table is never read, so a level-0 item costs nothing.
-                        for (int level = this.inputSlots[0].level; level > 0; --level) {
+                        for (int level = this.inputSlots[0].upgradeLevel; level > 0; --level) {
                             fee += GameData.getInstance().weaponUpgradeFees[level];
                             stoneTotal += GameData.getInstance().weaponUpgradeStones[level];
                         }
                     } else if (this.inputSlots[0].isArmor()) {
-                        for (int level = this.inputSlots[0].level; level > 0; --level) {
+                        for (int level = this.inputSlots[0].upgradeLevel; level > 0; --level) {
                             fee += GameData.getInstance().armorUpgradeFees[level];
                             stoneTotal += GameData.getInstance().armorUpgradeStones[level];
                         }
                     } else if (this.inputSlots[0].isAccessory()) {
-                        for (int level = this.inputSlots[0].level; level > 0; --level) {
+                        for (int level = this.inputSlots[0].upgradeLevel; level > 0; --level) {
                             fee += GameData.getInstance().accessoryUpgradeFees[level];
                             stoneTotal += GameData.getInstance().accessoryUpgradeStones[level];
                         }
@@ -103,7 +103,7 @@ public final class ItemCraftScreen extends EquipmentScreen {
                         if (remaining >= GameData.getInstance().stoneValues[stoneId]) {
                             remaining -= GameData.getInstance().stoneValues[stoneId];
                             Item stone = new Item();
-                            stone.itemId = stoneId;
+                            stone.id = stoneId;
                             stone.expireTime = -1L;
                             stone.locked = true;
                             stones.add(stone);
@@ -136,7 +136,7 @@ public final class ItemCraftScreen extends EquipmentScreen {
             }
         } else {
             // On any other tab, the list of splittable items is rebuilt on every update.
-            this.loadInventory();
+            this.releaseActive();
         }
 
         if (this.popup != null) {
@@ -150,23 +150,23 @@ public final class ItemCraftScreen extends EquipmentScreen {
 
     @Override
     public final void paint(Graphics graphics) {
-        if (bagTabIndex() <= 0) {
+        if (getLastTabIndex() <= 0) {
             drawFrame(graphics, x, y, width, height, GameText.bagLabel, (byte) 2, false);
         } else {
             super.paint(graphics);
         }
 
-        if (this.tabBar.selectedIndex == 0) {
-            TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.splitEquipText, 14, this.contentTop() + 9, 0, -10831436, -16777216);
+        if (this.tabBar.data.level == 0) {
+            TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.splitEquipText, 14, this.getTitleHeight() + 9, 0, -10831436, -16777216);
             this.drawItemSlot(graphics, this.buttons[0].x, this.buttons[0].y, this.inputSlots[0], this.buttons[0].hoverIndex >= 0, GameText.equipmentLabel);
             this.drawItemSlot(graphics, this.buttons[1].x, this.buttons[1].y, this.inputSlots[1], this.buttons[1].hoverIndex >= 0, GameText.previewLabel);
             // The sprite moves one pixel every 3 frames across x 210, 209 and 208. Frame 7 gives 7
             // / 3 % 3 = 2, which is x 208.
-            Renderer.drawSprite(graphics, 95, 0, 210 - GameData.getInstance().frameCount / 3 % 3, this.contentTop() + 25, 20);
+            Renderer.drawSprite(graphics, 95, 0, 210 - GameData.getInstance().frameCount / 3 % 3, this.getTitleHeight() + 25, 20);
             if (this.inputSlots[0] != null) {
-                TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.lockedBronzeObtainedLabel + " " + Log.formatNumber(this.cost), 149, this.contentTop() + 108, 0, -30976, -16777216);
-                TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.splitNotes[0], 149, this.contentTop() + 124, 0, -10831436, -16777216);
-                TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.splitNotes[1], 149, this.contentTop() + 140, 0, -10831436, -16777216);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.lockedBronzeObtainedLabel + " " + Log.formatNumber(this.cost), 149, this.getTitleHeight() + 108, 0, -30976, -16777216);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.splitEnhanceNote[0], 149, this.getTitleHeight() + 124, 0, -10831436, -16777216);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.splitEnhanceNote[1], 149, this.getTitleHeight() + 140, 0, -10831436, -16777216);
             }
 
             this.beginGrid(graphics, this.buttons[2]);
@@ -188,7 +188,7 @@ public final class ItemCraftScreen extends EquipmentScreen {
     @Override
     public final Vector getButtons() {
         Vector areas = super.getButtons();
-        if (this.tabBar.selectedIndex == 0) {
+        if (this.tabBar.data.level == 0) {
             for (int index = 0; index < this.buttons.length; ++index) {
                 // Action ids 1001 to 1003 map to buttons 0 to 2 and are handled in onTouch.
                 areas.addElement(this.buttons[index].newTouchArea(index + 1001, this));
@@ -199,14 +199,14 @@ public final class ItemCraftScreen extends EquipmentScreen {
     }
 
     @Override
-    public final void onTouch(ActionEvent event, int x, int y) {
+    public final void handleEvent(ActionEvent event, int x, int y) {
         // Action 0 on the bag tab puts the input item back before the parent handles the touch.
-        if (this.tabBar.selectedIndex == this.bagTabIndex() && event.actionId == 0) {
-            this.returnInputToBag();
+        if (this.tabBar.data.level == this.getLastTabIndex() && event.actionId == 0) {
+            this.onClose();
         }
 
-        super.onTouch(event, x, y);
-        if (this.tabBar.selectedIndex == 0) {
+        super.handleEvent(event, x, y);
+        if (this.tabBar.data.level == 0) {
             switch (event.actionId) {
                 case 0:
                     // The first press only opens a confirmation. Confirming sends back action
@@ -219,7 +219,7 @@ public final class ItemCraftScreen extends EquipmentScreen {
                     this.itemInfo = this.createItemInfo(event, this, this.inputSlots[0]);
                     if (this.inputSlots[0] == null) {
                         this.onTick(2);
-                        GameData.getInstance().dialog.showMessage(GameText.selectItemHint, -1);
+                        GameData.getInstance().messageBox.showMessage(GameText.putEnhancedEquipText, -1);
                     }
                     break;
                 case 1002:
@@ -251,12 +251,12 @@ public final class ItemCraftScreen extends EquipmentScreen {
     }
 
     @Override
-    public final void returnInputToBag() {
-        super.returnInputToBag();
+    public final void onClose() {
+        super.onClose();
         if (this.inputSlots[0] != null) {
             // The item goes back into the storage array and slot it came from. The input is then
             // cleared so it cannot be returned twice.
-            PlayerData.getInstance().getItemArray(this.inputSlots[0].storageType)[this.inputSlots[0].slotIndex] = this.inputSlots[0];
+            com.tordanor.narutoninjasaga.ui.GameData.getInstance().getItemArray(this.inputSlots[0].bagType)[this.inputSlots[0].index] = this.inputSlots[0];
             this.inputSlots[0] = null;
         }
 
@@ -267,24 +267,24 @@ public final class ItemCraftScreen extends EquipmentScreen {
             // A pending request is checked first, so a second press shows a message instead of
             // sending again.
             if (this.pending) {
-                GameData.getInstance().dialog.showMessage(GameText.requestPendingMessage, -1);
+                GameData.getInstance().messageBox.showMessage(GameText.waitMomentText, -1);
                 return;
             }
 
             if (this.inputSlots[0] == null) {
-                GameData.getInstance().dialog.showMessage(GameText.noItemSelectedMessage, -65536);
+                GameData.getInstance().messageBox.showMessage(GameText.chooseItemToSplitEnhanceText, -65536);
                 return;
             }
 
             if (confirm) {
-                GameData.getInstance().dialog.showConfirm(GameText.splitConfirmMessage, 2001, this);
+                GameData.getInstance().messageBox.showConfirm(GameText.enhanceResetConfirm, 2001, this);
                 return;
             }
 
             // Request 105 carries the storage type as a byte and the slot index as a short.
             Packet packet = new Packet((byte) 105);
-            packet.writeByte(this.inputSlots[0].storageType);
-            packet.writeShort(this.inputSlots[0].slotIndex);
+            packet.writeByte(this.inputSlots[0].bagType);
+            packet.writeShort(this.inputSlots[0].index);
             packet.send();
         } catch (Exception e) {
             Log.error(e);

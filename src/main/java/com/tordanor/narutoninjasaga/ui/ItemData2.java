@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.engine.GameData;
-import com.tordanor.narutoninjasaga.game.ItemTemplate;
+import com.tordanor.narutoninjasaga.game.GameData;
+import com.tordanor.narutoninjasaga.game.OptionTemplate;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.text.GameText;
 
@@ -23,7 +23,7 @@ public class ItemData2 {
       }
    }
 
-   public final ItemTemplate getTemplate() {
+   public final OptionTemplate getTemplate() {
       return GameData.getInstance().optionTemplates[this.values[0]];
    }
 
@@ -32,7 +32,7 @@ public class ItemData2 {
          return (new StringBuilder()).append("(")
                  .append(this.values[0])
                  .append(")")
-                 .append(Log.format(GameData.getInstance().optionTemplates[this.values[0]].format, Log.formatValue(this.values[1])))
+                 .append(Log.format(GameData.getInstance().optionTemplates[this.values[0]].format, Log.formatNumber(this.values[1])))
                  .toString();
       }
       if (getTemplate().type == 52) {
@@ -106,6 +106,16 @@ public class ItemData2 {
               .toString();
    }
 
+   /** describe under the name the item tooltip uses. */
+   public final String getText() {
+      return describe();
+   }
+
+   /** describeRange under the name the item tooltip uses. */
+   public final String getShortText() {
+      return describeRange();
+   }
+
    public final String describeWithBonus(int playerLevel) {
       int bonus = this.values.length > 3 ? this.values[3] : 0;
       // Adds one point per 10 of level plus bonus, capped at max; e.g. amount 5, level 37, bonus 3
@@ -167,11 +177,12 @@ public class ItemData2 {
    }
 
    /**
-    * A list without a fourth value counts as not unlocked.
+    * A gem line is unlocked (fully trained) once its level, the fourth value, reaches the
+    * item's highest gem level. A list without a fourth value counts as not unlocked.
     */
-   public final boolean isUnlockedFor(Item player) {
+   public final boolean isUnlockedFor(Item item) {
       try {
-         return this.values[3] >= player.getLevel();
+         return this.values[3] >= item.getMaxLevel();
       } catch (Exception e) {
          return false;
       }

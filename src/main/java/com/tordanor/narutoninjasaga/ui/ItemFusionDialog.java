@@ -1,7 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.text.GameText;
-import com.tordanor.narutoninjasaga.game.GameCanvas;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
@@ -25,9 +24,9 @@ public final class ItemFusionDialog extends EquipmentScreen {
         super(client, new String[]{GameText.fusionTitleText, GameText.itemText});
         // Each slot is a one-cell grid. Slots 0 and 1 share a row 80 px apart. Slot 2 sits 45 px
         // lower at x 134, midway between them: (94 + 174) / 2.
-        this.slotButtons[0] = new GridScrollableList((byte) 1, 94, this.contentTop() + 20, 30, 30, 30, 1, 1);
-        this.slotButtons[1] = new GridScrollableList((byte) 1, 174, this.contentTop() + 20, 30, 30, 30, 1, 1);
-        this.slotButtons[2] = new GridScrollableList((byte) 1, 134, this.contentTop() + 65, 30, 30, 30, 1, 1);
+        this.slotButtons[0] = new GridScrollableList((byte) 1, 94, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+        this.slotButtons[1] = new GridScrollableList((byte) 1, 174, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+        this.slotButtons[2] = new GridScrollableList((byte) 1, 134, this.getTitleHeight() + 65, 30, 30, 30, 1, 1);
         // This button raises action id 0, which onTouch turns into submitFusion(true), the path
         // that asks for confirmation.
         this.fuseButton = this.createButton(this.width - 70, this.height - 33, GameText.fusionTitleText, this, 0, -8);
@@ -35,7 +34,7 @@ public final class ItemFusionDialog extends EquipmentScreen {
     }
 
     @Override
-    public final void refreshItems() {
+    public final void releaseActive() {
         // The list is sized to the whole inventory so it can never overflow. Null entries and
         // items failing isAvailable are skipped, and the tail stays null.
         this.items = new Item[GameData.getInstance().inventory.length];
@@ -44,7 +43,7 @@ public final class ItemFusionDialog extends EquipmentScreen {
         int n = 0;
         int n2 = 0;
         while (n2 < GameData.getInstance().inventory.length) {
-            if (GameData.getInstance().inventory[n2] != null && GameData.getInstance().inventory[n2].isAvailable()) {
+            if (GameData.getInstance().inventory[n2] != null && GameData.getInstance().inventory[n2].fitsFusionDialog()) {
                 this.items[n] = GameData.getInstance().inventory[n2];
                 ++n;
             }
@@ -66,7 +65,7 @@ public final class ItemFusionDialog extends EquipmentScreen {
                     ++n;
                 }
             } else {
-                this.refreshItems();
+                this.releaseActive();
             }
             // The effect advances once per update and is dropped when finished. paint draws it at
             // the centre of slot 1.
@@ -94,24 +93,24 @@ public final class ItemFusionDialog extends EquipmentScreen {
             }
             ItemFusionDialog itemFusionDialog = this;
             if (gameState.phase == 0) {
-                TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.fusionHeaderText, 4 + (this.width - 8) / 2, this.contentTop() + 9, 2, -10831436, -16777216);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.teleportEquipText, 4 + (this.width - 8) / 2, this.getTitleHeight() + 9, 2, -10831436, -16777216);
                 this.drawSlot(graphics, this.slotButtons[0].x, this.slotButtons[0].y, this.itemSlots[0], this.slotButtons[0].hoverIndex >= 0, GameText.itemText);
                 this.drawSlot(graphics, this.slotButtons[1].x, this.slotButtons[1].y, this.itemSlots[1], this.slotButtons[1].hoverIndex >= 0, GameText.itemText);
                 this.drawSlot(graphics, this.slotButtons[2].x, this.slotButtons[2].y, this.itemSlots[2], this.slotButtons[2].hoverIndex >= 0, GameText.materialText);
                 // frameCounter / 3 % 3 runs 0..2, so the icon frame cycles 142, 141, 140 and
                 // changes every 3 frames.
-                Renderer.drawIcon(graphics, 95, 0, 142 - GameCanvas.getInstance().frameCounter / 3 % 3, this.contentTop() + 25, 20);
+                Renderer.drawIcon(graphics, 95, 0, 142 - com.tordanor.narutoninjasaga.game.GameData.getInstance().frameCount / 3 % 3, this.getTitleHeight() + 25, 20);
                 if (this.itemSlots[0] != null) {
-                    TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, new StringBuilder("(+").append(this.itemSlots[0].enhanceLevel).append(")").toString(), 101, this.contentTop() + 60, 33, -1, -16777216);
+                    TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, new StringBuilder("(+").append(this.itemSlots[0].upgradeLevel).append(")").toString(), 101, this.getTitleHeight() + 60, 33, -1, -16777216);
                 }
                 if (this.itemSlots[1] != null) {
-                    TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, new StringBuilder("(+").append(this.itemSlots[1].enhanceLevel).append(")").toString(), 181, this.contentTop() + 60, 33, -1, -16777216);
+                    TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, new StringBuilder("(+").append(this.itemSlots[1].upgradeLevel).append(")").toString(), 181, this.getTitleHeight() + 60, 33, -1, -16777216);
                 }
                 if (this.waiting) {
-                    TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.waitingText, 24, this.contentTop() + 108, 0, -2560, -16777216);
+                    TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.transferDoneText, 24, this.getTitleHeight() + 108, 0, -2560, -16777216);
                 } else {
-                    TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.fusionHint1Text, 24, this.contentTop() + 108, 0, -1, -16777216);
-                    TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.fusionHint2Text, 24, this.contentTop() + 124, 0, -1, -16777216);
+                    TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.transferSameTypeHint, 24, this.getTitleHeight() + 108, 0, -1, -16777216);
+                    TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.transferLevelHint, 24, this.getTitleHeight() + 124, 0, -1, -16777216);
                 }
                 if (this.pendingTask != null) {
                     this.pendingTask.paintAt(graphics, this.slotButtons[1].x + this.slotButtons[1].cellSize / 2, this.slotButtons[1].y + this.slotButtons[1].cellSize / 2);
@@ -139,14 +138,14 @@ public final class ItemFusionDialog extends EquipmentScreen {
     }
 
     @Override
-    public final void onTouch(ActionEvent actionEvent, int n, int n2) {
+    public final void handleEvent(ActionEvent actionEvent, int n, int n2) {
         ItemFusionDialog itemFusionDialog = this;
         // When the phase equals the page count and action 0 fires, held items go back to their
         // bags before the base handler runs.
         if (gameState.phase == this.getPageCount() && actionEvent.id == 0) {
-            this.returnItems();
+            this.onClose();
         }
-        super.onTouch(actionEvent, n, n2);
+        super.handleEvent(actionEvent, n, n2);
         itemFusionDialog = this;
         if (gameState.phase == 0) {
             switch (actionEvent.id) {
@@ -208,8 +207,8 @@ public final class ItemFusionDialog extends EquipmentScreen {
     }
 
     @Override
-    public final void reset(int n) {
-        super.reset(n);
+    public final void onTick(int n) {
+        super.onTick(n);
         // Slots are cleared only when a request was pending. A reset without one keeps the placed
         // items.
         if (this.waiting) {
@@ -223,12 +222,12 @@ public final class ItemFusionDialog extends EquipmentScreen {
     }
 
     @Override
-    public final void returnItems() {
-        super.returnItems();
+    public final void onClose() {
+        super.onClose();
         int n = 0;
         while (n < this.itemSlots.length) {
             if (this.itemSlots[n] != null) {
-                GameData.getInstance().getItemArray(this.itemSlots[n].bag)[this.itemSlots[n].slotIndex] = this.itemSlots[n];
+                GameData.getInstance().getItemArray(this.itemSlots[n].bagType)[this.itemSlots[n].index] = this.itemSlots[n];
                 // The slot is emptied after the write-back, so a second call does nothing.
                 this.itemSlots[n] = null;
             }
@@ -243,45 +242,45 @@ public final class ItemFusionDialog extends EquipmentScreen {
     private void submitFusion(boolean bl) {
         try {
             if (this.waiting) {
-                GameCanvas.getInstance().messageBox.showMessage(GameText.busyText, -2560);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.waitMomentText, -2560);
                 return;
             }
             // All three slots must be filled, because every later check dereferences them.
             if (this.itemSlots[0] == null || this.itemSlots[1] == null || this.itemSlots[2] == null) {
-                GameCanvas.getInstance().messageBox.showMessage(GameText.missingItemsText, -65536);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.needEquipAndCharmText, -65536);
                 return;
             }
             if (this.itemSlots[0].getTemplate().category != this.itemSlots[1].getTemplate().category) {
-                GameCanvas.getInstance().messageBox.showMessage(GameText.sameCategoryText, -65536);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.cannotTransferDiffTypeText, -65536);
                 return;
             }
             // Slot 0's tier may not exceed slot 1's. Equal tiers pass.
             if (this.itemSlots[0].getTemplate().tier > this.itemSlots[1].getTemplate().tier) {
-                GameCanvas.getInstance().messageBox.showMessage(GameText.tierMismatchText, -65536);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.transferLevelRuleText, -65536);
                 return;
             }
             // Above +14 only material 158 passes. Above +10, 157 or 158 pass. For example, +12
             // with 157 passes and +15 with 157 fails here.
-            if (this.itemSlots[0].enhanceLevel > 14 && this.itemSlots[2].itemId != 158) {
-                GameCanvas.getInstance().messageBox.showMessage(GameText.levelTooHighText, -65536);
+            if (this.itemSlots[0].upgradeLevel > 14 && this.itemSlots[2].id != 158) {
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.needHighTransferCharmText, -65536);
                 return;
             }
-            if (this.itemSlots[0].enhanceLevel > 10 && this.itemSlots[2].itemId != 158 && this.itemSlots[2].itemId != 157) {
-                GameCanvas.getInstance().messageBox.showMessage(GameText.levelTooHighTwoText, -65536);
+            if (this.itemSlots[0].upgradeLevel > 10 && this.itemSlots[2].id != 158 && this.itemSlots[2].id != 157) {
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.needMidTransferCharmText, -65536);
                 return;
             }
             if (bl) {
-                GameCanvas.getInstance().messageBox.confirm(GameText.confirmFusionText, 2001, this);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showConfirm(GameText.transferLockConfirm, 2001, this);
                 return;
             }
             // Body: a bag byte and slot short for slot 0, then for slot 1, then only the slot
             // short of the material. No bag is sent for slot 2.
             Packet packet = new Packet((byte) 104);
-            packet.writeByte(this.itemSlots[0].bag);
-            packet.writeShort(this.itemSlots[0].slotIndex);
-            packet.writeByte(this.itemSlots[1].bag);
-            packet.writeShort(this.itemSlots[1].slotIndex);
-            packet.writeShort(this.itemSlots[2].slotIndex);
+            packet.writeByte(this.itemSlots[0].bagType);
+            packet.writeShort(this.itemSlots[0].index);
+            packet.writeByte(this.itemSlots[1].bagType);
+            packet.writeShort(this.itemSlots[1].index);
+            packet.writeShort(this.itemSlots[2].index);
             packet.sendIfConnected();
         } catch (Exception exception) {
             Log.error(exception);

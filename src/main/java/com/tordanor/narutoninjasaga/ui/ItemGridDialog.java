@@ -6,12 +6,12 @@ import java.util.Vector;
 public final class ItemGridDialog extends BaseDialog {
 
 	@Override
-    public void onMenuAction(int button, Object command, Sprite sprite) {
+    public void onMessage(int button, Object command, Sprite sprite) {
 		
 	}
 
 	@Override
-	public void tick(int time) {
+	public void onTick(int time) {
 
 	}
 
@@ -33,7 +33,7 @@ public final class ItemGridDialog extends BaseDialog {
                 int y = j * grid.cellSize;
                 // Slots are numbered row-major. With 5 columns, cell i=2, j=3 reads ornaments[17],
                 // so ornaments must hold at least capacity * columns entries.
-                int itemId = GameData.getInstance().ornaments[j * grid.columns + i];
+                Item itemId = GameData.getInstance().ornaments[j * grid.columns + i];
                 // The slot is drawn highlighted only when its row-major index equals
                 // selectedIndex.
                 drawItemSlot(graphics, x, y, itemId, j * grid.columns + i == grid.selectedIndex, 54);
@@ -49,8 +49,8 @@ public final class ItemGridDialog extends BaseDialog {
 	}
 
 	@Override
-	public Vector createActions() {
-		super.createActions();
+	public Vector getButtons() {
+		super.getButtons();
 		GridScrollableList grid = null;
 		Vector commandList = new Vector();
 		commandList.addElement(grid.createAction(1001, this));
@@ -59,12 +59,12 @@ public final class ItemGridDialog extends BaseDialog {
 	}
 
 	@Override
-	public void onActionPerformed(ActionEvent actionEvent, int x, int y) {
+	public void handleEvent(ActionEvent actionEvent, int x, int y) {
 		switch (actionEvent.id) {
 		case 1001:
 			// selectedIndex indexes ornaments directly, using the same row-major numbering that
 			// paint uses.
-			int itemId = GameData.getInstance().ornaments[actionEvent.source.selectedIndex];
+			Item itemId = GameData.getInstance().ornaments[actionEvent.source.selectedIndex];
             itemInfo = showItemInfo(actionEvent, this, itemId);
 			break;
 			

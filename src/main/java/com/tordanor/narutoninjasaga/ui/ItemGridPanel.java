@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameEngine;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
@@ -69,7 +69,7 @@ public final class ItemGridPanel extends MidDialog {
 				}
 
 				// Blink a frame around the selected item
-				if (highlighted == 0 && index < this.slots.length && this.slots[index].col == this.selectedCol && this.slots[index].getRow() == this.selectedRow && GameEngine.getInstance().frame % 10 > 5) {
+				if (highlighted == 0 && index < this.slots.length && this.slots[index].col == this.selectedCol && this.slots[index].row == this.selectedRow && GameData.getInstance().frameCount % 10 > 5) {
 					highlighted = 1;
 					g.setColor(-2560);
 					g.drawRect(col * this.grid.cellSize, row * this.grid.cellSize, 28, 28);
@@ -86,7 +86,7 @@ public final class ItemGridPanel extends MidDialog {
 	}
 
 	public final void onTouch(ActionEvent event, int touchX, int touchY) {
-		super.onTouch(event, touchX, touchY);
+		super.handleEvent(event, touchX, touchY);
 		switch (event.id) {
 			case 100: {
 				try {
@@ -107,7 +107,7 @@ public final class ItemGridPanel extends MidDialog {
 				if (event.source.hoverIndex >= 0) {
 					Item item;
 					GridScrollableList list;
-					ActionMenu menu;
+					ContextMenu menu;
 					// The slot lookup runs before the range check, so a hoverIndex at or past
 					// slots.length throws here.
 					if ((item = this.slots[event.source.hoverIndex]) != null && (list = (GridScrollableList) event.source).hoverIndex >= 0 && list.hoverIndex < list.cellCount * list.capacity) {

@@ -22,11 +22,11 @@ public final class ItemGridPanel2 extends BaseWidgetPanel {
         this.setSize(100, 80);
         // 35 cells in rows of 5 give 7 rows of 20 px inside an 80 px high view, so the grid
         // scrolls.
-        this.grid = new GridScrollableList((byte) 1, 0, 0, this.width, this.height, this.cellSize, Log.computeRows(this.cellCount, 5), 5);
+        this.grid = new GridScrollableList((byte) 1, 0, 0, this.width, this.height, this.cellSize, Log.ceilDiv(this.cellCount, 5), 5);
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         this.drawPanel(g, -6, -6, this.width + 12, this.height + 12, -11, 84, 5, 1, 1);
         this.drawFrame(g, this.grid);
         int cellX = 0;
@@ -51,14 +51,14 @@ public final class ItemGridPanel2 extends BaseWidgetPanel {
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
         this.grid.animateScroll();
         if ((this.countdown > 0)) {
             --this.countdown;
             if ((this.countdown == 0)) {
                 // The choice is taken from hoverIndex when the countdown ends, not when the touch
                 // happened.
-                this.parent.notifyChoice(this.slotIndex, TextToken.tokens[this.grid.hoverIndex].action, this);
+                this.parent.sendMessage(this.slotIndex, TextToken.tokens[this.grid.hoverIndex].code, this);
                 // The panel removes itself after reporting, so a pick happens once.
                 this.parent.removeUnit(this);
             }
@@ -66,7 +66,7 @@ public final class ItemGridPanel2 extends BaseWidgetPanel {
     }
 
     @Override
-    public final Vector createControls() {
+    public final Vector getButtons() {
         Vector vector;
         (vector = new Vector()).addElement(new ActionEvent(-1002, this.grid.x, this.grid.y, this.grid.x + this.grid.width, this.grid.y + this.grid.height, this.grid, this));
         return vector;

@@ -92,17 +92,17 @@ public final class ItemListDialog extends MidDialog {
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
         this.tabBar.refresh();
         this.scrollList.animateScroll();
     }
 
     @Override
-    public final void handleAction(int i, Object o, Sprite sender) {
+    public final void onMessage(int i, Object o, Sprite sender) {
         switch (i) {
             case 2002: {
                 try {
-                    GameManager.prepare();
+                    GameManager.getInstance();
                     // typeCode carries the row index of the menu's record; a bad index ends in the
                     // caught exception, so the action does nothing.
                     GameManager.viewInfo(this.filteredItems[((ItemData) o).typeCode].title);
@@ -113,7 +113,7 @@ public final class ItemListDialog extends MidDialog {
             }
             case 2003: {
                 try {
-                    GameManager.prepare();
+                    GameManager.getInstance();
                     GameManager.addFriend(this.filteredItems[((ItemData) o).typeCode].title);
                     return;
                 } catch (Exception e) {
@@ -123,8 +123,8 @@ public final class ItemListDialog extends MidDialog {
             case 2004: {
                 try {
                     ChatTarget.target = this.filteredItems[((ItemData) o).typeCode].title;
-                    DefaultMenuDialog menuDialog = new DefaultMenuDialog(GameManager.prepare(), 6);
-                    GameManager.prepare().openChat(this.filteredItems[((ItemData) o).typeCode].title, menuDialog);
+                    DefaultMenuDialog menuDialog = new DefaultMenuDialog(GameManager.getInstance(), 6);
+                    GameManager.getInstance().openChat(this.filteredItems[((ItemData) o).typeCode].title, menuDialog);
                     return;
                 } catch (Exception e) {
                     // A failure here breaks out to case 1002, which is unreachable from this case
@@ -140,19 +140,19 @@ public final class ItemListDialog extends MidDialog {
     }
 
     @Override
-    public final void onScroll(int i) {
+    public final void onTick(int i) {
     }
 
     @Override
-    public final Vector createControls() {
+    public final Vector getButtons() {
         Vector vector;
-        (vector = super.createControls()).addElement(this.tabBar.getSelected());
+        (vector = super.getButtons()).addElement(this.tabBar.getSelected());
         vector.addElement(this.scrollList.newTouchArea(1003, this));
         return vector;
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         this.drawBox(g, this.x, this.y, this.width, this.height, GameText.rankingBoardLabel, (byte) 2, false);
         this.tabBar.paint(g);
         this.drawPlain(g, this.scrollList);

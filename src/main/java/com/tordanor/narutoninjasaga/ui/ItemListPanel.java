@@ -2,6 +2,7 @@ package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Log;
+import com.tordanor.narutoninjasaga.game.Renderer;
 import java.util.Vector;
 
 /**
@@ -92,8 +93,8 @@ public final class ItemListPanel extends Widget2 {
         // The tab indicator and base line are drawn here only when all tabs fit; otherwise they
         // are drawn after the clipped list so they scroll with it.
         if (this.model.descriptions.length * this.list.cellSize <= this.width - 4) {
-            UiPainter.drawBar(g, 24, 2 + this.model.level * this.list.cellSize, 2, this.list.cellSize);
-            UiPainter.drawBar(g, 60, 2, 2, this.width - 4);
+            Renderer.drawBar(g, 24, 2 + this.model.level * this.list.cellSize, 2, this.list.cellSize);
+            Renderer.drawBar(g, 60, 2, 2, this.width - 4);
         }
 
         Log.clipTo(g, this.width, this.height);
@@ -102,8 +103,8 @@ public final class ItemListPanel extends Widget2 {
         } else {
             this.list.draw(g, this.scene.x + this.x, this.scene.y + this.y, this.list.width, this.list.height);
             if (this.model.descriptions.length * this.list.cellSize > this.width - 4) {
-                UiPainter.drawBar(g, 24, this.model.level * this.list.cellSize, 0, this.list.cellSize);
-                UiPainter.drawBar(g, 60, 0, 0, this.model.descriptions.length * this.list.cellSize);
+                Renderer.drawBar(g, 24, this.model.level * this.list.cellSize, 0, this.list.cellSize);
+                Renderer.drawBar(g, 60, 0, 0, this.model.descriptions.length * this.list.cellSize);
             }
         }
 

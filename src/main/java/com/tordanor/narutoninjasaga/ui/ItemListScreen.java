@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameCore;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
@@ -31,7 +31,7 @@ public final class ItemListScreen extends MidDialog {
 		} else {
 			tabBar = new ItemListPanel(new ItemData(1001, GameText.rankingOnlyTitle), 3, getTitleHeight(), width - 8 + 2, 60, this);
 		}
-		actionList = addItemPicker(173, tabBar.getBottom() + 4, 80, 6, new ItemData(1002, GameText.refreshLabel), this, 0);
+		actionList = addItemPicker(173, tabBar.getBottom() + 4, 80, 6, new ItemData(1002, GameText.classFilterNames), this, 0);
 		createScrollList();
 		selectTab(0);
 	}
@@ -74,18 +74,18 @@ public final class ItemListScreen extends MidDialog {
 			packet.writeByte(actionList.data.level);
 			packet.sendIfConnected();
 		} catch (Exception e) {
-			Log.log(e);
+			Log.error(e);
 		}
 	}
 
 	@Override
 	public final void update() {
-		tabBar.update();
-		scrollList.update();
+		tabBar.refresh();
+		scrollList.animateScroll();
 	}
 
 	@Override
-	public final void handleMessage(int what, Object data, Sprite source) {
+	public final void onMessage(int what, Object data, Sprite source) {
 		switch (what) {
 		case 1002:
 			requestData();
@@ -114,8 +114,8 @@ public final class ItemListScreen extends MidDialog {
 		case 2004: {
 			ItemData serviceInfo = (ItemData) data;
 			try {
-				ChatState.chatTarget = items[serviceInfo.tag].title;
-				ChatDialog chatDialog = new ChatDialog(GameManager.getInstance(), 6);
+				ChatTarget.target = items[serviceInfo.tag].title;
+				DefaultMenuDialog chatDialog = new DefaultMenuDialog(GameManager.getInstance(), 6);
 				GameManager.getInstance().openChat(items[serviceInfo.tag].title, chatDialog);
 			} catch (Exception _ex) { }
 			return;
@@ -132,13 +132,13 @@ public final class ItemListScreen extends MidDialog {
 	@Override
 	public final Vector getButtons() {
 		Vector vector;
-		(vector = super.getButtons()).addElement(tabBar.getButtons());
+		(vector = super.getButtons()).addElement(tabBar.getSelected());
 		vector.addElement(scrollList.newTouchArea(1003, this));
 		return vector;
 	}
 
 	@Override
-	public final void draw(Graphics g) {
+	public final void paint(Graphics g) {
 		drawFrame(g, left, top, width, height, GameText.rankingTitle, (byte) 2, false);
 		tabBar.paint(g);
 		drawPlain(g, scrollList);
@@ -189,7 +189,7 @@ public final class ItemListScreen extends MidDialog {
 				int rowY = 8 + j * scrollList.cellSize;
 				// value indexes itemTypes directly, so a value outside that table throws while
 				// drawing.
-				TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameCore.getInstance().itemTypes[iteminfo1.value].title, 208, rowY, 2, -3604601, -16777216);
+				TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameData.getInstance().itemTypes[iteminfo1.value].title, 208, rowY, 2, -3604601, -16777216);
 				TextRenderer.drawTextCentered(TextRenderer.slot0, g, iteminfo1.note, 274, 8 + j * scrollList.cellSize, 2, -3604601, -16777216);
 			}
 		}
@@ -197,7 +197,7 @@ public final class ItemListScreen extends MidDialog {
 	}
 
 	@Override
-	public final void onClick(ActionEvent event, int x, int y) {
+	public final void handleEvent(ActionEvent event, int x, int y) {
 		switch (event.id) {
 		default:
 			return;

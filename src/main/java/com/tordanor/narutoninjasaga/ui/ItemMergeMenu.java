@@ -1,7 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameSession;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
@@ -32,7 +31,7 @@ public final class ItemMergeMenu extends EquipmentScreen {
     public SkillEffect progress;
 
     public ItemMergeMenu(GameClient gameClient) {
-        super(gameClient, new String[]{GameText.tabLabels[7], GameText.inventoryTab});
+        super(gameClient, new String[]{GameText.tabLabels[7], GameText.inventoryLabel});
         this.buttons[0] = new GridScrollableList(SELECT_SCROLL, 202, getTitleHeight() + 20, 30, 30, 30, 1, 1);
         this.buttons[1] = new GridScrollableList(SELECT_SCROLL, 242, getTitleHeight() + 20, 30, 30, 30, 1, 1);
         this.buttons[2] = new GridScrollableList((byte) 0, 14, getTitleHeight() + 20, 128, 160, 32, 5, 4);
@@ -53,8 +52,8 @@ public final class ItemMergeMenu extends EquipmentScreen {
     }
 
     @Override
-    public final void onTabChanged(int i) {
-        super.onTabChanged(i);
+    public final void selectTab(int i) {
+        super.selectTab(i);
         this.busy = false;
     }
 
@@ -115,7 +114,7 @@ public final class ItemMergeMenu extends EquipmentScreen {
 
     @Override
     public final void paint(Graphics graphics) {
-        if (getTabCount() <= 0) {
+        if (getLastTabIndex() <= 0) {
             drawPanel(graphics, this.x, this.y, this.width, this.height, GameText.panelTitle, (byte) 2, false);
         } else {
             super.paint(graphics);
@@ -123,7 +122,7 @@ public final class ItemMergeMenu extends EquipmentScreen {
         if (this.tabs.tabContents == 0) {
             TextRenderer.drawTextCentered(TextRenderer.defaultFont, graphics, GameText.mergeHint, 14, getTitleHeight() + 9, 0, -10831436, -16777216);
             if (this.busy) {
-                if ((GameSession.getInstance()).tick % 20 > 12) {
+                if ((com.tordanor.narutoninjasaga.game.GameData.getInstance()).tick % 20 > 12) {
                     TextRenderer.drawTextCentered(TextRenderer.defaultFont, graphics, GameText.mergeBusyText, 149, getTitleHeight() + 108, 0, -2560, -16777216);
                 }
             } else if (this.resultItem != null) {
@@ -166,11 +165,11 @@ public final class ItemMergeMenu extends EquipmentScreen {
     }
 
     @Override
-    public final void onTouch(ActionEvent event, int touchX, int touchY) {
-        if (this.tabs.tabContents == getTabCount() && event.id == 0) {
+    public final void handleEvent(ActionEvent event, int touchX, int touchY) {
+        if (this.tabs.tabContents == getLastTabIndex() && event.id == 0) {
             onClose();
         }
-        super.onTouch(event, touchX, touchY);
+        super.handleEvent(event, touchX, touchY);
         if (this.tabs.tabContents == 0) {
             switch (event.id) {
                 default:
@@ -193,8 +192,8 @@ public final class ItemMergeMenu extends EquipmentScreen {
                     // Touching the result slot with no input shows a notice instead of opening the
                     // picker. It also calls onTabChanged(2), which clears the busy flag.
                     if (this.inputSlots[0] == null) {
-                        onTabChanged(2);
-                        (GameSession.getInstance()).notifier.show(GameText.noItemSelected, -1);
+                        selectTab(2);
+                        (com.tordanor.narutoninjasaga.game.GameData.getInstance()).messageBox.showMessage(GameText.chooseCostumeToMergeText, -1);
                         return;
                     }
                     this.pickMode = 1;
@@ -228,7 +227,7 @@ public final class ItemMergeMenu extends EquipmentScreen {
 
         for (int i = 0; i < this.materialSlots.length; i++) {
             if (this.materialSlots[i] != null) {
-                (GameData.getInstance()).getBag(this.materialSlots[i].bagId)[this.materialSlots[i].slot] = this.materialSlots[i];
+                (GameData.getInstance()).getBag(this.materialSlots[i].bagType)[this.materialSlots[i].index] = this.materialSlots[i];
                 this.materialSlots[i] = null;
             }
         }
@@ -243,11 +242,11 @@ public final class ItemMergeMenu extends EquipmentScreen {
         try {
             Vector ordered;
             if (this.resultItem == null || this.resultItem.count <= 0) {
-                (GameSession.getInstance()).notifier.show(GameText.mergeHint, -65536);
+                (com.tordanor.narutoninjasaga.game.GameData.getInstance()).messageBox.showMessage(GameText.needTwoCostumesText, -65536);
                 return;
             }
             if (confirm) {
-                (GameSession.getInstance()).notifier.show(GameText.mergeConfirm, 2001, this);
+                (com.tordanor.narutoninjasaga.game.GameData.getInstance()).messageBox.showConfirm(GameText.costumeMergeConfirm, 2001, this);
                 return;
             }
             Packet packet = new Packet((byte) -50);
@@ -256,7 +255,7 @@ public final class ItemMergeMenu extends EquipmentScreen {
             ordered = new Vector();
             for (int i = 0; i < this.materialSlots.length; i++) {
                 if (this.materialSlots[i] != null) {
-                    if (this.materialSlots[i].typeId == this.resultItem.typeId) {
+                    if (this.materialSlots[i].id == this.resultItem.id) {
                         // Inserting at index 0 puts matching materials in reverse slot order ahead
                         // of all others.
                         ordered.insertElementAt(this.materialSlots[i], 0);
@@ -269,8 +268,8 @@ public final class ItemMergeMenu extends EquipmentScreen {
             // followed by a slot.
             packet.writeByte(ordered.size());
             for (int i = 0; i < ordered.size(); i++) {
-                packet.writeByte(((Item) ordered.get(i)).bagId);
-                packet.writeShort(((Item) ordered.get(i)).slot);
+                packet.writeByte(((Item) ordered.get(i)).bagType);
+                packet.writeShort(((Item) ordered.get(i)).index);
             }
             packet.sendIfConnected();
         } catch (Exception exception) {
@@ -305,16 +304,16 @@ public final class ItemMergeMenu extends EquipmentScreen {
         Vector templateAttributes = new Vector();
         for (int i = 0; i < this.materialSlots.length; i++) {
 
-            ItemAttribute[] options;
+            ItemData2[] options;
             if (this.materialSlots[i] != null && (
                     options = this.materialSlots[i].getAttributes()) != null) {
                 // A template attribute is added for each material other than the input. It uses
                 // the first template whose trimmed, lower-cased name equals this material's
                 // template name.
                 if (!this.materialSlots[i].equals(this.inputSlots[0])) {
-                    for (int j = 0; j < (GameSession.getInstance()).itemTemplates.length; j++) {
-                        if ((GameSession.getInstance()).itemTemplates[j].name.trim().toLowerCase().equals(this.materialSlots[i].template().name.trim().toLowerCase())) {
-                            templateAttributes.add(new ItemAttribute((GameSession.getInstance()).itemTemplates[j].id + ",0,0"));
+                    for (int j = 0; j < (com.tordanor.narutoninjasaga.game.GameData.getInstance()).itemTemplates.length; j++) {
+                        if ((com.tordanor.narutoninjasaga.game.GameData.getInstance()).itemTemplates[j].name.trim().toLowerCase().equals(this.materialSlots[i].getTemplate().name.trim().toLowerCase())) {
+                            templateAttributes.add(new ItemData2((com.tordanor.narutoninjasaga.game.GameData.getInstance()).itemTemplates[j].id + ",0,0"));
                             break;
                         }
                     }
@@ -322,8 +321,8 @@ public final class ItemMergeMenu extends EquipmentScreen {
                 for (int j = 0; j < options.length; j++) {
                     boolean isNew = true;
                     for (int k = 0; k < attributes.size(); k++) {
-                        if (((ItemAttribute) attributes.get(k)).values[0] == options[j].values[0]) {
-                            ((ItemAttribute) attributes.get(k)).setAmount(((ItemAttribute) attributes.get(k)).values[1] + options[j].values[1]);
+                        if (((ItemData2) attributes.get(k)).values[0] == options[j].values[0]) {
+                            ((ItemData2) attributes.get(k)).setAmount(((ItemData2) attributes.get(k)).values[1] + options[j].values[1]);
                             isNew = false;
                             break;
                         }
@@ -337,7 +336,7 @@ public final class ItemMergeMenu extends EquipmentScreen {
             }
         }
         attributes.addAll(templateAttributes);
-        this.resultItem.attributes = Item.buildAttributes(attributes);
+        this.resultItem.options = Item.fromList(attributes);
         // The final count overwrites the material tally with the number of template attributes.
         // That is the number of other materials whose template name matched a template.
         this.resultItem.count = (byte) templateAttributes.size();

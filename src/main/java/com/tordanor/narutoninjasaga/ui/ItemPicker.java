@@ -22,7 +22,7 @@ public class ItemPicker extends Widget {
     public boolean expanded;
     public int hoverIndex = -1;
     private short arrowIcon = 12;
-    private boolean notifyOnSelect;
+    public boolean notifyOnSelect;
     public String[] items;
     public ItemData data;
     public int pendingTicks;
@@ -223,7 +223,7 @@ public class ItemPicker extends Widget {
     }
 
     @Override
-    public final Vector getEvents() {
+    public final Vector getButtons() {
         // No hit areas while enabled or pressed, so the picker then takes no input.
         if (this.enabled || this.pressed) {
             return null;

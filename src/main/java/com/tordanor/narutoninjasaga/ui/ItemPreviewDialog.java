@@ -1,7 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.text.GameText;
-import com.tordanor.narutoninjasaga.game.GameCanvas;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
@@ -23,15 +22,15 @@ public final class ItemPreviewDialog extends EquipmentScreen {
 
     public ItemPreviewDialog(GameClient gameClient) {
         super(gameClient, new String[]{GameText.previewTitleText, GameText.itemText});
-        this.slotButtons[0] = new GridScrollableList((byte) 1, 94, this.contentTop() + 20, 30, 30, 30, 1, 1);
-        this.slotButtons[1] = new GridScrollableList((byte) 1, 174, this.contentTop() + 20, 30, 30, 30, 1, 1);
-        this.slotButtons[2] = new GridScrollableList((byte) 1, 134, this.contentTop() + 65, 30, 30, 30, 1, 1);
+        this.slotButtons[0] = new GridScrollableList((byte) 1, 94, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+        this.slotButtons[1] = new GridScrollableList((byte) 1, 174, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+        this.slotButtons[2] = new GridScrollableList((byte) 1, 134, this.getTitleHeight() + 65, 30, 30, 30, 1, 1);
         this.fuseButton = this.createButton(this.width - 70, this.height - 33, GameText.previewTitleText, this, 0, -8);
         this.addButton(this.fuseButton, 0);
     }
 
     @Override
-    public final void refreshItems() {
+    public final void releaseActive() {
         // Same compaction as the fusion list, but filtered on isReady. For example, [A, null, B]
         // gives [A, B, null].
         this.items = new Item[GameData.getInstance().inventory.length];
@@ -58,7 +57,7 @@ public final class ItemPreviewDialog extends EquipmentScreen {
                     // +18 previews as +19, and +19 stays +19.
                     this.itemSlots[1] = this.itemSlots[0].copy();
                     this.itemSlots[1].locked = true;
-                    int n = this.itemSlots[1].enhanceLevel + 1;
+                    int n = this.itemSlots[1].upgradeLevel + 1;
                     if (n > 19) {
                         n = 19;
                     }
@@ -72,7 +71,7 @@ public final class ItemPreviewDialog extends EquipmentScreen {
                     ++n;
                 }
             } else {
-                this.refreshItems();
+                this.releaseActive();
             }
             if (this.pendingTask != null) {
                 this.pendingTask.update();
@@ -100,25 +99,25 @@ public final class ItemPreviewDialog extends EquipmentScreen {
             }
             ItemPreviewDialog itemPreviewDialog = this;
             if (gameState.phase == 0) {
-                TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.previewHeaderText, 4 + (this.width - 8) / 2, this.contentTop() + 9, 2, -10831436, -16777216);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.beastMergeText, 4 + (this.width - 8) / 2, this.getTitleHeight() + 9, 2, -10831436, -16777216);
                 this.drawSlot(graphics, this.slotButtons[0].x, this.slotButtons[0].y, this.itemSlots[0], this.slotButtons[0].hoverIndex >= 0, GameText.slotLabelTexts[3]);
                 this.drawSlot(graphics, this.slotButtons[1].x, this.slotButtons[1].y, this.itemSlots[1], this.slotButtons[1].hoverIndex >= 0, "Xem Th\u1eed");
                 this.drawSlot(graphics, this.slotButtons[2].x, this.slotButtons[2].y, this.itemSlots[2], this.slotButtons[2].hoverIndex >= 0, "M\u1ea3nh");
                 // frameCounter / 3 % 3 runs 0..2, so the icon cycles 142, 141, 140 every 3 frames.
-                Renderer.drawIcon(graphics, 95, 0, 142 - GameCanvas.getInstance().frameCounter / 3 % 3, this.contentTop() + 25, 20);
+                Renderer.drawIcon(graphics, 95, 0, 142 - com.tordanor.narutoninjasaga.game.GameData.getInstance().frameCount / 3 % 3, this.getTitleHeight() + 25, 20);
                 if (this.itemSlots[0] != null) {
-                    TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, new StringBuilder("(+").append(this.itemSlots[0].enhanceLevel).append(")").toString(), 101, this.contentTop() + 60, 33, -1, -16777216);
+                    TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, new StringBuilder("(+").append(this.itemSlots[0].upgradeLevel).append(")").toString(), 101, this.getTitleHeight() + 60, 33, -1, -16777216);
                 }
                 if (this.itemSlots[1] != null) {
                     // Slot 1's label shows the previewed level, capped at 19 by update.
-                    TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, new StringBuilder("(+").append(this.itemSlots[1].enhanceLevel).append(")").toString(), 181, this.contentTop() + 60, 33, -1, -16777216);
+                    TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, new StringBuilder("(+").append(this.itemSlots[1].upgradeLevel).append(")").toString(), 181, this.getTitleHeight() + 60, 33, -1, -16777216);
                 }
                 if (this.waiting) {
-                    TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.waitingText, 24, this.contentTop() + 108, 0, -2560, -16777216);
-                    TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.previewWaitingText, 24, this.contentTop() + 124, 0, -2560, -16777216);
+                    TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.mountUpgradedText, 24, this.getTitleHeight() + 108, 0, -2560, -16777216);
+                    TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.mountPowerResetHint, 24, this.getTitleHeight() + 124, 0, -2560, -16777216);
                 } else {
-                    TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.previewHint1Text, 24, this.contentTop() + 108, 0, -1, -16777216);
-                    TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.previewHint2Text, 24, this.contentTop() + 124, 0, -1, -16777216);
+                    TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.mountMaxPowerHint, 24, this.getTitleHeight() + 108, 0, -1, -16777216);
+                    TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.mountPowerResetHint, 24, this.getTitleHeight() + 124, 0, -1, -16777216);
                 }
                 if (this.pendingTask != null) {
                     this.pendingTask.paintAt(graphics, this.slotButtons[1].x + this.slotButtons[1].cellSize / 2, this.slotButtons[1].y + this.slotButtons[1].cellSize / 2);
@@ -145,14 +144,14 @@ public final class ItemPreviewDialog extends EquipmentScreen {
     }
 
     @Override
-    public final void onTouch(ActionEvent actionEvent, int n, int n2) {
+    public final void handleEvent(ActionEvent actionEvent, int n, int n2) {
         ItemPreviewDialog itemPreviewDialog = this;
         // When the phase equals the page count and action 0 fires, items return to their bags
         // before the base handler runs.
         if (gameState.phase == this.getPageCount() && actionEvent.id == 0) {
-            this.returnItems();
+            this.onClose();
         }
-        super.onTouch(actionEvent, n, n2);
+        super.handleEvent(actionEvent, n, n2);
         itemPreviewDialog = this;
         if (gameState.phase == 0) {
             switch (actionEvent.id) {
@@ -209,8 +208,8 @@ public final class ItemPreviewDialog extends EquipmentScreen {
     }
 
     @Override
-    public final void reset(int n) {
-        super.reset(n);
+    public final void onTick(int n) {
+        super.onTick(n);
         // Slots are cleared only when a request was pending.
         if (this.waiting) {
             this.waiting = false;
@@ -223,13 +222,13 @@ public final class ItemPreviewDialog extends EquipmentScreen {
     }
 
     @Override
-    public final void returnItems() {
-        super.returnItems();
+    public final void onClose() {
+        super.onClose();
         int n = 0;
         while (n < this.itemSlots.length) {
             // slot 1 only holds a preview copy, so it is not put back into the bag
             if (n != 1 && this.itemSlots[n] != null) {
-                GameData.getInstance().getItemArray(this.itemSlots[n].bag)[this.itemSlots[n].slotIndex] = this.itemSlots[n];
+                GameData.getInstance().getItemArray(this.itemSlots[n].bagType)[this.itemSlots[n].index] = this.itemSlots[n];
             }
             // Every slot is emptied, including the preview copy in slot 1.
             this.itemSlots[n] = null;
@@ -240,21 +239,21 @@ public final class ItemPreviewDialog extends EquipmentScreen {
     private void submitFusion() {
         try {
             if (this.waiting) {
-                GameCanvas.getInstance().messageBox.showMessage(GameText.busyText, -2560);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.waitMomentText, -2560);
                 return;
             }
             // Slot 1 is not sent, but it must be non-null. update fills it whenever slot 0 is set.
             if (this.itemSlots[0] == null || this.itemSlots[1] == null || this.itemSlots[2] == null) {
-                GameCanvas.getInstance().messageBox.showMessage(GameText.missingPreviewText, -65536);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.needMountAndShardText, -65536);
                 return;
             }
             // Body: a leading 0 byte, then slot 0's bag byte and slot short, then only the
             // material's slot short.
             Packet packet = new Packet((byte) -104);
             packet.writeByte(0);
-            packet.writeByte(this.itemSlots[0].bag);
-            packet.writeShort(this.itemSlots[0].slotIndex);
-            packet.writeShort(this.itemSlots[2].slotIndex);
+            packet.writeByte(this.itemSlots[0].bagType);
+            packet.writeShort(this.itemSlots[0].index);
+            packet.writeShort(this.itemSlots[2].index);
             packet.sendIfConnected();
         } catch (Exception exception) {
             Log.error(exception);

@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.text.GameText;
-import com.tordanor.narutoninjasaga.engine.GameEngine;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Renderer;
@@ -100,7 +100,7 @@ public final class ItemSelectMenu extends ItemPicker {
 						if (i == 8)
 							Renderer.drawIcon(
 									gg,
-									752 + GameEngine.getClock().frameCount / 10 % 4,
+									752 + GameData.getInstance().frameCount / 10 % 4,
 									0,
 									-3 + scrollList.panelWidth,
 									2 + i * scrollList.cellSize
@@ -112,11 +112,11 @@ public final class ItemSelectMenu extends ItemPicker {
 			} catch (Exception e) {
 				// Logs both array lengths so a mismatch between values and descriptions can be
 				// spotted.
-				Log.write(new StringBuilder("loiiii: ").append(
+				Log.error(new StringBuilder("loiiii: ").append(
 						data.values.length).append(", ").append(
 						data.descriptions.length).append(", iii: ").append(0)
 						.toString());
-				Log.write(e);
+				Log.error(e);
 			}
 
 			drawSelf(gg);
@@ -136,14 +136,14 @@ public final class ItemSelectMenu extends ItemPicker {
 							// Rows 7 and 8 show a hint text on tap instead of being chosen; other
 							// rows do nothing here.
 							if (scrollList.hoverIndex == 7) {
-								GameManager.getCurrentScreen()
+								GameManager.getInstance()
 										.showText(GameText.slot7Hint,
 												-3407617);
 								return;
 							}
 
 							if (scrollList.hoverIndex == 8) {
-								GameManager.getCurrentScreen()
+								GameManager.getInstance()
 										.showText(GameText.slot8Hint,
 												-7812062);
 								return;

@@ -43,10 +43,10 @@ public final class ItemStorageScreen extends InventoryPanel {
         for (int index = 0; index < PlayerData.getInstance().inventory.length; ++index) {
             Item item;
             if ((item = PlayerData.getInstance().inventory[index]) != null && (
-                    item.itemId == 171 || item.itemId == 172 || item.itemId == 173
-                            || item.itemId == 355 || item.itemId == 356 || item.itemId == 357
-                            || item.itemId == 358 || item.itemId == 359 || item.itemId == 360
-                            || item.itemId == 361 || item.itemId == 362 || item.itemId == 363
+                    item.id == 171 || item.id == 172 || item.id == 173
+                            || item.id == 355 || item.id == 356 || item.id == 357
+                            || item.id == 358 || item.id == 359 || item.id == 360
+                            || item.id == 361 || item.id == 362 || item.id == 363
             )) {
                 this.cardSlots[count] = PlayerData.getInstance().inventory[index];
                 ++count;
@@ -55,15 +55,15 @@ public final class ItemStorageScreen extends InventoryPanel {
     }
 
     @Override
-    public final void onTouch(ActionEvent event, int touchX, int touchY) {
+    public final void handleEvent(ActionEvent event, int touchX, int touchY) {
 
         // Leaving through id 0 on the last tab puts stored items back into the inventory before
         // the base class handles the event.
         if (this.pager.currentTab == this.getPages() && event.id == 0) {
-            this.returnItems();
+            this.onClose();
         }
 
-        super.onTouch(event, touchX, touchY);
+        super.handleEvent(event, touchX, touchY);
 
         if (this.pager.currentTab == 0) {
             Packet packet;
@@ -93,7 +93,7 @@ public final class ItemStorageScreen extends InventoryPanel {
                             if (this.slots[index] != null) {
                                 // Only the inventory slot numbers of filled slots are sent. Empty
                                 // positions are skipped, so grid positions are not preserved.
-                                packet.writeShort(this.slots[index].slot);
+                                packet.writeShort(this.slots[index].index);
                             }
                         }
 
@@ -102,7 +102,7 @@ public final class ItemStorageScreen extends InventoryPanel {
                     } catch (Exception e) {
                         // A failed send is only logged. Control then falls into the empty default
                         // case.
-                        Log.log(e);
+                        Log.error(e);
                     }
                 default:
             }
@@ -177,20 +177,20 @@ public final class ItemStorageScreen extends InventoryPanel {
                                 // Inventory positions are relative to the panel. The y also adds
                                 // the 25 px offset used in showHint.
                                 int arrowX = this.x + position[0] + 15;
-                                GameData.getInstance().hintArrow.setPosition(arrowX, this.y + 25 + position[1] + 15);
+                                GameData.getInstance().tutorialArrow.setPosition(arrowX, this.y + 25 + position[1] + 15);
                             }
                         } else if (PlayerData.getInstance().countItemsById(208) > 0) {
                             int[] position;
                             if ((position = PlayerData.getInstance().findItemPosition(208)) != null) {
                                 int arrowX = this.x + position[0] + 15;
-                                GameData.getInstance().hintArrow.setPosition(arrowX, this.y + 25 + position[1] + 15);
+                                GameData.getInstance().tutorialArrow.setPosition(arrowX, this.y + 25 + position[1] + 15);
                             }
                         } else {
                             int arrowX = this.x + 70;
-                            GameData.getInstance().hintArrow.setPosition(arrowX, this.y + 10);
+                            GameData.getInstance().tutorialArrow.setPosition(arrowX, this.y + 10);
                         }
 
-                        GameData.getInstance().hintArrow.visible = true;
+                        GameData.getInstance().tutorialArrow.visible = true;
                     }
 
                     // Returning here keeps the tab-0 placement below from overriding the arrow.
@@ -200,13 +200,13 @@ public final class ItemStorageScreen extends InventoryPanel {
                 if (this.countItems(207) > 0) {
                     int arrowX = this.x + this.width / 2;
                     int bottom = this.y + this.height;
-                    GameData.getInstance().hintArrow.setPosition(arrowX, bottom - 20);
+                    GameData.getInstance().tutorialArrow.setPosition(arrowX, bottom - 20);
                 } else {
                     int arrowX = this.x + 160;
-                    GameData.getInstance().hintArrow.setPosition(arrowX, this.y + 10);
+                    GameData.getInstance().tutorialArrow.setPosition(arrowX, this.y + 10);
                 }
 
-                GameData.getInstance().hintArrow.visible = true;
+                GameData.getInstance().tutorialArrow.visible = true;
             } else if (GameManager.getInstance().frameCounter == 10 && GameManager.getInstance().mode == 5) {
                 this.showHint(381);
             } else if (GameManager.getInstance().frameCounter == 11 && GameManager.getInstance().mode == 5) {
@@ -214,18 +214,18 @@ public final class ItemStorageScreen extends InventoryPanel {
                     if (this.countItems(382) == 0) {
                         int arrowX = this.x + 40;
                         int bottom = this.y + this.height;
-                        GameData.getInstance().hintArrow.setPosition(arrowX, bottom - 35);
+                        GameData.getInstance().tutorialArrow.setPosition(arrowX, bottom - 35);
                     } else {
                         int arrowX = this.x + this.width / 2;
                         int bottom = this.y + this.height;
-                        GameData.getInstance().hintArrow.setPosition(arrowX, bottom - 20);
+                        GameData.getInstance().tutorialArrow.setPosition(arrowX, bottom - 20);
                     }
 
-                    GameData.getInstance().hintArrow.visible = true;
+                    GameData.getInstance().tutorialArrow.visible = true;
                 } else {
                     int arrowX = this.x + 70;
-                    GameData.getInstance().hintArrow.setPosition(arrowX, this.y + 10);
-                    GameData.getInstance().hintArrow.visible = true;
+                    GameData.getInstance().tutorialArrow.setPosition(arrowX, this.y + 10);
+                    GameData.getInstance().tutorialArrow.visible = true;
                 }
             }
 
@@ -243,26 +243,26 @@ public final class ItemStorageScreen extends InventoryPanel {
             if (this.countItems(itemId) > 0) {
                 int arrowX = this.x + this.width / 2;
                 int bottom = this.y + this.height;
-                GameData.getInstance().hintArrow.setPosition(arrowX, bottom - 20);
+                GameData.getInstance().tutorialArrow.setPosition(arrowX, bottom - 20);
             } else {
                 int arrowX = this.x + 160;
-                GameData.getInstance().hintArrow.setPosition(arrowX, this.y + 10);
+                GameData.getInstance().tutorialArrow.setPosition(arrowX, this.y + 10);
             }
 
-            GameData.getInstance().hintArrow.visible = true;
+            GameData.getInstance().tutorialArrow.visible = true;
         } else if (this.popup == null) {
             if (PlayerData.getInstance().countItemsById(itemId) > 0) {
                 int[] position;
                 if ((position = PlayerData.getInstance().findItemPosition(itemId)) != null) {
                     int arrowX = this.x + position[0] + 15;
-                    GameData.getInstance().hintArrow.setPosition(arrowX, this.y + 25 + position[1] + 15);
+                    GameData.getInstance().tutorialArrow.setPosition(arrowX, this.y + 25 + position[1] + 15);
                 }
             } else {
                 int arrowX = this.x + 70;
-                GameData.getInstance().hintArrow.setPosition(arrowX, this.y + 10);
+                GameData.getInstance().tutorialArrow.setPosition(arrowX, this.y + 10);
             }
 
-            GameData.getInstance().hintArrow.visible = true;
+            GameData.getInstance().tutorialArrow.visible = true;
         }
 
     }
@@ -275,7 +275,7 @@ public final class ItemStorageScreen extends InventoryPanel {
 
         int total = 0;
         for (int index = 0; index < this.slots.length; ++index) {
-            if (this.slots[index] != null && this.slots[index].itemId == itemId) {
+            if (this.slots[index] != null && this.slots[index].id == itemId) {
                 total += this.slots[index].getAmount();
             }
         }
@@ -300,13 +300,13 @@ public final class ItemStorageScreen extends InventoryPanel {
      * storage slot is cleared.
      */
     @Override
-    public final void returnItems() {
+    public final void onClose() {
 
-        super.returnItems();
+        super.onClose();
 
         for (int index = 0; index < this.slots.length; ++index) {
             if (this.slots[index] != null) {
-                int slot = this.slots[index].slot;
+                int slot = this.slots[index].index;
                 PlayerData.getInstance().inventory[slot] = this.slots[index];
                 this.slots[index] = null;
             }

@@ -1,7 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.badlogic.gdx.Input;
-import com.tordanor.narutoninjasaga.input.KeyboardBridge;
 import com.tordanor.narutoninjasaga.text.GameText;
 
 /** Key-binding input listener. Takes the typed letter and updates the matching key slot 
@@ -16,11 +15,11 @@ final class KeyBindListener implements KeyboardBridge {
     }
 
     @Override
-    public void onKeyUp(final TextField sender) {
+    public void attach(final TextField sender) {
     }
 
     @Override
-    public void onKeyTyped(final TextField sender) {
+    public void detach(final TextField sender) {
         // Input that is empty or only whitespace is ignored.
         if (!sender.getText().trim().equals("")) {
             final char c = sender.getText().toUpperCase().charAt(0);
@@ -36,7 +35,7 @@ final class KeyBindListener implements KeyboardBridge {
                 InputHandler.loadKeyMap(OptionsScreen.getKeyCodes(this.container));
                 OptionsScreen.saveKeysFor(this.container);
             } else {
-                SoundManager.getInstance().showMessage(GameText.invalidKey, TextRenderer.slot0, -2560);
+                SoundManager.getInstance().showNotice(GameText.invalidShortcutKeyText, TextRenderer.slot0, -2560);
             }
         }
     }

@@ -22,17 +22,17 @@ public final class LevelSelectDialog extends BaseDialog {
         // Both radio buttons below share this list. At send time, its height field decides the
         // boolean sent.
         this.counter = new SelectionList(1000, 0);
-        this.addRadioButton(20, 45, GameText.levelOptions[0], this, this.counter);
-        this.addRadioButton(20, 70, GameText.levelOptions[1], this, this.counter);
+        this.addRadioButton(20, 45, GameText.silverTypeNames[0], this, this.counter);
+        this.addRadioButton(20, 70, GameText.silverTypeNames[1], this, this.counter);
         this.addButton(this.width / 2 - 25, this.height - 35, GameText.confirmLabel, this, 1001, -8);
     }
     
     @Override
-    public final void onMenuAction(final int n, final Object o, final Sprite sprite) {
+    public final void onMessage(final int n, final Object o, final Sprite sprite) {
     }
     
     @Override
-    public final void tick(final int n) {
+    public final void onTick(final int n) {
     }
     
     @Override
@@ -46,8 +46,8 @@ public final class LevelSelectDialog extends BaseDialog {
     }
     
     @Override
-    public final Vector createActions() {
-        super.createActions();
+    public final Vector getButtons() {
+        super.getButtons();
         final Vector<ActionEvent> vector = new Vector<ActionEvent>();
         // A single action covering the whole dialog area, bound to defaultCommand.
         vector.addElement(new ActionEvent(0, 0, 0, this.width, this.height, this.defaultCommand, this));
@@ -55,7 +55,7 @@ public final class LevelSelectDialog extends BaseDialog {
     }
     
     @Override
-    public final void onActionPerformed(final ActionEvent actionEvent, final int n, final int n2) {
+    public final void handleEvent(final ActionEvent actionEvent, final int n, final int n2) {
         switch (actionEvent.id) {
             case 1001: {
                 final LevelSelectDialog levelSelectDialog = this;

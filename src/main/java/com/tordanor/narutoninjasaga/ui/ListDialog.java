@@ -1,6 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Log;
 import java.util.Vector;
 
@@ -56,7 +56,7 @@ public final class ListDialog extends BaseWidgetPanel {
     }
 
     @Override
-    public final Vector controls() {
+    public final Vector getButtons() {
         Vector areas;
         (areas = new Vector()).addElement(new ActionEvent(1000, this.listArea.x, this.listArea.y, this.listArea.x + this.listArea.width, this.listArea.y + this.listArea.height, this.listArea, this));
         areas.addElement(new ActionEvent(1001, this.closeArea.x, this.closeArea.y, this.closeArea.x + this.closeArea.width, this.closeArea.y + this.closeArea.height, this.closeArea, this));
@@ -87,7 +87,7 @@ public final class ListDialog extends BaseWidgetPanel {
         // button's translate does not leak into later drawing.
         this.applyOffset(g, offsetX, offsetY);
         g.translate(this.closeButton.x, this.closeButton.y);
-        this.closeButton.draw(g);
+        this.closeButton.paint(g);
         this.applyOffset(g, offsetX, offsetY);
     }
 
@@ -105,7 +105,7 @@ public final class ListDialog extends BaseWidgetPanel {
     }
 
     @Override
-    public final void onTouch(ActionEvent eventData, int x, int y) {
+    public final void handleEvent(ActionEvent eventData, int x, int y) {
         switch (eventData.id) {
             case 1000:
             default:

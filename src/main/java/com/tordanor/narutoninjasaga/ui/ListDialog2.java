@@ -1,6 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.res.Strings;
+import com.tordanor.narutoninjasaga.text.GameText;
 
 import java.util.Vector;
 
@@ -31,7 +31,7 @@ public final class ListDialog2 extends BaseWidgetPanel {
     @Override
     public final void paint(Graphics g) {
         this.drawPanel(g, 0, 0, this.width, this.height, -14, 84, 5, 1, 1);
-        TextRenderer.drawTextCentered(TextRenderer.slot0, g, Strings.listTitle, 5, 10, 0, -6488, -10275328);
+        TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.recentRecipientsLabel, 5, 10, 0, -6488, -10275328);
         int oldXg = g.originX;
         int oldYg = g.originY;
         this.drawFrame(g, this.list);
@@ -64,7 +64,7 @@ public final class ListDialog2 extends BaseWidgetPanel {
     }
 
     @Override
-    public final void onAction(ActionEvent evt, int x, int y) {
+    public final void handleEvent(ActionEvent evt, int x, int y) {
         int id = evt.id;
 
         switch(id) {

@@ -30,7 +30,7 @@ public final class ListPopup extends BaseWidgetPanel
     }
 
     @Override
-    public final void render( Graphics l1 )
+    public final void paint( Graphics l1 )
     {
         drawPanel( l1, 0, 0, width, height, -12, 380, -12 );
         drawFrame( l1, list );
@@ -41,13 +41,13 @@ public final class ListPopup extends BaseWidgetPanel
     }
 
     @Override
-    public final void tick()
+    public final void update()
     {
         list.animateScroll();
     }
 
     @Override
-    public final Vector getEvents()
+    public final Vector getButtons()
     {
         // Returns no events, so taps on this panel trigger no actions.
         return new Vector();

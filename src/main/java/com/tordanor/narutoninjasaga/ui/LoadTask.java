@@ -23,10 +23,10 @@ public final class LoadTask implements Runnable {
         }
         // The name table has one entry, so any index above 0 throws
         // ArrayIndexOutOfBoundsException.
-        GameManager.currentIcons = IconRenderer.load(new String[]{"f"}[GameManager.getIndex(this.owner)]);
-        GameManager.advance(this.owner);
-        if (GameManager.getIndex(this.owner) > 0) {
-            GameManager.finish(this.owner);
+        GameManager.currentIcons = IconRenderer.load(new String[]{"f"}[GameManager.getCounter(this.owner)]);
+        GameManager.nextCounter(this.owner);
+        if (GameManager.getCounter(this.owner) > 0) {
+            GameManager.resetCounter(this.owner);
         }
     }
 }

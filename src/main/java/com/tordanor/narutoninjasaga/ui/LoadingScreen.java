@@ -3,7 +3,7 @@ package com.tordanor.narutoninjasaga.ui;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.tordanor.narutoninjasaga.game.FlagManager;
-import com.tordanor.narutoninjasaga.game.Game;
+import com.tordanor.narutoninjasaga.engine.GameApp;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Log;
@@ -44,7 +44,7 @@ public final class LoadingScreen extends BaseDialog {
     }
 
     @Override
-    public final void onTouch(ActionEvent event, int touchX, int touchY) {
+    public final void handleEvent(ActionEvent event, int touchX, int touchY) {
     }
 
     @Override
@@ -71,18 +71,18 @@ public final class LoadingScreen extends BaseDialog {
         // finished is set on one update, and the scene switch happens on the next.
         if (this.finished) {
             GameData.mainMenuRequested = true;
-            mainMenu = MenuFactory.createMainMenu();
+            mainMenu = TitleScreen.create();
             GameData.getInstance().setScene(mainMenu);
             FlagManager.getInstance().setFlag(17, true);
 
-            if (!FlagManager.getInstance().isSet(8)) {
+            if (!FlagManager.getInstance().getFlag(8)) {
                 mainMenu.showDialog(new SettingsDialog(mainMenu));
             }
 
             // pendingTransition skips the two refresh calls once and is then cleared.
             if (!pendingTransition) {
-                Game.refresh();
-                Game.refresh();
+                GameApp.refresh();
+                GameApp.refresh();
             } else {
                 pendingTransition = false;
             }

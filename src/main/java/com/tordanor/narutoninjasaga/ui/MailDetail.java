@@ -91,7 +91,7 @@ public final class MailDetail extends BaseWidgetPanel {
         TextRenderer.drawText(TextRenderer.slot0, g, this.profile.name, 55, 26, 0, -22360, -10275328);
 
         if (this.profile.isActive()) {
-            TextRenderer.drawText(TextRenderer.slot0, g, GameText.rewardsLabel, 8, 140, 0, -10831436, 0);
+            TextRenderer.drawText(TextRenderer.slot0, g, GameText.attachmentLabel, 8, 140, 0, -10831436, 0);
 
             // Amount and icon for each non-zero reward, one row apart
             int y = 125;
@@ -152,7 +152,7 @@ public final class MailDetail extends BaseWidgetPanel {
     }
 
     @Override
-    public final Vector getWidgets() {
+    public final Vector getButtons() {
         Vector vector = new Vector();
 
         // An area is offered only when both the button and its area exist.
@@ -170,7 +170,7 @@ public final class MailDetail extends BaseWidgetPanel {
     }
 
     @Override
-    public final void onEvent(ActionEvent ev, int itemIndex, int regionZone) {
+    public final void handleEvent(ActionEvent ev, int itemIndex, int regionZone) {
         switch (ev.id) {
             case 1000:
                 close();
@@ -205,11 +205,11 @@ public final class MailDetail extends BaseWidgetPanel {
     private void confirmAction(boolean isDelete) {
         try {
             if (this.profile.isActive()) {
-                GameData.getInstance().dialogs.showMessage(GameText.claimFirstMessage, -65536);
+                GameData.getInstance().messageBox.showMessage(GameText.claimBeforeDeleteText, -65536);
                 return;
             }
             if (isDelete) {
-                GameData.getInstance().dialogs.showConfirm(GameText.deleteConfirmMessage, 2002, this);
+                GameData.getInstance().messageBox.showConfirm(GameText.deleteMailConfirm, 2002, this);
                 return;
             }
             Vector ids = new Vector();

@@ -28,23 +28,23 @@ public final class MailPanel extends BaseWindow {
         this.setSize(320, 222);
         closable = false;
 
-        this.selectAllBox = this.createCheckBox(5, this.getContentTop() + 5, GameText.selectAllText, 1000);
+        this.selectAllBox = this.createCheckBox(5, this.getTitleHeight() + 5, GameText.selectAllLabel, 1000);
         this.addToTab(this.selectAllBox, 0);
 
         Button deleteButton;
-        (deleteButton = this.createButton(68, this.getContentTop() + 2, GameText.deleteText, this, 1001, 7)).resize(55, 20);
+        (deleteButton = this.createButton(68, this.getTitleHeight() + 2, GameText.deleteSelectedLabel, this, 1001, 7)).resize(55, 20);
         this.addToTab(deleteButton, 0);
 
         Button takeButton;
-        (takeButton = this.createButton(128, this.getContentTop() + 2, GameText.takeText, this, 1002, 7)).resize(55, 20);
+        (takeButton = this.createButton(128, this.getTitleHeight() + 2, GameText.deleteReadLabel, this, 1002, 7)).resize(55, 20);
         this.addToTab(takeButton, 0);
 
         Button replyButton;
-        (replyButton = this.createButton(188, this.getContentTop() + 2, GameText.replyText, this, 1003, 7)).resize(55, 20);
+        (replyButton = this.createButton(188, this.getTitleHeight() + 2, GameText.writeMailLabel, this, 1003, 7)).resize(55, 20);
         this.addToTab(replyButton, 0);
 
         Button confirmButton;
-        (confirmButton = this.createButton(248, this.getContentTop() + 2, GameText.confirmText, this, 1004, 7)).resize(55, 20);
+        (confirmButton = this.createButton(248, this.getTitleHeight() + 2, GameText.claimAllLabel, this, 1004, 7)).resize(55, 20);
         this.addToTab(confirmButton, 0);
 
         this.buildList();
@@ -54,7 +54,7 @@ public final class MailPanel extends BaseWindow {
     public final void buildList() {
         // Rows are 30 pixels tall and the list is 150 high, so about five rows show at once; the
         // row count is taken from the current mail list.
-        this.list = new ScrollableList((byte) 1, 4, this.getContentTop() + 25, this.width - 8 - 5, 150, 30, GameManager.getInstance().mails.size());
+        this.list = new ScrollableList((byte) 1, 4, this.getTitleHeight() + 25, this.width - 8 - 5, 150, 30, GameManager.getInstance().mails.size());
         this.checkBoxes = new CheckBox[GameManager.getInstance().mails.size()];
         this.rowItems = new ScrollableList[GameManager.getInstance().mails.size()];
 
@@ -69,7 +69,7 @@ public final class MailPanel extends BaseWindow {
     }
 
     @Override
-    public final void onCommand(int i, Object data, Sprite sprite) {
+    public final void onMessage(int i, Object data, Sprite sprite) {
         if (this.tabBar.currentTab == 0) {
             switch (i) {
                 case 1000:
@@ -142,7 +142,7 @@ public final class MailPanel extends BaseWindow {
                             TextRenderer.drawText(TextRenderer.slot0, g, entry.name, 60, 20 + i * this.list.cellSize, 0, -22360, -10275328);
                             // The rank field is used as an expiry time in seconds, so the
                             // remaining time is that value minus the current time in seconds.
-                            TextRenderer.drawText(TextRenderer.slot5, g, GameText.remainingTimeText + Log.formatDuration((int) (entry.rank - Log.currentTimeMillis() / 1000L)), this.list.width - 6, 20 + i * this.list.cellSize, 1, -6488, -10275328);
+                            TextRenderer.drawText(TextRenderer.slot5, g, GameText.remainingLowerPrefix + Log.formatTime((int) (entry.rank - Log.now() / 1000L)), this.list.width - 6, 20 + i * this.list.cellSize, 1, -6488, -10275328);
                             if (entry.isActive()) {
                                 TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.activeText, this.list.width - 8, 8 + i * this.list.cellSize, 1, -2560, -10275328);
                             }
@@ -174,10 +174,10 @@ public final class MailPanel extends BaseWindow {
         try {
             super.update();
             if (this.tabBar.currentTab == 0) {
-                this.list.update();
+                this.list.animateScroll();
                 for (int i = 0; i < this.checkBoxes.length; ++i) {
                     this.checkBoxes[i].update();
-                    this.rowItems[i].update();
+                    this.rowItems[i].animateScroll();
                     // A checkbox shows as pressed while its row hit area holds a pending touch.
                     if (this.rowItems[i].pendingIndex != -1) {
                         this.checkBoxes[i].pressed = true;
@@ -192,8 +192,8 @@ public final class MailPanel extends BaseWindow {
     }
 
     @Override
-    public final Vector getWidgets() {
-        Vector vector = super.getWidgets();
+    public final Vector getButtons() {
+        Vector vector = super.getButtons();
         try {
             if (!this.replying) {
                 // Outside reply mode the first widget from the base window is dropped.
@@ -208,7 +208,7 @@ public final class MailPanel extends BaseWindow {
                     // offset, and a row only gets a hit area when both its corners lie inside the
                     // visible list.
                     int y = this.list.y + this.checkBoxes[i].y - this.list.offset;
-                    if (Log.isPointInRect(this.list.x, this.list.y, this.list.x + this.list.width, this.list.y + this.list.height, x, y) && Log.isPointInRect(this.list.x, this.list.y, this.list.x + this.list.width, this.list.y + this.list.height, x + this.checkBoxes[i].width, y + this.checkBoxes[i].height)) {
+                    if (Log.inRect(this.list.x, this.list.y, this.list.x + this.list.width, this.list.y + this.list.height, x, y) && Log.inRect(this.list.x, this.list.y, this.list.x + this.list.width, this.list.y + this.list.height, x + this.checkBoxes[i].width, y + this.checkBoxes[i].height)) {
                         this.rowItems[i].x = (short) x;
                         this.rowItems[i].y = (short) y;
                         vector.addElement(this.rowItems[i].newTouchArea(i + 8000, this));
@@ -227,8 +227,8 @@ public final class MailPanel extends BaseWindow {
     }
 
     @Override
-    public final void onEvent(ActionEvent event, int x, int y) {
-        super.onEvent(event, x, y);
+    public final void handleEvent(ActionEvent event, int x, int y) {
+        super.handleEvent(event, x, y);
         if (this.tabBar.currentTab == 0) {
             // Ids 8000 to 8999 are row checkboxes, which limits this scheme to 1000 rows. After
             // each toggle, select-all is kept in step with whether every box is checked.
@@ -335,7 +335,7 @@ public final class MailPanel extends BaseWindow {
     public final void replyTo(SaveEntry entry) {
         this.replying = true;
         // The reply form is taken to be the last tab.
-        this.selectTab(this.getTabCount() - 1);
+        this.selectTab(this.getLastTabIndex() - 1);
         if (entry != null) {
             this.recipientField.setText(entry.name);
             // The prefix is only added when the subject does not already contain it, so repeated
@@ -399,8 +399,8 @@ public final class MailPanel extends BaseWindow {
     }
 
     @Override
-    public final void release() {
-        super.release();
+    public final void onClose() {
+        super.onClose();
     }
 
     /**

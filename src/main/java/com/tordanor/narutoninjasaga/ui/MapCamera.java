@@ -1,6 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.core.GameCanvas;
+import com.tordanor.narutoninjasaga.game.GameData;
 
 /**
  * Drags a dialog around the map within fixed margins.
@@ -21,12 +21,12 @@ public final class MapCamera extends ScrollableList
         // Keeps at least 50 pixels of the dialog on the map on every side.
         if( x < 50 - target.width )
             x = 50 - target.width;
-        if( x > GameCanvas.getInstance().mapWidth - 50 )
-            x = GameCanvas.getInstance().mapWidth - 50;
+        if( x > GameData.getInstance().mapWidth - 50 )
+            x = GameData.getInstance().mapWidth - 50;
         if( y < 50 - target.height )
             y = 50 - target.height;
-        if( y > GameCanvas.getInstance().mapHeight - 50 )
-            y = GameCanvas.getInstance().mapHeight - 50;
+        if( y > GameData.getInstance().mapHeight - 50 )
+            y = GameData.getInstance().mapHeight - 50;
         target.setPosition( x, y );
         // Applied after setPosition, this lets the dialog rise at most 10 pixels above the top.
         if( target.y < -10 )

@@ -1,6 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.core.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.MapLoader;
 import com.tordanor.narutoninjasaga.game.Preferences;
@@ -36,11 +36,11 @@ public final class MapDownloadTask implements Runnable {
             }
             // Bytes are written to entry.path only while the "arr_savemap" key is absent.
             if (!Preferences.contains("arr_savemap")) {
-                Preferences.saveBytes(this.entry.path, data);
+                Preferences.putBytes(this.entry.path, data);
             }
             // Length is stored even when the bytes were not saved, e.g. type 3 writes
             // "arr_check_3".
-            Preferences.saveInt("arr_check_" + this.entry.type, data.length);
+            Preferences.putInt("arr_check_" + this.entry.type, data.length);
             GameData.getInstance().setMapReady(true);
             this.entry.valid = true;
             MapLoader.onLoaded(this.loader);

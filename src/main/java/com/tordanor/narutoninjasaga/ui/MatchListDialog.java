@@ -41,11 +41,11 @@ public final class MatchListDialog extends MidDialog {
 
 	@Override
 	public final void update() {
-		this.list.update();
+		this.list.animateScroll();
 	}
 
 	@Override
-	public final void onEvent(int messageCode, Object payload, Sprite sprite) {
+	public final void onMessage(int messageCode, Object payload, Sprite sprite) {
 		switch (messageCode) {
 			case 2002 :
 				ItemData data = (ItemData) payload;
@@ -64,12 +64,12 @@ public final class MatchListDialog extends MidDialog {
 	}
 
 	@Override
-	public final void onKey(int keyCode) {
+	public final void onTick(int keyCode) {
 	}
 
 	@Override
-	public final Vector createWidgets() {
-		Vector widgets = super.createWidgets();
+	public final Vector getButtons() {
+		Vector widgets = super.getButtons();
 		widgets.addElement(this.list.createTouchArea(1003, this));
 		return widgets;
 	}
@@ -117,8 +117,8 @@ public final class MatchListDialog extends MidDialog {
 	}
 
 	@Override
-	public final void onClick(ActionEvent event, int x, int y) {
-		super.onClick(event, x, y);
+	public final void handleEvent(ActionEvent event, int x, int y) {
+		super.handleEvent(event, x, y);
 		switch (event.id) {
 			case 1001 :
 				break;

@@ -1,6 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.core.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 
 /** Member record. getBaseValue reads the value of its template from the global table. */
 public final class Member {
@@ -20,6 +20,6 @@ public final class Member {
 
     public int getBaseValue() {
         // templateIndex must index an existing entry of the GameData templates table.
-        return GameData.getInstance().templates[this.templateIndex].baseValue;
+        return GameData.getInstance().templates[this.templateIndex].value;
     }
 }

@@ -1,9 +1,9 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.core.GameController;
-import com.tordanor.narutoninjasaga.core.SettingsStore;
-import com.tordanor.narutoninjasaga.core.Utils;
+import com.tordanor.narutoninjasaga.game.GameManager;
+import com.tordanor.narutoninjasaga.game.FlagManager;
+import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.text.GameText;
 
 import java.util.Vector;
@@ -28,7 +28,7 @@ public class MenuDialog extends TabbedPanel {
     public MenuDialog(GameClient client, int initialSlider, String[] names) {
         super(client);
         // Registers itself as the controller's current dialog; onClose clears it again.
-        GameController.getInstance().currentDialog = this;
+        GameManager.getInstance().currentDialog = this;
         flag = false;
         resize(300, 220);
         ItemData itemData;
@@ -69,14 +69,14 @@ public class MenuDialog extends TabbedPanel {
         this.addToSlot(this.addText(this.maxWidth - 83, this.maxHeight - 23, "", this, 5006, -25), this.getLastTabIndex());
         // When the current time is past lastLogin the stored channel selection is cleared before
         // the dialog shows it.
-        if (Utils.currentTime() > GameController.getInstance().lastLogin) {
-            GameController.getInstance().selectedChannel = -1;
-            GameController.getInstance().selectedChannelName = "";
+        if (Log.currentTime() > GameManager.getInstance().lastLogin) {
+            GameManager.getInstance().selectedChannel = -1;
+            GameManager.getInstance().selectedChannelName = "";
         }
         this.confirmButton = this.addText(this.maxWidth - 63, this.maxHeight - 23, "", this, 5555, 942);
         this.addToSlot(this.confirmButton, this.getLastTabIndex());
         this.toggleButton = this.addButton(this.maxWidth - 43, this.maxHeight - 45, "", this, 6002);
-        this.toggleButton.checked = GameController.getInstance().autoUse;
+        this.toggleButton.checked = GameManager.getInstance().autoUse;
         this.addToSlot(this.toggleButton, this.getLastTabIndex());
         // Five pages, one per channel index; tabGroup.model.level indexes this array directly, so
         // the channel list must not have more than five entries.
@@ -91,21 +91,21 @@ public class MenuDialog extends TabbedPanel {
         }
         // Runs after tabPages exists because restoreSelection may call refreshTabs, which reads
         // tabPages.
-        this.restoreSelection(0);
+        this.selectTab(0);
     }
 
     @Override
-    public void onIndexChanged(int n) {
+    public void onTick(int n) {
     }
 
     @Override
-    public void draw(final Graphics g) {
+    public void paint(final Graphics g) {
         // With only the main tab there is no tab strip, so a plain titled box is drawn instead.
         if (this.getLastTabIndex() <= 0) {
             this.drawBox(g, this.x, this.y, this.maxWidth, this.maxHeight, GameText.mainTabTitle, (byte)2, false);
         }
         else {
-            super.draw(g);
+            super.paint(g);
         }
         if (this.tabs.selected == this.getLastTabIndex()) {
             this.tabGroup.draw(g);
@@ -113,15 +113,15 @@ public class MenuDialog extends TabbedPanel {
     }
 
     @Override
-    public Vector getComponents() {
-        final Vector components = super.getComponents();
+    public Vector getButtons() {
+        final Vector components = super.getButtons();
         // Mirrors draw(): with a single tab the first component, assumed to be the tab strip, is
         // dropped so it takes no input.
         if (this.getLastTabIndex() <= 0) {
             components.removeElementAt(0);
         }
         if (this.tabs.selected == this.getLastTabIndex()) {
-            components.addElement((Object)this.tabGroup.getComponents());
+            components.addElement((Object)this.tabGroup.getSelected());
         }
         return components;
     }
@@ -139,7 +139,7 @@ public class MenuDialog extends TabbedPanel {
                     return;
                 }
                 case 5002: {
-                    GameController.getInstance().sendMessage(this.inputField);
+                    GameManager.getInstance().submit(this.inputField);
                     return;
                 }
                 case 5003: {
@@ -148,7 +148,7 @@ public class MenuDialog extends TabbedPanel {
                     return;
                 }
                 case 5004: {
-                    this.screenHelper.openDialog(new ReturnAction(this.screenHelper));
+                    this.screenHelper.openDialog(new OptionDialog(this.screenHelper));
                     return;
                 }
                 case 5005: {
@@ -187,9 +187,9 @@ public class MenuDialog extends TabbedPanel {
                 case 5006: {
                     // Same expiry check as in the constructor, repeated on click because the
                     // dialog can stay open past lastLogin.
-                    if (Utils.currentTime() > GameController.getInstance().lastLogin) {
-                        GameController.getInstance().selectedChannel = -1;
-                        GameController.getInstance().selectedChannelName = "";
+                    if (Log.currentTime() > GameManager.getInstance().lastLogin) {
+                        GameManager.getInstance().selectedChannel = -1;
+                        GameManager.getInstance().selectedChannelName = "";
                         this.screenHelper.showNotice(GameText.expiredNotice, -1);
                         return;
                     }
@@ -206,7 +206,7 @@ public class MenuDialog extends TabbedPanel {
     }
 
     @Override
-    public void onAction(final int n, final Object o, final Sprite sender) {
+    public void onMessage(final int n, final Object o, final Sprite sender) {
         if (this.tabs.selected == this.getLastTabIndex()) {
             // Input focus is released for every action except the toggle (6002) and 6009, so the
             // field keeps typing focus for those.
@@ -218,48 +218,48 @@ public class MenuDialog extends TabbedPanel {
                     // 6004–6008 act on TabPage.currentEntry, which may be unset; failures are
                     // logged instead of propagated, except in 6007.
                     try {
-                        GameController.getInstance();
-                        GameController.inspectPlayer(TabPage.currentEntry.text);
+                        GameManager.getInstance();
+                        GameManager.viewCharacter(TabPage.currentEntry.text);
                         return;
                     }
                     catch (Exception ex) {
-                        Utils.logError(ex);
+                        Log.logError(ex);
                         return;
                     }
                 }
                 case 6005: {
                     try {
-                        GameController.getInstance();
-                        GameController.addFriend(TabPage.currentEntry.text);
+                        GameManager.getInstance();
+                        GameManager.addFriend(TabPage.currentEntry.text);
                         return;
                     }
                     catch (Exception ex2) {
-                        Utils.logError(ex2);
+                        Log.logError(ex2);
                         return;
                     }
                 }
                 case 6006: {
                     try {
-                        GameController.getInstance().startPrivateChat(TabPage.currentEntry.text, this);
+                        GameManager.getInstance().openChat(TabPage.currentEntry.text, this);
                     }
                     catch (Exception ex3) {
-                        Utils.logError(ex3);
+                        Log.logError(ex3);
                     }
                     return;
                 }
                 case 6007: {
-                    GameController.getInstance();
-                    GameController.copyName(TabPage.currentEntry.text);
+                    GameManager.getInstance();
+                    GameManager.copyName(TabPage.currentEntry.text);
                     return;
                 }
                 case 6008: {
                     try {
-                        GameController.getInstance();
-                        GameController.invitePlayer(TabPage.currentEntry.text);
+                        GameManager.getInstance();
+                        GameManager.invitePlayer(TabPage.currentEntry.text);
                         return;
                     }
                     catch (Exception ex4) {
-                        Utils.logError(ex4);
+                        Log.logError(ex4);
                         // Falls through to the end of the switch, not into 6001, because break
                         // leaves the switch.
                         break;
@@ -269,14 +269,14 @@ public class MenuDialog extends TabbedPanel {
                     // dialogMode is stored only on channel 0 and only for slider values 0, 1, 2, 7
                     // and 8; other channels have fixed slider values from setSliderForTab.
                     if (this.tabGroup.model.level == 0 && (this.sliderWidget.model.level == 1 || this.sliderWidget.model.level == 8 || this.sliderWidget.model.level == 7 || this.sliderWidget.model.level == 0 || this.sliderWidget.model.level == 2)) {
-                        GameController.getInstance().dialogMode = (byte)this.sliderWidget.model.level;
+                        GameManager.getInstance().dialogMode = (byte)this.sliderWidget.model.level;
                         return;
                     }
                     break;
                 }
                 case 6002: {
                     // Persists the auto-use choice as setting flag 6 as well as in the controller.
-                    SettingsStore.getInstance().setFlag(6, this.toggleButton.checked);
+                    FlagManager.getInstance().setFlag(6, this.toggleButton.checked);
                     if (this.toggleButton.checked) {
                         this.tabPages[this.tabGroup.model.level].activate();
                         this.screenHelper.showNotice(GameText.autoOnNotice, -1);
@@ -284,7 +284,7 @@ public class MenuDialog extends TabbedPanel {
                     else {
                         this.screenHelper.showNotice(GameText.autoOffNotice, -1);
                     }
-                    GameController.getInstance().autoUse = this.toggleButton.checked;
+                    GameManager.getInstance().autoUse = this.toggleButton.checked;
                     return;
                 }
                 case 6003: {
@@ -305,14 +305,14 @@ public class MenuDialog extends TabbedPanel {
             this.tabPages[i].update();
         }
         if (this.tabs.selected == this.getLastTabIndex()) {
-            this.tabGroup.update();
+            this.tabGroup.refresh();
             this.tabPages[this.tabGroup.model.level].locked = false;
         }
     }
 
     @Override
     public void onClose() {
-        GameController.getInstance().currentDialog = null;
+        GameManager.getInstance().currentDialog = null;
     }
 
     /**
@@ -329,7 +329,7 @@ public class MenuDialog extends TabbedPanel {
             this.tabPages[this.tabGroup.model.level].activate();
         }
         if (this.tabGroup.model.level == 0) {
-            this.sliderWidget.setSelectedIndex(GameController.getInstance().dialogMode);
+            this.sliderWidget.setSelectedIndex(GameManager.getInstance().dialogMode);
         }
         else {
             this.setSliderForTab(this.tabGroup.model.level);
@@ -376,8 +376,8 @@ public class MenuDialog extends TabbedPanel {
     }
 
     @Override
-    public void restoreSelection(final int n) {
-        super.restoreSelection(n);
+    public void selectTab(final int n) {
+        super.selectTab(n);
         if (this.tabs.selected == this.getLastTabIndex()) {
             this.tabGroup.select(MenuDialog.lastTab);
             this.refreshTabs();

@@ -1,13 +1,12 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.badlogic.gdx.Gdx;
+import com.tordanor.narutoninjasaga.engine.GameApp;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
-import com.tordanor.narutoninjasaga.game.Game;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.MainMenuScene;
-import com.tordanor.narutoninjasaga.game.MapLoader;
 import com.tordanor.narutoninjasaga.game.OffscreenBuffer;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.game.Preferences;
@@ -48,12 +47,12 @@ public final class MenuPopup extends MidDialog {
       this.itemList = new ScrollableList((byte)1, 2, 50, this.width - 4, rows * rowHeight, rowHeight, rows);
       this.style = 2;
       // Formatted once, so later changes to the value show only in a new panel.
-      this.infoText = Log.formatValue(GameData.getInstance().infoValue);
+      this.infoText = Log.formatNumber(GameData.getInstance().infoValue);
       // Only panel type 0 has the icon, scaled by scale/4: a 64-pixel image at scale 2 becomes 32.
       // If loading fails, icon stays null.
       if (panelType == 0) {
          try {
-            this.icon = Preferences.decodeImage(IconRenderer.openResource("/4.png").readAll());
+            this.icon = OffscreenBuffer.decode(IconRenderer.openResource("/4.png").readAll());
             this.icon = IconRenderer.scaleImage(this.icon, this.icon.width * GameData.getInstance().scale / 4, this.icon.height * GameData.getInstance().scale / 4);
          } catch (Exception e) {
             return;
@@ -63,11 +62,11 @@ public final class MenuPopup extends MidDialog {
    }
 
    @Override
-   public final void onAction(int id, Object data, ActionSender sender) {
+   public final void onMessage(int id, Object data, Sprite sender) {
    }
 
    @Override
-   public final void onIndexChanged(int index) {
+   public final void onTick(int index) {
    }
 
    @Override
@@ -86,7 +85,7 @@ public final class MenuPopup extends MidDialog {
       g.resetClip();
       if (this.panelType == 1) {
          Renderer.drawSprite(g, 92, 0, 37, 27, 3);
-         Renderer.drawSprite(g, GameData.getInstance().villages[PlayerData.getInstance().village].iconId, 0, 37, 27, 3);
+         Renderer.drawSprite(g, GameData.getInstance().villages[com.tordanor.narutoninjasaga.ui.GameData.getInstance().village].icon, 0, 37, 27, 3);
          TextRenderer.drawText(TextRenderer.slot1, g, GameText.namePrefix + PlayerData.getInstance().ownerName, 63, 10, 0, -2560, -10275328);
          TextRenderer.drawText(TextRenderer.slot1, g, GameText.displayNamePrefix + PlayerData.getInstance().displayName, 63, 25, 0, -2560, -10275328);
          long exp = PlayerData.getInstance().exp;
@@ -142,13 +141,13 @@ public final class MenuPopup extends MidDialog {
          if (this.menuData.values[i] == 12 && GameManager.getInstance().frameCounter == 0 && GameManager.getInstance().mode == 1 && !this.isAnimating()) {
             int pointerX = this.width / 2 + 20;
             int pointerY = listY + this.itemList.cellSize / 2 + i * this.itemList.cellSize;
-            GameData.getInstance().pointer.setPosition(pointerX, pointerY + 1);
-            GameData.getInstance().pointer.visible = true;
+            GameData.getInstance().tutorialArrow.setPosition(pointerX, pointerY + 1);
+            GameData.getInstance().tutorialArrow.visible = true;
          } else if (this.menuData.values[i] == 10 && GameManager.getInstance().frameCounter == 14 && GameManager.getInstance().mode == 0 && !this.isAnimating()) {
             int pointerX = this.width / 2 + 20;
             int pointerY = listY + this.itemList.cellSize / 2 + i * this.itemList.cellSize;
-            GameData.getInstance().pointer.setPosition(pointerX, pointerY + 1);
-            GameData.getInstance().pointer.visible = true;
+            GameData.getInstance().tutorialArrow.setPosition(pointerX, pointerY + 1);
+            GameData.getInstance().tutorialArrow.visible = true;
          }
       }
 
@@ -166,7 +165,7 @@ public final class MenuPopup extends MidDialog {
    }
 
    @Override
-   public final Vector getComponents() {
+   public final Vector getButtons() {
       Vector components;
       (components = new Vector<>()).add(this.itemList.newTouchArea(1100, this));
       components.add(new ActionEvent(1103, 15, 5, 58, 48, null, this));
@@ -237,7 +236,7 @@ public final class MenuPopup extends MidDialog {
                break;
             case 7:
                GameManager.getInstance();
-               GameManager.openMenu(72);
+               GameManager.sendSelectSlot(72);
                handled = true;
                break;
             case 9:
@@ -246,7 +245,7 @@ public final class MenuPopup extends MidDialog {
                break;
             case 10:
                GameManager.getInstance();
-               GameManager.openMenu(54);
+               GameManager.sendSelectSlot(54);
                handled = true;
                break;
             case 11:
@@ -266,9 +265,9 @@ public final class MenuPopup extends MidDialog {
                handled = true;
                break;
             case 13:
-               this.client.showNotice(GameText.noticeText).lines.clear();
-               MapLoader.needsReload = true;
-               Game.getInstance().timer = 50;
+               this.client.showMessage(GameText.pleaseWaitText).objects.clear();
+               GameApp.reloaded = true;
+               GameData.getInstance().exitTimer = 50;
                handled = true;
                break;
             case 14:
@@ -276,7 +275,7 @@ public final class MenuPopup extends MidDialog {
                handled = true;
                break;
             case 15:
-               Game.getInstance();
+               GameApp.getInstance();
                handled = true;
                break;
             default:
@@ -300,7 +299,7 @@ public final class MenuPopup extends MidDialog {
             this.startSlide(-this.width / 2, (byte)0);
             (new Packet((byte)-95)).sendIfConnected();
             GameManager.getInstance().setController(new GameController(GameManager.getInstance(), PlayerData.getInstance(), GameManager.getInstance().cells));
-            Sound.getInstance().playClickSound();
+            Sound.getInstance().play();
             break;
          case 1101:
          default:
@@ -309,15 +308,15 @@ public final class MenuPopup extends MidDialog {
             Preferences.clearData();
             break;
          case 2002:
-            Game.getInstance();
-            Game.exitGame();
+            GameApp.getInstance();
+            GameApp.quit();
             break;
          case 2003:
-            Game.getInstance();
+            GameApp.getInstance();
             // The game disconnects before the start scene is initialized and made current.
-            Game.disconnect();
+            GameApp.disconnect();
             MainMenuScene scene;
-            (scene = StartScene.getInstance()).initialize();
+            (scene = TitleScreen.create()).onShow();
             GameData.getInstance().setScene(scene);
          }
       }

@@ -1,9 +1,9 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.core.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
-import com.tordanor.narutoninjasaga.core.Message;
+import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
 
 public final class MenuScreen extends MidDialog {
@@ -36,11 +36,11 @@ public final class MenuScreen extends MidDialog {
 	}
 
 	@Override
-	public final void paint(GameGraphics g) {
+	public final void paint(Graphics g) {
 		drawPanel(g, this.x, this.y, this.width, this.height, GameText.menuTitle, (byte) 2, false);
 		if (GameManager.locationName.length() > 0) {
 			TextRenderer.drawTextCentered(TextRenderer.slot0, g,
-					GameText.locationPrefix + GameManager.locationName + GameText.locationSuffix, this.width / 2, 44, 2, -2560,
+					GameText.killedByPrefix + GameManager.locationName + GameText.locationSuffix, this.width / 2, 44, 2, -2560,
 					-16777216);
 		} else {
 			TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.noLocationText, this.width / 2, 44, 2, -2560,
@@ -54,7 +54,7 @@ public final class MenuScreen extends MidDialog {
 	}
 
 	@Override
-	public final void onClick(ActionEvent event, int x, int y) {
+	public final void handleEvent(ActionEvent event, int x, int y) {
 		switch (event.id) {
 		case 100:
 			goBack();
@@ -66,14 +66,14 @@ public final class MenuScreen extends MidDialog {
 			break;
 		case 102:
 			// The confirm dialog answers with id 2003, handled below by sendContinueRequest.
-			GameData.getInstance().dialogs.showConfirm(GameText.menuConfirmText, 2003, this);
+			GameData.getInstance().messageBox.showConfirm(GameText.reviveConfirm, 2003, this);
 			break;
 		case 103:
 			try {
 				// No packet is sent while on an offline stage.
 				if (!(GameManager.getInstance().stage instanceof OfflineStage)) {
-					Message message;
-					(message = Message.createByteMessage((byte) -41)).sendIfConnected();
+					Packet message;
+					(message = Packet.createByteMessage((byte) -41)).sendIfConnected();
 				}
 			} catch (Exception ex) {
 
@@ -91,7 +91,7 @@ public final class MenuScreen extends MidDialog {
 	 */
 	public static void sendQuitRequest() {
 		if (!(GameManager.getInstance().stage instanceof OfflineStage)) {
-			Message packet = new Message((byte) 48);
+			Packet packet = new Packet((byte) 48);
 			packet.sendIfConnected();
 		}
 	}
@@ -101,7 +101,7 @@ public final class MenuScreen extends MidDialog {
 	 */
 	public static void sendContinueRequest() {
 		if (!(GameManager.getInstance().stage instanceof OfflineStage)) {
-			Message packet = new Message((byte) 49);
+			Packet packet = new Packet((byte) 49);
 			packet.sendIfConnected();
 		}
 	}

@@ -127,7 +127,7 @@ public final class MessageBox extends BaseWidgetPanel {
     }
 
     @Override
-    public final Vector getWidgets() {
+    public final Vector getButtons() {
         Vector vector = new Vector();
         // Events go to the stage under the option's typeCode.
         vector.addElement(this.list.newTouchArea(this.option.typeCode, this.stage));
@@ -135,7 +135,7 @@ public final class MessageBox extends BaseWidgetPanel {
     }
 
     @Override
-    public final void onEvent(ActionEvent ev, int code, int id) {
+    public final void handleEvent(ActionEvent ev, int code, int id) {
         if (ev.source.hoverIndex < 0) {
             return;
         }

@@ -21,11 +21,11 @@ public final class MessageDialog extends MidDialog {
 	}
 
 	@Override
-	public final void onEvent(int eventType, Object eventData, Sprite sprite) {
+	public final void onMessage(int eventType, Object eventData, Sprite sprite) {
 	}
 
 	@Override
-	public final void onClick(ActionEvent event, int x, int y) {
+	public final void handleEvent(ActionEvent event, int x, int y) {
 		if (event.id == 100) {
 			this.goBack();
 		}
@@ -39,7 +39,7 @@ public final class MessageDialog extends MidDialog {
 	}
 
 	@Override
-	public final void onKey(int keyCode) {
+	public final void onTick(int keyCode) {
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.Packet;
-import com.tordanor.narutoninjasaga.text.TextMessage;
+import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
 /**
@@ -31,15 +31,15 @@ public final class MessageDialog2 extends MidDialog {
 	      this.addUnit(this.titleButton);
 	      // Wrapped to the width minus a 10-pixel margin on each side.
 	      this.lines = TextRenderer.wrapToArray(TextRenderer.slot0, message, this.width - 20);
-	      this.createLeftButton(TextMessage.agreeLabel, actionId);
+	      this.createLeftButton(GameText.agreeLabel, actionId);
 	   }
 
 	   @Override
-	   public final void onEvent(int action, Object data, Sprite sender) {
+	   public final void onMessage(int action, Object data, Sprite sender) {
 	   }
 
 	   @Override
-	   public final void onTimer(int timerId) {
+	   public final void onTick(int timerId) {
 	   }
 
 	   @Override
@@ -56,13 +56,13 @@ public final class MessageDialog2 extends MidDialog {
 	      }
 
 	      if (!this.okButton.empty) {
-	         TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, TextMessage.hintText, this.titleButton.x, this.okButton.y + 10, 0, -1, -16777216);
+	         TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.quantityLabel, this.titleButton.x, this.okButton.y + 10, 0, -1, -16777216);
 	      }
 
 	   }
 
 	   @Override
-	   public final void tick() {
+	   public final void update() {
 	      // States 828 and 835 lock the numeric field, so the amount stays at its current value.
 	      if (this.state == 828 || this.state == 835) {
 	         this.okButton.setEditable(false);
@@ -71,14 +71,14 @@ public final class MessageDialog2 extends MidDialog {
 	   }
 
 	   @Override
-	   public final Vector getComponents() {
+	   public final Vector getButtons() {
 	      Vector components;
-	      (components = super.getComponents()).addElement(new ActionEvent(0, 0, 0, this.width, this.height, this.titleBar, this));
+	      (components = super.getButtons()).addElement(new ActionEvent(0, 0, 0, this.width, this.height, this.titleBar, this));
 	      return components;
 	   }
 
 	   @Override
-	   public final void onClick(ActionEvent event, int touchX, int touchY) {
+	   public final void handleEvent(ActionEvent event, int touchX, int touchY) {
 	      switch(event.id) {
 	      case 100: {
 	         MessageDialog2 dialog = this;

@@ -18,7 +18,7 @@ public final class MessageDialog3 extends MidDialog {
     }
 
     @Override
-    public final void onEvent(ActionEvent event, int pointerX, int pointerY) {
+    public final void handleEvent(ActionEvent event, int pointerX, int pointerY) {
         switch (event.id) {
             case 100:
                 this.goBack();
@@ -27,7 +27,7 @@ public final class MessageDialog3 extends MidDialog {
     }
 
     @Override
-    public final void onResize(int size) {
+    public final void onTick(int size) {
     }
 
     @Override

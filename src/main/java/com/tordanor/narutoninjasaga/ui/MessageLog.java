@@ -1,8 +1,8 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.engine.GameScreen;
+import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
-import com.tordanor.narutoninjasaga.res.Strings;
+import com.tordanor.narutoninjasaga.text.GameText;
 
 import java.util.Vector;
 
@@ -43,7 +43,7 @@ public final class MessageLog extends Widget2 {
             }
 
             setOrigin(g,0,0);
-            g.setClip(0,0,GameScreen.getInstance().width, GameScreen.getInstance().height);
+            g.setClip(0,0,GameManager.getInstance().width, GameManager.getInstance().height);
         }
         setOrigin(g,oldXg,oldYg);
     }
@@ -54,8 +54,8 @@ public final class MessageLog extends Widget2 {
         this.current = (MessageLine)this.messages.firstElement();
         // Width is the text measure, capped at screen width minus 140 so the box keeps a margin.
         this.width = (short)TextRenderer.getTextLines(this.current.font, this.current.text);
-        if(this.width > GameScreen.getInstance().width - 140) {
-            this.width = (short)(GameScreen.getInstance().width - 140);
+        if(this.width > GameManager.getInstance().width - 140) {
+            this.width = (short)(GameManager.getInstance().width - 140);
         }
 
         this.lines = TextRenderer.wrapToArray(this.current.font, this.current.text, this.width);
@@ -67,7 +67,7 @@ public final class MessageLog extends Widget2 {
 
         this.height = (short)TextRenderer.getHeight(this.current.font);
         this.height += 3;
-        this.set(GameScreen.getInstance().width / 2 - this.width / 2, 41);
+        this.set(GameManager.getInstance().width / 2 - this.width / 2, 41);
     }
 
     public final void update() {
@@ -113,9 +113,9 @@ public final class MessageLog extends Widget2 {
             msg = (MessageLine)this.messages.elementAt(i);
             // Two counted messages are merged: same item adds the counts, another item is appended.
             if(msg.font.equals(font) && msg.color == -2560 && msg.text != null && msg.text.length() < 80
-                    && msg.text.startsWith(Strings.countPrefix) && text.startsWith(Strings.countPrefix)) {
+                    && msg.text.startsWith(GameText.receivedByYouLabel) && text.startsWith(GameText.receivedByYouLabel)) {
                 // The count starts one character after the prefix, skipping the separating space.
-                int start = Strings.countPrefix.length() + 1;
+                int start = GameText.receivedByYouLabel.length() + 1;
                 int oldCount = 0;
                 int newCount = 0;
                 String oldText = msg.text + " ";
@@ -155,7 +155,7 @@ public final class MessageLog extends Widget2 {
 
                 String newName = newText.substring(n).trim();
                 if(newName.equals(oldName)) {
-                    msg.text = Strings.countPrefix + " " + Log.formatNumber(oldCount + newCount) + " " + newName;
+                    msg.text = GameText.receivedByYouLabel + " " + Log.formatNumber(oldCount + newCount) + " " + newName;
                 } else {
                     msg.text = msg.text + ", " + Log.formatNumber(newCount) + " " + newName;
                 }

@@ -3,7 +3,7 @@ package com.tordanor.narutoninjasaga.ui;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.ServerScreen;
-import com.tordanor.narutoninjasaga.game.ServerSession;
+import com.tordanor.narutoninjasaga.game.NetworkSession;
 import com.tordanor.narutoninjasaga.text.GameText;
 
 /**
@@ -19,7 +19,7 @@ public final class MessagePopup extends BaseDialog
     private String message;
 
     @Override
-    public final void onKey( int key )
+    public final void onTick( int key )
     {
     }
 
@@ -29,10 +29,10 @@ public final class MessagePopup extends BaseDialog
      */
     public final void open( String msg, GameClient dialogObject )
     {
-        dialogObject.hideTooltip( dialogObject.tooltipId );
-        if ( dialogObject.pendingPopup != null )
-            dialogObject.pendingPopup.hideTooltip( dialogObject.pendingPopup.tooltipId );
-        dialogObject.closeAll();
+        dialogObject.removeUnit( dialogObject.selected );
+        if ( dialogObject.currentScene != null )
+            dialogObject.currentScene.removeUnit( dialogObject.currentScene.selected );
+        dialogObject.clearDialogs();
         mode = 4;
         screenHelper = dialogObject;
         message = msg;
@@ -41,11 +41,11 @@ public final class MessagePopup extends BaseDialog
         // An empty message still gives one empty line, so render always has at least one row.
         lines = msg.split( "\n" );
         createMiddleButton( GameText.okLabel, 1001 );
-        createRightButton( GameText.closeLabel, 1002 );
+        createRightButton( GameText.cancelLabel, 1002 );
     }
 
     @Override
-    public final void render( Graphics l1 )
+    public final void paint( Graphics l1 )
     {
         drawPanel( l1, x, y, width, height, caption, ( byte ) 2, false );
         drawInnerFrame( l1, 6, 33, width - 12, height - 48, -11, 84, 5, 1, 1 );
@@ -64,25 +64,24 @@ public final class MessagePopup extends BaseDialog
                 goBack();
                 // OK pops back off a server screen; from anywhere else it resets the server choice
                 // to the initial one and opens the home screen.
-                if ( GameData.getInstance().currentScreen instanceof ServerScreen )
+                if ( GameData.getInstance().messageBox instanceof ServerScreen )
                 {
                     GameData.getInstance().popScreen();
                     return;
                 }
                 ServerScreen.current = ServerScreen.initial;
-                GameData.getInstance().pushScreen( ScreenFactory.createHome() );
+                GameData.getInstance().pushScreen( TitleScreen.create() );
                 return;
             case 1002:
                 // Close drops the connection and resets session state after dismissing the popup.
                 goBack();
-                ServerSession.disconnect();
-                ServerSession.reset();
+                NetworkSession.getInstance().disconnect();
                 return;
         }
     }
 
     @Override
-    public final void tick()
+    public final void update()
     {
     }
 

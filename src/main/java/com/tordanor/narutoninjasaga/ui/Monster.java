@@ -1,11 +1,11 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.MonsterData;
 import com.tordanor.narutoninjasaga.game.Renderer;
-import com.tordanor.narutoninjasaga.engine.SpriteDef;
+import com.tordanor.narutoninjasaga.game.ImageFrame;
 import java.util.Vector;
 
 public final class Monster extends MapEntity {
@@ -27,7 +27,7 @@ public final class Monster extends MapEntity {
         set(x, y);
         setSize(getTemplate().hp, getTemplate().attack);
         // Roughly half of new monsters start in state 3 and the rest in state 2, picked at random.
-        if (Log.pick(2) == 0) {
+        if (Log.randomUpTo(2) == 0) {
             state = 3;
         } else {
             state = 2;
@@ -48,31 +48,31 @@ public final class Monster extends MapEntity {
         Point ground;
         // Mode 6 monsters keep their y; others drop to the ground point under them when one
         // exists.
-        if (mode != 6 && (ground = World.findPoint(x, y)) != null) {
+        if (mode != 6 && (ground = GameManager.getInstance().collisionMap.findNearestHit(x, y)) != null) {
             y = ground.y;
         }
         set(x, y);
     }
 
     @Override
-    public int left() {
+    public int getLeft() {
         // Box is centred on x and rises from y, so y is the feet line; with width 40 and x 100,
         // left is 80 and right is 120.
         return (x - (width / 2));
     }
 
     @Override
-    public int right() {
+    public int getRight() {
         return (x + (width / 2));
     }
 
     @Override
-    public int top() {
+    public int getTop() {
         return (y - height);
     }
 
     @Override
-    public int bottom() {
+    public int getBottom() {
         return y;
     }
 
@@ -128,7 +128,7 @@ public final class Monster extends MapEntity {
     public void drawContent(Graphics g) {
         try {
             if (mode != 6 && !Log.isPaused()) {
-                SpriteDef sprite = getTemplate().sprites[spriteIndex];
+                ImageFrame sprite = getTemplate().sprites[spriteIndex];
                 if (templateId == 72) {
                     // Template 72 draws with the sprite set of the current monster type, indexed
                     // by this monster's frame.

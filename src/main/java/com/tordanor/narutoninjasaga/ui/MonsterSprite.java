@@ -28,22 +28,22 @@ public final class MonsterSprite extends MapEntity {
     }
 
     @Override
-    public final int left() {
+    public final int getLeft() {
         return this.x - this.getSprite().width / 2;
     }
 
     @Override
-    public final int right() {
+    public final int getRight() {
         return this.x + this.getSprite().width / 2;
     }
 
     @Override
-    public final int top() {
+    public final int getTop() {
         return this.y - this.getSprite().height;
     }
 
     @Override
-    public final int bottom() {
+    public final int getBottom() {
         return this.y;
     }
 
@@ -59,10 +59,10 @@ public final class MonsterSprite extends MapEntity {
             g.flipped = true;
             // Frame advances once every 50 ticks and is drawn mirrored; the flip is cleared right
             // after so later draws are not affected.
-            Renderer.drawSprite(g, this.spriteId, GameData.getInstance().tickCount / 50, this.x, this.y, this.getSprite().width, this.getSprite().height);
+            Renderer.drawSprite(g, this.spriteId, GameData.getInstance().tick / 50, this.x, this.y, this.getSprite().width, this.getSprite().height);
             g.flipped = false;
         } else {
-            Renderer.drawSprite(g, this.spriteId, Log.frameIndex(this.facing), this.x, this.y, this.getSprite().width, this.getSprite().height);
+            Renderer.drawSprite(g, this.spriteId, Log.pick(this.facing), this.x, this.y, this.getSprite().width, this.getSprite().height);
         }
 
     }
@@ -96,6 +96,6 @@ public final class MonsterSprite extends MapEntity {
     public short frameWidth;
     public short frameHeight;
     public SkillEffect effect;
-    public Actor npcData;
+    public Summon npcData;
     private int depth;
 }

@@ -2,7 +2,7 @@ package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Renderer;
 
 /**
@@ -54,22 +54,22 @@ public final class MovingSprite extends MapEntity {
    }
 
    @Override
-   public final int left() {
+   public final int getLeft() {
       return this.x - this.width / 2;
    }
 
    @Override
-   public final int right() {
+   public final int getRight() {
       return this.x + this.width / 2;
    }
 
    @Override
-   public final int top() {
+   public final int getTop() {
       return this.y - this.height;
    }
 
    @Override
-   public final int bottom() {
+   public final int getBottom() {
       return this.y;
    }
 

@@ -1,6 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.game.GameCanvas;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Log;
 
 import java.awt.Toolkit;
@@ -28,7 +28,7 @@ public final class MultiLineTextField extends TextField {
                 // Key 10 fires the field's action on the parent and then discards the rest of the
                 // input.
                 if (i == 10) {
-                    parent.performAction(actionId, null, this);
+                    parent.sendMessage(actionId, null, this);
                     stage.clearInput();
                 } else if (i == 127) {
                     deleteChar(false);
@@ -250,7 +250,8 @@ public final class MultiLineTextField extends TextField {
         }
     }
 
-    private void insertText(String s) {
+    @Override
+    public void insertText(String s) {
         int i = 0;
         StringBuilder strBuilder = new StringBuilder();
         String arr[] = new String[1];
@@ -288,7 +289,7 @@ public final class MultiLineTextField extends TextField {
     }
 
     @Override
-    public final void onAction(ActionEvent actionEvent, int x, int y) {
+    public final void handleEvent(ActionEvent actionEvent, int x, int y) {
         try {
             switch (actionEvent.type) {
                 case -1001:
@@ -349,7 +350,7 @@ public final class MultiLineTextField extends TextField {
 
         }
         // Blinking caret
-        if (focused && GameCanvas.getInstance().tick % 20 > 15) {
+        if (focused && GameData.getInstance().tick % 20 > 15) {
             try {
                 graphics.setColor(11382189);
                 String currentLine = lines[line];

@@ -24,15 +24,15 @@ public final class NameInputDialog2 extends MidDialog {
     }
 
     @Override
-    public final void onIdle(int value) {
+    public final void onTick(int value) {
     }
 
     @Override
-    public final void onEvent(int id, Object data, Sprite source) {
+    public final void onMessage(int id, Object data, Sprite source) {
     }
 
     @Override
-    public final void onClick(ActionEvent actionEvent, int x, int y) {
+    public final void handleEvent(ActionEvent actionEvent, int x, int y) {
         switch (actionEvent.id) {
             case 1001: {
                 NameInputDialog2 dialog = this;

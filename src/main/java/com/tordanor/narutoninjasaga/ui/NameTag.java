@@ -1,6 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.core.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Renderer;
 
 public final class NameTag extends MapEntity
@@ -37,7 +37,7 @@ public final class NameTag extends MapEntity
         bottom = (short) (b + 5);
         set(l + (r - l) / 2, b);
         // Throws if textIndex is outside the current entries table or the entry's text is null.
-        String s = GameData.current().entries[textIndex].text;
+        String s = GameData.getInstance().entries[textIndex].text;
         // long names are wrapped onto two lines
         if (s.length() <= 13)
         {
@@ -125,26 +125,26 @@ public final class NameTag extends MapEntity
     }
 
     @Override
-    public final int left()
+    public final int getLeft()
     {
         // Hit area is a fixed 56 by 15 box above the anchor, independent of the stored bounds.
         return x - 28;
     }
 
     @Override
-    public final int right()
+    public final int getRight()
     {
         return x + 28;
     }
 
     @Override
-    public final int top()
+    public final int getTop()
     {
         return y - 61;
     }
 
     @Override
-    public final int bottom()
+    public final int getBottom()
     {
         return y - 46;
     }

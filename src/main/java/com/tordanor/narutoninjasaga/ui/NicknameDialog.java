@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.Log;
-import com.tordanor.narutoninjasaga.core.Message;
+import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
 
 //nickname
@@ -29,7 +29,7 @@ public final class NicknameDialog extends MidDialog {
 	}
 
 	@Override
-	public final void paint(GameGraphics g) {
+	public final void paint(Graphics g) {
 		drawFrame(g, 0, 0, this.width, this.height, 80, 55, 56);
 		TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.nicknameTitle, 9, getTitleHeight() + 3, 0, -1,
 				-16777216);
@@ -38,7 +38,7 @@ public final class NicknameDialog extends MidDialog {
 		TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.nicknameFeeLabel, 104, getTitleHeight() + 65,
 				1, -1, -16777216);
 		TextRenderer.drawTextGetWidth(TextRenderer.slot0, g,
-				Log.formatGold(PlayerData.getInstance().gold) + GameText.goldUnit, 109, getTitleHeight() + 65,
+				Log.formatNumber(GameData.getInstance().gold) + GameText.goldSuffix, 109, getTitleHeight() + 65,
 				0, -1, -16777216);
 	}
 
@@ -47,22 +47,22 @@ public final class NicknameDialog extends MidDialog {
 	}
 
 	@Override
-	public final Vector getComponents() {
+	public final Vector getButtons() {
 		// The parent's components are discarded; only one area covering the whole dialog is
 		// returned.
-		super.getComponents();
+		super.getButtons();
 		Vector components;
 		(components = new Vector()).addElement(new ActionEvent(0, 0, 0, this.width, this.height, this.camera, this));
 		return components;
 	}
 
 	@Override
-	public final void onClick(ActionEvent event, int x, int y) {
+	public final void handleEvent(ActionEvent event, int x, int y) {
 		switch (event.id) {
 		case 100:
 			try {
 				// Sends the typed nickname as is; failures are silently dropped.
-				Message packet = Message.createByteMessage((byte) -88);
+				Packet packet = Packet.createByteMessage((byte) -88);
 				packet.writeString(this.nameField.getText());
 				packet.sendIfConnected();
 				return;

@@ -2,7 +2,6 @@ package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameManager;
-import com.tordanor.narutoninjasaga.core.GameScreen;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
@@ -89,19 +88,19 @@ public final class NinjaDetailPopup extends MidDialog {
     }
 
     @Override
-    public final void onCommand(int eventId, Object data) {
+    public final void onMessage(int eventId, Object data) {
     }
 
     @Override
-    public final void onKeyPress(int eventId) {
+    public final void onTick(int eventId) {
     }
 
     @Override
-    public final void onComponentEvent(int eventId, Object data, Sprite sprite) {
+    public final void onMessage(int eventId, Object data, Sprite sprite) {
     }
 
     @Override
-    public final int getTopOffset() {
+    public final int getTitleHeight() {
         return 5;
     }
 
@@ -215,19 +214,19 @@ public final class NinjaDetailPopup extends MidDialog {
         // buttons once the total reaches 3, and otherwise near the quantity buttons.
         if (GameManager.getInstance().frameCounter == 3 && GameManager.getInstance().mode == 0) {
             if (totalCost >= 3) {
-                GameScreen.getInstance().hintArrow.moveTo(posX + 75, posY + 140);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.setPosition(posX + 75, posY + 140);
             } else {
-                GameScreen.getInstance().hintArrow.moveTo(posX + 150, posY + 48);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.setPosition(posX + 150, posY + 48);
             }
-            GameScreen.getInstance().hintArrow.visible = true;
+            com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.visible = true;
         }
     }
 
     @Override
-    public final Vector getTouchAreas() {
+    public final Vector getButtons() {
         // The base areas are discarded. Only the item slot (1000) and a whole-dialog area are
         // returned.
-        super.getTouchAreas();
+        super.getButtons();
         Vector result = new Vector<>();
         result.addElement(itemSlot.newTouchArea(1000, this));
         result.addElement(new ActionEvent(0, 0, 0, width, height, scrollList, this));
@@ -235,7 +234,7 @@ public final class NinjaDetailPopup extends MidDialog {
     }
 
     @Override
-    public final void onAction(ActionEvent event, int x, int y) {
+    public final void handleEvent(ActionEvent event, int x, int y) {
         // Cleared on every action, so the slot highlight lasts only until the next touch
         // elsewhere.
         slotSelected = false;

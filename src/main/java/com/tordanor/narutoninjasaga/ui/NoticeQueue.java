@@ -57,7 +57,7 @@ public final class NoticeQueue extends Widget2 {
                 }
             }
             setTranslation(g, 0, 0);
-            g.setClip(0, 0, com.tordanor.narutoninjasaga.core.GameData.getInstance().screenWidth, com.tordanor.narutoninjasaga.core.GameData.getInstance().screenHeight);
+            g.setClip(0, 0, com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth, com.tordanor.narutoninjasaga.game.GameData.getInstance().screenHeight);
         }
         // Restores the caller's translation so later painting is unaffected.
         setTranslation(g, oldX, oldY);
@@ -71,7 +71,7 @@ public final class NoticeQueue extends Widget2 {
         scrollOffset = 0;
         lineIndex = 0;
         current = (NoticeEntry) entries.firstElement();
-        width = (short) (com.tordanor.narutoninjasaga.core.GameData.getInstance().screenWidth - 230);
+        width = (short) (com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth - 230);
         // Wraps to 40 pixels less than the banner width, which is the screen width minus 230.
         Vector wrapped = TextRenderer.wrapText(current.font, current.text, width - 40);
         lines = new String[wrapped.size()];
@@ -91,7 +91,7 @@ public final class NoticeQueue extends Widget2 {
         // The banner is one line tall plus 3; longer text scrolls instead of growing the box.
         height = (short) TextRenderer.getHeight(current.font);
         height += 3;
-        setPosition((com.tordanor.narutoninjasaga.core.GameData.getInstance().screenWidth - width) / 2, 50);
+        setPosition((com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth - width) / 2, 50);
     }
 
     /**

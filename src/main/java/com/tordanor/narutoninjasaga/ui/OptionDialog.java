@@ -23,7 +23,7 @@ public final class OptionDialog extends MidDialog {
         this.setSize(180, 100);
 
         // The selection is seeded from flag 9, so the dialog opens on the stored setting.
-        toggle = new SelectionList(1000, FlagManager.getInstance().getFlag(9));
+        toggle = new SelectionList(1000, FlagManager.getInstance().getValue(9));
         // Creation order sets the indexes: the "on" option is index 0, which onComponentEvent maps
         // to true. Swapping these lines would invert the setting.
         yesButton = this.createOption(15, 40, GameText.onLabel, this, toggle);
@@ -31,11 +31,11 @@ public final class OptionDialog extends MidDialog {
     }
 
     @Override
-    public final void onKeyPress(int eventId) {
+    public final void onTick(int eventId) {
     }
 
     @Override
-    public final void onComponentEvent(int eventId, Object data, Sprite sprite) {
+    public final void onMessage(int eventId, Object data, Sprite sprite) {
         // 1000 is the id given to the SelectionList above.
         if (eventId == 1000) {
             // The first option turns the setting on
@@ -44,7 +44,7 @@ public final class OptionDialog extends MidDialog {
     }
 
     @Override
-    public final void onAction(ActionEvent event, int x, int y) {
+    public final void handleEvent(ActionEvent event, int x, int y) {
     }
 
     @Override

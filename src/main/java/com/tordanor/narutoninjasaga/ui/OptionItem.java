@@ -86,7 +86,7 @@ public final class OptionItem extends Widget {
     }
 
     @Override
-    public final Vector getEvents() {
+    public final Vector getButtons() {
         final Vector v = new Vector();
         if (!this.enabled && !this.pressed) {
             // The event id comes from the group, so every option in it reports the same id.

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.tordanor.narutoninjasaga.game.FlagManager;
-import com.tordanor.narutoninjasaga.engine.GameCanvas;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
@@ -113,7 +112,7 @@ public final class OptionsScreen
             this.tabToggles = new SelectionList[3];
 
 
-            this.buttons[0] = new CheckBox[GameText.buttonLabels.length];
+            this.buttons[0] = new CheckBox[GameText.autoPlayOptions.length];
             for (i = 0; i < this.buttons[0].length; ++i) {
                 // Row layout for the left column: boxes 0 and 1 go to rows 1 and 2, boxes 2 and 3
                 // stay on rows 2 and 3, and boxes above 4 move up one row. Boxes 4, 8, 9 and 10
@@ -124,18 +123,18 @@ public final class OptionsScreen
                 }
                 if (i == 4) {
                     // The event id is 300 + index, which onMessage decodes back to the box index.
-                    this.buttons[0][i] = this.addCheckBox(129, this.labelY + (i - 1) * this.rowHeight, GameText.buttonLabels[i], this, i + 300);
+                    this.buttons[0][i] = this.addCheckBox(129, this.labelY + (i - 1) * this.rowHeight, GameText.autoPlayOptions[i], this, i + 300);
                 } else if (i == 8) {
-                    this.buttons[0][i] = this.addCheckBox(129, this.labelY + 4 * this.rowHeight, GameText.buttonLabels[i], this, i + 300);
+                    this.buttons[0][i] = this.addCheckBox(129, this.labelY + 4 * this.rowHeight, GameText.autoPlayOptions[i], this, i + 300);
                 } else if (i == 9) {
-                    this.buttons[0][i] = this.addCheckBox(129, this.labelY + 5 * this.rowHeight, GameText.buttonLabels[i], this, i + 300);
+                    this.buttons[0][i] = this.addCheckBox(129, this.labelY + 5 * this.rowHeight, GameText.autoPlayOptions[i], this, i + 300);
                 } else if (i == 10) {
-                    this.buttons[0][i] = this.addCheckBox(129, this.labelY + 0 * this.rowHeight, GameText.buttonLabels[i], this, i + 300);
+                    this.buttons[0][i] = this.addCheckBox(129, this.labelY + 0 * this.rowHeight, GameText.autoPlayOptions[i], this, i + 300);
                 } else {
                     if (i > 4) {
                         slot = i - 1;
                     }
-                    this.buttons[0][i] = this.addCheckBox(this.labelX, this.labelY + slot * this.rowHeight, GameText.buttonLabels[i], this, i + 300);
+                    this.buttons[0][i] = this.addCheckBox(this.labelX, this.labelY + slot * this.rowHeight, GameText.autoPlayOptions[i], this, i + 300);
                 }
                 this.tabPanel.addToSlot(this.buttons[0][i], 0);
             }
@@ -565,11 +564,12 @@ public final class OptionsScreen
             this.closeButton7.setEnabled(false);
             // The capture field is parked off-screen at (-200, -200) when created. It is moved
             // into view only here, 122 pixels above the bottom of the screen.
-            this.closeButton7.setPosition((this.width - 8) / 2 - this.closeButton7.width / 2, GameCanvas.getInstance().screenHeight - 122);
-            this.stage.addUnit(this.closeButton7);
+            this.closeButton7.setPosition((this.width - 8) / 2 - this.closeButton7.width / 2, com.tordanor.narutoninjasaga.game.GameData.getInstance().screenHeight - 122);
+            this.addUnit(this.closeButton7);
+            this.raiseUnit(this.closeButton7);
             // The next text input goes to this listener, which receives the row index. The
             // listener reaches back through the static accessors at the end of this class.
-            this.stage.focusedInput.activeSprite = new TextInputListener(this, action);
+            this.closeButton7.bridge = new KeyBindListener(this, action);
             return;
         }
 
@@ -586,7 +586,7 @@ public final class OptionsScreen
             }
             case 3000: {
                 if (GameData.getInstance().getLevel() < 10) {
-                    GameCanvas.getInstance().messageBox.show(GameText.level10RequiredText);
+                    com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.level10RequiredText);
                     return;
                 }
                 this.setActive(false);
@@ -598,7 +598,7 @@ public final class OptionsScreen
             }
             case 3001: {
                 if (GameData.getInstance().getLevel() < 10) {
-                    GameCanvas.getInstance().messageBox.show(GameText.level10RequiredText);
+                    com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.level10RequiredText);
                     return;
                 }
                 this.setActive(false);
@@ -610,7 +610,7 @@ public final class OptionsScreen
             }
             case 3002: {
                 if (GameData.getInstance().getLevel() < 10) {
-                    GameCanvas.getInstance().messageBox.show(GameText.level10RequiredText);
+                    com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.level10RequiredText);
                     return;
                 }
                 this.setActive(false);
@@ -752,10 +752,10 @@ public final class OptionsScreen
                             this.setActive(this.buttons[0][remainder].checked);
                         }
                         if (remainder == 7 && this.buttons[0][remainder].checked) {
-                            GameCanvas.getInstance().messageBox.showWithColor(GameText.level5Hint, -2560);
+                            com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.autoMergeHint, -2560);
                         }
                         if (remainder == 9 && this.buttons[0][remainder].checked) {
-                            GameCanvas.getInstance().messageBox.showWithColor(GameText.level0Hint, -2560);
+                            com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.autoCleanHint, -2560);
                         }
                         // Boxes 5 and 8 exclude each other. Ticking one clears the other, both on
                         // screen and in its stored slot.
@@ -863,8 +863,8 @@ public final class OptionsScreen
     }
 
     @Override
-    public final Vector getEvents() {
-        Vector vector = super.getEvents();
+    public final Vector getButtons() {
+        Vector vector = super.getButtons();
         vector.addElement(this.tabPanel.getSelected());
         // Key rows only produce events on tab 3, and only rows lying wholly inside the list's
         // visible box produce one.
@@ -888,11 +888,11 @@ public final class OptionsScreen
     }
 
     @Override
-    public final void draw(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         this.drawPanel(graphics, this.posX, this.posY, this.width, this.height, GameText.settingsLabel, (byte) 2, false);
         this.tabPanel.paint(graphics);
         if (this.tabPanel.model.level == 0) {
-            TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.buttonLabels[2], 16, 70, 0, -1, -16777216);
+            TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.autoPlayOptions[2], 16, 70, 0, -1, -16777216);
 
         } else if (this.tabPanel.model.level == 3) {
             this.drawLayout(graphics, 30, this.getTitleHeight() + 25, this.width - 8 - 60, this.height - 72, -22, 84, 5, 1, 1);
@@ -906,7 +906,7 @@ public final class OptionsScreen
                     TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.itemLabels[i], 50, i * this.keyList.cellSize + 10, 0, -1, -16777216);
 
                     this.drawAt(graphics, originX + this.keyButtons[i].posX, originY + this.keyButtons[i].posY);
-                    this.keyButtons[i].draw(graphics);
+                    this.keyButtons[i].paint(graphics);
                     this.drawAt(graphics, originX, originY);
                 }
             }
@@ -928,8 +928,8 @@ public final class OptionsScreen
         if (GameManager.getInstance().tutorialStep == 0 && GameManager.getInstance().tutorialState == 1) {
             boolean expandedFound;
             if (this.buttons[0][0].checked && this.buttons[0][1].checked) {
-                GameCanvas.getInstance().cursor.moveTo(this.posX + this.width - 5, this.posY + 5);
-                GameCanvas.getInstance().cursor.visible = true;
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.setPosition(this.posX + this.width - 5, this.posY + 5);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.visible = true;
             } else if (this.tabPanel.model.level == 0) {
                 if (this.clickCount == 0) {
                     this.clickCount = 1;
@@ -950,18 +950,18 @@ public final class OptionsScreen
                 if (!expandedFound) {
                     if (!this.buttons[0][0].checked) {
                         int x = this.posX + 23;
-                        GameCanvas.getInstance().cursor.moveTo(x, this.posY + 90);
-                        GameCanvas.getInstance().cursor.visible = true;
+                        com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.setPosition(x, this.posY + 90);
+                        com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.visible = true;
                     } else if (!this.buttons[0][1].checked) {
                         int x = this.posX + 23;
-                        GameCanvas.getInstance().cursor.moveTo(x, this.posY + 110);
-                        GameCanvas.getInstance().cursor.visible = true;
+                        com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.setPosition(x, this.posY + 110);
+                        com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.visible = true;
                     }
                 }
             } else {
                 int x = this.posX + 60;
-                GameCanvas.getInstance().cursor.moveTo(x, this.posY + 42);
-                GameCanvas.getInstance().cursor.visible = true;
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.setPosition(x, this.posY + 42);
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.visible = true;
             }
         }
         this.buttons[0][7].disabled = GameData.getInstance().rank < 5;
@@ -979,7 +979,7 @@ public final class OptionsScreen
             // Errors here are ignored so the close still happens.
             if (GameManager.getInstance().getActiveQuest() != null && GameManager.getInstance().getActiveQuest().id == 43) {
                 GameManager.getInstance();
-                GameManager.openScreen(92);
+                GameManager.sendSelectSlot(92);
             }
         } catch (Exception exception) {
         }

@@ -3,7 +3,8 @@ package com.tordanor.narutoninjasaga.ui;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.tordanor.narutoninjasaga.game.FlagManager;
-import com.tordanor.narutoninjasaga.game.Game;
+import com.tordanor.narutoninjasaga.engine.GameApp;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Preferences;
@@ -39,11 +40,11 @@ public final class OptionsScreen2 extends MidDialog {
       this.bgMusicBox = this.addCheckBox(15, offsetY + 45, GameText.music, 1001);
       // Each box starts from its stored flag (1 music, 0 sound, 11 hide effects), so the dialog
       // opens showing the saved state.
-      this.bgMusicBox.checked = FlagManager.getInstance().isEnabled(1);
+      this.bgMusicBox.checked = FlagManager.getInstance().getFlag(1);
       this.effectSoundBox = this.addCheckBox(15, offsetY + 65, GameText.sound, 1002);
-      this.effectSoundBox.checked = FlagManager.getInstance().isEnabled(0);
+      this.effectSoundBox.checked = FlagManager.getInstance().getFlag(0);
       this.hideEffectBox = this.addCheckBox(130, offsetY + 45, GameText.hideEffects, 1004);
-      this.hideEffectBox.checked = FlagManager.getInstance().isEnabled(11);
+      this.hideEffectBox.checked = FlagManager.getInstance().getFlag(11);
       this.modeSelector = new SelectionList(1000, FlagManager.getInstance().getValue(9));
       this.resolutionSelector = new SelectionList(1005, 1);
       short[] size;
@@ -92,7 +93,7 @@ public final class OptionsScreen2 extends MidDialog {
    }
 
    @Override
-   public final void onIndexChanged(int index) {
+   public final void onTick(int index) {
    }
 
    @Override
@@ -109,7 +110,7 @@ public final class OptionsScreen2 extends MidDialog {
    }
 
    @Override
-   public final void onAction(int id, Object data, ActionSender sender) {
+   public final void onMessage(int id, Object data, Sprite sender) {
       switch(id) {
       case 1000:
          FlagManager.getInstance().setValue(9, this.modeSelector.height);
@@ -121,7 +122,7 @@ public final class OptionsScreen2 extends MidDialog {
          Sound.getInstance().setSoundEnabled(this.effectSoundBox.checked);
          return;
       case 1004:
-         FlagManager.getInstance().setEnabled(11, this.hideEffectBox.checked);
+         FlagManager.getInstance().setFlag(11, this.hideEffectBox.checked);
          return;
       case 1005:
          // Only a changed choice resizes, so picking the current resolution again does not redo
@@ -156,8 +157,8 @@ public final class OptionsScreen2 extends MidDialog {
                // Stored as two shorts, width then height.
                writer.writeShort(size[0]);
                writer.writeShort(size[1]);
-               Preferences.save("arr_sc", writer.buffer.toByteArray());
-               Game.getInstance();
+               Preferences.putBytes("arr_sc", writer.buffer.toByteArray());
+               GameApp.getInstance();
             } catch (Exception e) {
                // a failed write leaves the stored resolution unchanged
             } finally {
@@ -167,12 +168,12 @@ public final class OptionsScreen2 extends MidDialog {
             }
 
             // The game size changes even when saving failed, so this session uses the new size.
-            Game game = Game.getInstance();
-            game.screenWidth = size[0];
-            game.screenHeight = size[1];
-            // The surface is rebuilt for the new size before the layout is refreshed.
-            Game.surface.rebuild();
-            Game.getInstance().refreshLayout();
+            GameData gameData = GameData.getInstance();
+            gameData.screenWidth = size[0];
+            gameData.screenHeight = size[1];
+            // The view is rebuilt for the new size before the layout is refreshed.
+            GameApp.getInstance().view.init();
+            GameData.getInstance().refreshLayout();
             if (GameManager.findActive() != null) {
                GameManager.getInstance().battleView2 = null;
             }
@@ -206,8 +207,8 @@ public final class OptionsScreen2 extends MidDialog {
    }
 
    @Override
-   public final Vector getComponents() {
-      Vector components = super.getComponents();
+   public final Vector getButtons() {
+      Vector components = super.getButtons();
       if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
          components.addElement(this.scrollList.getSelected());
       }

@@ -14,8 +14,7 @@ public final class OwnerList {
      * Compares against the current session's player name; false when the list is empty.
      */
     public final boolean isOwner() {
-        return this.entries.size() > 0 && ((Member)this.entries.firstElement()).name.equals(Session.current()
-            .playerName);
+        return this.entries.size() > 0 && ((Member)this.entries.firstElement()).name.equals(GameData.getInstance().displayName);
     }
 
     /**

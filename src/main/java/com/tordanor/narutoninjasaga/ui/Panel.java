@@ -3,8 +3,7 @@ package com.tordanor.narutoninjasaga.ui;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.tordanor.narutoninjasaga.game.Game;
-import com.tordanor.narutoninjasaga.game.GameCanvas;
+import com.tordanor.narutoninjasaga.engine.GameApp;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.NetworkSession;
@@ -154,6 +153,15 @@ public final class Panel extends Widget2 {
 	/**
 	 * Returns null when there are no cells. render() relies on this to skip the topmost draw.
 	 */
+	/** Other names of lastCell and bringToFront, used by Stage. */
+	public final Widget topUnit() {
+		return lastCell();
+	}
+
+	public final void raiseUnit(Widget w) {
+		bringToFront(w);
+	}
+
 	public final Widget lastCell() {
 		int cellCount = this.cells.size();
 		Widget c;
@@ -272,9 +280,9 @@ public final class Panel extends Widget2 {
 			renderAt(
 					l1,
 					this.posX
-							+ GameCanvas.getInstance().camera.posX,
+							+ com.tordanor.narutoninjasaga.game.GameData.getInstance().cameraX,
 					this.posY
-							+ GameCanvas.getInstance().camera.posY);
+							+ com.tordanor.narutoninjasaga.game.GameData.getInstance().cameraY);
 			switch (this.mode) {
 			case 3:
 				// The buffer is static and built once, then shared by every mode 3 panel. The
@@ -282,78 +290,78 @@ public final class Panel extends Widget2 {
 				// to them are not reflected while the buffer exists. Sizes are in logical units
 				// multiplied by the canvas scale.
 				if (Panel.cacheImage == null) {
-					GameCanvas.getInstance();
+					com.tordanor.narutoninjasaga.game.GameData.getInstance();
 					Panel.cacheImage = OffscreenBuffer
-							.create(150 * GameCanvas.getInstance().scale,
-									45 * GameCanvas.getInstance().scale);
+							.create(150 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
+									45 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale);
 					Pixmap canvas = cacheImage.pixmap;
 					canvas.setColor(new Color(0f, 0f, 0f, 0f));
 					canvas.fill();
 					IconRenderer.drawIcon(canvas,
 							Renderer.getSprite(687).pixmap,
-							75 * GameCanvas.getInstance().scale,
-							0 * GameCanvas.getInstance().scale,
+							75 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
+							0 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
 							Pixmap.Blending.None);
 					IconRenderer.drawIcon(canvas,
 							Renderer.getSprite(82).pixmap,
-							75 * GameCanvas.getInstance().scale,
-							25 * GameCanvas.getInstance().scale,
+							75 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
+							25 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
 							Pixmap.Blending.None);
 					IconRenderer.drawIcon(canvas,
 							Renderer.getSprite(36).pixmap,
-							50 * GameCanvas.getInstance().scale,
-							0 * GameCanvas.getInstance().scale,
+							50 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
+							0 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
 							Pixmap.Blending.None);
 					IconRenderer.drawIcon(canvas,
 							Renderer.getSprite(648).pixmap,
-							50 * GameCanvas.getInstance().scale,
-							25 * GameCanvas.getInstance().scale,
+							50 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
+							25 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
 							Pixmap.Blending.None);
 					IconRenderer.drawIcon(canvas,
 							Renderer.getSprite(49).pixmap,
-							25 * GameCanvas.getInstance().scale,
-							0 * GameCanvas.getInstance().scale,
+							25 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
+							0 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
 							Pixmap.Blending.None);
 					IconRenderer.drawIcon(canvas,
 							Renderer.getSprite(647).pixmap,
-							25 * GameCanvas.getInstance().scale,
-							25 * GameCanvas.getInstance().scale,
+							25 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
+							25 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
 							Pixmap.Blending.None);
-					if (!GameCanvas.lowQuality) {
+					if (!com.tordanor.narutoninjasaga.game.GameData.lowQuality) {
 						IconRenderer.drawIcon(canvas,
 								Renderer.getSprite(81).pixmap,
-								0 * GameCanvas.getInstance().scale,
-								0 * GameCanvas.getInstance().scale,
+								0 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
+								0 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
 								Pixmap.Blending.None);
 					}
 					if (GameData.getInstance().combo > 0) {
 						IconRenderer.drawIcon(canvas,
 								Renderer.getSprite(660).pixmap,
-								0 * GameCanvas.getInstance().scale,
-								25 * GameCanvas.getInstance().scale,
+								0 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
+								25 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
 								Pixmap.Blending.None);
 					}
 					IconRenderer.drawIcon(canvas,
 							Renderer.getSprite(1025).pixmap,
-							100 * GameCanvas.getInstance().scale,
-							0 * GameCanvas.getInstance().scale,
+							100 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
+							0 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
 							Pixmap.Blending.None);
 					IconRenderer.drawIcon(canvas,
 							Renderer.getSprite(1026).pixmap,
-							100 * GameCanvas.getInstance().scale,
-							25 * GameCanvas.getInstance().scale,
+							100 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
+							25 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
 							Pixmap.Blending.None);
 					IconRenderer.drawIcon(canvas,
 							Renderer.getSprite(1023).pixmap,
-							125 * GameCanvas.getInstance().scale,
-							0 * GameCanvas.getInstance().scale,
+							125 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
+							0 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
 							Pixmap.Blending.None);
 					IconRenderer.drawIcon(canvas,
 							Renderer.getSprite(1024).pixmap,
-							125 * GameCanvas.getInstance().scale,
-							25 * GameCanvas.getInstance().scale,
+							125 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
+							25 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
 							Pixmap.Blending.None);
-					Preferences.release(cacheImage);
+					cacheImage.release();
 				}
 				l1.drawBuffer(cacheImage, 0, 0);
 				break;
@@ -365,19 +373,19 @@ public final class Panel extends Widget2 {
 			for (int i = 0; i < this.cells.size() - 1; i++) {
 				Widget c = (Widget) this.cells.elementAt(i);
 				renderAt(l1, c.getX(), c.getY());
-				c.render(l1);
+				c.paint(l1);
 			}
 			renderAt(
 					l1,
 					this.posX
-							+ GameCanvas.getInstance().camera.posX,
+							+ com.tordanor.narutoninjasaga.game.GameData.getInstance().cameraX,
 					this.posY
-							+ GameCanvas.getInstance().camera.posY);
+							+ com.tordanor.narutoninjasaga.game.GameData.getInstance().cameraY);
 			switch (this.mode) {
 			case 2:
 				short h = this.height;
 				int x = this.width - 5;
-				GameCanvas.getInstance();
+				com.tordanor.narutoninjasaga.game.GameData.getInstance();
 				int y = h + 10;
 				TextRenderer
 						.drawSimpleText(
@@ -401,14 +409,14 @@ public final class Panel extends Widget2 {
 								&& GameManager.getInstance().getCurrentPlayer().mapType != 10) {
 							if (elapsed > 0) {
 								String remainingLabel = GameText.remainingLabel
-										+ Log.formatShortDuration(elapsed);
+										+ Log.formatTime(elapsed);
 								y += 10;
 								TextRenderer.drawSimpleText(l1, remainingLabel, x, y, 1,
 										-1);
 							}
 						} else {
 							String text = GameText.remainingLabelSpecial
-									+ Log.formatShortDuration(elapsed);
+									+ Log.formatTime(elapsed);
 							y += 10;
 							TextRenderer.drawSimpleText(l1, text, x, y, 1, -1);
 						}
@@ -416,7 +424,7 @@ public final class Panel extends Widget2 {
 						// With an alliance, the clock counts up from serverTime instead of down.
 						int elapsed = (int) ((Log.now() - GameManager.getInstance().serverTime) / 1000L);
 						String bossTimer = GameText.bossTimerLabel
-								+ Log.formatDuration(elapsed);
+								+ Log.formatTime(elapsed);
 						y += 10;
 						TextRenderer.drawSimpleText(l1, bossTimer, x, y, 1, -1);
 						if (GameManager.getInstance().getCurrentPlayer().mapType == 6) {
@@ -442,14 +450,14 @@ public final class Panel extends Widget2 {
 					}
 				}
 
-				CalendarEvent calendarEvent = EventScheduleScreen.findActiveEvent();
+				ScheduledEvent calendarEvent = EventScheduleScreen.findActiveEvent();
 				if (GameData.getInstance().element > 0 && calendarEvent != null) {
 					String eventInfo = calendarEvent.name
 							+ GameText.eventSeparator
-							+ Log.formatDuration(Log.remainingSeconds(calendarEvent.endTime));
+							+ Log.formatTime(Log.remainingSeconds(calendarEvent.endTime));
 					// The alternate colour is used on 6 of every 16 frames, which makes the event
 					// line blink.
-					if (GameCanvas.getInstance().frameCounter % 16 >= 10) {
+					if (com.tordanor.narutoninjasaga.game.GameData.getInstance().frameCount % 16 >= 10) {
 						TextRenderer.drawTextCentered(TextRenderer.slot0, l1, eventInfo, x,
 								y + 10, 1, -2560, -16777216);
 					} else {
@@ -471,12 +479,12 @@ public final class Panel extends Widget2 {
 
 		if (this.mode == 4 && this.align == 0) {
 			renderAt(l1, 0, 0);
-			GameCanvas.getInstance();
+			com.tordanor.narutoninjasaga.game.GameData.getInstance();
 			TextRenderer.drawTextAligned(
 					Graphics.getFont(80),
 					l1,
-					GameManager.getInstance().getCurrentPlayer().playerName,
-					GameCanvas.getInstance().screenWidth - 43,
+					GameManager.getInstance().getCurrentPlayer().name,
+					com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth - 43,
 					7, -6488,
 					-10275328);
 			IconRenderer.drawIcon(l1, 35 - 44, 0, 35, 12, 73,
@@ -522,8 +530,8 @@ public final class Panel extends Widget2 {
 						TextRenderer.slot1,
 						l1,
 						GameText.connectingText,
-						GameCanvas.getInstance().screenWidth / 2,
-						GameCanvas.getInstance().screenHeight / 2, 2,
+						com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth / 2,
+						com.tordanor.narutoninjasaga.game.GameData.getInstance().screenHeight / 2, 2,
 						-16711681, -10275328);
 			}
 			// Any exception while drawing the target frame is discarded, so the rest of the frame
@@ -554,7 +562,7 @@ public final class Panel extends Widget2 {
 								-10275328);
 						IconRenderer.drawIcon(
 								l1,
-								GameCanvas.getInstance().villageIcons[p.village].image,
+								com.tordanor.narutoninjasaga.game.GameData.getInstance().villages[p.village].icon,
 								0, 35 + 96, 11, 83);
 					} else {
 						if (GameManager.getInstance().target instanceof Monster) {
@@ -563,7 +571,7 @@ public final class Panel extends Widget2 {
 							IconRenderer.drawIcon(l1, 32 - 1, 0, 157, 27, 63, 7);
 							Renderer.drawBar(l1, 28, 0, 130, 10,
 									0);
-							if (!GameCanvas.lowQuality) {
+							if (!com.tordanor.narutoninjasaga.game.GameData.lowQuality) {
 								TextRenderer.drawTextCentered(
 										TextRenderer.slot0,
 										l1,
@@ -636,7 +644,7 @@ public final class Panel extends Widget2 {
 		Widget last = lastCell();
 		if (last != null) {
 			renderAt(l1, last.getX(), last.getY());
-			last.render(l1);
+			last.paint(l1);
 		}
 
 		// Returns the origin to where it was on entry.
@@ -784,8 +792,8 @@ public final class Panel extends Widget2 {
 			int clipHeight) {
 		this.savedX = l1.originX;
 		this.savedY = l1.originY;
-		this.savedWidth = l1.getClipWidth();
-		this.savedHeight = l1.getClipHeight();
+		this.savedWidth = l1.getClipX();
+		this.savedHeight = l1.getClipY();
 		this.clipWidth = l1.maxWidth;
 		this.clipHeight = l1.maxHeight;
 		if (clipWidth > this.clipWidth) {
@@ -821,9 +829,9 @@ public final class Panel extends Widget2 {
 					float currentWidth = !(timeLeft <= 0.0F) && step != 0.0F
 							? timeLeft / step : 26.0F;
 					if (currentWidth <= 25.0F && currentWidth > 0.0F) {
-						int currentHeight = 25 * GameCanvas.getInstance().scale;
+						int currentHeight = 25 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale;
 						int clippedHeight = (int) currentWidth
-								* GameCanvas.getInstance().scale;
+								* com.tordanor.narutoninjasaga.game.GameData.getInstance().scale;
 						Renderer
 								.drawCooldownBar(
 										l1,
@@ -857,19 +865,19 @@ public final class Panel extends Widget2 {
 		renderAt(
 				l1,
 				this.posX
-						+ GameCanvas.getInstance().camera.posX,
+						+ com.tordanor.narutoninjasaga.game.GameData.getInstance().cameraX,
 				this.posY
-						+ GameCanvas.getInstance().camera.posY);
+						+ com.tordanor.narutoninjasaga.game.GameData.getInstance().cameraY);
 	}
 
 	private static void renderButtons(Graphics l1) {
-		Game.flush();
+		GameApp.refresh();
 		int currentIndex = 5;
-		Game.flush();
+		GameApp.refresh();
 		// Buffs are laid left to right from x = 5 in 18-unit steps at y = 47. setPosition records
 		// where each one was drawn.
 		for (int i = 0; i < GameData.getInstance().buffs.size(); i++) {
-			Quest q = (Quest) GameData.getInstance().buffs.elementAt(i);
+			Buff q = (Buff) GameData.getInstance().buffs.elementAt(i);
 			GameData.getInstance();
 			q.draw(l1, currentIndex, 29 + 18);
 			q.setPosition(currentIndex, 29 + 18);

@@ -42,13 +42,13 @@ final class PathWorker implements Runnable {
                         Point nearestFrom;
                         // Searches within 10 units; if nothing is walkable, the original point is
                         // kept.
-                        if (!GameMap.getInstance().isWalkable(PathRequester.getStartX(), PathRequester.getStartY()) && (nearestFrom = GameMap.getInstance().findNearestWalkable(from, 10, true)) != null) {
+                        if (!GameData.getInstance().isWalkable(PathRequester.getStartX(), PathRequester.getStartY()) && (nearestFrom = GameData.getInstance().findFreeSpot(from, 10, true)) != null) {
                             PathRequester.setStartX(nearestFrom.x);
                             PathRequester.setStartY(nearestFrom.y);
                             from = nearestFrom;
                         }
                         Point nearestTo;
-                        if (!GameMap.getInstance().isWalkable(PathRequester.getEndX(), PathRequester.getEndY()) && (nearestTo = GameMap.getInstance().findNearestWalkable(to, 10, true)) != null) {
+                        if (!GameData.getInstance().isWalkable(PathRequester.getEndX(), PathRequester.getEndY()) && (nearestTo = GameData.getInstance().findFreeSpot(to, 10, true)) != null) {
                             PathRequester.setEndX(nearestTo.x);
                             PathRequester.setEndY(nearestTo.y);
                             to = nearestTo;
@@ -73,7 +73,7 @@ final class PathWorker implements Runnable {
                                     if (PathRequester.getState() == 2) {
                                         break;
                                     }
-                                    if (intersection != null && !GameManager.getInstance().isBlocked(from, intersection)) {
+                                    if (intersection != null && !GameManager.getInstance().isConnected(from, intersection)) {
                                         if (startPoint == null) {
                                             startPoint = intersection;
                                             startLinkIndex = j;
@@ -88,7 +88,7 @@ final class PathWorker implements Runnable {
                                     if (PathRequester.getState() == 2) {
                                         break;
                                     }
-                                    if (currentPoint != null && !GameManager.getInstance().isBlocked(from, currentPoint)) {
+                                    if (currentPoint != null && !GameManager.getInstance().isConnected(from, currentPoint)) {
                                         if (startPoint == null) {
                                             startPoint = currentPoint;
                                             startLinkIndex = j;
@@ -103,7 +103,7 @@ final class PathWorker implements Runnable {
                                     if (PathRequester.getState() == 2) {
                                         break;
                                     }
-                                    if (nextPoint != null && !GameManager.getInstance().isBlocked(from, nextPoint)) {
+                                    if (nextPoint != null && !GameManager.getInstance().isConnected(from, nextPoint)) {
                                         if (startPoint == null) {
                                             startPoint = nextPoint;
                                             startLinkIndex = j;
@@ -120,7 +120,7 @@ final class PathWorker implements Runnable {
                                     }
                                     Point endIntersection;
                                     if ((endIntersection = Log.nearestPointOnSegment(to, currentPoint, nextPoint)) != null
-                                            && !GameManager.getInstance().isBlocked(to, endIntersection)) {
+                                            && !GameManager.getInstance().isConnected(to, endIntersection)) {
                                         if (endPoint == null) {
                                             endPoint = endIntersection;
                                             endLinkIndex = j;
@@ -135,7 +135,7 @@ final class PathWorker implements Runnable {
                                     if (PathRequester.getState() == 2) {
                                         break;
                                     }
-                                    if (currentPoint != null && !GameManager.getInstance().isBlocked(to, currentPoint)) {
+                                    if (currentPoint != null && !GameManager.getInstance().isConnected(to, currentPoint)) {
                                         if (endPoint == null) {
                                             endPoint = currentPoint;
                                             endLinkIndex = j;
@@ -150,7 +150,7 @@ final class PathWorker implements Runnable {
                                     if (PathRequester.getState() == 2) {
                                         break;
                                     }
-                                    if (nextPoint != null && !GameManager.getInstance().isBlocked(to, nextPoint)) {
+                                    if (nextPoint != null && !GameManager.getInstance().isConnected(to, nextPoint)) {
                                         if (endPoint == null) {
                                             endPoint = nextPoint;
                                             endLinkIndex = j;

@@ -10,6 +10,13 @@ public final class PopupPanel extends Button {
     public FollowCamera mapView;
     public short offsetX;
     public short offsetY;
+    /**
+     * How far the handle (mapView) is dragged from the centre, and the picture that follows it;
+     * FollowCamera sets them while the panel is held. view is the same object as sprite.
+     */
+    public short posX;
+    public short posY;
+    public Widget2 view;
 
     /**
      * The id is always 1011 and the icon id 19, which is drawn centred on mapView.
@@ -19,6 +26,7 @@ public final class PopupPanel extends Button {
         this.iconId = 19;
         this.mapView = new FollowCamera(this.width / 2, this.height / 2, this.width, this.height, this);
         (this.sprite = new Widget2()).setSize(this.width, this.height);
+        this.view = this.sprite;
     }
 
     @Override
@@ -30,17 +38,19 @@ public final class PopupPanel extends Button {
     }
 
     @Override
-    public void onOpen() {
-        super.onOpen();
+    public void onUpdate() {
+        super.onUpdate();
         this.clearState();
     }
 
     /**
-     * Runs on every open, so each opening starts with zero offsets and the view restored.
+     * Runs after every release, so each touch starts with zero offsets and the view restored.
      */
     public void clearState() {
         this.offsetX = 0;
         this.offsetY = 0;
+        this.posX = 0;
+        this.posY = 0;
         this.sprite.setPosition(0, 0);
         if (this.mapView != null) {
             this.mapView.restorePosition();
@@ -53,23 +63,23 @@ public final class PopupPanel extends Button {
     }
 
     @Override
-    public void draw(final Graphics g) {
+    public void paint(final Graphics g) {
         final short inx = this.imageId;
         final short iny = this.iconId;
         if (this.isPressed()) {
             g.save();
         }
         // The background image is drawn only while pressed or when flag 12 is set.
-        if (FlagManager.getInstance().isFlagSet(12) || this.isPressed()) {
-            this.icon.draw(g, inx, this.imageSet, this.sprite.x, this.sprite.y, this.sprite.width, this.sprite.height);
+        if (FlagManager.getInstance().getFlag(12) || this.isPressed()) {
+            IconRenderer.drawIcon(g, inx, this.imageSet, this.sprite.x, this.sprite.y, this.sprite.width, this.sprite.height);
         }
         // Icon side is 30, or 40 with flag 15, centred on mapView; e.g. x 50 with side 30 draws
         // from 35.
         int s = 30;
-        if (FlagManager.getInstance().isFlagSet(15)) {
+        if (FlagManager.getInstance().getFlag(15)) {
             s = 40;
         }
-        this.icon.draw(g, iny, this.imageSet, this.mapView.x - s / 2, this.mapView.y - s / 2, s, s);
+        IconRenderer.drawIcon(g, iny, this.imageSet, this.mapView.x - s / 2, this.mapView.y - s / 2, s, s);
         g.restore();
         if (this.fadeTimer > 0) {
             g.alpha = 1.0f;

@@ -9,7 +9,7 @@ public final class PremiumStatus {
 
     public static boolean isPremium() {
         // True only when flag 18 holds 2 or more.
-        return FlagManager.getInstance().getFlagValue(18) > 1;
+        return FlagManager.getInstance().getValue(18) > 1;
     }
 
 }

@@ -20,10 +20,10 @@ public final class PriceInfo {
         String value = "";
         String temp = "";
         if (buyPrice >= 0L) {
-            value = GameText.buyPriceLabel + Log.formatAmount(buyPrice);
+            value = GameText.startsPrefix + Log.formatNumber(buyPrice);
         }
         if (sellPrice >= 0L) {
-            temp = GameText.sellPriceLabel + Log.formatAmount(sellPrice);
+            temp = GameText.sellPriceLabel + Log.formatNumber(sellPrice);
         }
         if (buyPrice >= 0L && sellPrice >= 0L) {
             value = value + " - " + temp;

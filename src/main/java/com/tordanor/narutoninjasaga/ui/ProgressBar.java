@@ -1,6 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.game.Game;
+import com.tordanor.narutoninjasaga.engine.GameApp;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
@@ -81,27 +81,27 @@ public final class ProgressBar extends BaseDialog {
 
     public final void drawBar(Graphics graphics, int left, int top) {
         graphics.save();
-        Game.refresh();
+        GameApp.refresh();
         this.drawBackground(graphics, left, top);
         graphics.setColor(-16777216);
         // The clip keeps the fill within the inner area, 38 px in from each side, so it does not
         // overrun the end caps.
-        graphics.clipRect(38, 13, this.width - 76, Renderer.textureHeight(Game.progressFill));
-        IconRenderer.drawImage(graphics, Game.progressFill, 0, 0,
-                Renderer.textureWidth(Game.progressFill), Renderer.textureHeight(Game.progressFill), 0, 38, 13,
-                this.scaledWidth(this.width - 76) * GameData.getInstance().scale, Game.progressFill.height, 20);
+        graphics.clipRect(38, 13, this.width - 76, Renderer.textureHeight(GameApp.progressFill));
+        IconRenderer.drawImage(graphics, GameApp.progressFill, 0, 0,
+                Renderer.textureWidth(GameApp.progressFill), Renderer.textureHeight(GameApp.progressFill), 0, 38, 13,
+                this.scaledWidth(this.width - 76) * GameData.getInstance().scale, GameApp.progressFill.height, 20);
 
-        OffscreenBuffer progressEnd = Game.progressEnd;
+        OffscreenBuffer progressEnd = GameApp.progressEnd;
         // Stretches the end image's last pixel column across the middle between the two caps.
-        IconRenderer.drawImage(graphics, progressEnd, Renderer.textureWidth(progressEnd) - 1, 0, 1, Renderer.textureHeight(Game.progressEnd), 0,
-                Renderer.textureWidth(Game.progressEnd), 0, (this.width - (Renderer.textureWidth(Game.progressEnd) << 1)) * GameData.getInstance().scale,
-                Game.progressEnd.height, 20);
+        IconRenderer.drawImage(graphics, progressEnd, Renderer.textureWidth(progressEnd) - 1, 0, 1, Renderer.textureHeight(GameApp.progressEnd), 0,
+                Renderer.textureWidth(GameApp.progressEnd), 0, (this.width - (Renderer.textureWidth(GameApp.progressEnd) << 1)) * GameData.getInstance().scale,
+                GameApp.progressEnd.height, 20);
 
-        graphics.drawTexture(Game.progressEnd, 0, 0,
-                Game.progressEnd.width, Game.progressEnd.height, 0, 0, 0, 20);
+        graphics.drawRegion(GameApp.progressEnd, 0, 0,
+                GameApp.progressEnd.width, GameApp.progressEnd.height, 0, 0, 0, 20);
 
-        graphics.drawTexture(Game.progressEnd, 0, 0,
-                Game.progressEnd.width, Game.progressEnd.height, -360, this.width, 0, 24);
+        graphics.drawRegion(GameApp.progressEnd, 0, 0,
+                GameApp.progressEnd.width, GameApp.progressEnd.height, -360, this.width, 0, 24);
 
         TextRenderer.drawTextAligned(TextRenderer.slot0, graphics, GameText.notifyCompleteLabel + this.getPercent() + "%", this.width / 2, 19, 2, -16711681);
     }
@@ -145,7 +145,7 @@ public final class ProgressBar extends BaseDialog {
     }
 
     @Override
-    public final void onTouch(ActionEvent event, int touchX, int touchY) {
+    public final void handleEvent(ActionEvent event, int touchX, int touchY) {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.core.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
@@ -29,20 +29,20 @@ public final class ProgressDialog extends MidDialog {
     }
 
     @Override
-    public final void onEvent(int id, Object data, Sprite sender) {
+    public final void onMessage(int id, Object data, Sprite sender) {
     }
 
     @Override
-    public final void onTimer(int ticks) {
+    public final void onTick(int ticks) {
     }
 
     @Override
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         drawFrame(g, 0, 0, width, height, 80, 55, 56);
         // Headers use alignment 1 at x 90 and values alignment 0 at x 95, giving a 5-pixel gap
         // between label and value.
         TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.levelHeader, 90, 20, 1, -1, -16777216);
-        TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatCount(level) + GameText.levelSuffix, 95, 20, 0, -1, -16777216);
+        TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(level) + GameText.silverSuffix, 95, 20, 0, -1, -16777216);
         TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.percentHeader, 90, 38, 1, -1, -16777216);
         TextRenderer.drawTextCentered(TextRenderer.slot0, g, "1%", 95, 38, 0, -3089954, -16777216);
         // The 1% text is drawn a second time through drawTextLine at the same spot.
@@ -52,20 +52,20 @@ public final class ProgressDialog extends MidDialog {
 
 
     @Override
-    public final void tick() {
+    public final void update() {
     }
 
     @Override
-    public final Vector createButtons() {
+    public final Vector getButtons() {
         // The inherited buttons are replaced by one area spanning the whole dialog.
-        super.createButtons();
+        super.getButtons();
         Vector buttons = new Vector();
         buttons.addElement(new ActionEvent(0, 0, 0, width, height, titleBar, this));
         return buttons;
     }
 
     @Override
-    public final void onClick(ActionEvent button, int index, int direction) {
+    public final void handleEvent(ActionEvent button, int index, int direction) {
         try {
             switch (button.id) {
                 case 100:
@@ -75,7 +75,7 @@ public final class ProgressDialog extends MidDialog {
                         (packet = Packet.createMessage((byte) -94)).writeInt(dialog.valueInput.value());
                         packet.sendIfConnected();
                     } catch (Exception e) {
-                        GameData.getGame().messages.show(GameText.progressFailText, -1);
+                        GameData.getInstance().messageBox.showMessage(GameText.invalidInputText, -1);
                     }
             }
         } catch (Exception ex) {

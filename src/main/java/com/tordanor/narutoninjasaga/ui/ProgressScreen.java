@@ -3,9 +3,9 @@ package com.tordanor.narutoninjasaga.ui;
 import java.util.Vector;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.core.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Log;
-import com.tordanor.narutoninjasaga.core.Message;
+import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.game.Renderer;
 
 public final class ProgressScreen extends MidDialog {
@@ -42,7 +42,7 @@ public final class ProgressScreen extends MidDialog {
 	}
 
 	@Override
-	public final void paint(GameGraphics g) {
+	public final void paint(Graphics g) {
 		drawBackground(g, this.x, this.y);
 		// total must be non-zero or this divides by zero. E.g. elapsed 750 of total 3000 gives 25
 		// percent, and with width 150 the fill is 25 * 148 / 100 = 37 pixels.
@@ -75,7 +75,7 @@ public final class ProgressScreen extends MidDialog {
 	}
 
 	@Override
-	public final Vector getComponents() {
+	public final Vector getButtons() {
 		// A single touch area spans the whole screen, offset by the dialog position, so any tap
 		// anywhere reaches onClick.
 		Vector components = new Vector();
@@ -85,10 +85,10 @@ public final class ProgressScreen extends MidDialog {
 	}
 
 	@Override
-	public final void onClick(ActionEvent event, int x, int y) {
+	public final void handleEvent(ActionEvent event, int x, int y) {
 		// Any tap sends message 7; send failures are ignored.
 		try {
-			new Message((byte) 7).sendIfConnected();
+			new Packet((byte) 7).sendIfConnected();
 		} catch (Exception ex) {
 			return;
 		}

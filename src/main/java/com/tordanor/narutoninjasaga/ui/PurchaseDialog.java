@@ -9,9 +9,9 @@ import java.util.Vector;
  */
 public final class PurchaseDialog extends MidDialog {
     private RankLabel rankLabel;
-    private Wallet wallet;
+    private StorageDialog wallet;
 
-    public PurchaseDialog(GameClient screen, Wallet wallet) {
+    public PurchaseDialog(GameClient screen, StorageDialog wallet) {
         this.depth = 2;
         this.screenHelper = screen;
         this.wallet = wallet;
@@ -28,11 +28,11 @@ public final class PurchaseDialog extends MidDialog {
     }
 
     @Override
-    public final void onItemSelected(final int index, final Object value, final Sprite sprite) {
+    public final void onMessage(final int index, final Object value, final Sprite sprite) {
     }
 
     @Override
-    public final void onAction(final int index) {
+    public final void onTick(final int index) {
     }
 
     @Override
@@ -45,12 +45,12 @@ public final class PurchaseDialog extends MidDialog {
     }
 
     @Override
-    public final void update3() {
+    public final void update() {
     }
 
     @Override
-    public final Vector getEvents() {
-        super.getEvents();
+    public final Vector getButtons() {
+        super.getButtons();
         final Vector<ActionEvent> vector = new Vector<ActionEvent>();
         vector.addElement(new ActionEvent(0, 0, 0, this.width, this.height, this.titleBar, this));
         return vector;
@@ -64,17 +64,17 @@ public final class PurchaseDialog extends MidDialog {
                 // Rejects zero or negative amounts and anything above the player's money before
                 // moving funds.
                 if (this.rankLabel.getIntValue() <= 0) {
-                    com.tordanor.narutoninjasaga.core.GameData.getInstance().messageBox.show(GameText.amountTooLowText, -65536);
+                    com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.invalidValueText, -65536);
                 } else if (this.rankLabel.getIntValue() > Player.getInstance().money) {
-                    com.tordanor.narutoninjasaga.core.GameData.getInstance().messageBox.show(GameText.notEnoughMoneyText, -65536);
+                    com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.notEnoughSilverToTransferText, -65536);
                 } else {
-                    final Player player = Player.getInstance();
+                    final GameData player = GameData.getInstance();
                     // Money is deducted and the wallet credited in the same step, so the total is
                     // unchanged.
                     player.money -= this.rankLabel.getIntValue();
-                    final Wallet target = this.wallet;
+                    final StorageDialog target = this.wallet;
                     final int amount = this.rankLabel.getIntValue();
-                    target.amount += amount;
+                    target.pendingGold += amount;
                     accepted = 1;
                 }
                 // Fallthrough is intended: a successful confirm continues into the cancel case to

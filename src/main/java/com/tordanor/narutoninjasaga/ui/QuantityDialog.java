@@ -38,11 +38,11 @@ public final class QuantityDialog extends MidDialog {
 	}
 
 	@Override
-	public final void onKey(int keyCode) {
+	public final void onTick(int keyCode) {
 	}
 
 	@Override
-	public final void onEvent(int eventType, Object eventData, Sprite sprite) {
+	public final void onMessage(int eventType, Object eventData, Sprite sprite) {
 	}
 
 	@Override
@@ -64,15 +64,15 @@ public final class QuantityDialog extends MidDialog {
 	}
 
 	@Override
-	public final Vector createWidgets() {
-		super.createWidgets();
+	public final Vector getButtons() {
+		super.getButtons();
 		Vector widgets = new Vector();
 		widgets.addElement(new ActionEvent(0, 0, 0, this.width, this.height, this.titleBar, this));
 		return widgets;
 	}
 
 	@Override
-	public final void onClick(ActionEvent event, int x, int y) {
+	public final void handleEvent(ActionEvent event, int x, int y) {
 		switch (event.id) {
 			case 1001 :
 				int quantity;
@@ -97,7 +97,7 @@ public final class QuantityDialog extends MidDialog {
 
 						for (int i = 0; i < this.quantityField.getValue(); ++i) {
 							GameManager.getInstance();
-							GameManager.useItem(this.item);
+							GameManager.sendUseItem(this.item);
 						}
 					} else {
 						GameManager.getInstance().showMessage(GameText.invalidQuantityText, -65536);

@@ -19,14 +19,14 @@ public final class QuantityDialog2 extends MidDialog {
         this.ninja = ninja;
         this.interactive = false;
         this.setSize(180, 120);
-        this.quantityField = this.createTextField(54, 43, 60, "", (MessageTarget)this, 2);
+        this.quantityField = this.createTextField(54, 43, 60, "", (Stage)this, 2);
         // Typing is limited to one character. The buttons below still set larger values.
         this.quantityField.maxLength = 1;
         this.quantityField.setText("1");
         this.addWidget(this.quantityField);
         // 1001 lowers the quantity and 1002 raises it.
-        this.addButton(119, 46, "", (MessageTarget)this, 1001, 58);
-        this.addButton(140, 46, "", (MessageTarget)this, 1002, 57);
+        this.addButton(119, 46, "", (Stage)this, 1001, 58);
+        this.addButton(140, 46, "", (Stage)this, 1002, 57);
         Button button = this.createButton(GameText.confirmLabel, 1003);
         button.setMargin(-8);
         button.setPosition(button.x - 27, button.y);
@@ -40,7 +40,7 @@ public final class QuantityDialog2 extends MidDialog {
     }
 
     @Override
-    public final void onKeyPressed(int n) {
+    public final void onTick(int n) {
     }
 
     @Override
@@ -48,14 +48,14 @@ public final class QuantityDialog2 extends MidDialog {
     }
 
     @Override
-    public final int getRowHeight() {
+    public final int getTitleHeight() {
         return 5;
     }
 
     @Override
     public final void paint(Graphics graphics) {
         this.drawBox(graphics, 0, 0, this.width, this.height, 80, 55, 56);
-        TextRenderer.drawTextCentered(TextRenderer.slot2, graphics, GameText.quantityTitle, 9, 20, 0, -1, -16777216);
+        TextRenderer.drawTextCentered(TextRenderer.slot2, graphics, GameText.splitItemLabel, 9, 20, 0, -1, -16777216);
         TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.quantityLabel, 9, 55, 0, -10831436, -16777216);
     }
 
@@ -64,10 +64,10 @@ public final class QuantityDialog2 extends MidDialog {
     }
 
     @Override
-    public final Vector getWidgets() {
+    public final Vector getButtons() {
         // The base widgets are dropped. The one area returned covers the whole dialog and goes to
         // closeTarget.
-        super.getWidgets();
+        super.getButtons();
         Vector<ActionEvent> vector = new Vector<ActionEvent>();
         vector.addElement(new ActionEvent(0, 0, 0, this.width, this.height, this.closeTarget, this));
         return vector;

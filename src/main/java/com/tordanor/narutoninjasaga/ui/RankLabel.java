@@ -19,7 +19,7 @@ public final class RankLabel extends TextField {
   @Override
   public final void refresh() {
     super.refresh();
-    playerName = Log.formatText(getValue());
+    playerName = Log.formatNumber(getValue());
   }
 
   @Override
@@ -31,13 +31,13 @@ public final class RankLabel extends TextField {
       // Ranks 2 and 3 draw in one colour and ranks 0 and 1 in another; any other rank draws no
       // suffix line.
       if (this.rank == 2) {
-          TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatText(getValue()) + " " + GameText.valueSuffixes[0], 5, 29, 0, -2560, -16777216);
+          TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(getValue()) + " " + GameText.currencyNames[0], 5, 29, 0, -2560, -16777216);
       } else if (this.rank == 3) {
-          TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatText(getValue()) + " " + GameText.valueSuffixes[1], 5, 29, 0, -2560, -16777216);
+          TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(getValue()) + " " + GameText.currencyNames[1], 5, 29, 0, -2560, -16777216);
       } else if (this.rank == 0) {
-          TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatText(getValue()) + " " + GameText.valueSuffixes[2], 5, 29, 0, -3089954, -16777216);
+          TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(getValue()) + " " + GameText.currencyNames[2], 5, 29, 0, -3089954, -16777216);
       } else if (this.rank == 1) {
-          TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatText(getValue()) + " " + GameText.valueSuffixes[3], 5, 29, 0, -3089954, -16777216);
+          TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(getValue()) + " " + GameText.currencyNames[3], 5, 29, 0, -3089954, -16777216);
       }
     }
 

@@ -3,7 +3,7 @@ package com.tordanor.narutoninjasaga.ui;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
-import com.tordanor.narutoninjasaga.res.Strings;
+import com.tordanor.narutoninjasaga.text.GameText;
 
 import java.util.Vector;
 
@@ -23,13 +23,13 @@ public final class RankingDialog extends MidDialog {
         this.flag = false;
         this.resize(300, 220);
         int posY = this.getTitleHeight();
-        this.firstButton = this.createButton(8, posY + (this.height - 33) - 27, Strings.statsLabel, this, 100, 15);
+        this.firstButton = this.createButton(8, posY + (this.height - 33) - 27, GameText.consignLabel, this, 100, 15);
         this.firstButton.setSize(60, this.firstButton.height);
         posY = this.getTitleHeight();
-        Button b = this.createButton(71, posY + (this.height - 33) - 27, Strings.nicknameLabel, this, 101, 15);
+        Button b = this.createButton(71, posY + (this.height - 33) - 27, GameText.purchaseLabel, this, 101, 15);
         b.setSize(60, b.height);
         posY = this.getTitleHeight();
-        this.lastButton = this.createButton(4 + (this.width - 8) - 70, posY + (this.height - 33) - 27, Strings.refreshLabel, this, 102, 15);
+        this.lastButton = this.createButton(4 + (this.width - 8) - 70, posY + (this.height - 33) - 27, GameText.cancelTradeLabel, this, 102, 15);
         // The refresh button takes its height from the nickname button b.
         this.lastButton.setSize(64, b.height);
         this.loadRecords(packet);
@@ -52,9 +52,9 @@ public final class RankingDialog extends MidDialog {
             // are loaded.
             byte rLength = packet.reader.stream.readByte();
             for (int i = 0; i < rLength; i++) {
-                RankRecord r = new RankRecord();
+                RankEntry r = new RankEntry();
 
-                r.name = packet.reader.readString();
+                r.playerName = packet.reader.readString();
                 r.score = packet.reader.stream.readInt();
                 r.level = packet.reader.stream.readInt();
                 r.deaths = packet.reader.stream.readInt();
@@ -76,27 +76,27 @@ public final class RankingDialog extends MidDialog {
 
     @Override
     public final void paint(Graphics g) {
-        this.drawDialog(g, this.x, this.y, this.width, this.height, Strings.rankingTitle, (byte) 2, false);
+        this.drawDialog(g, this.x, this.y, this.width, this.height, GameText.lockedSilverTradeTitle, (byte) 2, false);
         this.drawBox(g, 4, this.getTitleHeight(), this.width - 8, 28, 4, 55, 56);
-        TextRenderer.drawTextCentered(TextRenderer.slot1, g, Strings.rankHeader, 19, this.getTitleHeight() + 13, 0,
+        TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.indexColumnLabel, 19, this.getTitleHeight() + 13, 0,
                 -10831436, -16777216);
-        TextRenderer.drawTextCentered(TextRenderer.slot1, g, Strings.nameHeader, 59, this.getTitleHeight() + 13, 0,
+        TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.sellerColumnLabel, 59, this.getTitleHeight() + 13, 0,
                 -10831436, -16777216);
-        TextRenderer.drawTextCentered(TextRenderer.slot1, g, Strings.scoreHeader, 129, this.getTitleHeight() + 13, 0,
+        TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.lockedSilverColumnLabel, 129, this.getTitleHeight() + 13, 0,
                 -10831436, -16777216);
-        TextRenderer.drawTextCentered(TextRenderer.slot1, g, Strings.levelHeader, 209, this.getTitleHeight() + 13, 0,
+        TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.rateColumnLabel, 209, this.getTitleHeight() + 13, 0,
                 -10831436, -16777216);
         this.drawFrame(g, this.list);
         for (int i = 0; i < this.records.size(); i++) {
-            RankRecord r = (RankRecord) this.records.get(i);
+            RankEntry r = (RankEntry) this.records.get(i);
             // Rank is the 1-based position in the list order, not a value from the packet.
             TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, (i + 1) + "", 24, 7 + i * 18, 2,
                     -1, -16777216);
-            TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, r.name, 74, 7 + i * 18, 2,
+            TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, r.playerName, 74, 7 + i * 18, 2,
                     -1, -16777216);
             TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, Log.formatNumber(r.score), 154, 7 + i * 18, 2,
                     -1, -16777216);
-            TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, Log.formatNumber(r.level) + Strings.unitSuffix, 229, 7 + i * 18, 2,
+            TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, Log.formatNumber(r.level) + GameText.lockedSilverSuffix, 229, 7 + i * 18, 2,
                     -1, -16777216);
 
         }
@@ -119,7 +119,7 @@ public final class RankingDialog extends MidDialog {
     }
 
     @Override
-    public final void onAction(ActionEvent evt, int x, int y) {
+    public final void handleEvent(ActionEvent evt, int x, int y) {
         switch (evt.id) {
             case 100:
                 this.screenHelper.show(new StatsDialog(this.screenHelper));

@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.engine.ErrorScreen;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Preferences;
 import com.tordanor.narutoninjasaga.text.GameText;
@@ -17,15 +17,15 @@ final class ResourceDownloader implements Runnable {
                 // Download URL is base URL, then image path with "img" replaced by "imgios", then
                 // the stored version plus one, "/", and the name. A null result skips that entry
                 // silently.
-                if ((data = Preferences.load(GameData.getInstance().baseUrl + GameData.getInstance().imagePath.replaceAll("img", "imgios") + (GameData.getVersion(name = (String) GameData.getInstance().resourceNames.get(i)) + 1) + "/" + name)) != null) {
-                    Preferences.save(data, true);
+                if ((data = Preferences.loadBytes(GameData.getInstance().baseUrl + GameData.getInstance().imagePath.replaceAll("img", "imgios") + (GameData.getVersion(name = (String) GameData.getInstance().resourceNames.get(i)) + 1) + "/" + name)) != null) {
+                    Preferences.putBytes(name, data);
                 }
             }
 
             // Completion steps run only after every entry has been tried; any exception along the
             // way switches to the error screen instead.
             Widget2.resourcesLoading = false;
-            Preferences.save("arr_full", true);
+            Preferences.putBoolean("arr_full", true);
             GameData.getInstance().setReady(false);
             GameData.loadState = 1;
             GameText.initTexts();

@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.badlogic.gdx.utils.Disposable;
-import com.tordanor.narutoninjasaga.game.Game;
+import com.tordanor.narutoninjasaga.engine.GameApp;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.text.GameText;
@@ -23,7 +23,7 @@ public final class RewardTimer implements Disposable {
      */
     public static boolean isReady() {
         if (state == 0) {
-            Game.showLoading();
+            GameApp.showLoading();
             // Mark as started so repeated calls don't start again
             state = 2;
             return false;
@@ -49,13 +49,13 @@ public final class RewardTimer implements Disposable {
         boolean ok = false;
         try {
             if (GameManager.getInstance().rewardTimer > 0L) {
-                if (Log.currentTimeMillis() - GameManager.getInstance().rewardTimer >= 1000L) {
+                if (Log.now() - GameManager.getInstance().rewardTimer >= 1000L) {
                     ok = true;
                     // Whole elapsed seconds plus 2, e.g. 3500 ms elapsed gives 3 + 2 = 5.
-                    remainingSeconds = (int) ((Log.currentTimeMillis() - GameManager.getInstance().rewardTimer) / 1000L) + 2;
+                    remainingSeconds = (int) ((Log.now() - GameManager.getInstance().rewardTimer) / 1000L) + 2;
                     reset();
                 } else if (pendingMessage.length() > 0) {
-                    Game.showLoading();
+                    GameApp.showLoading();
                 }
             }
         } catch (Exception allEx) {
@@ -90,7 +90,7 @@ public final class RewardTimer implements Disposable {
 
     public static void showWithMessage(boolean isDaily, String msg) {
         pendingMessage = msg;
-        startTime = Log.currentTimeMillis();
+        startTime = Log.now();
         show(isDaily);
     }
 
@@ -108,7 +108,7 @@ public final class RewardTimer implements Disposable {
         // Does nothing while the manager's reward timer is 0.
         if (GameManager.getInstance().rewardTimer != 0L) {
             try {
-                Game.showLoading();
+                GameApp.showLoading();
                 new RewardRequest(this, isDaily);
             } catch (Exception e) {
                 GameManager.getInstance().showMessage(GameText.errorMessage, -65536);

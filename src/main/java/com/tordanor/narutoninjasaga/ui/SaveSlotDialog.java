@@ -31,7 +31,7 @@ public final class SaveSlotDialog extends MidDialog {
         savedName = "";
         savedSlot = -1;
         String stored;
-        if ((stored = Preferences.readString("aupro" + Player.getInstance().level)) != null) {
+        if ((stored = Preferences.getString("aupro" + com.tordanor.narutoninjasaga.ui.GameData.getInstance().level)) != null) {
             SaveSlotDialog.requestSave(2, Log.decode(stored), useTextSave);
         }
     }
@@ -50,7 +50,7 @@ public final class SaveSlotDialog extends MidDialog {
             // suffix is deleted.
             if (this.wasSaved && savedSlot >= 0) {
                 if (useTextSave) {
-                    Preferences.writeString("aupro" + savedSlot, Log.encode(savedName));
+                    Preferences.putString("aupro" + savedSlot, Log.encode(savedName));
                 } else {
                     Preferences.delete("aupro" + savedSlot + ".bin");
                 }
@@ -91,15 +91,15 @@ public final class SaveSlotDialog extends MidDialog {
     }
 
     @Override
-    public final void onIdle(int value) {
+    public final void onTick(int value) {
     }
 
     @Override
-    public final void onEvent(int id, Object data, Sprite source) {
+    public final void onMessage(int id, Object data, Sprite source) {
     }
 
     @Override
-    public final int getLayoutType() {
+    public final int getTitleHeight() {
         return 5;
     }
 
@@ -131,7 +131,7 @@ public final class SaveSlotDialog extends MidDialog {
     }
 
     @Override
-    public final void onClick(ActionEvent actionEvent, int x, int y) {
+    public final void handleEvent(ActionEvent actionEvent, int x, int y) {
         // Actions sent are 0 accept, 1 reject, 2 middle and 3 delete. 1002, 1003 and 1005 first
         // open confirm dialogs whose ids 2012, 2013 and 2015 come back here; the middle button
         // sends at once.
@@ -142,11 +142,11 @@ public final class SaveSlotDialog extends MidDialog {
                 return;
             }
             case 1002: {
-                GameData.getInstance().dialogs.showConfirm(GameText.confirmAcceptText, 2012, this);
+                GameData.getInstance().messageBox.showConfirm(GameText.forgotCodeConfirm, 2012, this);
                 return;
             }
             case 1003: {
-                GameData.getInstance().dialogs.showConfirm(Log.format(GameText.confirmRejectText, this.nameField.getText()), 2013, this);
+                GameData.getInstance().messageBox.showConfirm(Log.format(GameText.createCodeConfirm, this.nameField.getText()), 2013, this);
                 return;
             }
             case 1004: {
@@ -154,7 +154,7 @@ public final class SaveSlotDialog extends MidDialog {
                 return;
             }
             case 1005: {
-                GameData.getInstance().dialogs.showConfirm(GameText.confirmDeleteText, 2015, this);
+                GameData.getInstance().messageBox.showConfirm(GameText.deleteCodeConfirm, 2015, this);
                 return;
             }
             case 2012: {

@@ -1,11 +1,11 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.core.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
-import com.tordanor.narutoninjasaga.core.Quest;
+import com.tordanor.narutoninjasaga.game.Quest;
 import com.tordanor.narutoninjasaga.game.QuestEntry;
 import com.tordanor.narutoninjasaga.game.Renderer;
 import com.tordanor.narutoninjasaga.text.GameText;
@@ -38,7 +38,7 @@ public final class ScrollTextDialog extends BaseDialog {
         this.pages = pages;
         flag = false;
         this.mode = mode;
-        setScreenSize(GameData.getGame().screenWidth, GameData.getGame().screenHeight);
+        setScreenSize(GameData.getInstance().screenWidth, GameData.getInstance().screenHeight);
 
         panels[0] = new Panel();
         panels[0].setSize(width, 50);
@@ -62,7 +62,7 @@ public final class ScrollTextDialog extends BaseDialog {
     }
 
     @Override
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         for (int i = 0; i < panels.length; ++i) {
             IconRenderer.drawBox(g, -6, 0, panels[i].x, panels[i].y, panels[i].width, panels[i].height);
         }
@@ -92,8 +92,8 @@ public final class ScrollTextDialog extends BaseDialog {
                 if (page.image != null) {
                     ImageStore.getInstance().drawImage(g, x + 30, height - 20, page.image, 0, 0, false);
                 } else if (page.icons != null) {
-                    for (i = 0; i < page.icons.entries.length; ++i) {
-                        Renderer.draw(g, page.icons.entries[i].icon, Log.formatLeft(page.icons.entries[i].label), x + 30 - page.icons.entries[i].offsetX, height - 20 + page.icons.entries[i].offsetY, 33);
+                    for (i = 0; i < page.icons.parts.length; ++i) {
+                        Renderer.drawSprite(g, page.icons.parts[i].id, Log.pick(page.icons.parts[i].variant), x + 30 - page.icons.parts[i].offsetX, height - 20 + page.icons.parts[i].offsetY, 33);
                     }
                 }
 
@@ -111,8 +111,8 @@ public final class ScrollTextDialog extends BaseDialog {
                 if (page.image != null) {
                     ImageStore.getInstance().drawImage(g, width - 30, height - 20, page.image, 0, 0, true);
                 } else if (page.icons != null) {
-                    for (i = 0; i < page.icons.entries.length; ++i) {
-                        Renderer.draw(g, page.icons.entries[i].icon, Log.formatRight(page.icons.entries[i].label), width - 30 + page.icons.entries[i].offsetX, height - 20 + page.icons.entries[i].offsetY, 33);
+                    for (i = 0; i < page.icons.parts.length; ++i) {
+                        Renderer.drawSprite(g, page.icons.parts[i].id, Log.pickMirrored(page.icons.parts[i].variant), width - 30 + page.icons.parts[i].offsetX, height - 20 + page.icons.parts[i].offsetY, 33);
                     }
                 }
 
@@ -131,15 +131,15 @@ public final class ScrollTextDialog extends BaseDialog {
     }
 
     @Override
-    public final Vector createButtons() {
-        super.createButtons();
+    public final Vector getButtons() {
+        super.getButtons();
         Vector buttons = new Vector();
         buttons.addElement(new ActionEvent(1000, 0, 0, width, height, null, this));
         return buttons;
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
         // Counts scrollers whose movement has ended this tick.
         int finished = 0;
 
@@ -251,33 +251,33 @@ public final class ScrollTextDialog extends BaseDialog {
         }
 
         // The guide cursor is off unless one of the tutorial cases below turns it on.
-        GameData.getGame().cursor.enabled = false;
+        GameData.getInstance().tutorialArrow.visible = false;
         if (screenHelper instanceof Dungeon) {
             // In dungeon stage 0, the first five pages point the cursor at the lower right once
             // text is complete.
             if (((Dungeon) screenHelper).stage == 0 && pageIndex < 5 && textComplete) {
                 int cursorX = width - 100;
-                GameData.getGame().cursor.setPosition(cursorX, height - 30);
-                GameData.getGame().cursor.enabled = true;
+                GameData.getInstance().tutorialArrow.setPosition(cursorX, height - 30);
+                GameData.getInstance().tutorialArrow.visible = true;
                 return;
             }
         } else if (screenHelper instanceof GameManager && screenHelper.dialogStack.lastElement().equals(this)
-                && (GameManager.current().guideStep <= 12 || GameManager.current().guideStep == 14)) {
+                && (GameManager.getInstance().guideStep <= 12 || GameManager.getInstance().guideStep == 14)) {
             if (!leftButton.visible) {
                 int cursorX = width / 2;
-                GameData.getGame().cursor.setPosition(cursorX, height - 15);
-                GameData.getGame().cursor.enabled = true;
+                GameData.getInstance().tutorialArrow.setPosition(cursorX, height - 15);
+                GameData.getInstance().tutorialArrow.visible = true;
             }
 
             if (!rightButton.visible) {
-                GameData.getGame().cursor.setPosition(width / 2 - 30, height - 15);
-                GameData.getGame().cursor.enabled = true;
+                GameData.getInstance().tutorialArrow.setPosition(width / 2 - 30, height - 15);
+                GameData.getInstance().tutorialArrow.visible = true;
             }
         }
     }
 
     @Override
-    public final void onClick(ActionEvent button, int index, int direction) {
+    public final void handleEvent(ActionEvent button, int index, int direction) {
         switch (button.id) {
             case 200:
                 // Skips to past the last page and slides both panels off screen so tick will close
@@ -340,11 +340,11 @@ public final class ScrollTextDialog extends BaseDialog {
     }
 
     @Override
-    public final void onEvent(int id, Object data, Sprite sender) {
+    public final void onMessage(int id, Object data, Sprite sender) {
     }
 
     @Override
-    public final void onTimer(int ticks) {
+    public final void onTick(int ticks) {
     }
 
     @Override
@@ -353,7 +353,7 @@ public final class ScrollTextDialog extends BaseDialog {
 
         Quest quest;
         QuestEntry entry;
-        if ((quest = GameManager.current().getQuest()) != null) {
+        if ((quest = GameManager.getInstance().getQuest()) != null) {
             // Non-negative modes double as a quest entry index; a type 5 entry sends message 12 on
             // close.
             if (mode >= 0 && mode < quest.entries.size()) {

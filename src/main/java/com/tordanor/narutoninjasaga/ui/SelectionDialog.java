@@ -104,9 +104,9 @@ public final class SelectionDialog extends BaseDialog {
     }
 
     @Override
-    public final Vector getEvents() {
+    public final Vector getButtons() {
         final Vector v;
-        (v = super.getEvents()).addElement(new ActionEvent(-1001, this.list.areaX, this.list.areaY, this.list.areaX + this.list.areaWidth,
+        (v = super.getButtons()).addElement(new ActionEvent(-1001, this.list.areaX, this.list.areaY, this.list.areaX + this.list.areaWidth,
                 this.list.areaY + this.list.areaHeight, this.list, this));
         return v;
     }
@@ -116,6 +116,6 @@ public final class SelectionDialog extends BaseDialog {
     }
 
     @Override
-    public final void onKey(final int n) {
+    public final void onTick(final int n) {
     }
 }

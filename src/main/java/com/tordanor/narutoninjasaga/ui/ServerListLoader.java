@@ -1,10 +1,10 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.ItemInfo;
 import com.tordanor.narutoninjasaga.game.Preferences;
 import com.tordanor.narutoninjasaga.engine.ServerCallback;
-import com.tordanor.narutoninjasaga.engine.ServerGroup;
+import com.tordanor.narutoninjasaga.game.Team;
 import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
@@ -46,7 +46,7 @@ public final class ServerListLoader implements Runnable {
                 if (serversGroup[i].trim().length() > 0) {
                     // Group lines must be separated by CRLF; the first line is the group name.
                     String[] g = serversGroup[i].trim().split("\r\n");
-                    ServerGroup newGroup = new ServerGroup();
+                    Team newGroup = new Team();
                     newGroup.name = g[0];
                     Vector servers = new Vector();
 
@@ -96,13 +96,13 @@ public final class ServerListLoader implements Runnable {
 
 
                     if (add) {
-                        newGroup.servers = new ItemInfo[servers.size()];
+                        newGroup.items = new ItemInfo[servers.size()];
 
                         for (int j = 0; j < servers.size(); ++j) {
-                            newGroup.servers[j] = (ItemInfo) servers.get(j);
+                            newGroup.items[j] = (ItemInfo) servers.get(j);
                             // The last entry flagged true becomes the default selection.
-                            if (newGroup.servers[j].equipped) {
-                                GameData.getInstance().selectedServer = newGroup.servers[j];
+                            if (newGroup.items[j].equipped) {
+                                GameData.getInstance().selectedServer = newGroup.items[j];
                             }
                         }
 
@@ -111,17 +111,17 @@ public final class ServerListLoader implements Runnable {
                 }
             }
 
-            GameData.getInstance().serverGroups = new ServerGroup[group.size()];
+            GameData.getInstance().serverGroups = new Team[group.size()];
 
             for (int i = 0; i < group.size(); ++i) {
-                GameData.getInstance().serverGroups[i] = (ServerGroup) group.get(i);
+                GameData.getInstance().serverGroups[i] = (Team) group.get(i);
             }
 
             if (GameData.getInstance().selectedServer == null) {
                 // Without a flagged entry, the last server of the last group is chosen; this
                 // throws if there are no groups or the last group is empty.
-                ServerGroup lastGroup = GameData.getInstance().serverGroups[GameData.getInstance().serverGroups.length - 1];
-                GameData.getInstance().selectedServer = lastGroup.servers[lastGroup.servers.length - 1];
+                Team lastGroup = GameData.getInstance().serverGroups[GameData.getInstance().serverGroups.length - 1];
+                GameData.getInstance().selectedServer = lastGroup.items[lastGroup.items.length - 1];
                 onError = false;
             }
         } catch (Exception exception) {
@@ -131,8 +131,8 @@ public final class ServerListLoader implements Runnable {
                 String[] serverPref = Preferences.getString("arr_server").split(":");
 
                 for (int k = 0; k < GameData.getInstance().serverGroups.length; ++k) {
-                    for (int l = 0; l < GameData.getInstance().serverGroups[k].servers.length; ++l) {
-                        ItemInfo server = GameData.getInstance().serverGroups[k].servers[l];
+                    for (int l = 0; l < GameData.getInstance().serverGroups[k].items.length; ++l) {
+                        ItemInfo server = GameData.getInstance().serverGroups[k].items[l];
                         if (server.label.toLowerCase().equals(serverPref[0].toLowerCase()) && server.level == Integer.parseInt(serverPref[1])) {
                             GameData.getInstance().selectServer(server);
                             return;
@@ -153,8 +153,8 @@ public final class ServerListLoader implements Runnable {
                     String[] pref = Preferences.getString("arr_server").split(":");
 
                     for (int k = 0; k < GameData.getInstance().serverGroups.length; ++k) {
-                        for (int l = 0; l < GameData.getInstance().serverGroups[k].servers.length; ++l) {
-                            ItemInfo server = GameData.getInstance().serverGroups[k].servers[l];
+                        for (int l = 0; l < GameData.getInstance().serverGroups[k].items.length; ++l) {
+                            ItemInfo server = GameData.getInstance().serverGroups[k].items[l];
                             if (server.label.toLowerCase().equals(pref[0].toLowerCase()) && server.level == Integer.parseInt(pref[1])) {
                                 GameData.getInstance().selectServer(server);
                                 return;
@@ -172,8 +172,8 @@ public final class ServerListLoader implements Runnable {
             String[] pref = Preferences.getString("arr_server").split(":");
 
             for (int k = 0; k < GameData.getInstance().serverGroups.length; ++k) {
-                for (int l = 0; l < GameData.getInstance().serverGroups[k].servers.length; ++l) {
-                    ItemInfo server = GameData.getInstance().serverGroups[k].servers[l];
+                for (int l = 0; l < GameData.getInstance().serverGroups[k].items.length; ++l) {
+                    ItemInfo server = GameData.getInstance().serverGroups[k].items[l];
                     if (server.label.toLowerCase().equals(pref[0].toLowerCase()) && server.level == Integer.parseInt(pref[1])) {
                         GameData.getInstance().selectServer(server);
                         return;

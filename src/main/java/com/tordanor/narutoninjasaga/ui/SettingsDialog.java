@@ -3,7 +3,6 @@ package com.tordanor.narutoninjasaga.ui;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.tordanor.narutoninjasaga.game.FlagManager;
-import com.tordanor.narutoninjasaga.game.Game;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
@@ -29,8 +28,8 @@ public final class SettingsDialog extends MidDialog {
         // Because && binds tighter than ||, the auto row appears when the display is at least
         // 1120x840 or the app is not on desktop; offset 12 then pushes every option row and the
         // dialog height down to make room.
-        if (Game.getDisplay().size.width >= 1120
-                && Game.getDisplay().size.height >= 840
+        if (Gdx.graphics.getWidth() >= 1120
+                && Gdx.graphics.getHeight() >= 840
                 || Gdx.app.getType() != Application.ApplicationType.Desktop) {
             offset = 12;
             this.autoToggle = this.addCheckBox(25, 68, GameText.autoToggleTexts[0], 102);
@@ -103,7 +102,7 @@ public final class SettingsDialog extends MidDialog {
      * confirm; in each pair the second id means the change is cancelled.
      */
     @Override
-    public final void onClick(ActionEvent actionEvent, int x, int y) {
+    public final void handleEvent(ActionEvent actionEvent, int x, int y) {
         try {
             switch (actionEvent.id) {
                 case 2002: {
@@ -129,7 +128,7 @@ public final class SettingsDialog extends MidDialog {
                     FlagManager.getInstance().setFlag(15, this.autoToggle.checked);
                     Preferences.save();
                     // After saving the auto flag, a command is issued at the display centre.
-                    GameManager.getInstance().onCommand(Game.getDisplay().size.getCenterX(), Game.getDisplay().size.getCenterY());
+                    GameManager.getInstance().onCommand(GameData.getInstance().screenWidth / 2, GameData.getInstance().screenHeight / 2);
                     break;
                 }
                 case 2005: {
@@ -146,7 +145,7 @@ public final class SettingsDialog extends MidDialog {
      * Event 100 is a row selection, 101 the sound checkbox and 102 the auto checkbox.
      */
     @Override
-    public final void onEvent(int id, Object data, Sprite source) {
+    public final void onMessage(int id, Object data, Sprite source) {
         switch (id) {
             case 100: {
                 // A new choice is parked in savedIndex while the visible check and the selector go
@@ -159,7 +158,7 @@ public final class SettingsDialog extends MidDialog {
                 }
                 this.items[FlagManager.getInstance().getValue(2)].checked = true;
                 this.selector.height = previousIndex;
-                GameData.getInstance().dialogs.showConfirm(GameText.confirmSwitchText, 2002, 2003, this);
+                GameData.getInstance().messageBox.showConfirm(GameText.qualityReloadConfirm, 2002, 2003, this);
                 break;
             }
             case 101: {
@@ -172,16 +171,16 @@ public final class SettingsDialog extends MidDialog {
                 // as 2004 or 2005.
                 this.autoToggle.checked = FlagManager.getInstance().getFlag(15);
                 if (this.autoToggle.checked) {
-                    GameData.getInstance().dialogs.showConfirm(GameText.autoToggleTexts[1], 2004, 2005, this);
+                    GameData.getInstance().messageBox.showConfirm(GameText.wideViewTexts[1], 2004, 2005, this);
                     break;
                 }
-                GameData.getInstance().dialogs.showConfirm(GameText.autoToggleTexts[2], 2004, 2005, this);
+                GameData.getInstance().messageBox.showConfirm(GameText.wideViewTexts[2], 2004, 2005, this);
             }
         }
     }
 
     @Override
-    public final void onIdle(int value) {
+    public final void onTick(int value) {
     }
 
     @Override

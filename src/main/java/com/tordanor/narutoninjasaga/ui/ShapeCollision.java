@@ -89,7 +89,7 @@ public final class ShapeCollision
         {
             Point from = Point.of(x, y);
             // The ray ends 10 pixels below groundY so shapes touching the ground are still hit.
-            Point to = Point.of(from.x, GameManager.current().groundY + 10);
+            Point to = Point.of(from.x, GameManager.getInstance().groundY + 10);
             Vector hits = new Vector();
             if (shapes != null)
             {
@@ -100,16 +100,16 @@ public final class ShapeCollision
                 }
 
             }
-            for (int i = 0; i < GameManager.current().polylines.size(); i++)
+            for (int i = 0; i < GameManager.getInstance().paths.size(); i++)
             {
                 // Each polyline contributes one segment per consecutive pair of points; a
                 // single-point polyline adds none.
-                for (int j = 0; j < ((HexCodec)GameManager.current().polylines.get(i)).points.length - 1; j++)
+                for (int j = 0; j < ((HexCodec)GameManager.getInstance().paths.get(i)).points.length - 1; j++)
                 {
                     Point pt;
-                    if ((pt = Log.segmentIntersection(from, to,
-                                                      ((HexCodec)GameManager.current().polylines.get(i)).points[j],
-                                                      ((HexCodec)GameManager.current().polylines.get(i)).points[j + 1])) != null)
+                    if ((pt = Log.intersectSegments(from, to,
+                                                      ((HexCodec)GameManager.getInstance().paths.get(i)).points[j],
+                                                      ((HexCodec)GameManager.getInstance().paths.get(i)).points[j + 1])) != null)
                     {
                         hits.add(pt);
                     }

@@ -15,7 +15,7 @@ public final class ShopDialog extends MidDialog {
     public ShopDialog(final GameClient screenHelper) {
         // Starts with no entries; refreshPicker sizes the grid from items, so it has to run again
         // whenever items is replaced.
-        this.items = new ShopItem[0];
+        this.items = new ServerRecord[0];
         this.screenHelper = screenHelper;
         this.resize(316, 213);
         this.flag = false;
@@ -73,7 +73,7 @@ public final class ShopDialog extends MidDialog {
                     graphics.setColor(13136426);
                     graphics.fillRect(0, i * this.picker.cellSize, this.picker.areaWidth, this.picker.cellSize);
                 }
-                final ShopItem entry = this.items[i];
+                final ServerRecord entry = this.items[i];
                 // Ranks start at 1 from the row index, not from a field of the entry.
                 TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, new StringBuilder().append(i + 1).toString(), 20, 8 + i * this.picker.cellSize, 2, -3604601, -16777216);
                 TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, entry.title, 95, 8 + i * this.picker.cellSize, 2, -3604601, -16777216);
@@ -85,7 +85,7 @@ public final class ShopDialog extends MidDialog {
     }
 
     @Override
-    public final void onTouch(final ActionEvent event, final int x, final int y) {
+    public final void handleEvent(final ActionEvent event, final int x, final int y) {
         switch (event.code) {
             case 1001: {
                 if (event.source.hoverIndex >= 0) {
@@ -124,7 +124,7 @@ public final class ShopDialog extends MidDialog {
     }
 
     @Override
-    public final void onButton(final int n, final Object o, final Widget widget) {
+    public final void onMessage(final int n, final Object o, final Sprite widget) {
         switch (n) {
             case 1002: {
                 this.refreshPicker();
@@ -150,7 +150,7 @@ public final class ShopDialog extends MidDialog {
             case 2004: {
                 try {
                     // The title is stored first, before the menu opens.
-                    SelectionHolder.selectedTitle = this.items[((ItemData) o).typeCode].title;
+                    ChatTarget.target = this.items[((ItemData) o).typeCode].title;
                     final DefaultMenuDialog menu = new DefaultMenuDialog(GameManager.getInstance(), 6);
                     GameManager.getInstance().showMenu(this.items[((ItemData) o).typeCode].title, menu);
                 }
@@ -162,7 +162,7 @@ public final class ShopDialog extends MidDialog {
     }
 
     @Override
-    public final void onRefresh(final int n) {
+    public final void onTick(final int n) {
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class ShopDialog extends MidDialog {
     }
 
     private ScrollableList picker;
-   public ShopItem[] items;
+   public ServerRecord[] items;
     private ItemListPanel list;
     private static int selectedIndex = 0;
 }

@@ -1,8 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
-import com.tordanor.narutoninjasaga.engine.GameScreen;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.game.Renderer;
@@ -16,7 +15,7 @@ import java.util.Vector;
 public final class ShopPanel extends TabbedPanel
 {
 
-    public ShopPanel(GameScreen screen)
+    public ShopPanel(GameManager screen)
     {
         super(screen);
         // These three lists start with zero or one cell. loadEntries rebuilds them, sizing
@@ -136,7 +135,7 @@ public final class ShopPanel extends TabbedPanel
         switch(i)
         {
         case 0:
-            tabButton = new ItemListPanel(new ItemData(1001, GameText.tabNames), 3, getTitleHeight(), width - 8 + 2, 61, this);
+            tabButton = new ItemListPanel(new ItemData(1001, GameText.rankingCategories), 3, getTitleHeight(), width - 8 + 2, 61, this);
             break;
 
         case 1:
@@ -250,7 +249,7 @@ public final class ShopPanel extends TabbedPanel
             ItemData itemdata = (ItemData)obj;
             try
             {
-                GameManager.getChatManager();
+                GameManager.getInstance();
                 GameManager.viewInfo(items[itemdata.typeCode].title);
             }
             catch(Exception exception) { }
@@ -260,7 +259,7 @@ public final class ShopPanel extends TabbedPanel
             ItemData itemdata2 = (ItemData)obj;
             try
             {
-                GameManager.getChatManager();
+                GameManager.getInstance();
                 GameManager.addFriend(items[itemdata2.typeCode].title);
             }
             catch(Exception exception2) { }
@@ -271,8 +270,8 @@ public final class ShopPanel extends TabbedPanel
             try
             {
                 ChatTarget.target = items[itemdata3.typeCode].title;
-                ChatWindow chatwindow = new ChatWindow(GameManager.getChatManager(), 6);
-                GameManager.getChatManager().openChat(items[itemdata3.typeCode].title, chatwindow);
+                DefaultMenuDialog chatwindow = new DefaultMenuDialog(GameManager.getInstance(), 6);
+                GameManager.getInstance().openChat(items[itemdata3.typeCode].title, chatwindow);
             }
             catch(Exception exception3) { }
             break;
@@ -285,12 +284,12 @@ public final class ShopPanel extends TabbedPanel
     }
 
     @Override
-    public final void onScroll(int i) { }
+    public final void onTick(int i) { }
 
     @Override
-    public final Vector getEvents()
+    public final Vector getButtons()
     {
-        Vector vector = super.getEvents();
+        Vector vector = super.getButtons();
         // On tab 3 the touch areas depend on whether the detail view is open. Closed, only the
         // entry list can be touched.
         if(tabs.currentTab == 3)
@@ -425,7 +424,7 @@ public final class ShopPanel extends TabbedPanel
                         TextRenderer.drawTextCentered(TextRenderer.slot1, graphics, GameText.amountLabel, 140, -15, 2, -6488, 0xff633600);
                     else
                     if(tabButton.model.value == 1)
-                        TextRenderer.drawTextCentered(TextRenderer.slot1, graphics, GameText.tabNames[1], 140, -15, 2, -6488, 0xff633600);
+                        TextRenderer.drawTextCentered(TextRenderer.slot1, graphics, GameText.rankingCategories[1], 140, -15, 2, -6488, 0xff633600);
                     else
                     if(tabButton.model.value == 2)
                         TextRenderer.drawTextCentered(TextRenderer.slot1, graphics, GameText.typeColumn, 140, -15, 2, -6488, 0xff633600);
@@ -452,7 +451,7 @@ public final class ShopPanel extends TabbedPanel
                                 TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, Log.formatNumber(serverrecord.timestamp), 140, 8 + j1 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
                             // value is used as an index into itemTemplates. It must be a valid
                             // template id, or painting throws.
-                            TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameData.getCurrent().itemTemplates[serverrecord.value].name, 208, 8 + j1 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
+                            TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameData.getInstance().itemTemplates[serverrecord.value].name, 208, 8 + j1 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
                             TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, serverrecord.note, 274, 8 + j1 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
                         }
 
@@ -541,7 +540,7 @@ public final class ShopPanel extends TabbedPanel
                     TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, (new StringBuilder()).append(serverrecord2.count).toString(), 140, 8 + l1 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
                 else
                     TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, Log.formatNumber(serverrecord2.timestamp), 140, 8 + l1 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
-                TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameData.getCurrent().itemTemplates[serverrecord2.value].name, 208, 8 + l1 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameData.getInstance().itemTemplates[serverrecord2.value].name, 208, 8 + l1 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
                 TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, serverrecord2.note, 274, 8 + l1 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
             }
 
@@ -599,7 +598,7 @@ public final class ShopPanel extends TabbedPanel
                 TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, (new StringBuilder()).append(j2 + 1).toString(), 20, 8 + j2 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
                 TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, serverrecord4.title, 70, 8 + j2 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
                 TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, Log.formatNumber(serverrecord4.timestamp), 140, 8 + j2 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
-                TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameData.getCurrent().itemTemplates[serverrecord4.value].name, 208, 8 + j2 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
+                TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameData.getInstance().itemTemplates[serverrecord4.value].name, 208, 8 + j2 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
                 TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, serverrecord4.note, 274, 8 + j2 * itemList.cellSize, 2, 0xffc8ff87, 0xff000000);
             }
 

@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
@@ -51,7 +51,7 @@ public final class ShopScreen extends InventoryPanel
 	{
 		super(midlet, new String[] {GameText.marketLabel});
 	this.selectedIndex  = -1;
-	this.labels  = GameText.tabNames;
+	this.labels  = GameText.tradeModeNames;
 	this.prices  = new int[] {10,20,30,60,100};
 	this.tabButtons  = new ItemPicker[2];
 	resize(this.width, this.height + 20);
@@ -60,7 +60,7 @@ public final class ShopScreen extends InventoryPanel
 	// and the lists are rebuilt.
 	manager.firstTabItems = new RequestEntry[ 0];
 	manager.secondTabItems = new RequestEntry[ 0];
-	this.menu  = new ItemListPanel(new ItemData(1001, this.labels), 4, getContentTop(), this.width - 8, 84, this);
+	this.menu  = new ItemListPanel(new ItemData(1001, this.labels), 4, getTitleHeight(), this.width - 8, 84, this);
 	this.tabButtons[ 0]  = new ItemPicker(10, 13 + 60, 85, 7, new ItemData(1000, GameData.getInstance().categoryNames[0]), this, 0, true);
 	this.menu.addToSlot(this.tabButtons[ 0],  0);
 	this.nameList  = new SelectionList(1000, GameManager.getInstance().selectedCategory);
@@ -79,7 +79,7 @@ public final class ShopScreen extends InventoryPanel
 	this.menu.addToSlot(new Button(218, (this.height - 33) + 14, "", this, 1013, 286),  0);
 	this.menu.addToSlot(new Button(243, (this.height - 33) + 14, "", this, 1014, 287),  0);
 	buildItemList();
-	this.selector  = new ScrollableList((byte) 0, 5 + 6, getContentTop() + 32, 28, 28, 28, 1);
+	this.selector  = new ScrollableList((byte) 0, 5 + 6, getTitleHeight() + 32, 28, 28, 28, 1);
 	Button actionButton  = new Button(45, 64, GameText.sellLabel, this, 1010, 15);
 	actionButton.setSize(45, 22);
 	this.menu.addToSlot(actionButton,  1);
@@ -91,10 +91,10 @@ public final class ShopScreen extends InventoryPanel
 	this.tabButtons[ 1]  = new ItemPicker(10, 165, 80, 5, quantityData, this, 1, true);
 	this.menu.addToSlot(this.tabButtons[ 1],  1);
 	buildSecondList();
-	this.menu.collect(getBody());
+	this.menu.collect(getFirstTabContents());
 	// onTabSelected and bindTab must run before update or paint, since these read activePanel and
 	// activeButtons, which are unset until bindTab runs.
-	onTabSelected(0);
+	selectTab(0);
 	layoutGrids();
 	sendInit();
 }
@@ -107,7 +107,7 @@ public final class ShopScreen extends InventoryPanel
 		this.cardSlots  = new Item[ PlayerData.getInstance().inventory.length];
 		int count  = 0;
 		for (int slot = 0; slot < PlayerData.getInstance().inventory.length; slot++) {
-			if ((PlayerData.getInstance().inventory[ slot] != null && !PlayerData.getInstance().inventory[ slot].locked) && PlayerData.getInstance().inventory[ slot].ownerId == -1L) {
+			if ((com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[ slot] != null && !com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[ slot].locked) && com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[ slot].expireTime == -1L) {
 				this.cardSlots[ count] = PlayerData.getInstance().inventory[ slot];
 				count++;
 			}
@@ -232,8 +232,8 @@ public final class ShopScreen extends InventoryPanel
 				return;
 			}
 			this.menu.paint(g);
-			drawAt(g, this.x + 4,this.y + getContentTop() + 22);
-			drawPanelFrame(g, -3, 0, 100,(this.height - 33) - getContentTop() + 10, 4, 55, 56);
+			drawAt(g, this.x + 4,this.y + getTitleHeight() + 22);
+			drawPanelFrame(g, -3, 0, 100,(this.height - 33) - getTitleHeight() + 10, 4, 55, 56);
 
 			Graphics g1 = g;
 			try {
@@ -257,7 +257,7 @@ public final class ShopScreen extends InventoryPanel
 						TextRenderer.drawTextCentered(TextRenderer.slot0, g1, this.items[ row].label, 33 + 5, 4 + 6 + (row * this.activePanel.cellSize), 0, -1, -16777216);
 						TextRenderer.drawTextCentered(TextRenderer.slot0,
                                 g1,
-                                new StringBuilder().append(GameText.priceLabel).append(" ").append(Log.formatPrice(this.items[ row].width)).toString(), 33 + 5, 4 + 6 + 13 + (row * this.activePanel.cellSize), 0, -3089954, -16777216);
+                                new StringBuilder().append(GameText.priceLabel).append(" ").append(Log.formatNumber(this.items[ row].width)).toString(), 33 + 5, 4 + 6 + 13 + (row * this.activePanel.cellSize), 0, -3089954, -16777216);
 						// seconds left until the listing expires
 						int remaining  = (int) (this.items[ row].height - (Log.now() / 1000));
 						// Below one minute, and once expired (negative values), the two fixed
@@ -283,13 +283,13 @@ public final class ShopScreen extends InventoryPanel
 			drawAt(g, this.x, this.y);
 			switch (this.menu.model.index) {
 				case 0:
-					drawAt(g, this.x + 4, this.y + getContentTop());
+					drawAt(g, this.x + 4, this.y + getTitleHeight());
 					TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.tabTitleSell, 6, 1 + 14 + 20, 0, -6488, -10275328);
 					TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.tabTitleFarm, 6, 72, 0, -6488, -10275328);
 					break;
 				case 1:
 					drawItemAt(g, this.selector.x, this.selector.y, this.selectedItem, false);
-					drawAt(g, this.x + 4, this.y + getContentTop());
+					drawAt(g, this.x + 4, this.y + getTitleHeight());
 					TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.tabTitleA, 6, 26 + 41, 0, -6488, -10275328);
 					TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.tabTitleB, 6, 127, 0, -6488, -10275328);
 					TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.tabTitleC, 6, 167, 0, -6488, -10275328);
@@ -297,8 +297,8 @@ public final class ShopScreen extends InventoryPanel
 					TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.levelHint2, 6, 191, 0, -3089954, -16777216);
 					// The fee shown and checked (case 1010) is prices[picker index], so the picker
 					// in tabButtons[1] must have no more than five options.
-					TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatPrice(this.prices[ this.tabButtons[ 1].data.index]), 26, 167, 0, -3089954, -16777216);
-					drawLabelAt(g, 26, 167, Log.formatPrice(this.prices[ this.tabButtons[ 1].data.index]), (byte) 0);
+					TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(this.prices[ this.tabButtons[ 1].data.index]), 26, 167, 0, -3089954, -16777216);
+					drawLabelAt(g, 26, 167, Log.formatNumber(this.prices[ this.tabButtons[ 1].data.index]), (byte) 0);
 			}
 		} catch (Exception e) {
 			Log.logError(e);
@@ -342,14 +342,14 @@ public final class ShopScreen extends InventoryPanel
 	}
 	
 	@Override
-	public final void onTouch(ActionEvent event,int  x, int y)
+	public final void handleEvent(ActionEvent event,int  x, int y)
 	{
-		if (this.state.mode == getState()) {
+		if (this.state.mode == getLastTabIndex()) {
 			if (event.id == 0) {
 				onClose();
 			}
 		}
-		super.onTouch(event, x, y);
+		super.handleEvent(event, x, y);
 		
 		// Event ids used below: 7000-7999 pick listing row (id - 7000) and ask to confirm a
 		// purchase, 8000-8999 open the item popup for row (id - 8000), 2000 is the purchase
@@ -381,7 +381,7 @@ public final class ShopScreen extends InventoryPanel
 					case 1002:
 						this.clickMode  = 3;
 						if (this.selectedItem == null) {
-							onTabSelected(1);
+							selectTab(1);
 							GameData.getInstance().messageBox.showMessage(GameText.chooseItemToSellText, -1);
 						} else {
 							this.popup = openPopup(this, event.source.x + 32, event.source.y, 28, this.selectedItem);
@@ -390,7 +390,7 @@ public final class ShopScreen extends InventoryPanel
 					case 1010:
 						try {
 							if (this.selectedItem == null) {
-								onTabSelected(1);
+								selectTab(1);
 								GameData.getInstance().messageBox.showMessage(GameText.chooseItemToSellText, -1);
 							} else if (this.quantityInput.getValue() <= 0) {
 								GameData.getInstance().messageBox.showMessage(GameText.noItemsText, -65536);
@@ -404,7 +404,7 @@ public final class ShopScreen extends InventoryPanel
 									GameData.getInstance().messageBox.showMessage(GameText.notEnoughGoldText, -65536);
 								} else {
 									Packet packet  = new Packet((byte) 99);
-									packet.writeShort(this.selectedItem.slot);
+									packet.writeShort(this.selectedItem.index);
 									packet.writeByte(this.tabButtons[ 1].data.index);
 									packet.writeInt(this.quantityInput.getValue());
 									packet.sendIfConnected();
@@ -465,9 +465,9 @@ public final class ShopScreen extends InventoryPanel
 	}
 	
 	@Override
-	public final void onTabSelected(int oldTab)
+	public final void selectTab(int oldTab)
 	{
-		super.onTabSelected(oldTab);
+		super.selectTab(oldTab);
 		if (this.menu != null && this.state.mode == 0) {
 			this.menu.select(this.menu.model.index);
 			bindTab();
@@ -519,7 +519,7 @@ public final class ShopScreen extends InventoryPanel
 			if (PlayerData.getInstance().gold < item.width) {
 				GameData.getInstance().messageBox.showMessage(GameText.notEnoughGoldText2, -65536);
 			} else if (attack) {
-				GameData.getInstance().messageBox.showConfirm(new StringBuilder().append(GameText.confirmPrefix).append(item.owner.getTemplate().index).append(GameText.confirmMiddle).append(item.width).append(GameText.confirmSuffix).toString(), 2000, this);
+				GameData.getInstance().messageBox.showConfirm(new StringBuilder().append(GameText.buyItemConfirmPrefix).append(item.owner.getTemplate().name).append(GameText.buyItemConfirmInfix).append(item.width).append(GameText.buyItemConfirmSuffix).toString(), 2000, this);
 			} else {
 				Packet packet  = new Packet((byte) 98);
 				packet.writeLong(item.timestamp);
@@ -542,7 +542,7 @@ public final class ShopScreen extends InventoryPanel
 		if (this.selectedItem != null) {
 			// The chosen item is put back into its inventory slot on close, so taking it from the
 			// inventory to sell is undone.
-			PlayerData.getInstance().inventory[ this.selectedItem.slot] = this.selectedItem;
+			com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[ this.selectedItem.index] = this.selectedItem;
 			this.selectedItem = null;
 		}
 	}

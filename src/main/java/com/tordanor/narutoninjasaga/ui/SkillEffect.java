@@ -1,6 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.core.EffectTemplate;
+import com.tordanor.narutoninjasaga.game.EffectTemplate;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import java.util.Vector;
@@ -29,7 +29,7 @@ public final class SkillEffect extends MapEntity {
      * Looked up on every use by skillId, so skillId has to index effectTemplates.
      */
     private EffectTemplate currentFrames(){
-        return com.tordanor.narutoninjasaga.core.GameData.getInstance().effectTemplates[this.skillId];
+        return com.tordanor.narutoninjasaga.game.GameData.getInstance().effectTemplates[this.skillId];
     }
 
     public SkillEffect(int skillId, int x, int y) {
@@ -60,22 +60,22 @@ public final class SkillEffect extends MapEntity {
      * Bounds are centred on x and y.
      */
     @Override
-    public final int left() {
+    public final int getLeft() {
         return this.x - this.width / 2;
     }
 
     @Override
-    public final int right() {
+    public final int getRight() {
         return this.x + this.width / 2;
     }
 
     @Override
-    public final int top() {
+    public final int getTop() {
         return this.y - this.height / 2;
     }
 
     @Override
-    public final int bottom() {
+    public final int getBottom() {
         return this.y + this.height / 2;
     }
 
@@ -84,8 +84,8 @@ public final class SkillEffect extends MapEntity {
      */
     public final void advance() {
         // Skills 273-275 occasionally pause for a random number of ticks
-        if (this.skillId >= 273 && this.skillId <= 275 && com.tordanor.narutoninjasaga.core.GameData.getInstance().tick % 20 == 0 && this.delay == 0 && Log.randomBoolean()) {
-            this.delay = Log.randomInt(10, 100);
+        if (this.skillId >= 273 && this.skillId <= 275 && com.tordanor.narutoninjasaga.game.GameData.getInstance().tick % 20 == 0 && this.delay == 0 && Log.randomBoolean()) {
+            this.delay = Log.randomRange(10, 100);
         }
         if (this.delay > 0) {
             --this.delay;
@@ -191,7 +191,7 @@ public final class SkillEffect extends MapEntity {
             ty -= target.height;
         }
         if (this.skillId == 170) {
-            if (target instanceof Player) {
+            if (target instanceof GameData) {
                 ty -= 17;
             } else {
                 ty -= target.height / 2;

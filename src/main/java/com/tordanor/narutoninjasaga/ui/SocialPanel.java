@@ -6,12 +6,11 @@ import java.util.Vector;
 import com.tordanor.narutoninjasaga.game.FlagManager;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameManager;
-import com.tordanor.narutoninjasaga.core.GameScreen;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.game.Preferences;
 import com.tordanor.narutoninjasaga.game.Renderer;
-import com.tordanor.narutoninjasaga.text.Texts;
+import com.tordanor.narutoninjasaga.text.GameText;
 
 /**
  * Dialog with three sub-tabs picked through tabs4: 0 lists friends, 1 enemies, 2 the local player
@@ -19,7 +18,7 @@ import com.tordanor.narutoninjasaga.text.Texts;
  * index, so the tab order must not change.
  */
 public final class SocialPanel extends MenuDialog {
-	private String[] tabTitles = Texts.socialTabs;
+	private String[] tabTitles = GameText.socialTabs;
 	private ItemListPanel tabs4;
 	/**
 	 * One ScrollableList per sub-tab, rebuilt whenever its backing vector is refilled so that the
@@ -56,7 +55,7 @@ public final class SocialPanel extends MenuDialog {
 	private int offs;
 
 	public SocialPanel(GameClient screen) {
-		super(screen, 0, new String[] { Texts.socialTitle });
+		super(screen, 0, new String[] { GameText.relationLabel });
 		this.friends = new Vector();
 		this.enemies = new Vector();
 		this.roster = new Vector();
@@ -70,16 +69,16 @@ public final class SocialPanel extends MenuDialog {
 		this.tabs4 = new ItemListPanel(new ItemData(1001, this.tabTitles), 4, titleHeight, super.width - 8, 66,
 				this, (byte) 0);
 
-		this.friendFilter = this.addCenterCheckBox(34, super.height - 33 + titleHeight - 20, Texts.filterLabel, 100);
+		this.friendFilter = this.addCenterCheckBox(34, super.height - 33 + titleHeight - 20, GameText.onlineOnlyLabel, 100);
 		Button checkedButton = this.addText(super.width - 70, super.height - 33 + titleHeight - 23,
-				Texts.checkedButtonLabel, this, 1004, 7);
+				GameText.removeLabel, this, 1004, 7);
 		checkedButton.setSize(60, 20);
 		this.tabs4.addToSlot(checkedButton, 0);
 		this.tabs4.addToSlot(checkedButton, 1);
 
 		Button pendingButton;
 		(pendingButton = this.addText(super.width - 134, super.height - 33 + titleHeight - 23,
-				Texts.pendingButtonLabel, this, 1005, 7)).setSize(60, 20);
+				GameText.clearInvitesLabel, this, 1005, 7)).setSize(60, 20);
 		this.tabs4.addToSlot(pendingButton, 0);
 
 		// The filter states are stored per account, so the key joins a fixed prefix with the
@@ -87,7 +86,7 @@ public final class SocialPanel extends MenuDialog {
 		this.friendFilter.checked = Preferences.getBoolean("friend" + GameData.getPlayer().accountId);
 		this.tabs4.addToSlot(this.friendFilter, 0);
 
-		this.enemyFilter = this.addCenterCheckBox(9, super.height - 33 + titleHeight - 20, Texts.filterLabel,
+		this.enemyFilter = this.addCenterCheckBox(9, super.height - 33 + titleHeight - 20, GameText.onlineOnlyLabel,
 				100);
 		// The "enermy" key must match the one written in saveTabStates, or the saved state will
 		// not be read back.
@@ -97,9 +96,9 @@ public final class SocialPanel extends MenuDialog {
 		this.tabs4.addToSlot(this.addText(9, super.height - 33 + titleHeight - 22, "", this,
 				1002, 65), 0);
 
-		this.compactView = this.addCenterCheckBox(59, super.height - 33 + titleHeight - 20, Texts.compactViewLabel,
+		this.compactView = this.addCenterCheckBox(59, super.height - 33 + titleHeight - 20, GameText.collapseViewLabel,
 				106);
-		this.compactView.checked = FlagManager.getInstance().get(24);
+		this.compactView.checked = FlagManager.getInstance().getFlag(24);
 		this.tabs4.addToSlot(this.compactView, 2);
 		this.rowChecks = new CheckBox[2][];
 		this.rowAreas = new ScrollableList[2][];
@@ -109,8 +108,8 @@ public final class SocialPanel extends MenuDialog {
 		this.refreshTabs();
 		this.saveTabStates();
 		this.rebuildRoster();
-		this.tabs4.setTop(this.getContentTop());
-		this.restoreSelection(0);
+		this.tabs4.setTop(this.getTitleHeight());
+		this.selectTab(0);
 	}
 
 	/**
@@ -131,7 +130,7 @@ public final class SocialPanel extends MenuDialog {
 		} else {
 			this.friends.addAll(GameManager.getInstance().friends);
 		}
-		Preferences.setBoolean("friend" + GameData.getPlayer().accountId, this.friendFilter.checked);
+		Preferences.putBoolean("friend" + GameData.getPlayer().accountId, this.friendFilter.checked);
 
 		Collections.sort(this.friends, ListEntry2.comparator);
 		this.offs = 21;
@@ -171,7 +170,7 @@ public final class SocialPanel extends MenuDialog {
 			enemies.addAll(GameManager.getInstance().enemies);
 		}
 
-		Preferences.setBoolean("enermy" + GameData.getPlayer().accountId, this.enemyFilter.checked);
+		Preferences.putBoolean("enermy" + GameData.getPlayer().accountId, this.enemyFilter.checked);
 		Collections.sort(enemies, SortedLabel.sorter);
 		this.offs = 21;
 		this.lists[1] = new ScrollableList((byte) 1, 8, this.getTitleHeight() + 30, super.width - 8 - 10,
@@ -211,8 +210,8 @@ public final class SocialPanel extends MenuDialog {
 	}
 
 	@Override
-	public final void onAction(final int val, final Object item, final Sprite spr) {
-		super.onAction(val, item, spr);
+	public final void onMessage(final int val, final Object item, final Sprite spr) {
+		super.onMessage(val, item, spr);
 		// Nothing below applies unless the dialog's own first tab is showing.
 		if (super.tabs.selectedIndex != 0) {
 			return;
@@ -225,7 +224,7 @@ public final class SocialPanel extends MenuDialog {
 			break;
 		}
 		case 106: {
-			FlagManager.getInstance().set(24, this.compactView.checked);
+			FlagManager.getInstance().setFlag(24, this.compactView.checked);
 			this.rebuildRoster();
 			break;
 		}
@@ -290,7 +289,7 @@ public final class SocialPanel extends MenuDialog {
 				// keeps component 0 from then on.
 				this.showDefaultFrame = true;
 				this.rebuildTabs();
-				this.restoreSelection(this.getCurrentTab());
+				this.selectTab(this.getCurrentTab());
 				GameManager.getInstance().openChat(this.getItemName(item2.typeCode), this);
 			} catch (final Exception ex) {
 				Log.error(ex);
@@ -358,12 +357,12 @@ public final class SocialPanel extends MenuDialog {
 			}
 		}
 		if (i == 0) {
-			GameScreen.getInstance().notifications.show(Texts.nothingCheckedMessage, -65536);
+			com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.nothingSelectedText, -65536);
 		}
 	}
 
 	@Override
-	public final void onIndexChanged(final int n) {
+	public final void onTick(final int n) {
 	}
 
 	/**
@@ -371,15 +370,15 @@ public final class SocialPanel extends MenuDialog {
 	 * the base dialog draws it.
 	 */
 	@Override
-	public final void draw(final Graphics g) {
+	public final void paint(final Graphics g) {
 		final int startX = g.translateX;
 		final int startY = g.translateY;
 		if (this.showDefaultFrame) {
-			super.draw(g);
+			super.paint(g);
 		} else {
 			drawFrame(g, super.x, super.y, super.width, super.height, "", (byte) 2, false);
 			this.translate(g, super.x, super.y);
-			TextRenderer.drawText(TextRenderer.slot2, g, Texts.socialTitle, super.width / 2, 15, 2, -2560, 0);
+			TextRenderer.drawText(TextRenderer.slot2, g, GameText.relationLabel, super.width / 2, 15, 2, -2560, 0);
 			this.translate(g, startX, startY);
 		}
 		if (super.tabs.selectedIndex != 0) {
@@ -430,7 +429,7 @@ public final class SocialPanel extends MenuDialog {
 								TextRenderer.drawTextCentered(
 										TextRenderer.slot0,
 										g,
-										to.name + (to.type == 2 ? Texts.pendingSuffix : ""),
+										to.name + (to.type == 2 ? GameText.friendInviteSuffix : ""),
 										35,
 										10 + i
 												* this.lists[this.tabs4.model.selectedIndex].cellSize,
@@ -439,7 +438,7 @@ public final class SocialPanel extends MenuDialog {
 								TextRenderer.drawTextCentered(
 										TextRenderer.slot0,
 										g,
-										to.name + (to.type == 2 ? Texts.pendingSuffix : ""),
+										to.name + (to.type == 2 ? GameText.friendInviteSuffix : ""),
 										34,
 										11 + i
 												* this.lists[this.tabs4.model.selectedIndex].cellSize,
@@ -512,7 +511,7 @@ public final class SocialPanel extends MenuDialog {
 							final GameData gameData4 = gameData3;
 							IconRenderer.drawIcon(
 									g,
-									GameScreen.getInstance().classInfos[gameData2.classId].icon,
+									com.tordanor.narutoninjasaga.game.GameData.getInstance().classes[gameData2.classId].icon,
 									0, 10, rowY + 5, 83);
 							final int color = i == this.lists[this.tabs4.model.selectedIndex].hoverIndex ? -2560
 									: -1;
@@ -528,13 +527,13 @@ public final class SocialPanel extends MenuDialog {
 							}
 
 							TextRenderer.drawTextAligned(TextRenderer.slot0, g,
-									Texts.playerInfoLabels[3] + " " + gameData4.name, textX, textY, 0, color);
+									GameText.partyMenuLabels[3] + " " + gameData4.name, textX, textY, 0, color);
 							TextRenderer.drawTextAligned(TextRenderer.slot0, g,
-									Texts.playerInfoLabels[5] + " " + gameData4.getLevel(), textX, textY + 10, 0,
+									GameText.partyMenuLabels[5] + " " + gameData4.getLevel(), textX, textY + 10, 0,
 									color);
 							TextRenderer.drawTextAligned(TextRenderer.slot0, g,
-									Texts.playerInfoLabels[4] + " "
-											+ GameScreen.getInstance().factions[gameData2.factionId].name,
+									GameText.partyMenuLabels[4] + " "
+											+ com.tordanor.narutoninjasaga.game.GameData.getInstance().factions[gameData2.factionId].name,
 									textX, textY + 20, 0, color);
 						} else {
 							final GameData gameData5 = gameData2;
@@ -542,7 +541,7 @@ public final class SocialPanel extends MenuDialog {
 							final GameData gameData6 = gameData5;
 							IconRenderer.drawIcon(
 									g,
-									GameScreen.getInstance().classInfos[gameData2.classId].icon,
+									com.tordanor.narutoninjasaga.game.GameData.getInstance().classes[gameData2.classId].icon,
 									0, 6, rowY + 3, 40);
 							final int color = i == this.lists[this.tabs4.model.selectedIndex].hoverIndex ? -2560
 									: -1;
@@ -557,11 +556,11 @@ public final class SocialPanel extends MenuDialog {
 							}
 
 							TextRenderer.drawTextAligned(TextRenderer.slot0,
-									g, Texts.playerInfoLabels[3] + " "
-											+ gameData6.name + ", " + Texts.playerInfoLabels[5] + " "
+									g, GameText.partyMenuLabels[3] + " "
+											+ gameData6.name + ", " + GameText.partyMenuLabels[5] + " "
 											+ gameData6.getLevel() + ", "
-											+ Texts.playerInfoLabels[4] + " "
-											+ GameScreen.getInstance().factions[gameData2.factionId].name,
+											+ GameText.partyMenuLabels[4] + " "
+											+ com.tordanor.narutoninjasaga.game.GameData.getInstance().factions[gameData2.factionId].name,
 											textX, textY, 0, color);
 						}
 						break;
@@ -579,21 +578,21 @@ public final class SocialPanel extends MenuDialog {
 		this.translate(g, super.x + 4, super.y + this.getTitleHeight());
 		switch (this.tabs4.model.selectedIndex) {
 		case 0: {
-			TextRenderer.drawTextAligned(TextRenderer.slot0, g, Texts.countLabel
+			TextRenderer.drawTextAligned(TextRenderer.slot0, g, GameText.quantityPrefix
 					+ this.activeList.size(), 112, super.height - 33 - 13,
 					0, -1);
 			this.lists[this.tabs4.model.selectedIndex].drawScrollBar(g, -17, -40);
 			break;
 		}
 		case 1: {
-			TextRenderer.drawTextAligned(TextRenderer.slot0, g, Texts.countLabel
+			TextRenderer.drawTextAligned(TextRenderer.slot0, g, GameText.quantityPrefix
 					+ this.activeList.size(), 97, super.height - 33 - 13,
 					0, -1);
 			this.lists[this.tabs4.model.selectedIndex].drawScrollBar(g, -17, -40);
 			break;
 		}
 		case 2: {
-			TextRenderer.drawTextAligned(TextRenderer.slot0, g, Texts.rosterCountLabel
+			TextRenderer.drawTextAligned(TextRenderer.slot0, g, GameText.populationPrefix
 					+ this.roster.size(), 10, super.height - 33 - 10,
 					0, -1);
 			break;
@@ -609,7 +608,7 @@ public final class SocialPanel extends MenuDialog {
 		if (super.tabs.selectedIndex != 0) {
 			return;
 		}
-		this.tabs4.update();
+		this.tabs4.refresh();
 		// The loop runs once per list, but each pass animates only the selected list.
 		for (int i = 0; i < this.lists.length; ++i) {
 			this.lists[this.tabs4.model.selectedIndex].animateScroll();
@@ -617,8 +616,8 @@ public final class SocialPanel extends MenuDialog {
 	}
 
 	@Override
-	public final Vector getComponents() {
-		final Vector components = super.getComponents();
+	public final Vector getButtons() {
+		final Vector components = super.getButtons();
 		// Index 0 of the base components is left out while the plain frame is drawn, so it stays
 		// untouchable until showDefaultFrame is set.
 		if (!this.showDefaultFrame) {
@@ -636,13 +635,13 @@ public final class SocialPanel extends MenuDialog {
 				final int visualY = this.lists[this.tabs4.model.selectedIndex].y
 						+ this.rowChecks[this.tabs4.model.selectedIndex][i].y
 						- this.lists[this.tabs4.model.selectedIndex].offset;
-				if (Log.isInside(this.lists[this.tabs4.model.selectedIndex].x,
+				if (Log.inRect(this.lists[this.tabs4.model.selectedIndex].x,
 						this.lists[this.tabs4.model.selectedIndex].y,
 						this.lists[this.tabs4.model.selectedIndex].x
 								+ this.lists[this.tabs4.model.selectedIndex].width,
 						this.lists[this.tabs4.model.selectedIndex].y
 								+ this.lists[this.tabs4.model.selectedIndex].height, visualX, visualY)
-						&& Log.isInside(
+						&& Log.inRect(
 								this.lists[this.tabs4.model.selectedIndex].x,
 								this.lists[this.tabs4.model.selectedIndex].y,
 								this.lists[this.tabs4.model.selectedIndex].x
@@ -667,7 +666,7 @@ public final class SocialPanel extends MenuDialog {
 	}
 
 	@Override
-	public final void handleEvent(final TouchArea touchEvent, final int offsetY, final int n) {
+	public final void handleEvent(final ActionEvent touchEvent, final int offsetY, final int n) {
 		super.handleEvent(touchEvent, offsetY, n);
 		// Checkbox toggles are handled before the tab check, so they toggle whichever sub-tab is
 		// current.
@@ -709,68 +708,68 @@ public final class SocialPanel extends MenuDialog {
 					// through activeList. Type 2 marks a pending request, which gets accept and
 					// decline. Types below 2 get remove.
 					if ((to = (ListEntry2) this.friends.elementAt(selected)).type == 2) {
-						options.addElement(new ListEntry(2000, Texts.acceptOption));
-						options.addElement(new ListEntry(2001, Texts.declineOption));
+						options.addElement(new ListEntry(2000, GameText.acceptFriendLabel));
+						options.addElement(new ListEntry(2001, GameText.declineLabel));
 					}
 					if (to.type < 2) {
-						options.addElement(new ListEntry(2001, Texts.removeFriendOption));
+						options.addElement(new ListEntry(2001, GameText.removeFriendLabel));
 					}
 					// A party invite is offered when there is no party, or when this player leads
 					// it and the target is not already a member.
 					if (GameManager.getInstance().party == null
 							|| GameManager.getInstance().party.isEmpty()) {
-						options.addElement(new ListEntry(2005, Texts.inviteFriendOption));
+						options.addElement(new ListEntry(2005, GameText.teamLabel));
 					} else if (GameManager.getInstance().party.isLeader()
 							&& !GameManager.getInstance().party
 									.hasMember(to.name)) {
-						options.addElement(new ListEntry(2005, Texts.partyInviteOption));
+						options.addElement(new ListEntry(2005, GameText.inviteToGroupLabel));
 					}
-					options.addElement(new ListEntry(2002, Texts.infoOption));
-					options.addElement(new ListEntry(2003, Texts.chatOption));
-					options.addElement(new ListEntry(2004, Texts.tradeOption));
+					options.addElement(new ListEntry(2002, GameText.viewInfoLabel));
+					options.addElement(new ListEntry(2003, GameText.privateChatLabel));
+					options.addElement(new ListEntry(2004, GameText.tradeLabel));
 
-					options.addElement(new ListEntry(2008, Texts.reportOption));
+					options.addElement(new ListEntry(2008, GameText.duelLabel));
 				} else if (this.tabs4.model.selectedIndex == 1) { // enemies tab
 					final SortedLabel sortedLabel = (SortedLabel) this.activeList
 							.elementAt(selected);
 
-					options.addElement(new ListEntry(2001, Texts.removeEnemyOption));
+					options.addElement(new ListEntry(2001, GameText.removeEnemyLabel));
 
 					if (GameManager.getInstance().party == null
 							|| GameManager.getInstance().party.isEmpty()) {
-						options.addElement(new ListEntry(2005, Texts.inviteOption));
+						options.addElement(new ListEntry(2005, GameText.teamLabel));
 					} else if (GameManager.getInstance().party
 									.isLeader()
 							&& !GameManager.getInstance().party
 									.hasMember(sortedLabel.label)) {
-						options.addElement(new ListEntry(2005, Texts.partyInviteOption));
+						options.addElement(new ListEntry(2005, GameText.inviteToGroupLabel));
 					}
 
-					options.addElement(new ListEntry(2002, Texts.infoOption));
-					options.addElement(new ListEntry(2003, Texts.chatOption));
-					options.addElement(new ListEntry(2004, Texts.tradeOption));
+					options.addElement(new ListEntry(2002, GameText.viewInfoLabel));
+					options.addElement(new ListEntry(2003, GameText.privateChatLabel));
+					options.addElement(new ListEntry(2004, GameText.tradeLabel));
 
-					options.addElement(new ListEntry(2008, Texts.reportOption));
+					options.addElement(new ListEntry(2008, GameText.duelLabel));
 				} else if (this.tabs4.model.selectedIndex == 2) { // roster tab
 					final GameData gameData;
 					// The player's own row gets no options, so no popup opens.
 					if (!(gameData = (GameData) this.activeList.elementAt(selected)).equals(GameData.getPlayer())) {
 						if (GameManager.getInstance().party == null
 								|| GameManager.getInstance().party.isEmpty()) {
-							options.addElement(new ListEntry(2005, Texts.inviteOption));
+							options.addElement(new ListEntry(2005, GameText.teamLabel));
 						} else if (GameManager.getInstance().party
 								.isLeader()
 								&& !GameManager.getInstance().party
 										.hasMember(gameData.name)) {
-							options.addElement(new ListEntry(2005, Texts.partyInviteOption));
+							options.addElement(new ListEntry(2005, GameText.inviteToGroupLabel));
 						}
-						options.addElement(new ListEntry(2006, Texts.addFriendOption));
-						options.addElement(new ListEntry(2002, Texts.infoOption));
-						options.addElement(new ListEntry(2003, Texts.chatOption));
-						options.addElement(new ListEntry(2004, Texts.tradeOption));
+						options.addElement(new ListEntry(2006, GameText.addFriendLabel));
+						options.addElement(new ListEntry(2002, GameText.viewInfoLabel));
+						options.addElement(new ListEntry(2003, GameText.privateChatLabel));
+						options.addElement(new ListEntry(2004, GameText.tradeLabel));
 
 
-						options.addElement(new ListEntry(2008, Texts.reportOption));
+						options.addElement(new ListEntry(2008, GameText.duelLabel));
 					}
 				}
 				if (options.size() > 0) {
@@ -817,13 +816,13 @@ public final class SocialPanel extends MenuDialog {
 			}
 		}
 
-		GameScreen.getInstance().notifications.show(Log.format(
-				Texts.pendingResultFormat, String.valueOf(applied)), -1);
+		com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(Log.format(
+				GameText.invitesClearedText, String.valueOf(applied)), -1);
 	}
 
 	@Override
-	public final void restoreSelection(final int n) {
-		super.restoreSelection(n);
+	public final void selectTab(final int n) {
+		super.selectTab(n);
 		// Called from the constructor after tabs4 exists; the null check covers calls that come
 		// earlier, from the superclass.
 		if (this.tabs4 == null || super.tabs.selectedIndex != 0) {

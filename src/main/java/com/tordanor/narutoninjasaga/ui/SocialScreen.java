@@ -1,6 +1,5 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.engine.Game;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
@@ -54,7 +53,7 @@ public final class SocialScreen extends MenuDialog {
         primaryButton = createButton(width - 8 - 113, height - 27, GameText.partyActionText, this, 102, 15);
         primaryButton.setSize(54, 20);
         infoLabel = createCheckBox(9, height - 26, GameText.partyLockLabel, this, 104);
-        bpToggle = createCheckBox(79, height - 26, GameText.autoAcceptLabel, this, 105);
+        bpToggle = createCheckBox(79, height - 26, GameText.autoAcceptPartyLabel, this, 105);
         bpToggle.checked = GameManager.getInstance().autoAccept;
         Button button = createButton(width - 8 - 56, height - 27, GameText.refreshGroupsText, this, 103, 15);
         button.setSize(54, 20);
@@ -103,7 +102,7 @@ public final class SocialScreen extends MenuDialog {
         refreshTabs();
         refreshEnemies();
         // tabBar is set by now, so restoreSelection also restores the stored tab-0 sub-page.
-        restoreSelection(0);
+        selectTab(0);
         updateButtons();
         (new Packet((byte) 43)).send();
     }
@@ -248,8 +247,8 @@ public final class SocialScreen extends MenuDialog {
     }
 
     @Override
-    public final void onAction(int l, Object obj, Sprite sprite) {
-        super.onAction(l, obj, sprite);
+    public final void onMessage(int l, Object obj, Sprite sprite) {
+        super.onMessage(l, obj, sprite);
         // Tab 0 handles the ids from showPartyContextMenu (51-57, 2002-2009) and then always
         // returns. The other tabs use the switch further down, where the same ids can mean other
         // actions.
@@ -359,7 +358,7 @@ public final class SocialScreen extends MenuDialog {
                         // the info tab.
                         reloadPending = true;
                         sendRefreshRequest();
-                        restoreSelection(getInfoTabIndex());
+                        selectTab(getLastTabIndex());
                         GameManager.getInstance().viewInfo(gd.name, this);
                     } catch (Exception e) {
                         Log.error(e);
@@ -537,7 +536,7 @@ public final class SocialScreen extends MenuDialog {
     }
 
     @Override
-    public final void onItemSelected(int i1) {
+    public final void onTick(int i1) {
     }
 
     @Override
@@ -551,7 +550,7 @@ public final class SocialScreen extends MenuDialog {
                     if (GameManager.getInstance().party != null && !GameManager.getInstance().party.isEmpty()) {
                         reloadPending = true;
                         sendRefreshRequest();
-                        restoreSelection(getInfoTabIndex());
+                        selectTab(getLastTabIndex());
                         infoView.panel.mode = 5;
                         infoTabs.select(3);
                         reloadTab();
@@ -617,7 +616,7 @@ public final class SocialScreen extends MenuDialog {
                 }
                 break;
             case 1002:
-                client.openDialog(new SocialInputDialog(client, this));
+                client.openDialog(new NameInputDialog(client, this));
                 return;
             case 1004:
                 removeCheckedEntries();
@@ -644,7 +643,7 @@ public final class SocialScreen extends MenuDialog {
             }
         }
 
-        Game.getInstance().screen.showMessage(Log.format(GameText.removedCountFormat, String.valueOf(c)), -1);
+        com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(Log.format(GameText.invitesClearedText, String.valueOf(c)), -1);
     }
 
     /**
@@ -662,7 +661,7 @@ public final class SocialScreen extends MenuDialog {
         }
 
         if (j == 0) {
-            Game.getInstance().screen.showMessage(GameText.nothingSelectedMessage, 0xffff0000);
+            com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.nothingSelectedText, 0xffff0000);
         }
     }
 
@@ -712,8 +711,8 @@ public final class SocialScreen extends MenuDialog {
     }
 
     @Override
-    public final void restoreSelection(int i) {
-        super.restoreSelection(i);
+    public final void selectTab(int i) {
+        super.selectTab(i);
         if (tabBar != null) {
             if (tabs.selected == 0) {
                 tabBar.selectPage(lastSelected);
@@ -727,7 +726,7 @@ public final class SocialScreen extends MenuDialog {
                 // Tab 2 returns early. The info-tab check below applies only to other tabs.
                 return;
             }
-            if (tabs.selected == getInfoTabIndex()) {
+            if (tabs.selected == getLastTabIndex()) {
                 infoTabs.select(3);
                 reloadTab();
             }
@@ -755,8 +754,8 @@ public final class SocialScreen extends MenuDialog {
     }
 
     @Override
-    public final Vector getComponents() {
-        Vector components = super.getComponents();
+    public final Vector getButtons() {
+        Vector components = super.getButtons();
         // The first base component is dropped while not reloading, matching the reduced frame that
         // draw paints in that state.
         if (!reloadPending) {
@@ -773,7 +772,7 @@ public final class SocialScreen extends MenuDialog {
                 // Subtracts the scroll offset so the hit cell follows the scrolled row. For
                 // example, row 2 (y 44) with offset 21 lands at list y + 23.
                 int e2 = listBoxes[tabs.selected][0].y + rowWidgets[tabs.selected - 1][i].y - listBoxes[tabs.selected][0].scrollOffset;
-                if (Log.isInside(listBoxes[tabs.selected][0].x, listBoxes[tabs.selected][0].y, listBoxes[tabs.selected][0].x + listBoxes[tabs.selected][0].width, listBoxes[tabs.selected][0].y + listBoxes[tabs.selected][0].height, e1, e2) && Log.isInside(listBoxes[tabs.selected][0].x, listBoxes[tabs.selected][0].y, listBoxes[tabs.selected][0].x + listBoxes[tabs.selected][0].width, listBoxes[tabs.selected][0].y + listBoxes[tabs.selected][0].height, e1 + rowWidgets[tabs.selected - 1][i].width, e2 + rowWidgets[tabs.selected - 1][i].height)) {
+                if (Log.inRect(listBoxes[tabs.selected][0].x, listBoxes[tabs.selected][0].y, listBoxes[tabs.selected][0].x + listBoxes[tabs.selected][0].width, listBoxes[tabs.selected][0].y + listBoxes[tabs.selected][0].height, e1, e2) && Log.inRect(listBoxes[tabs.selected][0].x, listBoxes[tabs.selected][0].y, listBoxes[tabs.selected][0].x + listBoxes[tabs.selected][0].width, listBoxes[tabs.selected][0].y + listBoxes[tabs.selected][0].height, e1 + rowWidgets[tabs.selected - 1][i].width, e2 + rowWidgets[tabs.selected - 1][i].height)) {
                     // Fields are short, so coordinates must stay within the short range.
                     rowCells[tabs.selected - 1][i].x = (short) e1;
                     rowCells[tabs.selected - 1][i].y = (short) e2;
@@ -788,13 +787,13 @@ public final class SocialScreen extends MenuDialog {
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         int oldX = g.translateX;
         int oldY = g.translateY;
         // Full dialog chrome only while reloadPending is set. Otherwise a plain frame with the
         // party title.
         if (reloadPending) {
-            super.draw(g);
+            super.paint(g);
         } else {
             drawFrame(g, x, y, width, height, "", (byte) 2, false);
             translate(g, x, y);
@@ -833,7 +832,7 @@ public final class SocialScreen extends MenuDialog {
                                 y1++;
 
                             }
-                            TextRenderer.drawString(TextRenderer.smallFont, g, (new StringBuilder()).append(GameText.memberLabels[3]).append(" ").append(m.name).append(", ").append(GameText.memberLabels[5]).append(" ").append(m.level).append(", ").append(GameText.memberLabels[4]).append(" ").append(Game.getInstance().classes[m.classId].name).toString(), x1, y1, 0, c1);
+                            TextRenderer.drawString(TextRenderer.smallFont, g, (new StringBuilder()).append(GameText.partyMenuLabels[3]).append(" ").append(m.name).append(", ").append(GameText.partyMenuLabels[5]).append(" ").append(m.level).append(", ").append(GameText.partyMenuLabels[4]).append(" ").append(com.tordanor.narutoninjasaga.game.GameData.getInstance().classes[m.classId].name).toString(), x1, y1, 0, c1);
                             // The first party member is labelled as leader.
                             if (i == 0) {
                                 TextRenderer.drawString(TextRenderer.smallFont, g, (new StringBuilder()).append("(").append(GameText.leaderTag).append(")").toString(), width - 8 - 18, i * listBoxes[tabs.selected][tabBar.pages.selected].rowHeight + 10, 1, 0xff88cc22);
@@ -864,7 +863,7 @@ public final class SocialScreen extends MenuDialog {
                                     x1++;
                                     y1++;
                                 }
-                                TextRenderer.drawString(TextRenderer.smallFont, g, (new StringBuilder()).append(GameText.memberLabels[3]).append(" ").append(m.name).append(", ").append(GameText.memberLabels[5]).append(" ").append(m.level).append(", ").append(GameText.memberLabels[4]).append(" ").append(Game.getInstance().classes[m.classId].name).toString(), x1, y1, 0, c1);
+                                TextRenderer.drawString(TextRenderer.smallFont, g, (new StringBuilder()).append(GameText.partyMenuLabels[3]).append(" ").append(m.name).append(", ").append(GameText.partyMenuLabels[5]).append(" ").append(m.level).append(", ").append(GameText.partyMenuLabels[4]).append(" ").append(com.tordanor.narutoninjasaga.game.GameData.getInstance().classes[m.classId].name).toString(), x1, y1, 0, c1);
                                 int a1;
                                 // a1 ends at the left edge of the right-aligned status text, so
                                 // the lock icon is placed 18 px to its left.
@@ -897,7 +896,7 @@ public final class SocialScreen extends MenuDialog {
                                 }
                                 GameData gd = (GameData) playerEntries.get(i);
                                 drawRowBackground(g, 0, i * listBoxes[tabs.selected][tabBar.pages.selected].rowHeight, listBoxes[tabs.selected][tabBar.pages.selected].width, listBoxes[tabs.selected][tabBar.pages.selected].rowHeight - 2, -13, 84, 5, 1, 1);
-                                IconRenderer.drawIcon(g, Game.getInstance().heads[gd.headId].iconId, 0, 6, 3 + i * listBoxes[tabs.selected][tabBar.pages.selected].rowHeight, 40);
+                                IconRenderer.drawIcon(g, com.tordanor.narutoninjasaga.game.GameData.getInstance().heads[gd.headId].icon, 0, 6, 3 + i * listBoxes[tabs.selected][tabBar.pages.selected].rowHeight, 40);
                                 int c1 = i != listBoxes[tabs.selected][tabBar.pages.selected].selectedIndex ? 0xffffffff : 0xfffff600;
                                 int x1 = 25;
                                 int y1 = i * listBoxes[tabs.selected][tabBar.pages.selected].rowHeight + 9;
@@ -905,7 +904,7 @@ public final class SocialScreen extends MenuDialog {
                                     x1++;
                                     y1++;
                                 }
-                                TextRenderer.drawString(TextRenderer.smallFont, g, (new StringBuilder()).append(GameText.memberLabels[3]).append(" ").append(gd.name).append(", ").append(GameText.memberLabels[5]).append(" ").append(gd.getLevel()).append(", ").append(GameText.memberLabels[4]).append(" ").append(Game.getInstance().classes[gd.classId].name).toString(), x1, y1, 0, c1);
+                                TextRenderer.drawString(TextRenderer.smallFont, g, (new StringBuilder()).append(GameText.partyMenuLabels[3]).append(" ").append(gd.name).append(", ").append(GameText.partyMenuLabels[5]).append(" ").append(gd.getLevel()).append(", ").append(GameText.partyMenuLabels[4]).append(" ").append(com.tordanor.narutoninjasaga.game.GameData.getInstance().classes[gd.classId].name).toString(), x1, y1, 0, c1);
                             }
                             i++;
                         }
@@ -956,7 +955,7 @@ public final class SocialScreen extends MenuDialog {
                             int x1 = g.translateX;
                             int y1 = g.translateY;
                             translate(g, x1 + rowWidgets[0][i].x, y1 + rowWidgets[0][i].y);
-                            rowWidgets[0][i].draw(g);
+                            rowWidgets[0][i].paint(g);
                             translate(g, x1, y1);
                         } catch (Exception e) {
                             Log.error(e);
@@ -978,7 +977,7 @@ public final class SocialScreen extends MenuDialog {
                         int x1 = g.translateX;
                         int y1 = g.translateY;
                         translate(g, x1 + rowWidgets[1][i].x, y1 + rowWidgets[1][i].y);
-                        rowWidgets[1][i].draw(g);
+                        rowWidgets[1][i].paint(g);
                         translate(g, x1, y1);
                         break;
                     }
@@ -1004,7 +1003,7 @@ public final class SocialScreen extends MenuDialog {
     public final void update() {
         super.update();
         if (tabs.selected == 0) {
-            tabBar.update();
+            tabBar.refresh();
             // Party options are read-only unless the local player leads a non-empty party. This is
             // recomputed every frame.
             infoLabel.readOnly = true;
@@ -1019,7 +1018,7 @@ public final class SocialScreen extends MenuDialog {
         // Updates every list, visible or not, so all slots of listBoxes must be filled.
         for (int i = 0; i < listBoxes.length; i++) {
             for (int j = 0; j < listBoxes[i].length; j++) {
-                listBoxes[i][j].update();
+                listBoxes[i][j].animateScroll();
 
             }
 
@@ -1060,7 +1059,7 @@ public final class SocialScreen extends MenuDialog {
             SortedLabel e = (SortedLabel) activeList.elementAt(index);
             v.addElement(new ListEntry(2001, GameText.removeEnemyText));
             if (GameManager.getInstance().party == null || GameManager.getInstance().party.isEmpty()) {
-                v.addElement(new ListEntry(2005, GameText.partyTitleText));
+                v.addElement(new ListEntry(2005, GameText.inviteFriendToPartyText));
             } else if (GameManager.getInstance().party.isLeader()) {
                 if (!GameManager.getInstance().party.contains(e.name)) {
                     v.addElement(new ListEntry(2005, GameText.addToPartyText));
@@ -1093,16 +1092,16 @@ public final class SocialScreen extends MenuDialog {
             // The local player's own row gets no menu.
             if (!g.equals(GameData.getPlayer())) {
                 if (GameManager.getInstance().party == null || GameManager.getInstance().party.isEmpty()) {
-                    v.addElement(new ListEntry(2005, GameText.partyTitleText));
+                    v.addElement(new ListEntry(2005, GameText.inviteFriendToPartyText));
                 } else if (GameManager.getInstance().party.isLeader()) {
                     if (!GameManager.getInstance().party.contains(g.name)) {
                         v.addElement(new ListEntry(2005, GameText.addToPartyText));
                     }
                 }
                 v.addElement(new ListEntry(2006, GameText.addFriendText));
-                v.addElement(new ListEntry(2002, GameText.chatText));
+                v.addElement(new ListEntry(2002, GameText.friendChatText));
                 v.addElement(new ListEntry(2003, GameText.viewInfoText));
-                v.addElement(new ListEntry(2004, GameText.tradeText));
+                v.addElement(new ListEntry(2004, GameText.friendTradeText));
                 v.addElement(new ListEntry(2008, GameText.challengeText));
             }
         } else {
@@ -1116,7 +1115,7 @@ public final class SocialScreen extends MenuDialog {
                         v.addElement(new ListEntry(57, GameText.promoteLeaderText));
                     }
                 }
-                if (!GameManager.getInstance().isFriend(m.name)) {
+                if (!GameManager.getInstance().hasEntryNamed(m.name)) {
                     v.addElement(new ListEntry(51, GameText.makeFriendText));
                 }
                 v.addElement(new ListEntry(52, GameText.chatText));
@@ -1204,7 +1203,7 @@ public final class SocialScreen extends MenuDialog {
             } else {
                 GameManager.getInstance().viewInfo(getEntryName(i.index), this);
             }
-            restoreSelection(getInfoTabIndex());
+            selectTab(getLastTabIndex());
         } catch (Exception e) {
             Log.error(e);
         }

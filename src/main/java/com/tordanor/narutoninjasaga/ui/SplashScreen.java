@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.core.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Renderer;
 
@@ -10,9 +10,9 @@ public final class SplashScreen extends BaseDialog {
 
 	public SplashScreen(GameClient dlg) {
 		// Closes whatever child is open on the client and its stage so the splash sits on top.
-		dlg.closeChild(dlg.selected);
-		if (dlg.stage != null) {
-			dlg.stage.closeChild(dlg.stage.selected);
+		dlg.removeUnit(dlg.selected);
+		if (dlg.currentScene != null) {
+			dlg.currentScene.removeUnit(dlg.currentScene.selected);
 		}
 		this.depth = 4;
 		this.screenHelper = dlg;
@@ -31,7 +31,7 @@ public final class SplashScreen extends BaseDialog {
 	}
 
 	@Override
-	public final void paint(GameGraphics g) {
+	public final void paint(Graphics g) {
 		// For the first ten frames nothing is drawn; frames 10 to 14 show the image unrotated;
 		// afterwards it spins.
 		if (this.frame < 10) {

@@ -36,7 +36,7 @@ public abstract class Sprite extends Widget2 {
             {
                 bounds=new TouchSelector();
             }
-            Object obj = getEvents();
+            Object obj = getButtons();
             if(obj==null)
             {
                 bounds.buttons=new ActionEvent[0];
@@ -62,16 +62,16 @@ public abstract class Sprite extends Widget2 {
                 ActionEvent rectangle = _tmp;
                 // The offsets are added onto the returned event objects themselves. Each call
                 // therefore needs fresh events, or the parent offset is added again.
-                rectangle.x1 += ((Widget) (obj1)).parent.x;
+                rectangle.x += ((Widget) (obj1)).parent.x;
                 ActionEvent _tmp2 = bounds.buttons[i];
                 rectangle = _tmp2;
-                rectangle.x2 += ((Widget) (obj1)).parent.x;
+                rectangle.width += ((Widget) (obj1)).parent.x;
                 ActionEvent _tmp4 = bounds.buttons[i];
                 rectangle = _tmp4;
-                rectangle.y1 += ((Widget) (obj1)).parent.y;
+                rectangle.y += ((Widget) (obj1)).parent.y;
                 ActionEvent _tmp6 = bounds.buttons[i];
                 rectangle = _tmp6;
-                rectangle.y2 += ((Widget) (obj1)).parent.y;
+                rectangle.height += ((Widget) (obj1)).parent.y;
             }
 
         }
@@ -110,7 +110,7 @@ public abstract class Sprite extends Widget2 {
 
     public abstract void prepare();
 
-    public abstract Vector getEvents();
+    public abstract Vector getButtons();
 
     public abstract void update();
 

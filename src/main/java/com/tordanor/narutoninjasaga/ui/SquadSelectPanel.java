@@ -64,9 +64,9 @@ public final class SquadSelectPanel extends MidDialog {
                 cellHeight = 75;
             }
 
-            // Row count comes from Log.countRows over the item count with three columns; for
+            // Row count comes from Log.ceilDiv over the item count with three columns; for
             // example eight items give three rows, the last one partly filled.
-            this.scrollers[tabIndex] = new GridScrollableList((byte)1, 7, this.getTitleHeight() + 3 + 22, cellWidth * 3, cellHeight * visibleRows, cellHeight, Log.countRows(this.members[tabIndex].length, 3), 3);
+            this.scrollers[tabIndex] = new GridScrollableList((byte)1, 7, this.getTitleHeight() + 3 + 22, cellWidth * 3, cellHeight * visibleRows, cellHeight, Log.ceilDiv(this.members[tabIndex].length, 3), 3);
             this.buttons[tabIndex] = new Button[this.members[tabIndex].length];
             this.slots[tabIndex] = new ScrollableList[this.members[tabIndex].length];
             int index = 0;
@@ -152,19 +152,19 @@ public final class SquadSelectPanel extends MidDialog {
             switch (this.tabPanel.model.currentTab) {
                 case 0:
                     GameManager.getInstance();
-                    GameManager.openScreen(6);
+                    GameManager.sendSelectSlot(6);
                     break;
                 case 1:
                     GameManager.getInstance();
-                    GameManager.openScreen(7);
+                    GameManager.sendSelectSlot(7);
                     break;
                 case 2:
                     GameManager.getInstance();
-                    GameManager.openScreen(39);
+                    GameManager.sendSelectSlot(39);
                     break;
                 case 3:
                     GameManager.getInstance();
-                    GameManager.openScreen(40);
+                    GameManager.sendSelectSlot(40);
                     break;
                 default:
                     break;
@@ -174,7 +174,7 @@ public final class SquadSelectPanel extends MidDialog {
     }
 
     @Override
-    public final void onCommand(int id, Object data, Sprite sprite) {
+    public final void onMessage(int id, Object data, Sprite sprite) {
     }
 
     @Override
@@ -182,7 +182,7 @@ public final class SquadSelectPanel extends MidDialog {
     }
 
     @Override
-    public final void paintContent(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         drawPanel(graphics, this.x, this.y, this.width, this.height, GameText.shopLabel, (byte)2, false);
         this.tabPanel.paint(graphics);
         // Empty tabs draw only the frame and tab strip; their arrays are still null, so every
@@ -197,11 +197,11 @@ public final class SquadSelectPanel extends MidDialog {
                     // Negative min and max mean unset; each label appears only when its bound is
                     // zero or more, joined by a dash only when both are present.
                     if (this.minValue >= 0L) {
-                        price = GameText.minValueLabel + Log.formatLong(this.minValue);
+                        price = GameText.startsPrefix + Log.formatNumber(this.minValue);
                     }
 
                     if (this.maxValue >= 0L) {
-                        maxVal = GameText.maxValueLabel + Log.formatLong(this.maxValue);
+                        maxVal = GameText.endsPrefix + Log.formatNumber(this.maxValue);
                     }
 
                     String summary;
@@ -226,12 +226,12 @@ public final class SquadSelectPanel extends MidDialog {
                             if (panel.scrollers[panel.tabPanel.model.currentTab].isIndexVisible(row)) {
                                 panel.drawSlotBox(canvas, colX, rowY, panel.slotWidth - 3, 72, -22, 55, 56);
                                 TextRenderer.drawText(TextRenderer.slot5, canvas, Log.truncate(panel.members[panel.tabPanel.model.currentTab][index].getTemplate().name, 30), colX + 5, rowY + 8, 0, -6488, -10275328);
-                                TextRenderer.drawText(TextRenderer.slot5, canvas, GameText.statLabels[0] + Log.formatNumber(panel.members[panel.tabPanel.model.currentTab][index].basePrice), colX + 38, rowY + 19, 0, -1, -10275328);
-                                TextRenderer.drawText(TextRenderer.slot5, canvas, GameText.statLabels[1] + Log.formatNumber(panel.members[panel.tabPanel.model.currentTab][index].getPrice()), colX + 38, rowY + 28, 0, -1, -10275328);
+                                TextRenderer.drawText(TextRenderer.slot5, canvas, GameText.saleLabels[0] + Log.formatNumber(panel.members[panel.tabPanel.model.currentTab][index].basePrice), colX + 38, rowY + 19, 0, -1, -10275328);
+                                TextRenderer.drawText(TextRenderer.slot5, canvas, GameText.saleLabels[1] + Log.formatNumber(panel.members[panel.tabPanel.model.currentTab][index].getPrice()), colX + 38, rowY + 28, 0, -1, -10275328);
                                 if (panel.members[panel.tabPanel.model.currentTab][index].stock == 0) {
-                                    TextRenderer.drawText(TextRenderer.slot0, canvas, GameText.statLabels[3], colX + 38, rowY + 39, 0, -65536, -11184811);
+                                    TextRenderer.drawText(TextRenderer.slot0, canvas, GameText.saleLabels[3], colX + 38, rowY + 39, 0, -65536, -11184811);
                                 } else if (panel.members[panel.tabPanel.model.currentTab][index].stock > 0) {
-                                    TextRenderer.drawText(TextRenderer.slot5, canvas, Log.formatText(GameText.statLabels[2], panel.members[panel.tabPanel.model.currentTab][index].stock + ""), colX + 38, rowY + 37, 0, -16711681, -10275328);
+                                    TextRenderer.drawText(TextRenderer.slot5, canvas, Log.format(GameText.saleLabels[2], panel.members[panel.tabPanel.model.currentTab][index].stock + ""), colX + 38, rowY + 37, 0, -16711681, -10275328);
                                 }
 
                                 panel.drawItemCell(canvas, colX + 5, rowY + 15, panel.members[panel.tabPanel.model.currentTab][index], panel.selectedIndex == index);
@@ -252,7 +252,7 @@ public final class SquadSelectPanel extends MidDialog {
                                     // collectHitAreas.
                                     panel.buttons[panel.tabPanel.model.currentTab][index].pressed = true;
                                 } else {
-                                    panel.buttons[panel.tabPanel.model.currentTab][index].draw(canvas);
+                                    panel.buttons[panel.tabPanel.model.currentTab][index].paint(canvas);
                                 }
 
                                 panel.setOrigin(canvas, originX, originY);
@@ -297,7 +297,7 @@ public final class SquadSelectPanel extends MidDialog {
                     TextRenderer.drawTextGetWidthBold(TextRenderer.slot5, graphics, Log.truncate(this.members[this.tabPanel.model.currentTab][index].getTemplate().name, 30), colX + 5, rowY + 39, 0, -6488, -10275328);
                     this.setOrigin(graphics, originX + this.buttons[this.tabPanel.model.currentTab][index].x, originY + this.buttons[this.tabPanel.model.currentTab][index].y);
                     TextRenderer.drawText(TextRenderer.slot5, graphics, GameText.priceLabel + " " + Log.formatNumber(this.members[this.tabPanel.model.currentTab][index].getPrice()), 0, -6, 0, -1, -11184811);
-                    this.buttons[this.tabPanel.model.currentTab][index].draw(graphics);
+                    this.buttons[this.tabPanel.model.currentTab][index].paint(graphics);
                     this.setOrigin(graphics, originX, originY);
                 }
 
@@ -370,7 +370,7 @@ public final class SquadSelectPanel extends MidDialog {
                         int originY = graphics.offsetY;
                         this.setOrigin(graphics, originX + this.buttons[this.tabPanel.model.currentTab][index].x, originY + this.buttons[this.tabPanel.model.currentTab][index].y);
                         TextRenderer.drawTextAligned(TextRenderer.slot0, graphics, GameText.priceLabel + " " + Log.formatNumber(this.members[this.tabPanel.model.currentTab][index].getPrice()), 0, -8, 0, -1);
-                        this.buttons[this.tabPanel.model.currentTab][index].draw(graphics);
+                        this.buttons[this.tabPanel.model.currentTab][index].paint(graphics);
                         this.setOrigin(graphics, originX, originY);
                     }
 
@@ -398,7 +398,7 @@ public final class SquadSelectPanel extends MidDialog {
             // Every button is ticked each frame, and a button stays highlighted while its linked
             // list has a pending index, so the highlight follows touch feedback.
             for(int i = 0; i < this.buttons[this.tabPanel.model.currentTab].length; ++i) {
-                this.buttons[this.tabPanel.model.currentTab][i].tick();
+                this.buttons[this.tabPanel.model.currentTab][i].update();
                 this.slots[this.tabPanel.model.currentTab][i].animateScroll();
                 if (this.slots[this.tabPanel.model.currentTab][i].pendingIndex != -1) {
                     this.buttons[this.tabPanel.model.currentTab][i].highlighted = true;
@@ -411,8 +411,8 @@ public final class SquadSelectPanel extends MidDialog {
     }
 
     @Override
-    public final Vector collectHitAreas() {
-        Vector areas = super.collectHitAreas();
+    public final Vector getButtons() {
+        Vector areas = super.getButtons();
         if (this.emptyTabs[this.tabPanel.model.currentTab]) {
             areas.addElement(this.tabPanel.getSelected());
             return areas;
@@ -426,7 +426,7 @@ public final class SquadSelectPanel extends MidDialog {
                 int hitY = this.scrollers[this.tabPanel.model.currentTab].y + this.buttons[this.tabPanel.model.currentTab][i].y - this.scrollers[this.tabPanel.model.currentTab].offset;
                 // Only buttons whose top-left and bottom-right corners both fall inside the list
                 // area get tap targets, so partly scrolled-out buttons cannot be pressed.
-                if (Log.containsPoint(this.scrollers[this.tabPanel.model.currentTab].x, this.scrollers[this.tabPanel.model.currentTab].y, this.scrollers[this.tabPanel.model.currentTab].x + this.scrollers[this.tabPanel.model.currentTab].width, this.scrollers[this.tabPanel.model.currentTab].y + this.scrollers[this.tabPanel.model.currentTab].height, hitX, hitY) && Log.containsPoint(this.scrollers[this.tabPanel.model.currentTab].x, this.scrollers[this.tabPanel.model.currentTab].y, this.scrollers[this.tabPanel.model.currentTab].x + this.scrollers[this.tabPanel.model.currentTab].width, this.scrollers[this.tabPanel.model.currentTab].y + this.scrollers[this.tabPanel.model.currentTab].height, hitX + this.buttons[this.tabPanel.model.currentTab][i].width, hitY + this.buttons[this.tabPanel.model.currentTab][i].height)) {
+                if (Log.inRect(this.scrollers[this.tabPanel.model.currentTab].x, this.scrollers[this.tabPanel.model.currentTab].y, this.scrollers[this.tabPanel.model.currentTab].x + this.scrollers[this.tabPanel.model.currentTab].width, this.scrollers[this.tabPanel.model.currentTab].y + this.scrollers[this.tabPanel.model.currentTab].height, hitX, hitY) && Log.inRect(this.scrollers[this.tabPanel.model.currentTab].x, this.scrollers[this.tabPanel.model.currentTab].y, this.scrollers[this.tabPanel.model.currentTab].x + this.scrollers[this.tabPanel.model.currentTab].width, this.scrollers[this.tabPanel.model.currentTab].y + this.scrollers[this.tabPanel.model.currentTab].height, hitX + this.buttons[this.tabPanel.model.currentTab][i].width, hitY + this.buttons[this.tabPanel.model.currentTab][i].height)) {
                     this.slots[this.tabPanel.model.currentTab][i].x = (short)hitX;
                     this.slots[this.tabPanel.model.currentTab][i].y = (short)hitY;
                     // Ids from 2000 are buy taps and are added only for buttons that are neither
@@ -467,7 +467,7 @@ public final class SquadSelectPanel extends MidDialog {
     }
 
     @Override
-    public final void handleClick(ActionEvent event, int touchX, int touchY) {
+    public final void handleEvent(ActionEvent event, int touchX, int touchY) {
         // Any click first clears all selection state, so a click that lands on nothing leaves no
         // item selected.
         this.pressedButton = null;
@@ -492,11 +492,11 @@ public final class SquadSelectPanel extends MidDialog {
                 }
             } else if (event.id >= 2000) {
                 this.clickedIndex = event.id - 2000;
-                Sound.getInstance().playClick();
+                Sound.getInstance().play();
                 if (this.tabPanel.model.currentTab == 2) {
                     try {
                         Packet packet;
-                        (packet = new Packet((byte)121)).writeShort(this.members[this.tabPanel.model.currentTab][this.clickedIndex].itemId);
+                        (packet = new Packet((byte)121)).writeShort(this.members[this.tabPanel.model.currentTab][this.clickedIndex].id);
                         packet.writeShort(1);
                         packet.sendIfConnected();
                         this.pressedButton = this.buttons[this.tabPanel.model.currentTab][this.clickedIndex];
@@ -515,7 +515,7 @@ public final class SquadSelectPanel extends MidDialog {
         switch (event.id) {
             case 998:
                 GameManager.getInstance();
-                GameManager.openScreen(86);
+                GameManager.sendSelectSlot(86);
                 break;
             case 999:
                 GameManager.getInstance();

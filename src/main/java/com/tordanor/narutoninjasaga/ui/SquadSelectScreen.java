@@ -1,13 +1,12 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.engine.GameApp;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.game.Renderer;
-import com.tordanor.narutoninjasaga.engine.Scene;
-import com.tordanor.narutoninjasaga.engine.UiState;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -52,7 +51,7 @@ public final class SquadSelectScreen extends GameClient {
     private long lastCheckTime;
 
     @Override
-    public final void onOpen() {
+    public final void onShow() {
     }
 
     public SquadSelectScreen() {
@@ -67,12 +66,12 @@ public final class SquadSelectScreen extends GameClient {
         if (GameData.altLayout) {
             this.layoutOffset = 15;
         }
-        GameManager.getInstance().focusOn(Scene.getInstance().camera.getX(), Scene.getInstance().camera.getY());
+        GameManager.getInstance().focusOn(GameData.getInstance().cameraX, GameData.getInstance().cameraY);
         GameManager.getInstance().reset();
-        UiState.active = true;
-        (this.nameData = new ItemData(0)).descriptions = new String[GameData.getInstance().classInfos.length - 1];
+        GameApp.active = true;
+        (this.nameData = new ItemData(0)).descriptions = new String[GameData.getInstance().classes.length - 1];
         for (int i = 0; i < this.nameData.descriptions.length; ++i) {
-            this.nameData.descriptions[i] = GameData.getInstance().classInfos[i + 1].name;
+            this.nameData.descriptions[i] = GameData.getInstance().classes[i + 1].name;
         }
         this.nameData.values = new short[this.nameData.descriptions.length];
         this.slots = new BackgroundEffect[5];
@@ -101,9 +100,9 @@ public final class SquadSelectScreen extends GameClient {
         // The extra row is the class title, which paint draws in row 0 above the wrapped
         // description lines.
         this.mainPanel = new ScrollableList((byte) 1, this.width - 119, 9, 110, 84, 14, this.labels.length + 1);
-        (this.selectedNinja = new CharacterView(this, (byte) 0)).player = new Player();
+        (this.selectedNinja = new CharacterView(this, (byte) 0)).player = new com.tordanor.narutoninjasaga.ui.GameData();
         this.selectedNinja.player.classId = (byte) this.selectedIndex;
-        final Player a = this.selectedNinja.player;
+        final com.tordanor.narutoninjasaga.ui.GameData a = this.selectedNinja.player;
         this.selectedNinja.player.pose = 1;
         a.facing = 1;
         this.selectedNinja.player.effect = 0;
@@ -126,9 +125,9 @@ public final class SquadSelectScreen extends GameClient {
             // Loops over the count that was sent, not the padded size; if a read fails partway,
             // the slots already filled are kept and the error is only logged.
             for (int i = 0; i < length; ++i) {
-                (SquadSelectScreen.teamSlots[i] = new CharacterView(this, (byte) 0)).player = new Player(packet.reader.input.readInt());
+                (SquadSelectScreen.teamSlots[i] = new CharacterView(this, (byte) 0)).player = new com.tordanor.narutoninjasaga.ui.GameData(packet.reader.input.readInt());
                 SquadSelectScreen.teamSlots[i].player.read(packet);
-                final Player a = SquadSelectScreen.teamSlots[i].player;
+                final com.tordanor.narutoninjasaga.ui.GameData a = SquadSelectScreen.teamSlots[i].player;
                 SquadSelectScreen.teamSlots[i].player.pose = 1;
                 a.facing = 1;
                 SquadSelectScreen.teamSlots[i].player.effect = 0;
@@ -165,7 +164,7 @@ public final class SquadSelectScreen extends GameClient {
                 }
             }
         } else {
-            this.selectTab(Log.random(9));
+            this.selectTab(Log.randomUpTo(9));
         }
     }
 
@@ -182,7 +181,7 @@ public final class SquadSelectScreen extends GameClient {
         }
         if (!nameMode) {
             this.scrollPos = 0;
-            Scene.getInstance();
+            GameData.getInstance();
             this.leftMargin = 20;
             // Screens narrower than 350 px get a 5 px margin instead of 20.
             if (GameData.getInstance().screenWidth < 350) {
@@ -202,21 +201,21 @@ public final class SquadSelectScreen extends GameClient {
             this.refreshView();
         } else {
             this.itemSpacing = 16;
-            this.focusIndex = Log.random(this.nameData.descriptions.length);
+            this.focusIndex = Log.randomUpTo(this.nameData.descriptions.length);
             // Tab 0 is chosen only when the random focus is 2; every other value gives tab 1.
             this.tabIndex = ((this.focusIndex == 2) ? 0 : 1);
             this.rowGap = 20;
-            Scene.getInstance();
+            GameData.getInstance();
             this.leftMargin = 15;
             this.buttonX = this.width - 110;
             this.nameField = this.addPanelDefault(GameData.getInstance().screenWidth / 2 - 50, this.height - 29, 100, com.tordanor.narutoninjasaga.text.GameText.namePrompt, this, 0);
             // Names are capped at 12 characters.
             this.nameField.maxLength = 12;
             this.firstButton.setPosition(GameData.getInstance().screenWidth - 57, this.height - 26);
-            Scene.getInstance();
+            GameData.getInstance();
             this.secondButton.setPosition(9, this.height - 26);
             this.teamSlotList = new SlideGroup(0, GameData.getInstance().screenHeight + 100, 1, (byte) 7, 1, 80);
-            Scene.getInstance();
+            GameData.getInstance();
             // Five tab rows, matching the five icons in iconIds[0].
             this.tabList = new SlideGroup(0, 0, 2, (byte) 1, 5, 34);
             this.refreshView();
@@ -224,11 +223,11 @@ public final class SquadSelectScreen extends GameClient {
     }
 
     @Override
-    public final void onEvent(final int n) {
+    public final void onTick(final int n) {
     }
 
     @Override
-    public final Vector getHitAreas() {
+    public final Vector getButtons() {
         final Vector vector = new Vector();
         if (!this.nameMode) {
             // Id 4000 is the exit area; its bounds shift with layoutOffset, matching where paint
@@ -249,12 +248,12 @@ public final class SquadSelectScreen extends GameClient {
                 for (int j = 0; j < this.tabList.items.size(); ++j) {
                     final Widget2 widget2 = (Widget2)this.tabList.items.elementAt(j);
                     final int firstLeft = 5 + widget2.posX;
-                    Scene.getInstance();
+                    GameData.getInstance();
                     // Each tab row has two hit areas: the left icon gives ids 1000 to 1004
                     // (classes 0 to 4), and the right one gives 1005 to 1009 (classes 5 to 9).
                     vector.addElement(new ActionEvent(j + 1000, firstLeft, 4, 5 + widget2.width, 5 + widget2.posY + widget2.height, null, this));
                     final int secondLeft = 42 + widget2.posX;
-                    Scene.getInstance();
+                    GameData.getInstance();
                     vector.addElement(new ActionEvent(j + 1005, secondLeft, 4, 42 + widget2.width, 5 + widget2.posY + widget2.height, null, this));
                 }
             }
@@ -263,13 +262,13 @@ public final class SquadSelectScreen extends GameClient {
     }
 
     @Override
-    public final void onHitAreaClicked(final ActionEvent actionEvent, final int n, final int n2) {
+    public final void handleEvent(final ActionEvent actionEvent, final int n, final int n2) {
         if (actionEvent.id == 4000) {
             // Shows the leave message, then paint counts exitTimer down for 50 frames and logs out
             // when it reaches zero.
             this.showMessage(com.tordanor.narutoninjasaga.text.GameText.leaveMessage).objects.clear();
-            Scene.getInstance().exitTimer = 50;
-            Sound.getInstance().playClick();
+            GameData.getInstance().exitTimer = 50;
+            Sound.getInstance().play();
             return;
         }
         if (actionEvent.id >= 1000 && actionEvent.id < 2000) {
@@ -280,7 +279,7 @@ public final class SquadSelectScreen extends GameClient {
                 this.selectTab(b);
                 this.animFrame = 0;
             }
-            Sound.getInstance().playClick();
+            Sound.getInstance().play();
             return;
         }
         switch (actionEvent.id) {
@@ -325,7 +324,7 @@ public final class SquadSelectScreen extends GameClient {
     }
 
     @Override
-    public final void onAction(final int n, final Object o, final ActionSource source) {
+    public final void onMessage(final int n, final Object o, final Sprite source) {
         switch (n) {
             case 2005: {
                 // Arrow offsets rotate which characters appear in the three visible slots,
@@ -360,7 +359,7 @@ public final class SquadSelectScreen extends GameClient {
                             this.setMode(true);
                             return;
                         }
-                        GameData.getInstance().notifier.show(com.tordanor.narutoninjasaga.text.GameText.slotsFullMessage, -65536);
+                        GameData.getInstance().messageBox.showMessage(com.tordanor.narutoninjasaga.text.GameText.maxFourCharsText, -65536);
                         return;
                     } else if (this.nameField.getText().length() == 0) {
                         IconRenderer.showHint(this.nameField, "", "");
@@ -375,8 +374,8 @@ public final class SquadSelectScreen extends GameClient {
             }
             case 2008: {
                 if (!this.nameMode) {
-                    this.showMessage(com.tordanor.narutoninjasaga.text.GameText.exitMessage).objects.clear();
-                    Scene.getInstance().exitTimer = 50;
+                    this.showMessage(com.tordanor.narutoninjasaga.text.GameText.leaveMessage).objects.clear();
+                    GameData.getInstance().exitTimer = 50;
                     return;
                 }
                 this.setMode(false);
@@ -388,8 +387,8 @@ public final class SquadSelectScreen extends GameClient {
     @Override
     public final void onBack() {
         if (!this.nameMode) {
-            this.showMessage(com.tordanor.narutoninjasaga.text.GameText.exitMessage).objects.clear();
-            Scene.getInstance().exitTimer = 50;
+            this.showMessage(com.tordanor.narutoninjasaga.text.GameText.leaveMessage).objects.clear();
+            GameData.getInstance().exitTimer = 50;
             return;
         }
         this.setMode(false);
@@ -399,14 +398,14 @@ public final class SquadSelectScreen extends GameClient {
     public final void paint(final Graphics graphics) {
         // Exit countdown: each painted frame takes one off, and reaching zero logs out and skips
         // the rest of the drawing.
-        if (Scene.getInstance().exitTimer > 0) {
-            --Scene.getInstance().exitTimer;
-            if (Scene.getInstance().exitTimer == 0) {
+        if (GameData.getInstance().exitTimer > 0) {
+            --GameData.getInstance().exitTimer;
+            if (GameData.getInstance().exitTimer == 0) {
                 GameData.getInstance().logout();
                 return;
             }
         }
-        graphics.drawRegion(Scene.background, 0, 0, Scene.background.width, Scene.background.height, 0, GameData.getInstance().screenWidth / 2, GameData.getInstance().screenHeight / 2, GameData.getInstance().scaledWidth, GameData.getInstance().scaledHeight, 3);
+        graphics.drawRegion(GameApp.backgroundImage, 0, 0, GameApp.backgroundImage.width, GameApp.backgroundImage.height, 0, GameData.getInstance().screenWidth / 2, GameData.getInstance().screenHeight / 2, Graphics.viewWidth(), Graphics.viewHeight(), 3);
         for (int i = 0; i < this.slots.length; ++i) {
             this.slots[i].paint(graphics);
         }
@@ -516,7 +515,7 @@ public final class SquadSelectScreen extends GameClient {
                 this.resetClip(graphics);
             }
         }
-        if (Widget2.busy) {
+        if (GameData.getInstance().busy) {
             TextRenderer.drawTextWithSpacing(TextRenderer.slot0, graphics, com.tordanor.narutoninjasaga.text.GameText.busyText, GameData.getInstance().screenWidth / 2, GameData.getInstance().screenHeight - 52, 2, -2560, 2, 1);
         }
     }
@@ -530,12 +529,12 @@ public final class SquadSelectScreen extends GameClient {
             // sets autoSelect to 2.
             if (GameData.autoSelect > 0 && a - this.lastCheckTime > 5000L) {
                 this.lastCheckTime = a;
-                if (Player.current().name.length() == 0 && this.teamList.size() > 0) {
+                if (com.tordanor.narutoninjasaga.ui.GameData.getInstance().name.length() == 0 && this.teamList.size() > 0) {
                     GameData.autoSelect = 2;
                     this.sendSelection(0);
                 } else {
                     for (int i = 0; i < this.teamList.size(); ++i) {
-                        if (((CharacterView) this.teamList.get(i)).player.name.toLowerCase().equals(Player.current().name.toLowerCase())) {
+                        if (((CharacterView) this.teamList.get(i)).player.name.toLowerCase().equals(com.tordanor.narutoninjasaga.ui.GameData.getInstance().name.toLowerCase())) {
                             GameData.autoSelect = 2;
                             this.sendSelection(i);
                             break;
@@ -610,7 +609,7 @@ public final class SquadSelectScreen extends GameClient {
 
     @Override
     public final void handleKeys() {
-        if (KeyState.pressed[12]) {
+        if (com.tordanor.narutoninjasaga.game.InputState.pressed[12]) {
             this.setMode(!this.nameMode);
         }
     }

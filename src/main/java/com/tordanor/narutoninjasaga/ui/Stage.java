@@ -254,9 +254,9 @@ public abstract class Stage extends Sprite {
             Widget sp;
             for (int c = objects.size() - 1; c >= 0; c--) {
                 sp = (Widget)objects.elementAt(c);
-                if (sp.bounds != null && sp.bounds.selectedIndex >= 0) {
+                if (sp.bounds != null && sp.bounds.index >= 0) {
                     ActionEvent e = sp.bounds.release(i - sp.x, j - sp.y);
-                    if (sp instanceof MenuListPanel) {
+                    if (sp instanceof ListPopup) {
                         // list panels hand their events to the stage itself
                         handleEvent(e, i - x, j - y);
                         return;
@@ -277,7 +277,7 @@ public abstract class Stage extends Sprite {
                 }
             }
 
-            if (bounds != null && bounds.selectedIndex >= 0) {
+            if (bounds != null && bounds.index >= 0) {
                 ActionEvent e;
                 if ((e = bounds.release(i - x, j - y)) != null && (e.blocker == null || !e.blocker.isActive())) {
                     handleEvent(e, i - x, j - y);
@@ -394,11 +394,11 @@ public abstract class Stage extends Sprite {
         raiseUnit(widget);
     }
 
-    public abstract void onAltAction(int i, Object obj, Sprite sprite);
+    public abstract void sendMessage(int i, Object obj, Sprite sprite);
 
-    public abstract void onResult(int i, Object obj);
+    public abstract void onMessage(int i, Object obj);
 
-    public abstract void onAction(int j, Object obj, Sprite sp1);
+    public abstract void onMessage(int j, Object obj, Sprite sp1);
 
-    public abstract void onCommand(int j);
+    public abstract void onTick(int j);
 }

@@ -1,7 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.core.GameScreen;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
@@ -39,11 +38,11 @@ public final class StageScene extends MidDialog {
     }
 
     @Override
-    public final void onComponentEvent(int eventId, Object data, Sprite sprite) {
+    public final void onMessage(int eventId, Object data, Sprite sprite) {
     }
 
     @Override
-    public final void onKeyPress(int eventId) {
+    public final void onTick(int eventId) {
     }
 
     @Override
@@ -94,8 +93,8 @@ public final class StageScene extends MidDialog {
     }
 
     @Override
-    public final Vector getTouchAreas() {
-        super.getTouchAreas();
+    public final Vector getButtons() {
+        super.getButtons();
         Vector result = new Vector<>();
         // The base areas are discarded and the whole dialog is a single touch area.
         result.addElement(new ActionEvent(0, 0, 0, width, height, scrollList, this));
@@ -103,7 +102,7 @@ public final class StageScene extends MidDialog {
     }
 
     @Override
-    public final void onAction(ActionEvent event, int x, int y) {
+    public final void handleEvent(ActionEvent event, int x, int y) {
         try {
             switch (event.id) {
                 case 100: { // Confirm
@@ -119,7 +118,7 @@ public final class StageScene extends MidDialog {
                         // open with the failure notice shown.
                         dialog.close();
                     } catch (Exception e) {
-                        GameScreen.getInstance().notice.show(GameText.requestFailedMessage, -1);
+                        com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.invalidInputText, -1);
                     }
                     return;
                 }

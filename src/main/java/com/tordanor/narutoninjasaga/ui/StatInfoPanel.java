@@ -14,7 +14,7 @@ public final class StatInfoPanel extends BaseWidgetPanel {
     /**
      * The x and y arguments are ignored; the panel is always placed at (122, 45).
      */
-    public StatInfoPanel(int x, int y, Stage stage, Actor actor) {
+    public StatInfoPanel(int x, int y, Stage stage, Summon actor) {
         this.parent = stage;
         this.setPosition(122, 45);
         this.lastTick = Log.currentTime();
@@ -36,14 +36,14 @@ public final class StatInfoPanel extends BaseWidgetPanel {
      * Rebuilds the whole line list and scroll list from actor and stats; call again after stats
      * changes so the new values show.
      */
-    public final void buildLines(Actor actor) {
+    public final void buildLines(Summon actor) {
         Vector lines;
         (lines = new Vector()).addElement("c#yellow" + actor.getTemplate().name);
         lines.addElement("c#white" + GameText.levelLabel + " : " + actor.level);
         // rank is used 1-based here, so rank 0 would index rankNames at -1 and throw.
-        lines.addElement("c#white" + GameText.systemLabel + " : " + Log.formatValue(actor.rank) + GameText.rankNames[actor.rank - 1]);
+        lines.addElement("c#white" + GameText.systemLabel + " : " + Log.formatNumber(actor.rank) + GameText.elementNames[actor.rank - 1]);
         // Actors whose template type is 9 or 10 show no stat lines at all.
-        if (actor.getTemplate().type != 10 && actor.getTemplate().type != 9) {
+        if (actor.getTemplate().kind != 10 && actor.getTemplate().kind != 9) {
             if (this.stats[0] != 0) {
                 // Shown as a range from 90% to 100% with integer division, e.g. 57 gives "51 -
                 // 57".
@@ -222,7 +222,7 @@ public final class StatInfoPanel extends BaseWidgetPanel {
     }
 
     @Override
-    public final Vector getControls() {
+    public final Vector getButtons() {
         Vector controls;
         (controls = new Vector()).addElement(new ActionEvent(1001, this.list.x, this.list.y, this.list.x + this.list.width, this.list.y + this.list.height, this.list, this));
         // The second area extends 5 px above and below the list, so touches on the margins also
@@ -232,7 +232,7 @@ public final class StatInfoPanel extends BaseWidgetPanel {
     }
 
     @Override
-    public final void onEvent(ActionEvent event, int pointerX, int pointerY) {
+    public final void handleEvent(ActionEvent event, int pointerX, int pointerY) {
         // Any event restarts the five second auto-close timer.
         this.lastTick = Log.currentTime();
     }

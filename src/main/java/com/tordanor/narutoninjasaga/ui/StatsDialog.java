@@ -27,7 +27,7 @@ public final class StatsDialog extends MidDialog {
     }
 
     @Override
-    public void onSelect(int index, Object sender, Sprite sprite) {
+    public void onMessage(int index, Object sender, Sprite sprite) {
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class StatsDialog extends MidDialog {
     }
 
     @Override
-    public void onAction(ActionEvent ac, int x, int y) {
+    public void handleEvent(ActionEvent ac, int x, int y) {
         switch (ac.id) {
             case 100:
                 try {

@@ -7,10 +7,10 @@ import com.tordanor.narutoninjasaga.game.Log;
  * Draws a status icon at a point for the linked object. The bounds are zero, so it takes up no
  * layout space.
  */
-public final class StatusIconLabel extends GameObject
+public final class StatusIconLabel extends MapEntity
 {
 
-    public StatusIconLabel( boolean highlighted, int x, int y, GameObject linked )
+    public StatusIconLabel( boolean highlighted, int x, int y, MapEntity linked )
     {
         setPosition( x, y );
         highlight = highlighted;
@@ -18,25 +18,25 @@ public final class StatusIconLabel extends GameObject
     }
 
     @Override
-    public final int left()
+    public final int getLeft()
     {
         return 0;
     }
 
     @Override
-    public final int right()
+    public final int getRight()
     {
         return 0;
     }
 
     @Override
-    public final int top()
+    public final int getTop()
     {
         return 0;
     }
 
     @Override
-    public final int bottom()
+    public final int getBottom()
     {
         return 0;
     }
@@ -54,9 +54,9 @@ public final class StatusIconLabel extends GameObject
             int _iconId = 642;
             int _size = 100;
             int _y = 0;
-            if( target instanceof MapNpc )
+            if( target instanceof Summon )
             {
-                MapNpc _npc = (MapNpc)target;
+                Summon _npc = (Summon)target;
                 // Template kind checks come before id checks, so they decide first.
                 if( _npc.getTemplate().kind == 0xff )
                     _size = 120;
@@ -66,51 +66,51 @@ public final class StatusIconLabel extends GameObject
                     _iconId = 21;
                     _size = 75;
                 } else
-                if( _npc.kind != 8 && _npc.id != 265 && _npc.id != 266 && _npc.id != 263 && _npc.id != 276 && _npc.id != 278 )
+                if( _npc.getTemplate().kind != 8 && _npc.templateId != 265 && _npc.templateId != 266 && _npc.templateId != 263 && _npc.templateId != 276 && _npc.templateId != 278 )
                 {
-                    if( _npc.id == 163 )
+                    if( _npc.templateId == 163 )
                     {
                         _iconId = 21;
                         _size = 62;
                         _y -= 5;
                     } else
-                    if( _npc.id == 188 )
+                    if( _npc.templateId == 188 )
                     {
                         _iconId = 21;
                         _y -= 2;
                     } else
-                    if( _npc.id == 179 || _npc.id == 173 || _npc.id == 183 || _npc.id == 273 || _npc.id == 275 || _npc.id == 277 || _npc.id == 274 )
+                    if( _npc.templateId == 179 || _npc.templateId == 173 || _npc.templateId == 183 || _npc.templateId == 273 || _npc.templateId == 275 || _npc.templateId == 277 || _npc.templateId == 274 )
                     {
                         _iconId = 21;
                         _size = 52;
                     } else
-                    if( _npc.id == 180 || _npc.id == 120 || _npc.id == 66 || _npc.id == 176 || _npc.id == 121 || _npc.id == 182 || _npc.id == 262 )
+                    if( _npc.templateId == 180 || _npc.templateId == 120 || _npc.templateId == 66 || _npc.templateId == 176 || _npc.templateId == 121 || _npc.templateId == 182 || _npc.templateId == 262 )
                     {
                         _iconId = 21;
                         _size = 62;
                         _y -= 2;
                     } else
-                    if( _npc.id == 166 || _npc.id == 178 || _npc.id == 185 || _npc.id == 97 || _npc.id == 264 )
+                    if( _npc.templateId == 166 || _npc.templateId == 178 || _npc.templateId == 185 || _npc.templateId == 97 || _npc.templateId == 264 )
                     {
                         _iconId = 21;
                         _size = 70;
                     } else
-                    if( _npc.id == 189 )
+                    if( _npc.templateId == 189 )
                     {
                         _iconId = 21;
                         _size = 88;
                     } else
-                    if( _npc.id == 190 )
+                    if( _npc.templateId == 190 )
                     {
                         _iconId = 21;
                         _size = 130;
                     } else
-                    if( _npc.id == 192 )
+                    if( _npc.templateId == 192 )
                     {
                         _iconId = 21;
                         _size = 110;
                     } else
-                    if( _npc.id == 193 )
+                    if( _npc.templateId == 193 )
                     {
                         _iconId = 21;
                         _size = 115;
@@ -118,10 +118,10 @@ public final class StatusIconLabel extends GameObject
                     {
                         // Reached only when none of the ids above matched; these rules depend on
                         // id, kind, category and battle state.
-                        if( _npc.id >= 285 && _npc.id <= 289 )
+                        if( _npc.templateId >= 285 && _npc.templateId <= 289 )
                             _size = 105;
                         else
-                        if( _npc.id == 172 || _npc.id == 178 || _npc.id == 236 || _npc.kind == 9 )
+                        if( _npc.templateId == 172 || _npc.templateId == 178 || _npc.templateId == 236 || _npc.getTemplate().kind == 9 )
                             _iconId = 21;
                         else
                         if( _npc.getTemplate().category == 3 && (!GameManager.getInstance().isInBattle() || GameManager.getInstance().getPlayer().classId == 16) )
@@ -168,5 +168,5 @@ public final class StatusIconLabel extends GameObject
     }
 
     private boolean highlight;
-    private GameObject target;
+    private MapEntity target;
 }

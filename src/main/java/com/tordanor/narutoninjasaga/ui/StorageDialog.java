@@ -44,13 +44,13 @@ public final class StorageDialog extends InventoryPanel {
                 1002, -8);
 
         this.leftGrid = new GridScrollableList((byte) 1, 7,
-                getTop() + cellSize / 2, (cellSize << 2), (cellSize << 2), cellSize, Log.rowsFor(leftItems.length, 4), 4);
+                getTitleHeight() + cellSize / 2, (cellSize << 2), (cellSize << 2), cellSize, Log.ceilDiv(leftItems.length, 4), 4);
 
         // The right grid starts five cells to the right of the left one. With 32 px cells that is
         // 7 + 160 = 167, which leaves a one-cell gap between the two 4-column grids.
         this.rightGrid = new GridScrollableList((byte) 1,
                 7 + 5 * cellSize,
-                getTop() + cellSize / 2, (cellSize << 2), (cellSize << 2), cellSize, Log.rowsFor(rightItems.length, 4), 4);
+                getTitleHeight() + cellSize / 2, (cellSize << 2), (cellSize << 2), cellSize, Log.ceilDiv(rightItems.length, 4), 4);
 
         this.extraButton = addButton(112, 145, "", this, 1002,
                 288);
@@ -59,14 +59,14 @@ public final class StorageDialog extends InventoryPanel {
 
         placeButton(confirmButton, 0);
 
-        placeButton(collectButton, getIndex());
+        placeButton(collectButton, getLastTabIndex());
 
-        onSelect(0);
+        selectTab(0);
     }
 
     @Override
-    public final void onTouch(ActionEvent action, int modifiers, int mouseButton) {
-        super.onTouch(action, modifiers, mouseButton);
+    public final void handleEvent(ActionEvent action, int modifiers, int mouseButton) {
+        super.handleEvent(action, modifiers, mouseButton);
         if (tabs.mode == 0) {
             switch (action.id) {
 
@@ -105,7 +105,7 @@ public final class StorageDialog extends InventoryPanel {
                             pkt.writeByte(itemsToSend.size());
                             for (int j = 0; j < itemsToSend.size(); j++) {
                                 Item item = (Item) itemsToSend.elementAt(j);
-                                pkt.writeShort(item.itemId);
+                                pkt.writeShort(item.id);
                             }
                             pkt.sendIfConnected();
 
@@ -144,7 +144,7 @@ public final class StorageDialog extends InventoryPanel {
                     this.detailOpen = openItemMenu(action, this, this.rightItems[action.source.index]);
                     break;
             }
-        } else if (tabs.mode == getIndex()) {
+        } else if (tabs.mode == getLastTabIndex()) {
             switch (action.id) {
                 case 1002:
                     screens.show(new PurchaseDialog(screens, this));
@@ -154,12 +154,12 @@ public final class StorageDialog extends InventoryPanel {
     }
 
     @Override
-    public final void onSelect(int index) {
-        super.onSelect(index);
+    public final void selectTab(int index) {
+        super.selectTab(index);
         // The collect button is removed on every tab switch. It is shown again only on the last
         // tab, and only while the offer is unlocked.
         removeButton(collectButton);
-        if (index == getIndex()) {
+        if (index == getLastTabIndex()) {
             if (this.leftStage == 0) {
                 showButton(this.collectButton);
             }
@@ -177,7 +177,7 @@ public final class StorageDialog extends InventoryPanel {
         for (int i = 0; i < this.leftItems.length; i++) {
             if (this.leftItems[i] != null) {
 
-                int itemIdx = this.leftItems[i].itemId;
+                int itemIdx = this.leftItems[i].id;
 
                 GameData session = GameData.getInstance();
                 session.items[itemIdx] = this.leftItems[i];
@@ -239,29 +239,29 @@ public final class StorageDialog extends InventoryPanel {
                     }
                 }
             }
-            drawLabel(g, textX + 4, textY + getTop());
+            drawLabel(g, textX + 4, textY + getTitleHeight());
 
             // Stage indicators for both sides
             for (int stage = 0; stage < 3; stage++) {
                 Renderer.drawSprite(g, 10,
                         0,
                         27 + stage * 30,
-                        getTop() + (panelHeight - 33) - 64,
+                        getTitleHeight() + (panelHeight - 33) - 64,
                         6);
                 Renderer.drawSprite(g, 10,
                         0,
                         188 + stage * 30,
-                        getTop() + (panelHeight - 33) - 64,
+                        getTitleHeight() + (panelHeight - 33) - 64,
                         6);
                 if (this.leftStage >= stage)
                     Renderer.drawSprite(g, 11, 0,
                             31 + stage * 30,
-                            getTop() + (panelHeight - 33) - 64,
+                            getTitleHeight() + (panelHeight - 33) - 64,
                             6);
                 if (this.rightStage >= stage)
                     Renderer.drawSprite(g, 11, 0,
                             192 + stage * 30,
-                            getTop() + (panelHeight - 33) - 64,
+                            getTitleHeight() + (panelHeight - 33) - 64,
                             6);
             }
 
@@ -348,7 +348,7 @@ public final class StorageDialog extends InventoryPanel {
         return buttons;
     }
 
-    public final int getMode() {
+    public final int getSourceArea() {
         return tabs.mode;
     }
 }

@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Renderer;
 import java.util.Vector;
@@ -97,22 +97,22 @@ public abstract class TabbedPanel extends MidDialog {
     }
 
     @Override
-    public Vector controls() {
-        Vector areas = super.controls();
+    public Vector getButtons() {
+        Vector areas = super.getButtons();
         // Inserted first so tab touches win over the title area from the superclass.
         areas.insertElementAt(this.tabScrollBar.newTouchArea(-9997, this), 0);
         return areas;
     }
 
     @Override
-    public void onTouch(ActionEvent event, int x, int y) {
+    public void handleEvent(ActionEvent event, int x, int y) {
         try {
             switch (event.id) {
                 case -9997:
                     // Re-touching the current tab or a negative index does nothing. Any exception
                     // in handling is swallowed.
                     if (event.target.hoverIndex >= 0 && this.tabs.level != event.target.hoverIndex) {
-                        if (this instanceof ItemTabPanel) {
+                        if (this instanceof InventoryPanel) {
                             GameManager.getInstance().lastTab = (byte) event.target.hoverIndex;
                         }
 
@@ -121,13 +121,13 @@ public abstract class TabbedPanel extends MidDialog {
                     }
                     return;
                 default:
-                    super.onTouch(event, x, y);
+                    super.handleEvent(event, x, y);
             }
         } catch (Exception ex) {
         }
     }
 
-    public final int getSelectedTab() {
+    public final int getCurrentTab() {
         return this.tabs.level;
     }
 

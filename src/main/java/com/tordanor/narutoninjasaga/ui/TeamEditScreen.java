@@ -27,9 +27,9 @@ public final class TeamEditScreen extends MidDialog {
         this.client = screen;
         this.setSize(300, 215);
         // Kept so the same savedItem is written back once the combined list is built.
-        ItemInfo selected = GameData.getInstance().savedItem;
+        ItemInfo selected = GameData.getInstance().selectedServer;
         // One slot more than GameData has, because index 0 holds the combined list.
-        this.teams = new Team[GameData.getInstance().teams.length + 1];
+        this.teams = new Team[GameData.getInstance().serverGroups.length + 1];
         this.teams[0] = new Team();
         this.teams[0].name = GameText.allTeamsName;
         Vector<ItemInfo> todas = new Vector<ItemInfo>();
@@ -37,13 +37,13 @@ public final class TeamEditScreen extends MidDialog {
             // saved entry is "label:level"
             String[] items = Preferences.getString("arr_server").split(":");
             Vector<ItemInfo> otras = new Vector<ItemInfo>();
-            for (int i = 0; i < GameData.getInstance().teams.length; ++i) {
-                for (int j = 0; j < GameData.getInstance().teams[i].items.length; ++j) {
+            for (int i = 0; i < GameData.getInstance().serverGroups.length; ++i) {
+                for (int j = 0; j < GameData.getInstance().serverGroups[i].items.length; ++j) {
                     ItemInfo item;
                     // Labels match case-insensitively and the level must match exactly. A saved
                     // entry with no ':' or a non-numeric level throws here. The catch below then
                     // skips the rest, so otras and extraItem are never merged.
-                    if ((item = GameData.getInstance().teams[i].items[j]).label.toLowerCase().equals(items[0].toLowerCase()) && item.level == Integer.parseInt(items[1])) {
+                    if ((item = GameData.getInstance().serverGroups[i].items[j]).label.toLowerCase().equals(items[0].toLowerCase()) && item.level == Integer.parseInt(items[1])) {
                         ItemInfo previousSelected = item.copy();
                         // The note is set on the GameData item as well as the copy. Because the
                         // match goes straight into todas, it is listed ahead of every noted item
@@ -63,8 +63,8 @@ public final class TeamEditScreen extends MidDialog {
             }
             // Added without a copy, after all team items, so it loses to an earlier item with the
             // same label and level.
-            if (GameData.getInstance().extraItem != null) {
-                otras.add(GameData.getInstance().extraItem);
+            if (GameData.getInstance().customServer != null) {
+                otras.add(GameData.getInstance().customServer);
             }
             for (int i = 0; i < otras.size(); ++i) {
                 TeamEditScreen.addIfAbsent(todas, otras.get(i));
@@ -73,17 +73,17 @@ public final class TeamEditScreen extends MidDialog {
             // ignored
         }
         // Appended last, and only when no entry already has the same label and level.
-        if (GameData.getInstance().savedItem != null) {
-            TeamEditScreen.addIfAbsent(todas, GameData.getInstance().savedItem.copy());
+        if (GameData.getInstance().selectedServer != null) {
+            TeamEditScreen.addIfAbsent(todas, GameData.getInstance().selectedServer.copy());
         }
-        GameData.getInstance().savedItem = selected;
+        GameData.getInstance().selectedServer = selected;
         this.teams[0].items = new ItemInfo[todas.size()];
         for (int i = 0; i < todas.size(); ++i) {
             this.teams[0].items[i] = todas.get(i);
         }
         // Example: teams [A, B, C] become teams[1]=C, teams[2]=B, teams[3]=A.
-        for (int i = 0; i < GameData.getInstance().teams.length; ++i) {
-            Team team = GameData.getInstance().teams[GameData.getInstance().teams.length - 1 - i];
+        for (int i = 0; i < GameData.getInstance().serverGroups.length; ++i) {
+            Team team = GameData.getInstance().serverGroups[GameData.getInstance().serverGroups.length - 1 - i];
             this.teams[i + 1] = new Team();
             this.teams[i + 1].name = team.name;
             this.teams[i + 1].items = new ItemInfo[team.items.length];
@@ -98,12 +98,12 @@ public final class TeamEditScreen extends MidDialog {
         ItemData itemData = new ItemData(1001);
         itemData.descriptions = itemNames;
         // Event id 1001 is the one handled in handleEvent to switch teams.
-        this.selector = new ChoicePanel(itemData, this.width, this.getRowHeight() - 3, this.height - 33 + 6, this);
+        this.selector = new ChoicePanel(itemData, this.width, this.getTitleHeight() - 3, this.height - 33 + 6, this);
         // One list per team, sized to its item count, so the selector level indexes both teams and
         // slots.
         this.slots = new ScrollableList[this.selector.data.descriptions.length];
         for (int i = 0; i < this.teams.length; ++i) {
-            this.slots[i] = new ScrollableList((byte)1, this.selector.getRight() + 8, this.getRowHeight() + 10, this.width - 110, 162, 27, this.teams[i].items.length);
+            this.slots[i] = new ScrollableList((byte)1, this.selector.getRight() + 8, this.getTitleHeight() + 10, this.width - 110, 162, 27, this.teams[i].items.length);
         }
         // Fills online/offline suffixes for the team shown first.
         this.startLoading();
@@ -194,12 +194,12 @@ public final class TeamEditScreen extends MidDialog {
     }
 
     @Override
-    public final void onKeyPressed(int n) {
+    public final void onTick(int n) {
     }
 
     @Override
-    public final Vector getWidgets() {
-        Vector<ActionEvent> vector = super.getWidgets();
+    public final Vector getButtons() {
+        Vector<ActionEvent> vector = super.getButtons();
         vector.addElement(this.selector.buildEvent());
         vector.addElement(this.slots[this.selector.data.level].newTouchArea(1002, this));
         return vector;
@@ -226,8 +226,8 @@ public final class TeamEditScreen extends MidDialog {
                 int i = 0;
                 // Clears notes on the GameData items, which entries 1..n share. The combined list
                 // holds copies for matched and noted items, so those keep their notes.
-                while (i < GameData.getInstance().teams.length) {
-                    Team team = GameData.getInstance().teams[i];
+                while (i < GameData.getInstance().serverGroups.length) {
+                    Team team = GameData.getInstance().serverGroups[i];
                     int j = 0;
                     while (j < team.items.length) {
                         team.items[j].note = "";

@@ -1,7 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameCore;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.game.Renderer;
@@ -66,7 +65,7 @@ public final class TeamFormationScreen extends EquipmentScreen {
 			unequipButton.setEnabled(!swapPending);
 			if (tabs.selected == 0) {
 				for (int i = 0; i < slotWidgets.length; i++)
-					slotWidgets[i].update();
+					slotWidgets[i].animateScroll();
 				// The list can be chosen only while slot 0 is empty; layoutGrids applies the same
 				// rule once slot 0 is filled.
 				slotList.setEnabled(slots[0] == null);
@@ -75,17 +74,17 @@ public final class TeamFormationScreen extends EquipmentScreen {
 			if (cooldown > 0)
 				cooldown--;
 		} catch (Exception e) {
-			Log.log(e);
+			Log.error(e);
 		}
 	}
 
 	@Override
-	public final void draw(Graphics g) {
+	public final void paint(Graphics g) {
 		try {
-			if (getTabCount() <= 0)
+			if (getLastTabIndex() <= 0)
 				drawFrame(g, left, top, width, height, GameText.bagLabel, (byte) 2, false);
 			else
-				super.draw(g);
+				super.paint(g);
 			if (tabs.selected != 0)
 				return;
 			TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.slotTitleLabel, 4 + (width - 8) / 2, getTitleHeight() + 9, 2, -10831436, -16777216);
@@ -95,19 +94,19 @@ public final class TeamFormationScreen extends EquipmentScreen {
 
 			// The icon's x steps through 142, 141 and 140 as the frame advances, giving a
 			// three-step motion.
-			Renderer.drawIcon(g, 95, 0, 142 - GameCore.getInstance().frame / 3 % 3, getTitleHeight() + 25, 20);
+			Renderer.drawIcon(g, 95, 0, 142 - com.tordanor.narutoninjasaga.game.GameData.getInstance().frameCount / 3 % 3, getTitleHeight() + 25, 20);
 			if (!swapPending) {
 				TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.hintLine1, 24, getTitleHeight() + 127, 0, -1, -16777216);
 				TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.hintLine2, 24, getTitleHeight() + 142, 0, -1, -16777216);
 				TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.hintLine3, 24, getTitleHeight() + 157, 0, -1, -16777216);
 			} else {
 				// blinking text
-				if (GameCore.getInstance().frame / 8 % 2 != 0)
+				if (com.tordanor.narutoninjasaga.game.GameData.getInstance().frameCount / 8 % 2 != 0)
 					return;
 				TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.pendingLabel, 24, getTitleHeight() + 140, 0, -2560, -16777216);
 			}
 		} catch (Exception e) {
-			Log.log(e);
+			Log.error(e);
 		}
 	}
 
@@ -121,10 +120,10 @@ public final class TeamFormationScreen extends EquipmentScreen {
 	}
 
 	@Override
-	public final void onClick(ActionEvent event, int x, int y) {
-		if (tabs.selected == getTabCount() && event.id == 0)
+	public final void handleEvent(ActionEvent event, int x, int y) {
+		if (tabs.selected == getLastTabIndex() && event.id == 0)
 			onClose();
-		super.onClick(event, x, y);
+		super.handleEvent(event, x, y);
 		if (tabs.selected == 0)
 			switch (event.id) {
 				default:
@@ -154,7 +153,7 @@ public final class TeamFormationScreen extends EquipmentScreen {
 					// bag; if none is found, slot 2 stays empty.
 					if (slots[2] == null) {
 						for (int i = 0; i < GameData.getInstance().inventory.length; i++)
-							if (GameData.getInstance().inventory[i] != null && GameData.getInstance().inventory[i].itemId == 658) {
+							if (GameData.getInstance().inventory[i] != null && GameData.getInstance().inventory[i].id == 658) {
 								slots[2] = GameData.getInstance().inventory[i];
 								// The bag entry is nulled here; onClose writes it back using the
 								// item's bagType and slotIndex.
@@ -195,8 +194,8 @@ public final class TeamFormationScreen extends EquipmentScreen {
 	}
 
 	@Override
-	public final void onTabChanged(int which) {
-		super.onTabChanged(which);
+	public final void selectTab(int which) {
+		super.selectTab(which);
 		// Changing tabs during a pending swap drops all three slots without writing them back to
 		// the bag.
 		if (swapPending) {
@@ -214,7 +213,7 @@ public final class TeamFormationScreen extends EquipmentScreen {
 		// put the items back into their bag slots
 		for (int i = 0; i < slots.length; i++)
 			if (slots[i] != null) {
-				GameData.getInstance().getBagSlots(slots[i].bagType)[slots[i].slotIndex] = slots[i];
+				GameData.getInstance().getBagSlots(slots[i].bagType)[slots[i].index] = slots[i];
 				slots[i] = null;
 			}
 	}
@@ -226,27 +225,27 @@ public final class TeamFormationScreen extends EquipmentScreen {
 	private void onConfirm(boolean flag) {
 		try {
 			if (swapPending) {
-				GameCore.getInstance().messageBox.showMessage(GameText.pendingLabel, -2560);
+				com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.equipRefinedText, -2560);
 				return;
 			}
 			// Slot 0 and slot 2 are both required; slot 1 is never checked, so it may be empty
 			// when the packet is sent.
 			if (slots[0] == null || slots[2] == null) {
-				GameCore.getInstance().messageBox.showMessage(GameText.slotTitleLabel, -65536);
+				com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.putRefineItemsText, -65536);
 				return;
 			}
 			if (flag) {
-				GameCore.getInstance().messageBox.showConfirm(GameText.confirmPrompt, 2001, this);
+				com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showConfirm(GameText.refineConfirm, 2001, this);
 			} else {
 				Packet packet = Packet.createByteMessage123((byte)-38);
 				packet.writeByte(slots[0].bagType);
-				packet.writeShort(slots[0].slotIndex);
-				packet.writeShort(slots[2].slotIndex);
+				packet.writeShort(slots[0].index);
+				packet.writeShort(slots[2].index);
 				packet.writeByte(slotList.data.level);
 				packet.sendIfConnected();
 			}
 		} catch (Exception e) {
-			Log.log(e);
+			Log.error(e);
 		}
 	}
 
@@ -256,7 +255,7 @@ public final class TeamFormationScreen extends EquipmentScreen {
 			try {
 				Packet packet = Packet.createByteMessage123((byte)-39);
 				packet.writeByte(slots[0].bagType);
-				packet.writeShort(slots[0].slotIndex);
+				packet.writeShort(slots[0].index);
 				packet.sendIfConnected();
 			} catch (Exception _ex) {}
 			// Only sub-items of tier 2 or lower are listed; the visible rows are capped at 5, so 8

@@ -4,13 +4,13 @@ import java.util.Vector;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameManager;
-import com.tordanor.narutoninjasaga.core.Message;
+import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.game.Renderer;
 
 //chon team
 public final class TeamSelectScreen extends MidDialog {
 
-	public TeamSelectScreen(GameClient dlg, Message packet) {
+	public TeamSelectScreen(GameClient dlg, Packet packet) {
 		// Four slots and four items; paint and onClick index both arrays by the same slot number.
 		this.slots = new ScrollableList[4];
 		this.items = new Item[4];
@@ -54,10 +54,10 @@ public final class TeamSelectScreen extends MidDialog {
 	}
 
 	@Override
-	public final void onClick(ActionEvent event, int x, int y) {
+	public final void handleEvent(ActionEvent event, int x, int y) {
 		// Reset before dispatch so the highlight clears unless a slot tap sets it again.
 		this.selectedSlot = -1;
-		super.onClick(event, x, y);
+		super.handleEvent(event, x, y);
 		switch (event.id) {
 		case 300:
 			// The tag is the slot index attached in getComponents.
@@ -76,7 +76,7 @@ public final class TeamSelectScreen extends MidDialog {
 	}
 
 	@Override
-	public final Vector getComponents() {
+	public final Vector getButtons() {
 		Vector components = new Vector();
 
 		for (int i = 0; i < this.slots.length; i++) {
@@ -96,7 +96,7 @@ public final class TeamSelectScreen extends MidDialog {
 	}
 
 	@Override
-	public final void paint(GameGraphics g) {
+	public final void paint(Graphics g) {
 		Renderer.drawImage(g, 671, 0, 0, 0, 20);
 		for (int i = 0; i < this.slots.length; i++) {
 			drawItem(g, this.slots[i].x, this.slots[i].y, this.items[i], this.selectedSlot == i);

@@ -1,9 +1,10 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
+import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.NetworkSession;
 import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
@@ -20,9 +21,9 @@ public final class TextDialog extends BaseDialog {
 
     public TextDialog(String[] text, GameClient parent, int buttonType) {
         this.title = GameText.reminderTitle;
-        parent.close(parent.sceneId);
+        parent.removeUnit(parent.selected);
         if (parent.currentScene != null) {
-            parent.currentScene.close(parent.currentScene.sceneId);
+            parent.currentScene.removeUnit(parent.currentScene.selected);
         }
         this.depth = 4;
         this.screenHelper = parent;
@@ -101,8 +102,8 @@ public final class TextDialog extends BaseDialog {
             case 10006: {
                 try {
                     Packet.createByteMessage122((byte) (-122)).sendIfConnected();
-                    if (GameData.getInstance().currentScene instanceof GameScreen) {
-                        ((GameScreen) GameData.getInstance().currentScene).reload();
+                    if (GameData.getInstance().messageBox instanceof GameManager) {
+                        ((GameManager) GameData.getInstance().messageBox).reload();
                     }
                 } catch (Exception e3) {
                     Log.error(e3);
@@ -111,8 +112,8 @@ public final class TextDialog extends BaseDialog {
                 break;
             }
             case 10007: {
-                if (this.screenHelper instanceof GameScreen) {
-                    ((GameScreen) this.screenHelper).reload();
+                if (this.screenHelper instanceof GameManager) {
+                    ((GameManager) this.screenHelper).reload();
                 } else if (this.screenHelper instanceof TitleScreen) {
                     ((TitleScreen) this.screenHelper).connectToServer();
                 }
@@ -135,8 +136,8 @@ public final class TextDialog extends BaseDialog {
     }
 
     @Override
-    public final Vector getEvents() {
-        return super.getEvents();
+    public final Vector getButtons() {
+        return super.getButtons();
     }
 
     @Override
@@ -148,7 +149,7 @@ public final class TextDialog extends BaseDialog {
     }
 
     @Override
-    public final void onKey(final int n) {
+    public final void onTick(final int n) {
     }
 
     private TextField getTextField() {

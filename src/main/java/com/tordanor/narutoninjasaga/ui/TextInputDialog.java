@@ -1,7 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.core.Image;
+import com.tordanor.narutoninjasaga.game.OffscreenBuffer;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
@@ -33,13 +33,13 @@ public final class TextInputDialog extends CountdownDialog {
         // Panel frame
         drawFrame(graphics, 6, 33, width - 12, height - 48, -11, 55, 56);
 
-        Image image = icon;
+        OffscreenBuffer image = icon;
         int centerX = width / 2;
-        int iconY = getTopOffset() + 25;
+        int iconY = getTitleHeight() + 25;
         if (image != null) {
             graphics.drawRegion(image, 0, 0, image.width, image.height, 0, centerX, iconY, 3);
         }
-        drawInputBox(graphics, posX + 4, posY + getTopOffset());
+        drawInputBox(graphics, posX + 4, posY + getTitleHeight());
 
         TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, message, inputField.posX - 10,
                 inputField.posY - 16, 1, -1, -16777216);
@@ -51,7 +51,7 @@ public final class TextInputDialog extends CountdownDialog {
     }
 
     @Override
-    public final void onAction(ActionEvent event, int x, int y) {
+    public final void handleEvent(ActionEvent event, int x, int y) {
         // On OK the field is read and emptied before sending. If there is no text field, an empty
         // string is sent. The request id is serverId, so it must be set before OK is pressed.
         if (event.id == 190) {  // OK button

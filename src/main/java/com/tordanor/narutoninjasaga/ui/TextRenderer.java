@@ -3,10 +3,10 @@ package com.tordanor.narutoninjasaga.ui;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.tordanor.narutoninjasaga.game.FlagManager;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
-import com.tordanor.narutoninjasaga.engine.ScreenState;
+import com.tordanor.narutoninjasaga.engine.GameApp;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -434,6 +434,11 @@ public final class TextRenderer {
         }
     }
 
+    /** drawTextWithFont under the name some callers use (Graphics.getFont gives a BitmapFont). */
+    public static void drawTextAligned(BitmapFont font, Graphics g, String text, int x, int y, int color, int outline) {
+        drawTextWithFont(font, g, text, x, y, color, outline);
+    }
+
     public static void drawTextWithSpacing(TextRenderer renderer, Graphics g, String text, int x, int y, int alignment, int color, int period, int lift) {
         if (!isTextDisabled()) {
             drawSpacedText(renderer, g, text, x, y, alignment, color, period, lift, 0, 1);
@@ -611,8 +616,8 @@ public final class TextRenderer {
             return true;
         }
         try {
-            ScreenState.refresh();
-            if ((GameData.getInstance()).screen instanceof GameManager)
+            GameApp.refresh();
+            if ((GameData.getInstance()).messageBox instanceof GameManager)
                 return Graphics.hideText;
             else
                 Graphics.hideText = false;

@@ -57,8 +57,8 @@ public final class TipQueue extends Widget2 {
         // Width is the measured text width, capped at screen width minus 200, and it drives
         // wrapping.
         width = (short) TextRenderer.getTextLines(current.font, current.text);
-        if (width > com.tordanor.narutoninjasaga.core.GameData.getInstance().screenWidth - 200) {
-            width = (short) (com.tordanor.narutoninjasaga.core.GameData.getInstance().screenWidth - 200);
+        if (width > com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth - 200) {
+            width = (short) (com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth - 200);
         }
         lines = TextRenderer.wrapToArray(current.font, current.text, width);
         // 50 ticks per line with an 80-tick floor, so one line shows for 80 and two for 100.
@@ -67,8 +67,8 @@ public final class TipQueue extends Widget2 {
             current.duration = 80;
         }
         height = (short) (lines.length * TextRenderer.getHeight(current.font));
-        setPosition(com.tordanor.narutoninjasaga.core.GameData.getInstance().screenWidth / 2 - width / 2,
-                com.tordanor.narutoninjasaga.core.GameData.getInstance().screenHeight - height - 24);
+        setPosition(com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth / 2 - width / 2,
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().screenHeight - height - 24);
     }
 
     public final void update() {

@@ -3,12 +3,13 @@ package com.tordanor.narutoninjasaga.ui;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.tordanor.narutoninjasaga.core.AccountManager;
-import com.tordanor.narutoninjasaga.core.Connection;
-import com.tordanor.narutoninjasaga.core.GameCanvas;
+import com.tordanor.narutoninjasaga.engine.GameApp;
+import com.tordanor.narutoninjasaga.game.GameData;
+import com.tordanor.narutoninjasaga.game.ItemInfo;
+import com.tordanor.narutoninjasaga.game.NetworkSession;
 import com.tordanor.narutoninjasaga.game.Packet;
-import com.tordanor.narutoninjasaga.core.ServerInfo;
-import com.tordanor.narutoninjasaga.core.SpriteDrawer;
-import com.tordanor.narutoninjasaga.core.Utils;
+import com.tordanor.narutoninjasaga.game.Renderer;
+import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.text.GameText;
 
 import java.util.Vector;
@@ -28,6 +29,11 @@ public final class TitleScreen extends com.tordanor.narutoninjasaga.game.MainMen
     private Vector itemList;
     private long lastTick;
 
+    /** The title scene, opened when loading ends and when a session ends. */
+    public static TitleScreen create() {
+        return new TitleScreen();
+    }
+
     /**
      * The status and toggle buttons are laid out relative to the screen centre; the toggle sits 5
      * pixels right of the status button.
@@ -35,14 +41,14 @@ public final class TitleScreen extends com.tordanor.narutoninjasaga.game.MainMen
     public TitleScreen() {
         this.animState = 0;
         this.initialized = false;
-        this.centerX = this.maxWidth / 2;
-        this.centerY = this.maxHeight / 2;
+        this.centerX = this.width / 2;
+        this.centerY = this.height / 2;
         this.startX = this.centerX - 25;
         this.startY = this.centerY;
         AccountManager.getInstance();
         this.addText(0, this.centerY, "", this, 1002, 59);
         this.statusButton = this.addText(this.centerX - 60, this.startY + 10, "", this, 1004, -10);
-        this.toggleButton = this.addText(this.statusButton.x + this.statusButton.maxWidth + 5, this.statusButton.y + 2, "", this, 1004, 12);
+        this.toggleButton = this.addText(this.statusButton.x + this.statusButton.width + 5, this.statusButton.y + 2, "", this, 1004, 12);
         this.addText(this.centerX - 50, this.startY + 60, GameText.startLabel, this, 1001, 13);
         this.itemList = new Vector();
     }
@@ -87,22 +93,22 @@ public final class TitleScreen extends com.tordanor.narutoninjasaga.game.MainMen
                 }
             }
         }
-        this.statusButton.label = GameCanvas.getInstance().currentServer.getName();
-        // GameCanvas.initialize runs once, on the first update rather than in the constructor.
+        this.statusButton.text = GameData.getInstance().selectedServer == null ? "" : GameData.getInstance().selectedServer.getDisplayName();
+        // GameData.initialize runs once, on the first update rather than in the constructor.
         if (!this.initialized) {
             this.initialized = true;
-            GameCanvas.getInstance();
-            GameCanvas.initialize();
+            GameData.getInstance();
+            GameData.initialize();
         }
-        if (GameCanvas.offline) {
+        if (GameData.offline) {
             this.toggleButton.setPressed(true);
             this.statusButton.setEnabled(true);
-            this.statusButton.setPosition(this.centerX - this.statusButton.maxWidth / 2, this.statusButton.y);
+            this.statusButton.setPosition(this.centerX - this.statusButton.width / 2, this.statusButton.y);
         }
         final long currentTimeMillis = System.currentTimeMillis();
         // While pendingCount is positive, a reconnect is tried every 30 seconds, with a countdown
         // notice in between.
-        if (GameCanvas.pendingCount > 0) {
+        if (GameData.pendingCount > 0) {
             if (currentTimeMillis - this.lastTick > 30000L) {
                 this.lastTick = currentTimeMillis;
                 this.connectToServer();
@@ -118,72 +124,74 @@ public final class TitleScreen extends com.tordanor.narutoninjasaga.game.MainMen
     }
 
     @Override
-    public final void draw(final Graphics g) {
+    public final void paint(final Graphics g) {
         // remaining counts down once per drawn frame; reaching 0 quits the app before anything is
         // drawn.
         if (AccountManager.getInstance().remaining > 0) {
             --AccountManager.getInstance().remaining;
             if (AccountManager.getInstance().remaining == 0) {
-                GameCanvas.getInstance().quit();
+                GameApp.quit();
                 return;
             }
         }
-        super.draw(g);
+        super.paint(g);
         // The logo sprite is drawn only online and not on iOS.
-        if (!GameCanvas.offline && Gdx.app.getType() != Application.ApplicationType.iOS) {
-            SpriteDrawer.drawSprite(g, 37, 0, this.centerX, this.startY - 25, 33);
+        if (!GameData.offline && Gdx.app.getType() != Application.ApplicationType.iOS) {
+            Renderer.drawSprite(g, 37, 0, this.centerX, this.startY - 25, 33);
         }
-        if (GameCanvas.offline) {
-            TextRenderer.drawTextWithShadow(TextRenderer.slot2, g, GameText.offlineTitle, this.centerX, this.statusButton.y - 12, 2, -2560, -16742145);
+        if (GameData.offline) {
+            TextRenderer.drawTextCentered(TextRenderer.slot2, g, GameText.maintenanceLabel, this.centerX, this.statusButton.y - 12, 2, -2560, -16742145);
         }
         else {
-            TextRenderer.drawTextWithShadow(TextRenderer.slot2, g, GameText.appTitle, this.centerX, this.statusButton.y - 12, 2, -2560, -16742145);
+            TextRenderer.drawTextCentered(TextRenderer.slot2, g, GameText.chooseServerTitle, this.centerX, this.statusButton.y - 12, 2, -2560, -16742145);
         }
         if (this.animState == 2) {
             for (int i = 0; i < this.itemList.size(); ++i) {
                 final Button button;
                 if ((button = (Button) this.itemList.elementAt(i)).isPressed()) {
-                    TextRenderer.drawTextWithShadow(TextRenderer.slot0, g, GameText.slotNames[i], button.x - 4, button.y + 9, 1, -1, -16777216);
+                    TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.settingsMenu[i], button.x - 4, button.y + 9, 1, -1, -16777216);
                 }
                 else {
-                    TextRenderer.drawTextWithShadow(TextRenderer.slot0, g, GameText.slotNames[i], button.x - 5, button.y + 8, 1, -1, -16777216);
+                    TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.settingsMenu[i], button.x - 5, button.y + 8, 1, -1, -16777216);
                 }
             }
         }
         if (Window.hintVisible) {
-            TextRenderer.drawTextStyled(TextRenderer.slot0, g, GameText.hintText, GameCanvas.getInstance().screenWidth / 2, GameCanvas.getInstance().screenHeight - 45, 2, -2560, 2, 1);
+            TextRenderer.drawTextWithSpacing(TextRenderer.slot0, g, GameText.loadingHdImagesText, GameData.getInstance().screenWidth / 2, GameData.getInstance().screenHeight - 45, 2, -2560, 2, 1);
         }
     }
 
     @Override
-    public final Vector getComponents() {
-        Vector components = super.getComponents();
+    public final Vector getButtons() {
+        Vector components = super.getButtons();
         // Screen-wide event 2000 makes a tap anywhere collapse the menu (animState -1).
-        components.add(new ActionEvent(2000, 0, 0, this.maxWidth, this.maxHeight, null, this));
+        components.add(new ActionEvent(2000, 0, 0, this.width, this.height, null, this));
         return components;
     }
 
     @Override
-    public final void onAction(final int n, final Object o, final Sprite sender) {
+    public final void onMessage(final int n, final Object o, final Sprite sender) {
         // Any action except 1010 collapses the menu animation; 1010 toggles it.
         if (n != 1010) {
             this.animState = -1;
         }
         switch (n) {
             case 1001: {
-                if (!Utils.isConnected()) {
+                if (!Log.isConnected()) {
                     this.showMessage(GameText.connectionError + " 2");
                     return;
                 }
                 AccountManager.getInstance();
                 AccountManager.getInstance();
+                // Start opens the log-in scene (account, password, server).
+                GameData.getInstance().setScene(LoginScreen.getInstance());
                 return;
             }
             case 1002: {
                 short[] array;
                 // Off iOS and online, all eight menu entries show; otherwise the list is limited
                 // to entries 1, 2, 15, 5 and 6.
-                if (Gdx.app.getType() != Application.ApplicationType.iOS && !GameCanvas.offline) {
+                if (Gdx.app.getType() != Application.ApplicationType.iOS && !GameData.offline) {
                     array = new short[] { 0, 1, 2, 3, 4, 15, 5, 6 };
                 }
                 else {
@@ -193,34 +201,34 @@ public final class TitleScreen extends com.tordanor.narutoninjasaga.game.MainMen
                 for (int i = 0; i < array2.length; ++i) {
                     array2[i] = GameText.menuNames[array[i]];
                 }
-                this.openScreen(new ListDialog(this, new ItemData(0, array, array2), 0));
+                this.showScreen(new MenuPopup(this, new ItemData(0, array, array2), 0));
                 return;
             }
             case 1004: {
-                GameCanvas.getInstance();
-                this.openScreen(new ServerSelectScene(this));
+                GameData.getInstance();
+                this.showScreen(new TeamEditScreen(this));
                 return;
             }
             case 1005: {
                 // An open connection is marked as reconnecting and dropped before the new server
                 // is selected.
-                if (Connection.getInstance().isReady()) {
-                    GameCanvas.getInstance().reconnecting = true;
-                    Connection.getInstance().disconnect();
+                if (NetworkSession.getInstance().isReady()) {
+                    GameData.getInstance().reconnecting = true;
+                    NetworkSession.getInstance().disconnect();
                 }
-                GameCanvas.getInstance().selectServer((ServerInfo) o);
+                GameData.getInstance().selectServer((ItemInfo) o);
                 return;
             }
             case 1006: {
-                this.openScreen(new MailScene(this));
+                this.showScreen(new MailScene(this));
                 return;
             }
             case 1007: {
-                this.openScreen(new FriendScene(this));
+                this.showScreen(new FriendScene(this));
                 return;
             }
             case 1008: {
-                this.openScreen(new SettingsScene(this));
+                this.showScreen(new SettingsDialog(this));
                 return;
             }
             case 1010: {
@@ -232,51 +240,54 @@ public final class TitleScreen extends com.tordanor.narutoninjasaga.game.MainMen
                 return;
             }
             case 1011: {
-                GameCanvas.getInstance().messenger.showConfirm(GameText.confirmPrompt, 2001, this);
+                GameData.getInstance().messageBox.showConfirm(GameText.exitGameConfirm, 2002, this);
                 return;
             }
             case 1012: {
-                this.openScreen(new RankingScene(this));
+                this.showScreen(new RankingScene(this));
                 return;
             }
         }
     }
 
     @Override
-    public final void onIndexChanged(final int n) {
+    public final void onTick(final int n) {
     }
 
     @Override
     public final void handleEvent(final ActionEvent event, final int n, final int n2) {
         if (event.id == 2000) {
             this.animState = -1;
+            return;
         }
+        // The exit confirm of case 1011 answers 2002, which MainMenuScene handles by quitting.
+        super.handleEvent(event, n, n2);
     }
 
     public final void connectToServer() {
-        if (!Utils.isLoggedIn()) {
+        if (!Log.isConnected()) {
             this.showMessage(GameText.connectionError + " 3");
             return;
         }
         // Connection runs on a separate thread so the UI loop keeps drawing during the attempt.
-        this.reset();
-        new Thread((Runnable)new ConnectTask(this)).start();
+        this.closeAll();
+        new Thread(new SessionTask(this)).start();
     }
 
     /**
      * Builds message -76 with the player and server ids; returns null if building it throws.
      */
-    public static Packet loadPlayerData() {
+    public static Packet createPacket() {
         Packet packet = null;
         try {
             packet = Packet.createMessage((byte)(-76));
             AccountManager.getInstance();
             packet.writeString((String) null);
-            packet.writeInt(GameCanvas.getInstance().playerId);
-            packet.writeInt(GameCanvas.getInstance().serverId);
+            packet.writeInt(GameData.getInstance().playerId);
+            packet.writeInt(GameData.getInstance().serverId);
         }
         catch (Exception ex) {
-            Utils.logError(ex);
+            Log.logError(ex);
         }
         return packet;
     }

@@ -1,8 +1,8 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameData;
-import com.tordanor.narutoninjasaga.engine.ItemTemplate;
+import com.tordanor.narutoninjasaga.game.GameData;
+import com.tordanor.narutoninjasaga.game.ItemTemplate;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
@@ -58,7 +58,7 @@ public final class TrainingDialog extends EquipmentScreen {
         this.cardSlots = new Item[Player.getInstance().inventory.length];
         int count = 0;
         for (int i = 0; i < Player.getInstance().inventory.length; i++) {
-            if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].isAvailable()) {
+            if (com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[i] != null && com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[i].fitsTraining()) {
                 this.cardSlots[count] = Player.getInstance().inventory[i];
                 count++;
             }
@@ -72,7 +72,7 @@ public final class TrainingDialog extends EquipmentScreen {
     public final void restoreParty() {
         for (int i = 0; i < this.party.length; ++i) {
             if (this.party[i] != null) {
-                final int slot = this.party[i].slot;
+                final int slot = this.party[i].index;
                 Player.getInstance().inventory[slot] = this.party[i];
                 this.party[i] = null;
             }
@@ -96,9 +96,9 @@ public final class TrainingDialog extends EquipmentScreen {
                 for (int i = 0; i < this.party.length; ++i) {
                     if (this.party[i] != null) {
                         if (typeId == -1) {
-                            typeId = this.party[i].typeId;
+                            typeId = this.party[i].id;
                             this.totalPower += this.party[i].getAmount();
-                        } else if (typeId == this.party[i].typeId) {
+                        } else if (typeId == this.party[i].id) {
                             this.totalPower += this.party[i].getAmount();
                         } else {
                             // stop counting at the first item of another type
@@ -109,7 +109,7 @@ public final class TrainingDialog extends EquipmentScreen {
                 }
                 // The preview works on a template copy of the equipment, so adding a sub item
                 // below changes the copy and not the equipped item.
-                this.trialSlots[1] = this.trialSlots[0].getTemplate();
+                this.trialSlots[1] = this.trialSlots[0].copy();
                 final Vector vector;
                 ItemData2 match;
                 // An existing entry for this type hides the result once it is unlocked; with no
@@ -133,7 +133,7 @@ public final class TrainingDialog extends EquipmentScreen {
                     } else {
                         vector2.add(ItemData2.create(typeId));
                     }
-                    this.trialSlots[1].subItemsData = Item.fromList(vector2);
+                    this.trialSlots[1].options = Item.fromList(vector2);
                 }
                 // pairInfo reads as [template index, current level, next level, required amount];
                 // with no power there is nothing to compute.
@@ -253,13 +253,13 @@ public final class TrainingDialog extends EquipmentScreen {
     }
 
     @Override
-    public final void onTouch(final ActionEvent event, final int x, final int y) {
+    public final void handleEvent(final ActionEvent event, final int x, final int y) {
         // When the selected tab matches getStatus(), code 0 closes the dialog before the base
         // handling runs.
         if (this.tabs.selectedIndex == this.getStatus() && event.code == 0) {
             this.onClose();
         }
-        super.onTouch(event, x, y);
+        super.handleEvent(event, x, y);
         if (this.tabs.selectedIndex != 0) {
             return;
         }
@@ -274,7 +274,7 @@ public final class TrainingDialog extends EquipmentScreen {
                     }
                     // Nothing is sent without equipment and at least one party item.
                     if (this.trialSlots[0] == null || filled == 0) {
-                        GameData.getInstance().messages.showMessage(GameText.noSpaceText, -65536);
+                        GameData.getInstance().messageBox.showMessage(GameText.chooseEquipAndGemText, -65536);
                         return;
                     }
                     final int maxLevel = this.trialSlots[0].getMaxLevel();
@@ -284,8 +284,8 @@ public final class TrainingDialog extends EquipmentScreen {
                         // Packet layout: equipment kind byte, equipment slot short, item count
                         // byte, then one slot short per party item, in party order.
                         final com.tordanor.narutoninjasaga.game.Packet packet = new com.tordanor.narutoninjasaga.game.Packet((byte) -46);
-                        packet.writeByte(this.trialSlots[0].kind);
-                        packet.writeShort(this.trialSlots[0].slot);
+                        packet.writeByte(this.trialSlots[0].bagType);
+                        packet.writeShort(this.trialSlots[0].index);
                         int count = 0;
                         for (int i = 0; i < this.party.length; i++) {
                             if (this.party[i] != null) {
@@ -295,7 +295,7 @@ public final class TrainingDialog extends EquipmentScreen {
                         packet.writeByte(count);
                         for (int i = 0; i < this.party.length; i++) {
                             if (this.party[i] != null) {
-                                packet.writeShort(this.party[i].slot);
+                                packet.writeShort(this.party[i].index);
                             }
                         }
                         packet.send();
@@ -312,15 +312,15 @@ public final class TrainingDialog extends EquipmentScreen {
                 // At most three upgrades; costs run 500, 1000 and 1500 for level 0, 1 and 2, and
                 // confirming comes back as code 2001.
                 if (this.level >= 3) {
-                    GameData.getInstance().messages.showMessage(GameText.maxTrainingText, -65536);
+                    GameData.getInstance().messageBox.showMessage(GameText.maxGemExpandText, -65536);
                     return;
                 }
                 if (Player.getInstance().getLevel() < 40) {
-                    GameData.getInstance().messages.showMessage(GameText.needMoneyText, -1);
+                    GameData.getInstance().messageBox.showMessage(GameText.gemExpandLevelText, -1);
                     return;
                 }
                 final int[] array = {500, 1000, 1500};
-                GameData.getInstance().messages.showConfirm(Log.format(GameText.confirmCostFormat, Log.formatNumber(array[this.level])), 2001, this);
+                GameData.getInstance().messageBox.showConfirm(Log.format(GameText.expandGemTypeConfirm, Log.formatNumber(array[this.level])), 2001, this);
                 return;
             }
             case 1001: {
@@ -330,7 +330,7 @@ public final class TrainingDialog extends EquipmentScreen {
                 // With an empty equipment cell the screen switches to tab 2 and shows a hint.
                 if (this.trialSlots[0] == null) {
                     this.showTab(2);
-                    GameData.getInstance().messages.showMessage(GameText.noTrialText, -1);
+                    GameData.getInstance().messageBox.showMessage(GameText.equipGemSameTypeText, -1);
                     return;
                 }
                 return;
@@ -362,7 +362,7 @@ public final class TrainingDialog extends EquipmentScreen {
                 this.restoreParty();
                 final short id = ((ItemTemplate) this.itemList.get(this.listBox.data.level)).id;
                 for (int i = 0; i < Player.getInstance().inventory.length; ++i) {
-                    if (Player.getInstance().inventory[i] != null && Player.getInstance().inventory[i].typeId == id) {
+                    if (com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[i] != null && com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[i].id == id) {
                         final Item item = Player.getInstance().inventory[i];
                         try {
                             // Items past the 16 party places find no free entry but are still
@@ -373,7 +373,7 @@ public final class TrainingDialog extends EquipmentScreen {
                                     break;
                                 }
                             }
-                            Player.getInstance().inventory[item.slot] = null;
+                            com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[item.index] = null;
                         }
                         catch (Exception e) {
                             Log.logError(e);
@@ -401,7 +401,7 @@ public final class TrainingDialog extends EquipmentScreen {
         // The held equipment goes back to its slot in the matching kind array before party is
         // restored, so closing keeps every item.
         if (this.trialSlots[0] != null) {
-            Player.getInstance().getSlotsByKind(this.trialSlots[0].kind)[this.trialSlots[0].slot] = this.trialSlots[0];
+            com.tordanor.narutoninjasaga.ui.GameData.getInstance().getSlotsByKind(this.trialSlots[0].bagType)[this.trialSlots[0].index] = this.trialSlots[0];
             this.trialSlots[0] = null;
         }
         this.restoreParty();

@@ -2,7 +2,7 @@ package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.FlagManager;
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.core.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.game.Renderer;
@@ -135,8 +135,8 @@ public final class UpgradePanel extends InventoryPanel {
 	}
 
 	@Override
-	public final void onState(int newState) {
-		super.onState(newState);
+	public final void selectTab(int newState) {
+		super.selectTab(newState);
 		if (newState == 1) {
 			if (this.selected3 != null) {
 				this.restoreItem(this.selected3.index);
@@ -165,7 +165,7 @@ public final class UpgradePanel extends InventoryPanel {
 						Item slot = this.slots[viewIndex];
 						// Cost is a long so that summing up to 16 stone values does not overflow
 						// int.
-						this.totalCost += GameData.getInstance().stoneValues[slot.templateId];
+						this.totalCost += GameData.getInstance().stoneValues[slot.id];
 					}
 				}
 
@@ -181,7 +181,7 @@ public final class UpgradePanel extends InventoryPanel {
 				}
 
 				for (viewIndex = 0; viewIndex < this.views.length; ++viewIndex) {
-					this.views[viewIndex].update();
+					this.views[viewIndex].animateScroll();
 				}
 			} else {
 				this.releaseActive();
@@ -278,8 +278,8 @@ public final class UpgradePanel extends InventoryPanel {
 	}
 
 	@Override
-	public final Vector createWidgets() {
-		Vector buttonList = super.createWidgets();
+	public final Vector getButtons() {
+		Vector buttonList = super.getButtons();
 		if (this.modeState.index == 0) {
 			for (int viewId = 0; viewId < this.views.length; ++viewId) {
 				buttonList.addElement(this.views[viewId].createTouchArea(1001 + viewId, this));
@@ -290,7 +290,7 @@ public final class UpgradePanel extends InventoryPanel {
 	}
 
 	@Override
-	public final void onEvent(int messageCode, Object payload, Sprite owner) {
+	public final void onMessage(int messageCode, Object payload, Sprite owner) {
 		switch (messageCode) {
 			case 2000 :
 				// Storing the chosen level keeps the picker's tier the next time the panel opens.
@@ -300,13 +300,13 @@ public final class UpgradePanel extends InventoryPanel {
 	}
 
 	@Override
-	public final void onClick(ActionEvent event, int touchX, int touchY) {
+	public final void handleEvent(ActionEvent event, int touchX, int touchY) {
 		// Event 0 on the last tab closes the panel before the normal click handling runs.
 		if (this.modeState.index == this.getCount() && event.id == 0) {
 			this.onClose();
 		}
 
-		super.onClick(event, touchX, touchY);
+		super.handleEvent(event, touchX, touchY);
 		if (this.modeState.index == 0) {
 			switch (event.id) {
 				case 0 :
@@ -316,8 +316,8 @@ public final class UpgradePanel extends InventoryPanel {
 					this.selectCell(event.list, event.list.selectedIndex);
 					this.selectedWidget = this.newTouchArea(event, this, this.selected3);
 					if (this.selected3 == null) {
-						this.onState(1);
-						GameData.getInstance().dialogs.showMessage(GameText.cannotUpgradeText, -1);
+						this.selectTab(1);
+						GameData.getInstance().messageBox.showMessage(GameText.chooseStonesToMergeText, -1);
 					}
 					break;
 				case 1002 :
@@ -365,7 +365,7 @@ public final class UpgradePanel extends InventoryPanel {
 	private void sendUpgrade(boolean withConfirmation) {
 		try {
 			if (this.count < 2) {
-				GameData.getInstance().dialogs.showMessage(GameText.needTwoStonesText, -65536);
+				GameData.getInstance().messageBox.showMessage(GameText.needTwoStonesText, -65536);
 				return;
 			}
 
@@ -393,7 +393,7 @@ public final class UpgradePanel extends InventoryPanel {
 			}
 
 			if (withConfirmation && hasMismatch) {
-				GameData.getInstance().dialogs.showConfirm(GameText.mergeStoneLockConfirm, 2001, this);
+				GameData.getInstance().messageBox.showConfirm(GameText.mergeStoneLockConfirm, 2001, this);
 			} else {
 				// Layout: lock-mode flag, item count byte, then one short inventory index per
 				// filled slot in slot order.

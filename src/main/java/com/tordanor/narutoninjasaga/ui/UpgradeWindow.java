@@ -1,6 +1,5 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.game.GameCanvas;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.FlagManager;
@@ -41,10 +40,10 @@ public final class UpgradeWindow extends EquipmentScreen {
 	public UpgradeWindow(GameClient client) {
 		super(client, new String[]{GameText.menuTitles[1], GameText.equipmentLabel});
 		// Build scrollable grid areas for equipment slot and material grid.
-		this.cells[0] = new GridScrollableList((byte) 1, 162, contentX() + 20, 30, 30, 30, 1, 1);
-		this.cells[1] = new GridScrollableList((byte) 1, 242, contentX() + 20, 30, 30, 30, 1, 1);
-		this.cells[2] = new GridScrollableList((byte) 1, 202, contentX() + 65, 30, 30, 30, 1, 1);
-		this.cells[3] = new GridScrollableList((byte) 1, 14, contentX() + 20, 128, 128, 32, 4, 4);
+		this.cells[0] = new GridScrollableList((byte) 1, 162, getTitleHeight() + 20, 30, 30, 30, 1, 1);
+		this.cells[1] = new GridScrollableList((byte) 1, 242, getTitleHeight() + 20, 30, 30, 30, 1, 1);
+		this.cells[2] = new GridScrollableList((byte) 1, 202, getTitleHeight() + 65, 30, 30, 30, 1, 1);
+		this.cells[3] = new GridScrollableList((byte) 1, 14, getTitleHeight() + 20, 128, 128, 32, 4, 4);
 
 		this.upgradeButton = createButton(this.width - 70, this.height - 33, GameText.menuTitles[1], this, 0, -8);
 		this.addControl(this.upgradeButton, 0);
@@ -54,7 +53,7 @@ public final class UpgradeWindow extends EquipmentScreen {
 		ItemData levelOptions = new ItemData(2000, GameText.materialLevelOptions);
 		int availableLevels = levelOptions.descriptions.length;
 		// Screens 240 pixels high or less offer 3 fewer levels in the selector.
-		if (GameCanvas.getInstance().screenHeight <= 240) {
+		if (com.tordanor.narutoninjasaga.game.GameData.getInstance().screenHeight <= 240) {
 			availableLevels -= 3;
 		}
 
@@ -64,7 +63,7 @@ public final class UpgradeWindow extends EquipmentScreen {
 	}
 
 	@Override
-	public final void refreshSlots() {
+	public final void releaseActive() {
 		// Upgrade candidates are packed at the front of bagItems with the rest left null. Type 21
 		// items are queued for the guide arrow.
 		this.queuedItems = new Vector();
@@ -103,8 +102,8 @@ public final class UpgradeWindow extends EquipmentScreen {
 					}
 
 					if (mainWeapon != null && mainWeapon.upgradeLevel > 0) {
-						if (state.selected != this.lastTabIndex()) {
-							GameCanvas.getInstance().tutorialArrow.pointTo(this.posX + 245, this.posY + 15);
+						if (state.selected != this.getLastTabIndex()) {
+							com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.pointTo(this.posX + 245, this.posY + 15);
 						} else {
 							i = 0;
 							int removeIndex = -1;
@@ -129,20 +128,20 @@ public final class UpgradeWindow extends EquipmentScreen {
 							}
 
 							if (this.popup == null) {
-								GameCanvas.getInstance().tutorialArrow.pointTo(this.posX + cellOffset[0] + 20,
+								com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.pointTo(this.posX + cellOffset[0] + 20,
 										this.posY + 30 + cellOffset[1] + 15);
 							}
 						}
 					} else if (this.state.selected != 1) {
-						GameCanvas.getInstance().tutorialArrow.pointTo(this.posX + 170, this.posY + 15);
+						com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.pointTo(this.posX + 170, this.posY + 15);
 					} else {
 						if (this.popup == null) {
-							GameCanvas.getInstance().tutorialArrow.pointTo(this.posX + 270, this.posY + 50);
+							com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.pointTo(this.posX + 270, this.posY + 50);
 						}
 					}
 				} else if (this.queuedItems.size() != 0 && this.successRate < 100) {
-					if (this.state.selected != this.lastTabIndex()) {
-						GameCanvas.getInstance().tutorialArrow.pointTo(this.posX + 245, this.posY + 15);
+					if (this.state.selected != this.getLastTabIndex()) {
+						com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.pointTo(this.posX + 245, this.posY + 15);
 					} else if (this.popup == null) {
 						int i;
 						int[] cellOffset;
@@ -164,22 +163,22 @@ public final class UpgradeWindow extends EquipmentScreen {
 
 						this.computeUpgrade();
 						if (cellOffset == null && this.successRate < 100) {
-							GameCanvas.getInstance().tutorialArrow.pointTo(this.posX + 85, this.posY + 10);
-							GameCanvas.getInstance().tutorialArrow.visible = true;
+							com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.pointTo(this.posX + 85, this.posY + 10);
+							com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.visible = true;
 						} else if (this.successRate < 100) {
-							GameCanvas.getInstance().tutorialArrow.pointTo(this.posX + cellOffset[0] + 15,
+							com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.pointTo(this.posX + cellOffset[0] + 15,
 									this.posY + 25 + cellOffset[1] + 15);
 						} else {
-							GameCanvas.getInstance().tutorialArrow.pointTo(this.posX + 85, this.posY + 10);
+							com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.pointTo(this.posX + 85, this.posY + 10);
 						}
 					}
 				} else if (this.state.selected != 0) {
-					GameCanvas.getInstance().tutorialArrow.pointTo(this.posX + 85, this.posY + 15);
+					com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.pointTo(this.posX + 85, this.posY + 15);
 				} else {
-					GameCanvas.getInstance().tutorialArrow.pointTo(this.posX + 255, this.posY + this.height - 15);
+					com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.pointTo(this.posX + 255, this.posY + this.height - 15);
 				}
 
-				GameCanvas.getInstance().tutorialArrow.visible = true;
+				com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.visible = true;
 			}
 
 			super.update();
@@ -192,7 +191,7 @@ public final class UpgradeWindow extends EquipmentScreen {
 					this.cells[i].animateScroll();
 				}
 			} else {
-				this.refreshSlots();
+				this.releaseActive();
 			}
 
 			if (this.tooltip != null) {
@@ -225,7 +224,7 @@ public final class UpgradeWindow extends EquipmentScreen {
 				Item material = this.materials[i];
 				// A material's value is looked up by its templateId and summed over all placed
 				// materials.
-				this.materialCost += GameCanvas.getInstance().materialValues[material.templateId];
+				this.materialCost += com.tordanor.narutoninjasaga.game.GameData.getInstance().materialValues[material.id];
 			}
 		}
 
@@ -245,14 +244,14 @@ public final class UpgradeWindow extends EquipmentScreen {
 			// If the item is no armor, weapon or accessory, the fee and target stay 0, so the
 			// success rate stays 0.
 			if (this.slots6[0].isArmor() && this.slots6[1].upgradeLevel <= 19) {
-				this.requiredFee = GameCanvas.getInstance().armorFees[this.slots6[1].upgradeLevel];
-				this.targetCost = GameCanvas.getInstance().armorRequirements[this.slots6[1].upgradeLevel];
+				this.requiredFee = com.tordanor.narutoninjasaga.game.GameData.getInstance().armorFees[this.slots6[1].upgradeLevel];
+				this.targetCost = com.tordanor.narutoninjasaga.game.GameData.getInstance().armorRequirements[this.slots6[1].upgradeLevel];
 			} else if (this.slots6[0].isWeapon() && this.slots6[1].upgradeLevel <= 19) {
-				this.requiredFee = GameCanvas.getInstance().weaponFees[this.slots6[1].upgradeLevel];
-				this.targetCost = GameCanvas.getInstance().weaponRequirements[this.slots6[1].upgradeLevel];
+				this.requiredFee = com.tordanor.narutoninjasaga.game.GameData.getInstance().weaponFees[this.slots6[1].upgradeLevel];
+				this.targetCost = com.tordanor.narutoninjasaga.game.GameData.getInstance().weaponRequirements[this.slots6[1].upgradeLevel];
 			} else if (this.slots6[0].isAccessory() && this.slots6[1].upgradeLevel <= 19) {
-				this.requiredFee = GameCanvas.getInstance().accessoryFees[this.slots6[1].upgradeLevel];
-				this.targetCost = GameCanvas.getInstance().accessoryRequirements[this.slots6[1].upgradeLevel];
+				this.requiredFee = com.tordanor.narutoninjasaga.game.GameData.getInstance().accessoryFees[this.slots6[1].upgradeLevel];
+				this.targetCost = com.tordanor.narutoninjasaga.game.GameData.getInstance().accessoryRequirements[this.slots6[1].upgradeLevel];
 			}
 
 			// The sum is widened to long so that silver plus gold cannot overflow int.
@@ -280,7 +279,7 @@ public final class UpgradeWindow extends EquipmentScreen {
 	@Override
 	public final void paint(Graphics graphics) {
 		try {
-			if (this.lastTabIndex() <= 0) {
+			if (this.getLastTabIndex() <= 0) {
 				super.paintFrame(graphics, this.posX, this.posY, this.width, this.height, GameText.upgradeTitle,
 						(byte) 2, false);
 			} else {
@@ -289,7 +288,7 @@ public final class UpgradeWindow extends EquipmentScreen {
 
 			if (this.state.selected == 0) {
 				TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.placeInGemText,
-						14, super.contentX() + 9, 0, -10831436, -16777216);
+						14, super.getTitleHeight() + 9, 0, -10831436, -16777216);
 				this.paintItemSlot(graphics, this.cells[0].posX, this.cells[0].posY,
 						this.slots6[0], this.cells[0].hoverIndex >= 0, GameText.equipmentLabel);
 				this.paintItemSlot(graphics, this.cells[1].posX, this.cells[1].posY,
@@ -299,15 +298,15 @@ public final class UpgradeWindow extends EquipmentScreen {
 
 				// tickCount / 3 % 3 cycles 0, 1, 2, so the image steps through 210, 209, 208,
 				// changing every 3 ticks.
-				Renderer.drawImage(graphics, 95, 0, 210 - GameCanvas.getInstance().tickCount / 3 % 3,
-						super.contentX() + 25, 20);
+				Renderer.drawImage(graphics, 95, 0, 210 - com.tordanor.narutoninjasaga.game.GameData.getInstance().tick / 3 % 3,
+						super.getTitleHeight() + 25, 20);
 
 				if (this.slots6[0] != null) {
 					TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, "(+" + this.slots6[0].upgradeLevel + ")",
-							169, super.contentX() + 60, 33, -1, -16777216);
+							169, super.getTitleHeight() + 60, 33, -1, -16777216);
 					if (this.slots6[1] != null) {
 						TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, "(+" + this.slots6[1].upgradeLevel + ")",
-								249, super.contentX() + 60, 33, -1, -16777216);
+								249, super.getTitleHeight() + 60, 33, -1, -16777216);
 					}
 
 					if (!this.canUpgrade) {
@@ -316,10 +315,10 @@ public final class UpgradeWindow extends EquipmentScreen {
 						if (this.blinkTimer == 0 || this.blinkTimer % 10 > 5) {
 							if (this.slots6[0].canUpgradeFurther()) {
 								TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.feePrefix
-										+ this.requiredFee + GameText.feeSuffix, 149, super.contentX() + 108, 0, -65536, -16777216);
+										+ this.requiredFee + GameText.lockedSilverSentenceSuffix, 149, super.getTitleHeight() + 108, 0, -65536, -16777216);
 							} else {
 								TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.maxLevelText,
-										149, super.contentX() + 108, 0, -2560, -16777216);
+										149, super.getTitleHeight() + 108, 0, -2560, -16777216);
 							}
 						}
 					} else if (this.blinkTimer > 0) {
@@ -328,24 +327,24 @@ public final class UpgradeWindow extends EquipmentScreen {
 						if (this.blinkTimer % 14 > 7) {
 							if (this.failState == 1) {
 								TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.upgradeFailedTitle,
-										149, super.contentX() + 108, 0, -2560, -16777216);
+										149, super.getTitleHeight() + 108, 0, -2560, -16777216);
 								TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.upgradeFailedDetail,
-										149, super.contentX() + 124, 0, -2560, -16777216);
+										149, super.getTitleHeight() + 124, 0, -2560, -16777216);
 							} else if (this.failState == 2) {
 								TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.upgradeResultTitle,
-										149, super.contentX() + 108, 0, -1, -16777216);
+										149, super.getTitleHeight() + 108, 0, -1, -16777216);
 								TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.upgradeResultDetail,
-										149, super.contentX() + 124, 0, -1, -16777216);
+										149, super.getTitleHeight() + 124, 0, -1, -16777216);
 							} else if (this.failState == 3) {
 								TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.upgradeResultTitle,
-										149, super.contentX() + 108, 0, -1, -16777216);
+										149, super.getTitleHeight() + 108, 0, -1, -16777216);
 								TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.upgradeResultAltDetail,
-										149, super.contentX() + 124, 0, -1, -16777216);
+										149, super.getTitleHeight() + 124, 0, -1, -16777216);
 							}
 						}
 					} else if (!this.slots6[0].canUpgradeFurther()) {
 						TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, GameText.maxLevelText,
-								149, super.contentX() + 108, 0, -2560, -16777216);
+								149, super.getTitleHeight() + 108, 0, -2560, -16777216);
 					} else {
 						// The support item adds 3 points and the result is capped at 100. A rate
 						// of 98 with support shows 100.
@@ -364,28 +363,28 @@ public final class UpgradeWindow extends EquipmentScreen {
 						// 100 with one.
 						if (this.slots6[1].upgradeLevel > 10 && displaySuccess >= 100) {
 							TextRenderer.drawTextCentered(TextRenderer.slot0, graphics,
-									GameText.successRateLabel + " " + bonusRate + " %", 149, super.contentX() + 108, 0,
+									GameText.successRateLabel + " " + bonusRate + " %", 149, super.getTitleHeight() + 108, 0,
 									-30976, -16777216);
 						} else {
 							TextRenderer.drawTextCentered(TextRenderer.slot0, graphics,
-									GameText.successRateLabel + " " + displaySuccess + " %", 149, super.contentX() + 108, 0,
+									GameText.successRateLabel + " " + displaySuccess + " %", 149, super.getTitleHeight() + 108, 0,
 									-30976, -16777216);
 						}
 
 						// The fee is paid from gold first; any remainder comes from silver.
 						if (this.requiredFee <= GameData.getInstance().gold) {
 							TextRenderer.drawTextCentered(TextRenderer.slot0, graphics,
-									GameText.silverCostLabel + " 0", 149, super.contentX() + 124, 0, -30976, -16777216);
+									GameText.bronzeLabel + " 0", 149, super.getTitleHeight() + 124, 0, -30976, -16777216);
 							TextRenderer.drawTextCentered(TextRenderer.slot0, graphics,
 									GameText.goldCostLabel + " " + Log.formatNumber(this.requiredFee),
-									149, super.contentX() + 140, 0, -30976, -16777216);
+									149, super.getTitleHeight() + 140, 0, -30976, -16777216);
 						} else {
 							TextRenderer.drawTextCentered(TextRenderer.slot0, graphics,
 									GameText.silverCostLabel + " " + Log.formatNumber(this.requiredFee - GameData.getInstance().gold),
-									149, super.contentX() + 124, 0, -30976, -16777216);
+									149, super.getTitleHeight() + 124, 0, -30976, -16777216);
 							TextRenderer.drawTextCentered(TextRenderer.slot0, graphics,
 									GameText.goldCostLabel + " " + Log.formatNumber(GameData.getInstance().gold),
-									149, super.contentX() + 140, 0, -30976, -16777216);
+									149, super.getTitleHeight() + 140, 0, -30976, -16777216);
 						}
 					}
 				}
@@ -429,14 +428,14 @@ public final class UpgradeWindow extends EquipmentScreen {
 	}
 
 	@Override
-	public final void onTouch(com.tordanor.narutoninjasaga.ui.ActionEvent btn, int x, int y) {
+	public final void handleEvent(com.tordanor.narutoninjasaga.ui.ActionEvent btn, int x, int y) {
 		// Leaving through the last tab returns all placed items before the base class handles the
 		// touch.
-		if (this.state.selected == this.lastTabIndex() && btn.id == 0) {
-			this.reset();
+		if (this.state.selected == this.getLastTabIndex() && btn.id == 0) {
+			this.onClose();
 		}
 
-		super.onTouch(btn, x, y);
+		super.handleEvent(btn, x, y);
 		int j;
 
 		if (this.state.selected == 0) {
@@ -448,8 +447,8 @@ public final class UpgradeWindow extends EquipmentScreen {
 					this.pendingAction = 1;
 					this.selectCell(btn.source, btn.source.hoverIndex);
 					if (this.slots6[0] == null) {
-						this.onSlotCleared(2);
-						GameCanvas.getInstance().messageBox.showMessage(GameText.selectEquipmentHint, -1);
+						this.onTick(2);
+						com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.putEquipToEnhanceText, -1);
 					} else {
 						this.popup = createItemMenu(btn, this, this.slots6[0]);
 					}
@@ -495,7 +494,7 @@ public final class UpgradeWindow extends EquipmentScreen {
 									}
 								}
 
-								GameData.getInstance().inventory[item.slotIndex] = null;
+								GameData.getInstance().inventory[item.index] = null;
 							} catch (Exception ex) {
 								Log.error(ex);
 							}
@@ -511,7 +510,7 @@ public final class UpgradeWindow extends EquipmentScreen {
 		}
 	}
 
-	private void selectCell(ScrollableView selectedCell, int index) {
+	private void selectCell(ScrollableList selectedCell, int index) {
 		for (int i = 0; i < this.cells.length; ++i) {
 			this.cells[i].hoverIndex = -1;
 		}
@@ -520,35 +519,35 @@ public final class UpgradeWindow extends EquipmentScreen {
 	}
 
 	@Override
-	public final void onSlotCleared(int slotIndex) {
-		super.onSlotCleared(slotIndex);
+	public final void onTick(int slotIndex) {
+		super.onTick(slotIndex);
 		if (this.slots6 != null && this.slots6[0] != null && !this.slots6[0].canUpgradeFurther()) {
 			// An item that can no longer be upgraded is put back into its own container and the
 			// slot is emptied.
-			GameData.getInstance().getItemArray(this.slots6[0].containerType)[this.slots6[0].slotIndex] = this.slots6[0];
+			GameData.getInstance().getItemArray(this.slots6[0].bagType)[this.slots6[0].index] = this.slots6[0];
 			this.slots6[0] = null;
 		}
 	}
 
 	@Override
-	public final void reset() {
-		super.reset();
+	public final void onClose() {
+		super.onClose();
 		this.pending = false;
 		if (this.slots6[0] != null) {
 			// The equipment returns to the array named by its containerType. The support item and
 			// materials always return to inventory.
-			GameData.getInstance().getItemArray(this.slots6[0].containerType)[this.slots6[0].slotIndex] = this.slots6[0];
+			GameData.getInstance().getItemArray(this.slots6[0].bagType)[this.slots6[0].index] = this.slots6[0];
 			this.slots6[0] = null;
 		}
 
 		if (this.slots6[2] != null) {
-			GameData.getInstance().inventory[this.slots6[2].slotIndex] = this.slots6[2];
+			GameData.getInstance().inventory[this.slots6[2].index] = this.slots6[2];
 			this.slots6[2] = null;
 		}
 
 		for (int i = 0; i < this.materials.length; ++i) {
 			if (this.materials[i] != null) {
-				int slotIndex = this.materials[i].slotIndex;
+				int slotIndex = this.materials[i].index;
 				GameData.getInstance().inventory[slotIndex] = this.materials[i];
 				this.materials[i] = null;
 			}
@@ -565,14 +564,14 @@ public final class UpgradeWindow extends EquipmentScreen {
 			}
 
 			if (this.slots6[0] == null) {
-				GameCanvas.getInstance().messageBox.showMessage(GameText.noEquipmentMessage, -65536);
+				com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.chooseEnhanceItemsText, -65536);
 				return;
 			}
 
 			// Below 10 percent the request is refused. Above 120 percent, or when the fee exceeds
 			// gold so silver is spent, the player must confirm first.
 			if (this.successRate < 10) {
-				GameCanvas.getInstance().messageBox.showMessage(GameText.lowSuccessRateMessage, -65536);
+				com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.minEnhanceRateText, -65536);
 				return;
 			}
 
@@ -580,21 +579,21 @@ public final class UpgradeWindow extends EquipmentScreen {
 				if (this.successRate > 120) {
 					// Confirming fires id 2001, which resends with checkBeforeSend false so the
 					// same prompts are skipped.
-					GameCanvas.getInstance().messageBox.showConfirm(GameText.overRateConfirm, 2001, this);
+					com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showConfirm(GameText.tooManyStonesConfirm, 2001, this);
 					return;
 				}
 
 				if (this.requiredFee > GameData.getInstance().gold) {
-					GameCanvas.getInstance().messageBox.showConfirm(GameText.notEnoughGoldConfirm, 2001, this);
+					com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showConfirm(GameText.useSilverInsteadConfirm, 2001, this);
 					return;
 				}
 			}
 
 			Packet message;
-			(message = new Packet((byte) 107)).writeByte(this.slots6[0].containerType);
-			message.writeShort(this.slots6[0].slotIndex);
+			(message = new Packet((byte) 107)).writeByte(this.slots6[0].bagType);
+			message.writeShort(this.slots6[0].index);
 			if (this.slots6[2] != null) {
-				message.writeShort(this.slots6[2].slotIndex);
+				message.writeShort(this.slots6[2].index);
 			} else {
 				message.writeShort(-1);
 			}
@@ -614,7 +613,7 @@ public final class UpgradeWindow extends EquipmentScreen {
 
 			for (i = 0; i < this.materials.length; ++i) {
 				if (this.materials[i] != null) {
-					message.writeShort(this.materials[i].slotIndex);
+					message.writeShort(this.materials[i].index);
 				}
 			}
 

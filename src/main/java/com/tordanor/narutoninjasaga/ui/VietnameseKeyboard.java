@@ -1,8 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.panel.KeyboardBridge;
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.engine.GameData;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.OffscreenBuffer;
@@ -272,7 +271,7 @@ public final class VietnameseKeyboard extends BaseDialog {
 	}
 
 	@Override
-	public final void onClick(ActionEvent event, int pointerX, int pointerY) {
+	public final void handleEvent(ActionEvent event, int pointerX, int pointerY) {
 		keyIndex = event.id;
 		if (keyIndex == 5000 || keyIndex == 1045) {
 			pendingKey = -1;
@@ -335,7 +334,7 @@ public final class VietnameseKeyboard extends BaseDialog {
 	}
 
 	@Override
-	public final void onPressTimer(int id, Object data) {
+	public final void onMessage(int id, Object data) {
 		long now = Log.now();
 		if (lastPressTime == 0) {
 			lastPressTime = now;
@@ -355,7 +354,7 @@ public final class VietnameseKeyboard extends BaseDialog {
 	}
 
 	@Override
-	public final void onDialogResult(int dialogId, Object result, Sprite source) {
+	public final void onMessage(int dialogId, Object result, Sprite source) {
 		if (dialogId == 8001) {
 			textField.setValue(result.toString());
 			raiseUnit(textField);
@@ -363,7 +362,7 @@ public final class VietnameseKeyboard extends BaseDialog {
 	}
 
 	@Override
-	public final void onIdle(int message) {
+	public final void onTick(int message) {
 	}
 
 	@Override
@@ -494,7 +493,7 @@ public final class VietnameseKeyboard extends BaseDialog {
 			}
 			if (selected != null) {
 				drawSelectedAt(canvas, selected.getX(), selected.getY());
-				selected.draw(canvas);
+				selected.paint(canvas);
 			}
 		} catch (Exception e) {
 			Log.error(e);
@@ -502,7 +501,7 @@ public final class VietnameseKeyboard extends BaseDialog {
 	}
 
 	@Override
-	public final void processKey() {
+	public final void update() {
 		String oldValue = textField.getText();
 		// When the field is full, a new key clears the field only if ignoreEmpty is set. Otherwise
 		// input is dropped.
@@ -682,7 +681,7 @@ public final class VietnameseKeyboard extends BaseDialog {
 	}
 
 	@Override
-	public final Vector getKeyEvents() {
+	public final Vector getButtons() {
 		Vector filter = new Vector();
 		filter.add(new ActionEvent(5000, 0, -posY, GameData.getInstance().screenWidth,
 				GameData.getInstance().screenHeight - GameData.getInstance().screenHeight, null, this));

@@ -1,10 +1,10 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.core.GameCanvas;
+import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.Packet;
-import com.tordanor.narutoninjasaga.core.SpriteDrawer;
-import com.tordanor.narutoninjasaga.core.Utils;
+import com.tordanor.narutoninjasaga.game.Renderer;
+import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.text.GameText;
 
 import java.util.Vector;
@@ -59,19 +59,19 @@ public final class WheelDialog extends MidDialog {
     }
 
     @Override
-    public final Vector getComponents() {
-        final Vector components = super.getComponents();
+    public final Vector getButtons() {
+        final Vector components = super.getButtons();
         components.addElement((Object)this.slotButtons[0].toEvent(5001, this));
         components.addElement((Object)this.slotButtons[1].toEvent(5002, this));
         return components;
     }
 
     @Override
-    public final void onAction(final int n, final Object o, final Sprite sender) {
+    public final void onMessage(final int n, final Object o, final Sprite sender) {
     }
 
     @Override
-    public final void onIndexChanged(final int n) {
+    public final void onTick(final int n) {
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class WheelDialog extends MidDialog {
                     this.targetSector = -1;
                     // Random extra offset (5 to 50) added to where the wheel stops inside the
                     // target sector.
-                    this.targetAngle = Utils.randomRange(5, 50);
+                    this.targetAngle = Log.randomRange(5, 50);
                     // Clears both slot selections so no old popup refers to a changed reward list.
                     this.slotButtons[0].index = this.slotButtons[1].index = -1;
                 }
@@ -196,16 +196,16 @@ public final class WheelDialog extends MidDialog {
     }
 
     @Override
-    public final void draw(final Graphics g) {
+    public final void paint(final Graphics g) {
         this.drawFrame(g, this.x, this.y, this.maxWidth, this.maxHeight, GameText.wheelLabels[0]);
         g.blend = true;
-        SpriteDrawer.drawSprite(g, 306, this.angle, 4 + (this.maxWidth - 8) / 2, this.getTitleHeight() + 85, 3);
+        Renderer.drawSprite(g, 306, this.angle, 4 + (this.maxWidth - 8) / 2, this.getTitleHeight() + 85, 3);
         g.blend = false;
-        SpriteDrawer.drawSprite(g, 301, 0, 4 + (this.maxWidth - 8) / 2, this.getTitleHeight() + 88, 33);
+        Renderer.drawSprite(g, 301, 0, 4 + (this.maxWidth - 8) / 2, this.getTitleHeight() + 88, 33);
         TextRenderer.drawTextAligned(TextRenderer.slot0, g, GameText.wheelCountPrefix + this.count, 15, this.maxHeight - 40, 0, -1);
         if (this.phase > 0) {
             // displayedIndex must be a valid itemTemplates index whenever phase is above 0.
-            TextRenderer.drawTextAligned(TextRenderer.slot0, g, GameText.wheelItemPrefix + GameCanvas.getInstance().itemTemplates[this.displayedIndex].name, 15, this.maxHeight - 28, 0, -1);
+            TextRenderer.drawTextAligned(TextRenderer.slot0, g, GameText.accumulatedPrefix + GameData.getInstance().itemTemplates[this.displayedIndex].name, 15, this.maxHeight - 28, 0, -1);
             TextRenderer.drawTextAligned(TextRenderer.slot0, g, GameText.wheelAmountPrefix + this.rewardCount, 15, this.maxHeight - 16, 0, -1);
         }
         this.drawGrid(g, this.slotButtons[0]);

@@ -2,7 +2,6 @@ package com.tordanor.narutoninjasaga.ui;
 
 import java.util.Vector;
 
-import com.tordanor.narutoninjasaga.core.GameCanvas;
 import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
@@ -101,14 +100,14 @@ public final class WheelGameScreen extends InventoryPanel
 		this.addWidget(this.prizeList, 1);
 		this.addWidget(this.createButton(139, this.height - 41, GameText.craftLabel, this, 200, -8), 1);
 		this.player = GameData.getInstance();
-		this.onIndexChanged(0);
+		this.selectTab(0);
 		this.layoutGrids();
 	}
 
 	@Override
-	public final void onIndexChanged(final int mode)
+	public final void selectTab(final int mode)
 	{
-	  super.onIndexChanged(mode);
+	  super.selectTab(mode);
 	  this.selectedCell = -1;
 	}
 	
@@ -170,7 +169,7 @@ public final class WheelGameScreen extends InventoryPanel
 				this.tickCount = 0;
 				++this.stageTicks;
 				// each level slows the wheel down; the first levels last a random number of steps
-				if (this.stageTicks >= (this.level < 2 ? Log.randomBetween(30, 45) : (this.level < 4 ? 5 : (this.level < 5 ? 3 : 2))))
+				if (this.stageTicks >= (this.level < 2 ? Log.randomRange(30, 45) : (this.level < 4 ? 5 : (this.level < 5 ? 3 : 2))))
 				{
 					this.stageTicks = 0;
 					++this.level;
@@ -270,7 +269,7 @@ public final class WheelGameScreen extends InventoryPanel
 	}
 
 	@Override
-	public final void onItemSelected(final int index)
+	public final void onTick(final int index)
 	{
 	}
 
@@ -396,7 +395,7 @@ public final class WheelGameScreen extends InventoryPanel
 			}
 			if (!this.spinning && GameManager.getInstance().wheelState != null && GameManager.getInstance().wheelState.finished)
 			{
-				if (GameCanvas.getInstance().frameCounter % 10 > 5)
+				if (com.tordanor.narutoninjasaga.game.GameData.getInstance().frameCount % 10 > 5)
 				{
 					TextRenderer.drawOutlined(TextRenderer.slot0, g, GameText.rewardBachBaoText, this.originX + 110, this.originY + 41 , 2, -1, -16777216);
 				}
@@ -416,19 +415,19 @@ public final class WheelGameScreen extends InventoryPanel
 				}
 				if (this.resultType == 0)
 				{
-					reward += " " + Log.formatAmount(GameCanvas.getInstance().statValues[this.resultType][this.resultIndex]) + GameText.vitalityOrLabel + Log.formatAmount(GameCanvas.getInstance().statValues[4][this.resultIndex]) + GameText.emptyBottleSuffix;
+					reward += " " + Log.formatNumber(com.tordanor.narutoninjasaga.game.GameData.getInstance().statValues[this.resultType][this.resultIndex]) + GameText.vitalityOrLabel + Log.formatNumber(com.tordanor.narutoninjasaga.game.GameData.getInstance().statValues[4][this.resultIndex]) + GameText.emptyBottleSuffix;
 				}
 				else if (this.resultType == 1)
 				{
-					reward += " " + Log.formatAmount(GameCanvas.getInstance().statValues[this.resultType][this.resultIndex]) + GameText.bronzeOrLabel + Log.formatAmount(GameCanvas.getInstance().statValues[4][this.resultIndex]) + GameText.emptyBottleSuffix;
+					reward += " " + Log.formatNumber(com.tordanor.narutoninjasaga.game.GameData.getInstance().statValues[this.resultType][this.resultIndex]) + GameText.bronzeOrLabel + Log.formatNumber(com.tordanor.narutoninjasaga.game.GameData.getInstance().statValues[4][this.resultIndex]) + GameText.emptyBottleSuffix;
 				}
 				else if (this.resultType == 2)
 				{
-					reward += " " + Log.formatAmount(GameCanvas.getInstance().statValues[this.resultType][this.resultIndex]) + GameText.lockedGoldOrLabel + Log.formatAmount(GameCanvas.getInstance().statValues[4][this.resultIndex]) + GameText.emptyBottleSuffix;
+					reward += " " + Log.formatNumber(com.tordanor.narutoninjasaga.game.GameData.getInstance().statValues[this.resultType][this.resultIndex]) + GameText.lockedGoldOrLabel + Log.formatNumber(com.tordanor.narutoninjasaga.game.GameData.getInstance().statValues[4][this.resultIndex]) + GameText.emptyBottleSuffix;
 				}
 				else if (this.resultType == 3)
 				{
-					reward += GameText.stoneLevelLabel + (GameCanvas.getInstance().statValues[this.resultType][this.resultIndex] + 1) + GameText.orLabel + Log.formatAmount(GameCanvas.getInstance().statValues[4][this.resultIndex]) + GameText.emptyBottleSuffix;
+					reward += GameText.stoneLevelLabel + (com.tordanor.narutoninjasaga.game.GameData.getInstance().statValues[this.resultType][this.resultIndex] + 1) + GameText.orLabel + Log.formatNumber(com.tordanor.narutoninjasaga.game.GameData.getInstance().statValues[4][this.resultIndex]) + GameText.emptyBottleSuffix;
 				}
 				TextRenderer.drawOutlined(TextRenderer.slot0, g, reward, this.originX + 110, this.originY + 41 , 2, -1, -16777216);
 				g.setColor(-2560);
@@ -453,7 +452,7 @@ public final class WheelGameScreen extends InventoryPanel
 			TextRenderer.drawOutlined(TextRenderer.slot0, g, GameText.buttonLabels[0], this.originX + 7 * this.cellSize + 13, originY + 5, 0, -1, -16777216);
 			Renderer.drawBox(g, 26, 27, this.originX + 7 * this.cellSize + 13 + 2, originY + 35 - 21, 88, 21);
 			IconRenderer.drawIcon(g, 228, 0, this.originX + 7 * this.cellSize + 18, originY + 17, 80);
-			TextRenderer.drawOutlined(TextRenderer.slot0, g, Log.formatAmount(GameData.getInstance().getItemCount(176)), this.originX + 7 * this.cellSize + 43, originY + 24, 0, -1, -16777216);
+			TextRenderer.drawOutlined(TextRenderer.slot0, g, Log.formatNumber(GameData.getInstance().getItemCount(176)), this.originX + 7 * this.cellSize + 43, originY + 24, 0, -1, -16777216);
 			TextRenderer.drawOutlined(TextRenderer.slot0, g, GameText.buttonLabels[1], this.originX + 7 * this.cellSize + 13, originY + 55, 0, -1, -16777216);
 			return;
 		}
@@ -466,7 +465,7 @@ public final class WheelGameScreen extends InventoryPanel
 				TextRenderer.drawString(TextRenderer.slot0, g, GameText.craftLevelPrefix + (this.player.exp / 100 + 1), 100, 55, 0, -6488, 0);
 				TextRenderer.drawString(TextRenderer.slot0, g, GameText.craftExpPrefix + (this.player.exp % 100) + "/100", 100, 70, 0, -6488, 0);
 				TextRenderer.drawString(TextRenderer.slot0, g, GameText.currentLabel, 100, this.height - 74, 0, -6488, 0);
-				TextRenderer.drawString(TextRenderer.slot0, g, "- " + Log.formatAmount(this.player.vitality) + GameText.vitalitySuffix, 100, this.height - 62, 0, -6488, 0);
+				TextRenderer.drawString(TextRenderer.slot0, g, "- " + Log.formatNumber(this.player.vitality) + GameText.vitalitySuffix, 100, this.height - 62, 0, -6488, 0);
 				// Levels 5 to 8 show the count of a matching item; every other level shows
 				// unlocked crystal instead.
 				if (this.prizeList.data.level >= 5 && this.prizeList.data.level <= 8)
@@ -495,13 +494,13 @@ public final class WheelGameScreen extends InventoryPanel
 						break;
 					}
 					}
-					TextRenderer.drawString(TextRenderer.slot0, g, "- " + Log.formatAmount(this.player.getItemCount(id)) + " " + GameCanvas.getInstance().itemTemplates[id].name, 100, this.height - 50, 0, -6488, 0);
+					TextRenderer.drawString(TextRenderer.slot0, g, "- " + Log.formatNumber(this.player.getItemCount(id)) + " " + com.tordanor.narutoninjasaga.game.GameData.getInstance().itemTemplates[id].name, 100, this.height - 50, 0, -6488, 0);
 				}
 				else
 				{
-					TextRenderer.drawString(TextRenderer.slot0, g, "- " + Log.formatAmount(this.player.getCrystalNoLock()) + GameText.crystalNoLockSuffix, 100, this.height - 50, 0, -6488, 0);
+					TextRenderer.drawString(TextRenderer.slot0, g, "- " + Log.formatNumber(this.player.getCrystalNoLock()) + GameText.crystalNoLockSuffix, 100, this.height - 50, 0, -6488, 0);
 				}
-				TextRenderer.drawString(TextRenderer.slot0, g, GameText.levelNames[this.prizeList.data.level], 100, 125, 0, -6488, 0);
+				TextRenderer.drawString(TextRenderer.slot0, g, GameText.unlockCostTexts[this.prizeList.data.level], 100, 125, 0, -6488, 0);
 			}
 			catch (Exception e)
 			{
@@ -512,21 +511,21 @@ public final class WheelGameScreen extends InventoryPanel
 	}
 
 	@Override
-	public final void onTouch(final ActionEvent ev, final int x, final int y)
+	public final void handleEvent(final ActionEvent ev, final int x, final int y)
 	{
 		// All touches are ignored while the wheel spins, so a bet or button press cannot be sent
 		// in the middle of an animation.
 		if (!this.spinning)
 		{
-			super.onTouch(ev, x, y);
+			super.handleEvent(ev, x, y);
 			if (this.viewState.mode == 0 && ev.id >= 3000 && ev.id < 4000)
 			{
 				this.selectedCell = ev.id - 3000;
-				final ItemTooltip tt = new ItemTooltip(this.cells[this.selectedCell].col * this.cellSize + 27, this.cells[this.selectedCell].row * this.cellSize + 27, 180, this, this.cellPrizeIds[this.selectedCell]);
+				final HelpPanel tt = new HelpPanel(this.cells[this.selectedCell].col * this.cellSize + 27, this.cells[this.selectedCell].row * this.cellSize + 27, 180, this, this.cellPrizeIds[this.selectedCell]);
 				// keep the tooltip inside the screen
-				if (tt.x > GameCanvas.getInstance().screenWidth - tt.width - this.x)
+				if (tt.x > com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth - tt.width - this.x)
 				{
-					tt.x = (short)(GameCanvas.getInstance().screenWidth - tt.width - this.x);
+					tt.x = (short)(com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth - tt.width - this.x);
 				}
 				if (tt.x < this.cells[this.selectedCell].col * this.cellSize + 27)
 				{
@@ -536,9 +535,9 @@ public final class WheelGameScreen extends InventoryPanel
 				{
 					tt.x = (short)-this.x;
 				}
-				if (tt.y > GameCanvas.getInstance().screenHeight - tt.height - this.y)
+				if (tt.y > com.tordanor.narutoninjasaga.game.GameData.getInstance().screenHeight - tt.height - this.y)
 				{
-					tt.y = (short)(GameCanvas.getInstance().screenHeight - tt.height - this.y);
+					tt.y = (short)(com.tordanor.narutoninjasaga.game.GameData.getInstance().screenHeight - tt.height - this.y);
 				}
 				this.addPopup(tt);
 				this.activePopup = tt;
@@ -575,7 +574,7 @@ public final class WheelGameScreen extends InventoryPanel
 					}
 					catch (Exception e2)
 					{
-						Log.logException(e2);
+						Log.error(e2);
 					}
 					break;
 				}
@@ -589,7 +588,7 @@ public final class WheelGameScreen extends InventoryPanel
 					}
 					catch (Exception e3)
 					{
-						Log.logException(e3);
+						Log.error(e3);
 					}
 					break;
 				}
@@ -603,7 +602,7 @@ public final class WheelGameScreen extends InventoryPanel
 					}
 					catch (Exception e3)
 					{
-						Log.logException(e3);
+						Log.error(e3);
 					}
 					break;
 				}
@@ -637,7 +636,7 @@ public final class WheelGameScreen extends InventoryPanel
 		}
 		catch (Exception e2)
 		{
-			Log.logException(e2);
+			Log.error(e2);
 		}
 	}
 

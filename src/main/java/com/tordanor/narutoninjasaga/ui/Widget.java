@@ -16,25 +16,25 @@ public abstract class Widget extends Sprite
   public final int getX()
   {
     // Coordinates are relative to the parent stage, so parent must be set before this is called.
-    return this.parent.posX + this.posX;
+    return this.parent.syncX() + this.syncX();
   }
 
   @Override
   public final int getY()
   {
-    return this.parent.posY + this.posY;
+    return this.parent.syncY() + this.syncY();
   }
 
   // Restores the translation and clip saved by drawFrame
   @Override
   public final void drawSelf(Graphics g)
   {
-    translateTo(g, this.x, this.y);
-    g.setClip(this.screenWidth, this.screenHeight, this.maxWidth, this.maxHeight);
+    translateTo(g, this.savedTx, this.savedTy);
+    g.setClip(this.savedClipX, this.savedClipY, this.savedClipW, this.savedClipH);
     g.translate(getX(), getY());
   }
 
-  private int x, y, screenWidth, screenHeight, maxWidth, maxHeight;
+  private int savedTx, savedTy, savedClipX, savedClipY, savedClipW, savedClipH;
 
   /**
    * Saves the current translation and clip so drawSelf can restore them after the list has drawn;
@@ -48,19 +48,19 @@ public abstract class Widget extends Sprite
     // for drawSelf.
     try
     {
-      this.x = g.translateX;
-      this.y = g.translateY;
+      this.savedTx = g.translateX;
+      this.savedTy = g.translateY;
 
-      this.screenWidth = g.getClipX();
-      this.screenHeight = g.getClipY();
-      this.maxWidth = g.clipWidth;
-      this.maxHeight = g.clipHeight;
+      this.savedClipX = g.getClipX();
+      this.savedClipY = g.getClipY();
+      this.savedClipW = g.clipWidth;
+      this.savedClipH = g.clipHeight;
 
       int w = frameList.width;
       int h = frameList.height;
 
-      if (w > this.maxWidth) w = this.maxWidth;
-      if (h > this.maxHeight) h = this.maxHeight;
+      if (w > this.savedClipW) w = this.savedClipW;
+      if (h > this.savedClipH) h = this.savedClipH;
 
       frameList.draw(g, getX(), getY(), w, h);
     }
@@ -71,8 +71,13 @@ public abstract class Widget extends Sprite
 
 
   @Override
-  public void update()
+  public void prepare()
   {
+  }
+
+  public final boolean isFocused()
+  {
+    return this.focused;
   }
 
   public void setEnabled(boolean enabled)

@@ -1,0 +1,350 @@
+package com.tordanor.narutoninjasaga.game;
+
+import com.tordanor.narutoninjasaga.engine.GameApp;
+import com.tordanor.narutoninjasaga.engine.TouchHint;
+import com.tordanor.narutoninjasaga.ui.ItemInfo2;
+import com.tordanor.narutoninjasaga.ui.LabelEntry;
+import com.tordanor.narutoninjasaga.ui.Member;
+import com.tordanor.narutoninjasaga.ui.ServerRecord;
+import com.tordanor.narutoninjasaga.ui.TitleScreen;
+
+import java.util.Stack;
+import java.util.Vector;
+
+/**
+ * State of the running app, one instance: screen metrics and counters, the current scene and the
+ * scenes under it, the tutorial pointer, the server list and the chosen server, the values the
+ * client sends when it connects, and the data tables the server fills in (templates, experience
+ * and fee tables).
+ */
+public final class GameData {
+    private static GameData instance;
+
+    // ---- screen ----
+
+    /** Logical screen size; every drawing position is multiplied by scale to get pixels. */
+    public int screenWidth;
+    public int screenHeight;
+    /** Pixels per logical unit; set from the window size and the graphics level by GameView. */
+    public int scale = 1;
+    /** The scale the window size alone gives, before the graphics level lowers it. */
+    public int baseQuality = 1;
+    /** Top-left of the view on the map, and the visible map rectangle. */
+    public int cameraX;
+    public int cameraY;
+    public int viewLeft;
+    public int viewTop;
+    public int viewRight;
+    public int viewBottom;
+    /** Size of the current map in map units; the dialog cameras keep dialogs inside it. */
+    public int mapWidth;
+    public int mapHeight;
+    /** Both go up by one every frame (GameView); animations divide them. */
+    public int tick;
+    public int frameCount;
+    public boolean needsRedraw;
+    /** Set once the game scene has drawn its HUD into its buffer. */
+    public boolean built;
+    /** Ids of map objects the game scene removes on its next frame (Short). */
+    public Vector pendingRemovals = new Vector();
+    public boolean shortcutsOpen;
+    public boolean inMiniGame;
+    public boolean canShowDialog = true;
+    public int attackDistance;
+    public int tileSize = 24;
+    public static boolean unlocked;
+    /** HUD layout picked in the first-run settings dialog. */
+    public int layoutType;
+    public static boolean liteMode;
+    public static boolean lowQuality;
+    public static boolean iosUiDisabled;
+
+    /** Tutorial pointer: hidden at each frame start, shown again by the screen that needs it. */
+    public Cursor tutorialArrow = new Cursor();
+    /** Tutorial "touch here" mark; a touch on it hides it. */
+    public TouchHint cursorHint = new TouchHint();
+
+    // ---- scenes ----
+
+    /**
+     * The current scene. Input, update and paint go to it, and other classes show their messages
+     * and confirm dialogs through it (showMessage, showConfirm).
+     */
+    public GameClient messageBox;
+    private final Stack sceneStack = new Stack();
+    public boolean busy;
+    public static boolean mainMenuRequested;
+    public static int state;
+    public static int loadState;
+    public static int pendingState;
+    public static boolean menuEnabled = true;
+    /**
+     * Frames left before the current scene ends the session (50 after "change character" or
+     * "leave"); the scene counts it down as it paints. 0 means none.
+     */
+    public int exitTimer;
+
+    // ---- servers and session ----
+
+    public Team[] serverGroups = new Team[0];
+    public ItemInfo selectedServer;
+    /** The list entry with id 101; it is kept apart and not listed. */
+    public ItemInfo customServer;
+    public String serverHost = "";
+    public int serverPort;
+    public static boolean useIosServer;
+    public static boolean offline;
+    /** While above 0 the title screen tries to log in again every 30 seconds. */
+    public static int pendingCount;
+    public static int connectionCount;
+    public static int autoSelect;
+    public static boolean altLayout;
+    public boolean reconnecting;
+    public boolean needsReset;
+    public boolean needsSave;
+    public int playerId;
+    public int serverId;
+    /** Values of the client-info message (-113) sent after the socket opens. */
+    public int characterId;
+    public int faction;
+    public int rank;
+    public int characterClass;
+    public int avatarId;
+    public int avatarFrame;
+    public long infoValue;
+
+    // ---- resources ----
+
+    public Vector resourceNames = new Vector();
+    public String baseUrl = "";
+    public String imagePath = "";
+    public String mapBaseUrl = "";
+    /** Set when the resource files are all stored, and when a downloaded map is stored. */
+    private boolean ready;
+    private boolean mapReady;
+
+    // ---- data tables, filled from the server's data messages ----
+
+    public ItemTemplate[] itemTemplates = new ItemTemplate[0];
+    public OptionTemplate[] optionTemplates = new OptionTemplate[0];
+    public OptionLabel[] optionLabels = new OptionLabel[0];
+    public EffectTemplate[] effectTemplates = new EffectTemplate[0];
+    public MissileTemplate[] missileTemplates = new MissileTemplate[0];
+    public MonsterData[] monsterTemplates = new MonsterData[0];
+    public SkillTemplate[] skillTemplates = new SkillTemplate[0];
+    public BuffTemplate[] buffTemplates = new BuffTemplate[0];
+    /** PassiveSkill entries. */
+    public Vector passiveTemplates = new Vector();
+    public ImageFrame[] sprites = new ImageFrame[0];
+    /** Appearance id to sprite id (icon). */
+    public ItemInfo2[] appearances = new ItemInfo2[0];
+    public byte[][] animFrames = new byte[0][];
+    /** Classes, villages, factions, places and zones: name and icon. */
+    public ItemInfo2[] classes = new ItemInfo2[0];
+    public ItemInfo2[] villages = new ItemInfo2[0];
+    public ItemInfo2[] heads = new ItemInfo2[0];
+    public ItemInfo2[] factions = new ItemInfo2[0];
+    public ItemInfo2[] locations = new ItemInfo2[0];
+    public ItemInfo2[] zones = new ItemInfo2[0];
+    public ItemInfo2[] elements = new ItemInfo2[0];
+    /** Colour names (name) and their ARGB values (label, a decimal string). */
+    public ItemInfo2[] colorTable = new ItemInfo2[0];
+    public ServerRecord[] itemTypes = new ServerRecord[0];
+    public String[][] categoryNames = new String[][] { new String[0] };
+    /** Names shown on map name tags. */
+    public LabelEntry[] entries = new LabelEntry[0];
+    /** Party member templates; a member's base value is its template's value. */
+    public Member[] templates = new Member[0];
+    /** Experience needed for each level. */
+    public long[] expTable = new long[0];
+    public long[] stoneValues = new long[0];
+    public int[] mergeFees = new int[0];
+    public int[] levelCosts = new int[0];
+    public int[] powerPerLevel = new int[0];
+    public int[] goldCosts = new int[0];
+    public int[] materialValues = new int[0];
+    public int[] weaponFees = new int[0];
+    public int[] armorFees = new int[0];
+    public int[] accessoryFees = new int[0];
+    public int[] weaponRequirements = new int[0];
+    public int[] armorRequirements = new int[0];
+    public int[] accessoryRequirements = new int[0];
+    public int[] weaponUpgradeFees = new int[0];
+    public int[] weaponUpgradeStones = new int[0];
+    public int[] armorUpgradeFees = new int[0];
+    public int[] armorUpgradeStones = new int[0];
+    public int[] accessoryUpgradeFees = new int[0];
+    public int[] accessoryUpgradeStones = new int[0];
+    public long[][] statValues = new long[5][0];
+    public QuestEntry[] quests = new QuestEntry[0];
+    /** Per map id: the map's name, type and travel rules. */
+    public PlayerInfo[] nodes = new PlayerInfo[0];
+    /** The maps a quick warp can go to. */
+    public MapNode[] skills = new MapNode[0];
+    /** Route segments between maps; the path search consumes a copy (getMapLinks). */
+    public Vector routes = new Vector();
+    /** Links between maps: [from map, ..., to map, ...] rows, 14 values each. */
+    public short[][] mapLinks = new short[0][];
+
+    public static GameData getInstance() {
+        if (instance == null) {
+            instance = new GameData();
+        }
+        return instance;
+    }
+
+    // ---- screen ----
+
+    /** Takes the logical screen size from the view, e.g. after the window was resized. */
+    public final void refreshLayout() {
+        if (GameApp.getInstance() != null && GameApp.getInstance().view != null) {
+            this.screenWidth = GameApp.getInstance().view.getScaledWidth();
+            this.screenHeight = GameApp.getInstance().view.getScaledHeight();
+        }
+    }
+
+    /** A copy of the route segments between maps, for one path search. */
+    public static Vector getMapLinks() {
+        return new Vector(getInstance().routes);
+    }
+
+    // ---- scenes ----
+
+    /** Makes scene current; the old one gets onHide and the new one onShow. */
+    public final void setScene(GameClient scene) {
+        GameClient old = this.messageBox;
+        if (old == scene) {
+            return;
+        }
+        if (old != null) {
+            try {
+                old.onHide();
+            } catch (Exception e) {
+                Log.error(e);
+            }
+        }
+        this.messageBox = scene;
+        if (scene != null) {
+            try {
+                scene.onShow();
+            } catch (Exception e) {
+                Log.error(e);
+            }
+        }
+    }
+
+    /** Makes scene current and keeps the old one for popScreen. */
+    public final void pushScreen(GameClient scene) {
+        if (this.messageBox != null) {
+            this.sceneStack.push(this.messageBox);
+        }
+        setScene(scene);
+    }
+
+    /** Goes back to the scene under the current one, if there is one. */
+    public final void popScreen() {
+        if (!this.sceneStack.isEmpty()) {
+            setScene((GameClient) this.sceneStack.pop());
+        }
+    }
+
+    /** Forgets the scenes under the current one and closes the current scene's dialogs. */
+    public final void clearStack() {
+        this.sceneStack.clear();
+        if (this.messageBox != null) {
+            this.messageBox.closeAll();
+        }
+    }
+
+    /** Lets the current scene go on (its onResume hook). */
+    public final void resume() {
+        if (this.messageBox != null) {
+            this.messageBox.onResume();
+        }
+    }
+
+    /**
+     * Ends the session when the exit timer runs out: the connection is dropped and the title screen
+     * opens. After "change character" (GameApp.reloaded) the title logs in again by itself.
+     */
+    public final void logout() {
+        this.exitTimer = 0;
+        GameApp.disconnect();
+        if (GameApp.reloaded) {
+            GameApp.reloaded = false;
+            pendingCount = 1;
+            autoSelect = 1;
+        }
+        this.sceneStack.clear();
+        setScene(TitleScreen.create());
+    }
+
+    // ---- servers and session ----
+
+    /**
+     * Picks the server to connect to; its "host:port" is saved under "arr_server" for the next
+     * start. A null server keeps the current choice.
+     */
+    public final void selectServer(ItemInfo server) {
+        if (server == null) {
+            return;
+        }
+        this.selectedServer = server;
+        this.serverHost = server.label;
+        this.serverPort = server.level;
+        this.serverId = server.itemId;
+        try {
+            Preferences.putString("arr_server", server.label + ":" + server.level);
+        } catch (Exception e) {
+            Log.error(e);
+        }
+    }
+
+    /**
+     * Runs once, on the title screen's first frame: without a server list (it could not be
+     * fetched), the server saved under "arr_server" as "host:port" is used.
+     */
+    public static void initialize() {
+        GameData data = getInstance();
+        if (data.selectedServer != null) {
+            return;
+        }
+        try {
+            String[] saved = Preferences.getString("arr_server").split(":");
+            ItemInfo server = new ItemInfo();
+            server.name = saved[0];
+            server.label = saved[0];
+            server.level = Short.parseShort(saved[1].trim());
+            data.selectServer(server);
+        } catch (Exception e) {
+            // nothing saved: the title keeps showing no server
+        }
+    }
+
+    /** Opens the connection to the chosen server. */
+    public final void connect() {
+        NetworkSession.getInstance().connect(this.serverHost, this.serverPort);
+    }
+
+    public static boolean isConnected() {
+        return NetworkSession.getInstance().isReady();
+    }
+
+    // ---- resources ----
+
+    /**
+     * The version of the resource file name stored on this device (saved as "ver_" + name), -1 when
+     * none is stored; the downloader fetches the next one.
+     */
+    public static int getVersion(String name) {
+        return Preferences.getInt("ver_" + name);
+    }
+
+    public final void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public final void setMapReady(boolean ready) {
+        this.mapReady = ready;
+    }
+}

@@ -1,0 +1,174 @@
+package com.tordanor.narutoninjasaga.ui;
+
+import com.tordanor.narutoninjasaga.game.GameManager;
+import com.tordanor.narutoninjasaga.game.Log;
+import com.tordanor.narutoninjasaga.game.Skill;
+import com.tordanor.narutoninjasaga.text.GameText;
+
+import java.util.Vector;
+
+/**
+ * The character screen: an information tab with the character's name, level, hp and chakra and
+ * its potential stats (strength, agility, vitality, intelligence and the points left to spend),
+ * then the bag tab of every InventoryPanel. The server fills the numbers in (stats, extraStats and
+ * the potential fields) while the screen is open. An item of the bag may be set as the main item
+ * (mainItem); the item menu then offers the actions that apply to it. getMode is the tab shown;
+ * getSubMode the equipment set (0 or 1) the information tab is about.
+ */
+public final class GameController extends InventoryPanel {
+    private static GameController instance;
+
+    public final GameData player;
+    public Skill[] skills;
+    // Combat stats and the extra stats, as the server sends them.
+    public int[] stats = new int[21];
+    public int[] extraStats = new int[18];
+    public short strength;
+    public short agility;
+    public short vitality;
+    public short intelligence;
+    public short statPoints;
+    public short baseStatPoints;
+    public short skillPoints;
+    // Shows the four potential values.
+    public TextField[] statLabels = new TextField[4];
+    // A flag and a choice the server sets along with the stats.
+    public CheckBox toggleBox;
+    public ItemPicker optionSelector;
+    public Item mainItem;
+    // The bag item the last item menu was opened for.
+    public Item selectedItem;
+    public boolean itemSelected;
+    public boolean dirty;
+    public Vector pendingNotices = new Vector();
+    public BaseWidgetPanel popup;
+    public Stage detailView;
+    private int subMode;
+
+    public GameController(GameManager client, GameData player, Skill[] skills) {
+        super(client, new String[]{GameText.infoLabel});
+        instance = this;
+        this.player = player;
+        this.skills = skills;
+        for (int i = 0; i < this.statLabels.length; i++) {
+            this.statLabels[i] = new TextField(150, this.getTitleHeight() + 86 + i * 18, 60, "0", this, -1, 1);
+            this.statLabels[i].editable = false;
+            this.addTabItem(this.statLabels[i], 0);
+        }
+        this.toggleBox = new CheckBox(10, this.getTitleHeight() + 170, "", this, 2001);
+        this.addTabItem(this.toggleBox, 0);
+        ItemData sets = new ItemData(0, new String[]{"1", "2"});
+        this.optionSelector = new ItemPicker(220, this.getTitleHeight() + 170, 60, 2, sets, this, 0, false);
+        this.addTabItem(this.optionSelector, 0);
+    }
+
+    /** The character screen now open, or null. */
+    public static GameController getInstance() {
+        return instance;
+    }
+
+    /** A text popup next to the screen, e.g. the character details the server sends. */
+    public static BaseWidgetPanel createPopup(String text, GameController owner, int x, int y, int width) {
+        ChoiceDialog2 popup = new ChoiceDialog2(x, y, width, owner, text);
+        owner.selected = popup;
+        return popup;
+    }
+
+    public final int getMode() {
+        return getCurrentTab();
+    }
+
+    public final int getSubMode() {
+        return this.subMode;
+    }
+
+    public final void setSubMode(int subMode) {
+        this.subMode = subMode;
+        this.dirty = true;
+    }
+
+    /** Shows the current values in the stat fields. */
+    public final void refresh() {
+        this.statLabels[0].setText(String.valueOf(this.strength));
+        this.statLabels[1].setText(String.valueOf(this.agility));
+        this.statLabels[2].setText(String.valueOf(this.vitality));
+        this.statLabels[3].setText(String.valueOf(this.intelligence));
+        this.dirty = false;
+    }
+
+    /** Shows the notices that arrived while the screen was busy, then forgets them. */
+    public final void refreshNotices(Vector notices) {
+        for (int i = 0; i < notices.size(); i++) {
+            MessageLog.getInstance().addMessage((String) notices.elementAt(i), TextRenderer.slot0, -2560);
+        }
+        notices.removeAllElements();
+    }
+
+    /**
+     * Whether every piece of main equipment (slots 0..9) of the chosen set is upgraded to at
+     * least level; level 0 is always reached.
+     */
+    public final boolean hasSkillLevel(int level) {
+        if (level <= 0) {
+            return true;
+        }
+        Item[] set = this.subMode == 0 ? this.player.equipment : this.player.extraEquipment;
+        for (int i = 0; i < 10; i++) {
+            if (set[i] == null || set[i].upgradeLevel < level) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** "Add": the item the menu was opened for becomes the main item. */
+    public final void onConfirmA() {
+        if (this.selectedItem != null) {
+            this.mainItem = this.selectedItem;
+            this.itemSelected = true;
+        }
+    }
+
+    /** "Choose": the main item is put back. */
+    public final void onConfirmB() {
+        this.mainItem = null;
+        this.itemSelected = false;
+    }
+
+    @Override
+    public void onClose() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onClose();
+    }
+
+    @Override
+    public void update() {
+        super.update();
+        if (this.dirty) {
+            refresh();
+        }
+    }
+
+    @Override
+    public void paint(Graphics g) {
+        super.paint(g);
+        if (getCurrentTab() != 0) {
+            return;
+        }
+        int top = this.getTitleHeight() + 8;
+        TextRenderer.drawText(TextRenderer.slot1, g, this.player.displayName == null ? "" : this.player.displayName, 12, top, 0, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.slot0, g, GameText.levelLabel + " " + this.player.getLevel(), 12, top + 18, 0, -2560, -16777216);
+        TextRenderer.drawText(TextRenderer.slot0, g, "HP " + Log.formatNumber(this.player.curHp) + "/" + Log.formatNumber(this.player.maxHp), 12, top + 34, 0, -1, -16777216);
+        TextRenderer.drawText(TextRenderer.slot0, g, "MP " + Log.formatNumber(this.player.curMp) + "/" + Log.formatNumber(this.player.maxMp), 12, top + 50, 0, -1, -16777216);
+        String[] labels = GameText.potentialStatLabels;
+        TextRenderer.drawText(TextRenderer.slot0, g, labels[0] + " " + this.statPoints, 12, top + 66, 0, -2560, -16777216);
+        for (int i = 0; i < 4 && i + 1 < labels.length; i++) {
+            TextRenderer.drawText(TextRenderer.slot0, g, labels[i + 1], 12, top + 82 + i * 18, 0, -1, -16777216);
+        }
+        if (this.mainItem != null) {
+            this.mainItem.drawIcon(g, 240, top, 32);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.tordanor.narutoninjasaga.ui;
+
+/**
+ * Keys that reached one sprite (Sprite.input): the character typed and the key pressed since the
+ * last frame, plus which direction keys are held. The game's key space uses 15..18 for the bound
+ * up, down, left and right keys; they are kept in keyStates under the keypad digits 2, 8, 4 and 6.
+ */
+public final class InputState {
+    private static final int NONE = Integer.MIN_VALUE;
+
+    public boolean[] keyStates = new boolean[10];
+    /** Last key pressed this frame, Integer.MIN_VALUE when none. */
+    public int keyCode = NONE;
+    private int pendingChar = NONE;
+    public boolean touchDown;
+
+    /** Input of the stage that has the focus now (the top stage of the current scene). */
+    public static InputState getInstance() {
+        com.tordanor.narutoninjasaga.game.GameClient scene = com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox;
+        return scene != null && scene.currentScene != null ? scene.currentScene.input : new InputState();
+    }
+
+    public final void onChar(char c) {
+        this.pendingChar = c;
+    }
+
+    public final void onKeyPressed(int code) {
+        if (code == NONE) {
+            return;
+        }
+        this.keyCode = code;
+        int state = stateOf(code);
+        if (state >= 0) {
+            this.keyStates[state] = true;
+        }
+    }
+
+    public final void onKeyReleased(int code) {
+        int state = stateOf(code);
+        if (state >= 0) {
+            this.keyStates[state] = false;
+        }
+    }
+
+    /** Feeds a key as if it had been pressed (used by the on-screen keyboard). */
+    public final void sendKey(int code) {
+        this.keyCode = code;
+    }
+
+    /** The character typed since the last frame, or Integer.MIN_VALUE. */
+    public final int pollChar() {
+        return this.pendingChar;
+    }
+
+    /** Forgets the pending character and key; held direction keys stay held. */
+    public final void clearInput() {
+        this.pendingChar = NONE;
+        this.keyCode = NONE;
+    }
+
+    /** Runs at the end of each frame: input nobody took is dropped. */
+    public final void update() {
+        clearInput();
+    }
+
+    public final void reset() {
+        clearInput();
+        this.touchDown = false;
+        for (int i = 0; i < this.keyStates.length; i++) {
+            this.keyStates[i] = false;
+        }
+    }
+
+    private static int stateOf(int code) {
+        switch (code) {
+            case 15:
+                return 2;
+            case 16:
+                return 8;
+            case 17:
+                return 4;
+            case 18:
+                return 6;
+            case 19:
+                return 5;
+            default:
+                return -1;
+        }
+    }
+}

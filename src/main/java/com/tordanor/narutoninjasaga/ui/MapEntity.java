@@ -1,0 +1,96 @@
+package com.tordanor.narutoninjasaga.ui;
+
+import java.util.Comparator;
+
+/**
+ * Anything placed on the map: players, monsters, drops, effects, missiles and labels. x and y
+ * (from Point) are its foot point in map pixels. The four edges give the box it covers on the
+ * map, used for picking and for culling. Each frame the map draws every entity's drawContent,
+ * ordered by Point.comparatorByY (rank first, then y), and afterwards every drawOverlay (names,
+ * bars) on top of all of them.
+ */
+public abstract class MapEntity extends Point {
+    /** Orders entities by their distance to the local player, the player itself first. */
+    public static Comparator distanceComparator = new DistanceComparator();
+    /** Drawing order, the same as Point.comparatorByY: higher rank first, then by y. */
+    public static Comparator yComparator = Point.comparatorByY;
+
+    public int id;
+    public String name = "";
+    public int level;
+    public int state;
+    public int mode;
+    public int width;
+    public int height;
+    public boolean active = true;
+    // Step of the entity's current animation.
+    public int phase;
+
+    public abstract int getLeft();
+
+    public abstract int getRight();
+
+    public abstract int getTop();
+
+    public abstract int getBottom();
+
+    /** Drawing order: higher ranks are drawn over lower ones whatever their y. */
+    public abstract int getRank();
+
+    public abstract String getTitle();
+
+    public abstract String getSubtitle();
+
+    public abstract String getDescription();
+
+    public abstract void drawContent(Graphics g);
+
+    public abstract void drawOverlay(Graphics g);
+
+    public final int centerX() {
+        return (getLeft() + getRight()) / 2;
+    }
+
+    public final int centerY() {
+        return (getTop() + getBottom()) / 2;
+    }
+
+    public final void setPosition(int x, int y) {
+        set(x, y);
+    }
+
+    public final void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** True while the entity is in the middle of an action (state 1 to 3) and takes no new one. */
+    public boolean isBusy() {
+        return this.state >= 1 && this.state <= 3;
+    }
+
+    public final boolean isState2() {
+        return this.state == 2;
+    }
+
+    public final boolean contains(int px, int py) {
+        return px >= getLeft() && px <= getRight() && py >= getTop() && py <= getBottom();
+    }
+
+    /** Ends the current action; entities that have actions override this. */
+    public void resetAction() {
+        this.state = 0;
+    }
+
+    /** Called when the entity is hit; only entities that show being hit override this. */
+    public void onHit() {
+    }
+
+    public boolean isFacingLeft() {
+        return false;
+    }
+
+    /** Turns towards other; entities that have a facing override this. */
+    public void setDirectionFrom(MapEntity other) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.tordanor.narutoninjasaga.ui;
+
+import com.tordanor.narutoninjasaga.game.GameClient;
+
+/**
+ * Special-slot screen the server opens (ids 60-71 and 78) with the given tab names: the first tab
+ * holds the slots, the last the bag. kind is the id it was opened for and decides which items the
+ * item menu lets in (kinds 68-71 use slot 0 only).
+ */
+public final class OptionMenuDialog extends SlotScreen {
+    public OptionMenuDialog(GameClient client, String[] tabNames, byte kind) {
+        super(client, tabNames, 8, 4, false);
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,324 @@
+// Stand-in game server: a small local replacement for the game's real server, which can't be had.
+// It speaks the client's framing (type, u16 length, payload; zlib frames -80/-128 inflated) and the
+// raw movement frames, keeps accounts and characters in memory, answers a log-in with the account's
+// characters, creates and selects characters, sends the player's info and a small map, answers
+// movement, map changes and server-screen requests. Listens on 127.0.0.1 only.
+//
+// Run: java stubs/StandInServer.java [port]   (default port 19128, the one stubs/list.txt names)
+//
+// Server -> client ids (the client's handler routes them, see game/NetworkHandler.java): an answer
+// takes the id of the request it answers: -76 log-in and -124 create answer with the character list,
+// -122 select answers with the player's info, 54 (take an exit) and 127 (map edge) with the map,
+// 122 (open a server screen) with that screen's data.
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.Inflater;
+
+public final class StandInServer {
+    // The client's string table (ui/TextRenderer.CHARSET): a short string is sent as indexes into it.
+    static final String CHARSET = " 0123456789+-*='\"\\/_?.,\u02cb\u02ca~\u02c0:;|<>[]{}!@#$%^&*()a\u00e1\u00e0\u1ea3\u00e3\u1ea1\u00e2\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u0103\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7bcd\u0111e\u00e9\u00e8\u1ebb\u1ebd\u1eb9\u00ea\u1ebf\u1ec1\u1ec3\u1ec5\u1ec7fghi\u00ed\u00ec\u1ec9\u0129\u1ecbjklmno\u00f3\u00f2\u1ecf\u00f5\u1ecd\u00f4\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u01a1\u1edb\u1edd\u1edf\u1ee1\u1ee3pqrstu\u00fa\u00f9\u1ee7\u0169\u1ee5\u01b0\u1ee9\u1eeb\u1eed\u1eef\u1ef1vxy\u00fd\u1ef3\u1ef7\u1ef9\u1ef5zwA\u00c1\u00c0\u1ea2\u00c3\u1ea0\u00c2\u1ea4\u1ea6\u1ea8\u1eaa\u1eac\u0102\u1eae\u1eb0\u1eb2\u1eb4\u1eb6BCD\u0110E\u00c9\u00c8\u1eba\u1ebc\u1eb8\u00ca\u1ebe\u1ec0\u1ec2\u1ec4\u1ec6FGHI\u00cd\u00cc\u1ec8\u0128\u1ecaJKLMNO\u00d3\u00d2\u1ece\u00d5\u1ecc\u00d4\u1ed0\u1ed2\u1ed4\u1ed6\u1ed8\u01a0\u1eda\u1edc\u1ede\u1ee0\u1ee2PQRSTU\u00da\u00d9\u1ee6\u0168\u1ee4\u01af\u1ee8\u1eea\u1eec\u1eee\u1ef0VXY\u00dd\u1ef2\u1ef6\u1ef8\u1ef4ZW";
+    static final int MAP_W = 1200, MAP_H = 800, MAPS = 2;
+
+    static final class Hero {
+        int id, mapId;
+        String name;
+        byte classIndex;
+        short x = 300, y = 300;
+    }
+
+    static final class Account {
+        String password;
+        final List<Hero> heroes = new ArrayList<>();
+    }
+
+    static final Map<String, Account> accounts = new HashMap<>();
+    static int nextHeroId = 1000;
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 19128;
+        try (ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
+            System.out.println("stand-in server on 127.0.0.1:" + port);
+            while (true) {
+                Socket s = server.accept();
+                new Thread(() -> serve(s)).start();
+            }
+        }
+    }
+
+    // ---- one connection ----
+    static void serve(Socket socket) {
+        String account = null;
+        Hero hero = null;
+        try (socket) {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            while (true) {
+                byte type = in.readByte();
+                Hero walker = hero;
+                if (walker != null && move(type, in, walker)) {
+                    send(out, 123, w -> { w.writeInt(walker.id); w.writeShort(walker.x); w.writeShort(walker.y); }, true);
+                    continue;
+                }
+                DataInputStream p = new DataInputStream(new java.io.ByteArrayInputStream(body(type, in)));
+                if (type == -128 || type == -80) {
+                    type = bodyType;
+                }
+                switch (type) {
+                    case -127 -> account = readString(p);
+                    case -76 -> {
+                        String password = readString(p);
+                        Account a;
+                        synchronized (accounts) {
+                            a = accounts.computeIfAbsent(account == null ? "" : account, k -> new Account());
+                            if (a.password == null) {
+                                a.password = password;
+                            }
+                        }
+                        if (account == null || account.isEmpty() || !a.password.equals(password)) {
+                            out.writeByte(-86); // wrong account or password: back to the log-in screen
+                            out.flush();
+                        } else {
+                            sendHeroes(out, -76, a);
+                        }
+                    }
+                    case -124 -> {
+                        Account a = accounts.get(account);
+                        p.readByte();
+                        byte classIndex = p.readByte();
+                        String name = readString(p).trim();
+                        if (a != null && !name.isEmpty() && a.heroes.size() < 3) {
+                            Hero h = new Hero();
+                            synchronized (accounts) {
+                                h.id = nextHeroId++;
+                            }
+                            h.name = name;
+                            h.classIndex = classIndex;
+                            a.heroes.add(h);
+                        }
+                        if (a != null) {
+                            sendHeroes(out, -124, a);
+                        }
+                    }
+                    case -122 -> {
+                        Account a = accounts.get(account);
+                        if (p.readByte() == -127 && a != null) {
+                            int index = p.readByte();
+                            if (index >= 0 && index < a.heroes.size()) {
+                                Hero chosen = hero = a.heroes.get(index);
+                                String name = account;
+                                send(out, -122, w -> myInfo(w, name, chosen), false);
+                                enterMap(out, 54, hero);
+                            }
+                        }
+                    }
+                    case 54, 127 -> {
+                        if (hero != null) {
+                            hero.mapId = (hero.mapId + 1) % MAPS;
+                            hero.x = 300;
+                            hero.y = 300;
+                            enterMap(out, 54, hero);
+                        }
+                    }
+                    case 122 -> {
+                        byte ui = p.readByte();
+                        send(out, 122, w -> screen(w, ui), false);
+                    }
+                    default -> { }
+                }
+            }
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    // The six raw movement frames carry no length: 123/-84 absolute, 125/-82 dx, 124/-83 dy.
+    static boolean move(byte type, DataInputStream in, Hero h) throws IOException {
+        switch (type) {
+            case 123, -84 -> { h.x = in.readShort(); h.y = in.readShort(); }
+            case 125, -82 -> h.x += in.readByte();
+            case 124, -83 -> h.y += in.readByte();
+            default -> { return false; }
+        }
+        h.x = (short) Math.max(20, Math.min(MAP_W - 20, h.x));
+        h.y = (short) Math.max(20, Math.min(MAP_H - 20, h.y));
+        return true;
+    }
+
+    static byte bodyType;
+
+    // Reads a frame's payload: plain (u16 length), or zlib (-80: type, s16 length; -128: type, i32 length).
+    static byte[] body(byte type, DataInputStream in) throws IOException {
+        if (type == -80 || type == -128) {
+            bodyType = in.readByte();
+            byte[] z = new byte[type == -80 ? in.readShort() : in.readInt()];
+            in.readFully(z);
+            Inflater inf = new Inflater();
+            inf.setInput(z);
+            ByteArrayOutputStream o = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            try {
+                while (!inf.finished()) {
+                    int n = inf.inflate(buf);
+                    if (n == 0 && inf.needsInput()) {
+                        break;
+                    }
+                    o.write(buf, 0, n);
+                }
+            } catch (java.util.zip.DataFormatException e) {
+                throw new IOException(e);
+            } finally {
+                inf.end();
+            }
+            return o.toByteArray();
+        }
+        byte[] b = new byte[in.readUnsignedShort()];
+        in.readFully(b);
+        return b;
+    }
+
+    static String readString(DataInputStream p) throws IOException {
+        int n = p.readUnsignedByte();
+        if (n == 0) {
+            return p.readUTF();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(CHARSET.charAt(p.readUnsignedByte()));
+        }
+        return sb.toString();
+    }
+
+    // A string as the client reads it: 0, then modified UTF-8.
+    static void writeString(DataOutputStream w, String s) throws IOException {
+        w.writeByte(0);
+        w.writeUTF(s);
+    }
+
+    interface Body {
+        void write(DataOutputStream w) throws IOException;
+    }
+
+    static synchronized void send(DataOutputStream out, int type, Body body, boolean raw) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        body.write(new DataOutputStream(b));
+        out.writeByte(type);
+        if (!raw) {
+            out.writeShort(b.size());
+        }
+        out.write(b.toByteArray());
+        out.flush();
+    }
+
+    // ---- payloads ----
+    static void sendHeroes(DataOutputStream out, int type, Account a) throws IOException {
+        send(out, type, w -> {
+            w.writeByte(a.heroes.size());
+            for (Hero h : a.heroes) {
+                w.writeInt(h.id);
+                w.writeByte(0);                 // state
+                writeString(w, h.name);
+                w.writeByte(h.classIndex);      // village
+                w.writeByte(0);                 // race
+                w.writeByte(0);                 // element
+                w.writeByte(0);                 // team
+                w.writeByte(0);                 // rank
+                w.writeShort(500);              // speed x100
+                w.writeInt(100); w.writeInt(100); w.writeInt(50); w.writeInt(50);
+                w.writeLong(0);                 // exp
+                w.writeShort(h.x); w.writeShort(h.y);
+                w.writeByte(0);                 // shield
+                w.writeByte(0);                 // equipment
+                w.writeByte(0);                 // buffs
+                w.writeByte(0);                 // titles
+                w.writeByte(-1);                // title index
+                w.writeByte(0);                 // combo
+                w.writeByte(0);                 // hide flags
+            }
+        }, false);
+    }
+
+    static void myInfo(DataOutputStream w, String account, Hero h) throws IOException {
+        writeString(w, account);
+        w.writeInt(h.id);
+        writeString(w, h.name);
+        w.writeByte(0);                  // race
+        w.writeByte(h.classIndex);       // village
+        w.writeByte(0); w.writeByte(0); w.writeByte(0); w.writeByte(0); // faction, element, team, rank
+        w.writeInt(0);                   // prestige
+        w.writeShort(500);               // speed x100
+        w.writeByte(0);                  // defense
+        w.writeInt(100); w.writeInt(100); w.writeInt(50); w.writeInt(50);
+        w.writeLong(0);                  // exp
+        w.writeInt(1000); w.writeInt(0); w.writeInt(0); w.writeInt(0); // silver, gold, scrolls, rubies
+        w.writeShort(0); w.writeByte(0); w.writeShort(0); // quest id, step, progress
+        w.writeInt(0);                   // move count
+        w.writeInt(0);                   // guild
+        w.writeShort(30);                // inventory size
+        w.writeByte(0);                  // ornaments
+        w.writeByte(0); w.writeByte(0);  // equipment, extra equipment
+        w.writeShort(0);                 // inventory items
+        w.writeByte(0);                  // buffs
+        w.writeShort(0); w.writeShort(0); w.writeShort(0); // friends, enemies, notes
+        w.writeShort(0); w.writeShort(0); // current skill, skills
+        w.writeByte(0);                  // titles
+        w.writeByte(-1); w.writeByte(0); w.writeByte(0); // title index, combo, hide flags
+    }
+
+    static void enterMap(DataOutputStream out, int type, Hero h) throws IOException {
+        // the map file first (-111 sub 3), kept by the client as arr_map_<id>
+        send(out, -111, w -> {
+            w.writeByte(3);
+            w.writeShort(h.mapId);
+            w.writeShort(0); w.writeShort(0);          // layers, tiles
+            w.writeShort(MAP_W); w.writeShort(MAP_H);
+            w.writeByte(0);                            // walls
+            w.writeShort(0); w.writeShort(0); w.writeShort(0); // regions, skip list, sprites
+        }, false);
+        send(out, type, w -> {
+            w.writeShort(0);                            // offset
+            w.writeShort(h.mapId);
+            w.writeShort(h.x); w.writeShort(h.y);
+            w.writeShort(0);                            // ground objects
+            w.writeByte(0);                             // other players
+            w.writeShort(0);                            // monsters and npcs
+            w.writeShort(0);                            // exits
+            w.writeByte(0);                             // team
+            w.writeLong(System.currentTimeMillis());
+            w.writeInt(0);
+            w.writeBoolean(false); w.writeBoolean(false);
+        }, false);
+    }
+
+    // A server screen (122 {ui id}): the ui id, then that screen's data, empty lists where it lists.
+    static void screen(DataOutputStream w, byte ui) throws IOException {
+        w.writeByte(ui);
+        switch (ui) {
+            case 0, 1, 2, 3, 4, 5, 6, 7, 18, 19, 30, 37, 38, 39 -> w.writeShort(0);
+            case 40 -> { w.writeShort(0); w.writeLong(0); w.writeLong(0); }
+            case 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 32, 33, 34, 35, 36 -> {
+                w.writeByte(ui); w.writeShort(0);
+            }
+            case 49, 74, 91 -> w.writeShort(0);
+            case 50 -> { w.writeShort(30); w.writeShort(0); }
+            case 56 -> { writeString(w, "-"); w.writeByte(0); }
+            case 57 -> { w.writeBoolean(false); w.writeByte(0); }
+            case 58 -> w.writeInt(0);
+            case 59 -> writeString(w, "");
+            case 73 -> { writeString(w, ""); w.writeShort(0); }
+            case 86 -> { w.writeBoolean(false); w.writeInt(0); }
+            case 87 -> w.writeByte(0);
+            case 98 -> { w.writeBoolean(false); w.writeBoolean(false); w.writeInt(0); }
+            default -> { }
+        }
+    }
+}
