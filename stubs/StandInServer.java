@@ -7,9 +7,10 @@
 // Run: java stubs/StandInServer.java [port]   (default port 19128, the one stubs/list.txt names)
 //
 // Server -> client ids (the client's handler routes them, see game/NetworkHandler.java): an answer
-// takes the id of the request it answers: -76 log-in and -124 create answer with the character list,
-// -122 select answers with the player's info, 54 (take an exit) and 127 (map edge) with the map,
-// 122 (open a server screen) with that screen's data.
+// takes the id (and, in the families -125..-122, the sub-command byte) of the request it answers:
+// -123/-76 log-in and -124/-128 create answer with the character list, -122/-127 select with the
+// player's info, 54 (take an exit) and 127 (map edge) with the map, 122 (open a server screen) with
+// that screen's data. A wrong password is answered with -86, which sends the client back to log in.
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -75,7 +76,10 @@ public final class StandInServer {
                 }
                 switch (type) {
                     case -127 -> account = readString(p);
-                    case -76 -> {
+                    case -123 -> {
+                        if (p.readByte() != -76) {
+                            continue;
+                        }
                         String password = readString(p);
                         Account a;
                         synchronized (accounts) {
@@ -88,7 +92,7 @@ public final class StandInServer {
                             out.writeByte(-86); // wrong account or password: back to the log-in screen
                             out.flush();
                         } else {
-                            sendHeroes(out, -76, a);
+                            sendHeroes(out, -123, -76, a);
                         }
                     }
                     case -124 -> {
@@ -106,7 +110,7 @@ public final class StandInServer {
                             a.heroes.add(h);
                         }
                         if (a != null) {
-                            sendHeroes(out, -124, a);
+                            sendHeroes(out, -124, -128, a);
                         }
                     }
                     case -122 -> {
@@ -116,7 +120,7 @@ public final class StandInServer {
                             if (index >= 0 && index < a.heroes.size()) {
                                 Hero chosen = hero = a.heroes.get(index);
                                 String name = account;
-                                send(out, -122, w -> myInfo(w, name, chosen), false);
+                                send(out, -122, w -> { w.writeByte(-127); myInfo(w, name, chosen); }, false);
                                 enterMap(out, 54, hero);
                             }
                         }
@@ -220,8 +224,9 @@ public final class StandInServer {
     }
 
     // ---- payloads ----
-    static void sendHeroes(DataOutputStream out, int type, Account a) throws IOException {
+    static void sendHeroes(DataOutputStream out, int type, int sub, Account a) throws IOException {
         send(out, type, w -> {
+            w.writeByte(sub);
             w.writeByte(a.heroes.size());
             for (Hero h : a.heroes) {
                 w.writeInt(h.id);

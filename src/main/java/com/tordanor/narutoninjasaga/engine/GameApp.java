@@ -7,6 +7,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.tordanor.narutoninjasaga.game.FlagManager;
 import com.tordanor.narutoninjasaga.game.GameData;
+import com.tordanor.narutoninjasaga.game.NetworkHandler;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.NetworkSession;
 import com.tordanor.narutoninjasaga.game.OffscreenBuffer;
@@ -64,6 +65,7 @@ public final class GameApp extends Game {
         this.packLoader = new Thread(new ResourceLoader());
         this.packLoader.start();
         new Thread(new ServerListLoader(new ServerCallback())).start();
+        NetworkSession.getInstance().handler = new NetworkHandler();
 
         this.view = new GameInputHandler();
         setScreen(this.view);

@@ -19,4 +19,10 @@ public final class Cursor {
         this.x = x;
         this.y = y;
     }
+
+    /** Moves the pointer to (x, y) and shows it for this frame. */
+    public final void pointTo(int x, int y) {
+        setPosition(x, y);
+        this.visible = true;
+    }
 }

@@ -2,6 +2,7 @@ package com.tordanor.narutoninjasaga.game;
 
 import com.tordanor.narutoninjasaga.text.GameText;
 import com.tordanor.narutoninjasaga.ui.ActionEvent;
+import com.tordanor.narutoninjasaga.ui.BaseDialog;
 import com.tordanor.narutoninjasaga.ui.Button;
 import com.tordanor.narutoninjasaga.ui.ChannelStore;
 import com.tordanor.narutoninjasaga.ui.CountdownDialog;
@@ -11,6 +12,7 @@ import com.tordanor.narutoninjasaga.ui.SplashScreen;
 import com.tordanor.narutoninjasaga.ui.Sprite;
 import com.tordanor.narutoninjasaga.ui.Stage;
 import com.tordanor.narutoninjasaga.ui.TextRenderer;
+import com.tordanor.narutoninjasaga.ui.VietnameseKeyboard;
 import com.tordanor.narutoninjasaga.ui.Widget2;
 import java.util.Vector;
 
@@ -30,6 +32,11 @@ public abstract class GameClient extends Stage {
     /** The stage on top of screenStack. */
     public Stage currentScene;
     public int mode;
+    /** Other names of screenStack. */
+    public final Vector children = this.screenStack;
+    public final Vector dialogStack = this.screenStack;
+    /** The on-screen keyboard open over this screen, if any; it clears this when it closes. */
+    public VietnameseKeyboard activeKeyboard;
     private SplashScreen waiting;
 
     public GameClient() {
@@ -47,6 +54,9 @@ public abstract class GameClient extends Stage {
     public final void showScreen(Stage stage) {
         if (stage == null || stage == this) {
             return;
+        }
+        if (stage instanceof BaseDialog) {
+            ((BaseDialog) stage).syncClient();
         }
         if (this.waiting != null && stage != this.waiting) {
             this.screenStack.removeElement(this.waiting);
@@ -80,6 +90,15 @@ public abstract class GameClient extends Stage {
 
     public final void pushScreen(Stage stage) {
         showScreen(stage);
+    }
+
+    public final void show(Stage stage) {
+        showScreen(stage);
+    }
+
+    /** Closes the stage on top, if it is not the scene itself. */
+    public final void close() {
+        closeScreen(this.currentScene);
     }
 
     /** Closes every stage of the given depth or deeper, from the top down. */
@@ -122,6 +141,13 @@ public abstract class GameClient extends Stage {
         }
     }
 
+    /**
+     * Stand-in: the message the server expects when the player goes on from the team-pick screen
+     * (TeamSelectScreen) is not in the code, so nothing is sent.
+     */
+    public static void continueGame() {
+    }
+
     /** A line in the chat box, e.g. a broadcast; it goes to the world channel. */
     public static void addChatLine(String line) {
         ChannelStore.addMessage(0, "", line);
@@ -162,7 +188,7 @@ public abstract class GameClient extends Stage {
     }
 
     /** Asks to confirm; the confirm button sends id to target's handleEvent, cancel only closes. */
-    public final CountdownDialog showConfirm(String text, int id, Stage target) {
+    public final CountdownDialog showConfirm(String text, int id, Sprite target) {
         return showConfirm(text, id, -7, target);
     }
 
@@ -170,7 +196,7 @@ public abstract class GameClient extends Stage {
      * Asks yes or no. Ids from 2000 to 3000 are passed on to target's handleEvent after the box
      * closes; -7 just closes it.
      */
-    public final CountdownDialog showConfirm(String text, int yesId, int noId, Stage target) {
+    public final CountdownDialog showConfirm(String text, int yesId, int noId, Sprite target) {
         CountdownDialog box = new CountdownDialog(text, this, 0);
         box.depth = (byte) (this.currentScene.depth + 1);
         box.content = target;
@@ -183,6 +209,26 @@ public abstract class GameClient extends Stage {
         box.createRightButton(GameText.cancelLabel, noId);
         showScreen(box);
         return box;
+    }
+
+    /** showConfirm with its own title over the text. */
+    public final CountdownDialog showConfirm(String text, String title, int yesId, int noId, Sprite target) {
+        CountdownDialog box = showConfirm(text, yesId, noId, target);
+        box.title = title;
+        return box;
+    }
+
+    /** Other names of showMessage(String, int): a short coloured notice. */
+    public final void show(String text, int color) {
+        showMessage(text, color);
+    }
+
+    public final void addMessage(String text, int color) {
+        showMessage(text, color);
+    }
+
+    public final void addLine(String text, int color) {
+        showMessage(text, color);
     }
 
     /** Hands a result to the stage on top, as its own message handler would get it. */
@@ -220,6 +266,10 @@ public abstract class GameClient extends Stage {
         for (int i = 0; i < this.screenStack.size(); i++) {
             Stage stage = (Stage) this.screenStack.elementAt(i);
             stage.syncBounds();
+            stage.syncSelected();
+            if (stage instanceof BaseDialog) {
+                ((BaseDialog) stage).syncClient();
+            }
             for (int j = 0; j < stage.objects.size(); j++) {
                 ((Widget2) stage.objects.elementAt(j)).syncBounds();
             }

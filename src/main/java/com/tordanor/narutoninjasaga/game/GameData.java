@@ -34,6 +34,8 @@ public final class GameData {
     public int cameraY;
     public int viewLeft;
     public int viewTop;
+    /** Other name of screenWidth, set with it in refreshLayout. */
+    public int viewWidth;
     public int viewRight;
     public int viewBottom;
     /** Size of the current map in map units; the dialog cameras keep dialogs inside it. */
@@ -71,6 +73,8 @@ public final class GameData {
      * and confirm dialogs through it (showMessage, showConfirm).
      */
     public GameClient messageBox;
+    /** Other names of messageBox, set with it in setScene (its one writer). */
+    public GameClient currentScreen, messageLog, noticeBar, chatLog, messages, dialogManager;
     private final Stack sceneStack = new Stack();
     public boolean busy;
     public static boolean mainMenuRequested;
@@ -141,6 +145,13 @@ public final class GameData {
     public byte[][] animFrames = new byte[0][];
     /** Classes, villages, factions, places and zones: name and icon. */
     public ItemInfo2[] classes = new ItemInfo2[0];
+    /** Other name of classes; setClasses sets both. */
+    public ItemInfo2[] classTemplates = this.classes;
+
+    /** Replaces the class table under both its names. */
+    public final void setClasses(ItemInfo2[] table) {
+        this.classes = this.classTemplates = table;
+    }
     public ItemInfo2[] villages = new ItemInfo2[0];
     public ItemInfo2[] heads = new ItemInfo2[0];
     public ItemInfo2[] factions = new ItemInfo2[0];
@@ -176,7 +187,8 @@ public final class GameData {
     public int[] accessoryUpgradeFees = new int[0];
     public int[] accessoryUpgradeStones = new int[0];
     public long[][] statValues = new long[5][0];
-    public QuestEntry[] quests = new QuestEntry[0];
+    /** The quest table: each Quest holds its QuestEntry steps. */
+    public Quest[] quests = new Quest[0];
     /** Per map id: the map's name, type and travel rules. */
     public PlayerInfo[] nodes = new PlayerInfo[0];
     /** The maps a quick warp can go to. */
@@ -201,6 +213,7 @@ public final class GameData {
             this.screenWidth = GameApp.getInstance().view.getScaledWidth();
             this.screenHeight = GameApp.getInstance().view.getScaledHeight();
         }
+        this.viewWidth = this.screenWidth;
     }
 
     /** A copy of the route segments between maps, for one path search. */
@@ -224,6 +237,7 @@ public final class GameData {
             }
         }
         this.messageBox = scene;
+        this.currentScreen = this.messageLog = this.noticeBar = this.chatLog = this.messages = this.dialogManager = scene;
         if (scene != null) {
             try {
                 scene.onShow();

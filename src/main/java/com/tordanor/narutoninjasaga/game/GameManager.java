@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.tordanor.narutoninjasaga.text.GameText;
-import com.tordanor.narutoninjasaga.text.TextTable;
+import com.tordanor.narutoninjasaga.engine.GameApp;
 import com.tordanor.narutoninjasaga.ui.ActionEvent;
 import com.tordanor.narutoninjasaga.ui.AnimatedEffect;
 import com.tordanor.narutoninjasaga.ui.AudioLoader;
@@ -22,7 +22,8 @@ import com.tordanor.narutoninjasaga.ui.ChannelSettingsScreen;
 import com.tordanor.narutoninjasaga.ui.ChannelStore;
 import com.tordanor.narutoninjasaga.ui.CharacterPickerScreen;
 import com.tordanor.narutoninjasaga.ui.ChoiceMenu;
-import com.tordanor.narutoninjasaga.ui.ClanPanel;
+import com.tordanor.narutoninjasaga.ui.ClanInfo;
+import com.tordanor.narutoninjasaga.engine.TouchHint;
 import com.tordanor.narutoninjasaga.ui.ComboCalcManager;
 import com.tordanor.narutoninjasaga.ui.ControlPad;
 import com.tordanor.narutoninjasaga.ui.Controller;
@@ -59,7 +60,6 @@ import com.tordanor.narutoninjasaga.ui.HudPanel;
 import com.tordanor.narutoninjasaga.ui.IconRenderer;
 import com.tordanor.narutoninjasaga.ui.InfoDialog;
 import com.tordanor.narutoninjasaga.ui.InfoPanel;
-import com.tordanor.narutoninjasaga.ui.InventoryDialog;
 import com.tordanor.narutoninjasaga.ui.InventoryPanel;
 import com.tordanor.narutoninjasaga.ui.InventoryWindow;
 import com.tordanor.narutoninjasaga.ui.Item;
@@ -91,7 +91,6 @@ import com.tordanor.narutoninjasaga.ui.MenuDialog;
 import com.tordanor.narutoninjasaga.ui.MenuPanel;
 import com.tordanor.narutoninjasaga.ui.MenuPopup;
 import com.tordanor.narutoninjasaga.ui.MenuScreen;
-import com.tordanor.narutoninjasaga.ui.MergePanel;
 import com.tordanor.narutoninjasaga.ui.MessageDialog;
 import com.tordanor.narutoninjasaga.ui.MessageDialog2;
 import com.tordanor.narutoninjasaga.ui.MidDialog;
@@ -105,6 +104,7 @@ import com.tordanor.narutoninjasaga.ui.NinjaDetailPopup;
 import com.tordanor.narutoninjasaga.ui.OptionMenuDialog;
 import com.tordanor.narutoninjasaga.ui.OptionsScreen;
 import com.tordanor.narutoninjasaga.ui.Overlay;
+import com.tordanor.narutoninjasaga.ui.OwnerListPanel;
 import com.tordanor.narutoninjasaga.ui.OwnerList;
 import com.tordanor.narutoninjasaga.ui.Panel;
 import com.tordanor.narutoninjasaga.ui.PathRequester;
@@ -116,7 +116,6 @@ import com.tordanor.narutoninjasaga.ui.PopupPanel;
 import com.tordanor.narutoninjasaga.ui.PremiumStatus;
 import com.tordanor.narutoninjasaga.ui.ProgressBar;
 import com.tordanor.narutoninjasaga.ui.ProgressScreen;
-import com.tordanor.narutoninjasaga.ui.Quest;
 import com.tordanor.narutoninjasaga.ui.QuestBoard;
 import com.tordanor.narutoninjasaga.ui.QuestMenu;
 import com.tordanor.narutoninjasaga.ui.RankingDialog;
@@ -203,7 +202,7 @@ public final class GameManager extends GameClient {
     /**
      * Two-point segments cut from flagged paths.
      */
-    public Vector waiting = new Vector<>();
+    public Vector paths = new Vector<>();
     private Vector hiddenList = new Vector<>();
     public Vector monsters = new Vector<>();
     public Vector cardList;
@@ -475,7 +474,7 @@ public final class GameManager extends GameClient {
     private boolean inGraph;
     private Button musicWidget;
     private int level2 = 1;
-    private InfoPanel dialogPanel;
+    private OwnerListPanel dialogPanel;
     private Button userField;
     private int loadStage = 0;
     public Vector effectsQueue;
@@ -585,6 +584,16 @@ public final class GameManager extends GameClient {
         lastItemAlertTime = currentTimeMillis;
         lastEventAlertTime = currentTimeMillis;
         lastBossAlertTime = currentTimeMillis;
+        // moveHeroTo restarts this mark on every walk tap.
+        moveMarker = new MoveMarker();
+        // Other names of the same lists and marker, for the classes that reach them so.
+        groundItems = movingSprites = activeEffects;
+        mails = cardList;
+        enemies = gifts;
+        gates = blockList;
+        hotkeySkills = activeMonsters;
+        nearbyPlayers = players;
+        selectionMarker = targetPanel = targetCursor = combatState;
     }
 
     public static GameManager getInstance() {
@@ -614,10 +623,10 @@ public final class GameManager extends GameClient {
                 // layer's collision.
                 shapeList.removeAllElements();
                 tileLayers[layerIndex] = new SpawnPoint();
-                tileLayers[layerIndex].spawnX = packetReader.stream.readShort();
-                tileLayers[layerIndex].spawnY = packetReader.stream.readShort();
-                tileLayers[layerIndex].spawnType = packetReader.stream.readByte();
-                tileLayers[layerIndex].spawnRadius = packetReader.stream.readShort();
+                tileLayers[layerIndex].width = packetReader.stream.readShort();
+                tileLayers[layerIndex].height = packetReader.stream.readShort();
+                tileLayers[layerIndex].layer = packetReader.stream.readByte();
+                tileLayers[layerIndex].effectId = packetReader.stream.readShort();
                 // Groups are only a count on the wire. Their shapes are flattened into one list,
                 // and group boundaries are not kept.
                 short groupCount = packetReader.readUnsignedByte();
@@ -688,9 +697,9 @@ public final class GameManager extends GameClient {
                     tileInfos[tileIndex].parts[partIndex].facing = packetReader.stream.readByte();
                     // Every stream read for this part is already done, so skipping a part with no
                     // effect does not desync the stream. Such a part simply adds no shapes.
-                    if (tileInfos[tileIndex].parts[partIndex].getSprite().effect == null) continue;
-                    for (int k = 0; k < tileInfos[tileIndex].parts[partIndex].getSprite().effect.shapes.length; k++) {
-                        HexCodec shape = tileInfos[tileIndex].parts[partIndex].getSprite().effect.shapes[k].toHexCodec();
+                    if (tileInfos[tileIndex].parts[partIndex].getSprite().collision == null) continue;
+                    for (int k = 0; k < tileInfos[tileIndex].parts[partIndex].getSprite().collision.shapes.length; k++) {
+                        HexCodec shape = tileInfos[tileIndex].parts[partIndex].getSprite().collision.shapes[k].copy();
                         // Mirroring runs before the offset is added, so it sees points relative to
                         // the part rather than map positions.
                         if (tileInfos[tileIndex].parts[partIndex].facing == 7) {
@@ -1419,8 +1428,8 @@ public final class GameManager extends GameClient {
                     manager.removeUnit(manager.dialogPanel);
                 }
 
-                manager.dialogState = new QuestMenu(0, GameData.getScreen().height / 2 - 40, manager);
-                manager.dialogPanel = new InfoPanel(0, GameData.getScreen().height / 2 - 40, 80, manager);
+                manager.dialogState = new QuestMenu(0, GameScreen.getInstance().screenHeight / 2 - 40, manager);
+                manager.dialogPanel = new OwnerListPanel(0, GameScreen.getInstance().screenHeight / 2 - 40, 80, manager);
 
                 // Both buttons sit 14 above dialogState, 16 apart, so dialogState must exist
                 // first.
@@ -1445,7 +1454,7 @@ public final class GameManager extends GameClient {
                 manager.setPanelOneVisible(FlagManager.getInstance().getFlag(14));
                 manager.footerLabel = manager.addText(0, manager.dialogState.y + 46, "", manager, 1012, -11);
                 Button footer = manager.footerLabel;
-                GameData.getScreen();
+                GameScreen.getInstance();
                 footer.setEnabled(false);
 
                 manager.mainPanel.insertCell(manager.footerLabel);
@@ -1486,8 +1495,8 @@ public final class GameManager extends GameClient {
                 // Columns step 25 left from 86 before the right edge, with rows at y 5 and 30.
                 // Example: width 320 puts the turned button at x 220, y 54 and the first column at
                 // x 209.
-                int buttonX = GameData.getScreen().width - 86;
-                GameData.getScreen();
+                int buttonX = GameScreen.getInstance().screenWidth - 86;
+                GameScreen.getInstance();
                 Button turnedButton;
                 manager.actionMenu.insertCell(turnedButton = manager.addText(buttonX - 14, 54, "", manager, 1100, 715));
                 turnedButton.angle = 180;
@@ -1516,9 +1525,9 @@ public final class GameManager extends GameClient {
 
                 manager.frame = manager.addText(0, manager.height - 186, "", manager, 1040, 712);
                 manager.headerButton = manager.addText(0, 0, "", manager, 7000, -16);
-                manager.buttons[0] = manager.addText(0, 0, TextTable.menuLabels[0], manager, 7001, 734);
-                manager.buttons[1] = manager.addText(0, 0, TextTable.menuLabels[1], manager, 7002, 722);
-                manager.buttons[2] = manager.addText(0, 0, TextTable.menuLabels[2], manager, 7003, 728);
+                manager.buttons[0] = manager.addText(0, 0, GameText.menuLabels[0], manager, 7001, 734);
+                manager.buttons[1] = manager.addText(0, 0, GameText.menuLabels[1], manager, 7002, 722);
+                manager.buttons[2] = manager.addText(0, 0, GameText.menuLabels[2], manager, 7003, 728);
                 manager.frame.angle = -270;
                 manager.cornerButtons[0] = manager.addText(18, manager.height - 186, "", manager, 1049, 373);
                 manager.cornerButtons[1] = manager.addText(70, manager.height - 186, "", manager, 1050, 374);
@@ -1732,6 +1741,13 @@ public final class GameManager extends GameClient {
     }
 
     public final void buildShortcutMenu() {
+        // This method came from a piece of the scene in which GameData named the app state (the
+        // player is Player/Hero here), so within it GameData still means the app state.
+        class GameData {
+            static com.tordanor.narutoninjasaga.game.GameData getInstance() {
+                return com.tordanor.narutoninjasaga.game.GameData.getInstance();
+            }
+        }
 
 
         if (footerCell != null) {
@@ -1847,7 +1863,7 @@ public final class GameManager extends GameClient {
 
     public final PlayerInfo getCurrentPlayer() {
         // mapId must be a valid index into players.
-        return GameData.getInstance().players[mapId];
+        return GameTables.getInstance().nodes[mapId];
     }
 
     public final boolean isIdle() {
@@ -1855,6 +1871,13 @@ public final class GameManager extends GameClient {
     }
 
     public final void updateCamera() {
+        // This method came from a piece of the scene in which GameData named the app state (the
+        // player is Player/Hero here), so within it GameData still means the app state.
+        class GameData {
+            static com.tordanor.narutoninjasaga.game.GameData getInstance() {
+                return com.tordanor.narutoninjasaga.game.GameData.getInstance();
+            }
+        }
         int px;
         int py;
         try {
@@ -1922,13 +1945,13 @@ public final class GameManager extends GameClient {
             // update blockers
             for (int i = 0; i < blockers.size(); i++) {
                 MonsterSprite bl = ((MonsterSprite) blockers.get(i));
-                if (bl.getSprite().type == 7) {
+                if (bl.getSprite().layer == 7) {
                     bl.x = (short) (bl.frameWidth + GameData.getInstance().cameraX * 20 / 23);
-                } else if (bl.getSprite().type == 8) {
+                } else if (bl.getSprite().layer == 8) {
                     bl.x = (short) (bl.frameWidth + GameData.getInstance().cameraX * 10 / 13);
-                } else if (bl.getSprite().type == 9) {
+                } else if (bl.getSprite().layer == 9) {
                     bl.x = (short) (bl.frameWidth + GameData.getInstance().cameraX * 20 / 22);
-                } else if (bl.getSprite().type == 10) {
+                } else if (bl.getSprite().layer == 10) {
                     bl.x = (short) (bl.frameWidth + GameData.getInstance().cameraX * 10 / 12);
                 }
             }
@@ -1980,6 +2003,12 @@ public final class GameManager extends GameClient {
     @Override
     public final void update()
     {
+        // The camera follows the hero and the joystick steps on every frame, before the early
+        // returns below.
+        updateCamera();
+        if (menuButton != null) {
+            updateJoystick();
+        }
         int i;
         // 0xea60 is 60000 ms, so the AFK threshold is 60000 * 15 = 900000 ms, or 15 minutes since
         // the last input. A dead hero never counts as AFK.
@@ -2017,7 +2046,7 @@ public final class GameManager extends GameClient {
         if(bottomPanel != null)
         {
             // The bottom panel is visible when unlocked or while currentMp is above zero.
-            if(GameCanvas.unlocked || currentMp > 0)
+            if(com.tordanor.narutoninjasaga.game.GameData.unlocked || currentMp > 0)
                 bottomPanel.setVisible(true);
             else
                 bottomPanel.setVisible(false);
@@ -2085,7 +2114,7 @@ public final class GameManager extends GameClient {
                         // autoUseReady is read once before the loop and is not reset after a use.
                         // So once 1000 ms have passed, every qualifying item in the inventory is
                         // sent in the same pass, and the throttle applies only between passes.
-                        if(autoUseReady && OptionsScreen.getInstance().autoSettings[9] == 0 && GameData.getInstance().combo > 0 && item.canAutoUse() && item.upgrade == 0 && item.getExpireTime() == 0)
+                        if(autoUseReady && OptionsScreen.getInstance().autoSettings[9] == 0 && GameData.getInstance().combo > 0 && item.canAutoUse() && item.upgradeLevel == 0 && item.getExpireTime() == 0)
                         {
                             int dataCount = 0;
                             ItemData2[] attributes;
@@ -2161,7 +2190,7 @@ public final class GameManager extends GameClient {
                         else
                             j /= 2L;
                         if(System.currentTimeMillis() - desktopTimerStart > j)
-                            Game.quit();
+                            GameApp.quit();
                     } else
                     {
                         desktopTimerStart = 0L;
@@ -2181,10 +2210,10 @@ public final class GameManager extends GameClient {
                 if(cooldown == 0)
                     refreshFrame();
             }
-            if(GameCanvas.pendingState == 2)
+            if(com.tordanor.narutoninjasaga.game.GameData.pendingState == 2)
             {
                 // The pending state is consumed here so the cutscene request is raised only once.
-                GameCanvas.pendingState = 0;
+                com.tordanor.narutoninjasaga.game.GameData.pendingState = 0;
                 if(OptionsScreen.savedSlotA >= 0)
                     cutsceneRequested = true;
             }
@@ -2275,7 +2304,7 @@ public final class GameManager extends GameClient {
                                     break;
                                 }
                                 sprite.npcData.animMode = 1;
-                                sprite.npcData.placeAt(sprite.posX, sprite.posY);
+                                sprite.npcData.setPosition(sprite.x, sprite.y);
                                 sprite.setSize(sprite.npcData.getTemplate().width, sprite.npcData.getTemplate().height);
                                 sprite.npcData.frameCount = sprite.npcData.getTemplate().frameCount;
                                 sprite.npcData.direction = (byte)(Log.randomBoolean() ? 2 : 3);
@@ -2290,8 +2319,8 @@ public final class GameManager extends GameClient {
                                 // Y, then clamped to [10, mapWidth − 10] and [720, mapHeight − 5].
                                 if(Log.randomUpTo(100) == 0)
                                 {
-                                    int startX = sprite.posX + Log.randomRange(-100, 100);
-                                    int startY = sprite.posY + Log.randomRange(-10, 10);
+                                    int startX = sprite.x + Log.randomRange(-100, 100);
+                                    int startY = sprite.y + Log.randomRange(-10, 10);
                                     if(startX < 10)
                                         startX = 10;
                                     if(startX > getInstance().mapWidth - 10)
@@ -2305,7 +2334,7 @@ public final class GameManager extends GameClient {
                                 }
                             } else
                             {
-                                sprite.effect = new SkillEffect(sprite.getSprite().effectId, sprite.posX, sprite.posY, -1);
+                                sprite.effect = new SkillEffect(sprite.getSprite().effectId, sprite.x, sprite.y, -1);
                                 sprite.effect.flipped = sprite.facing == 7;
                             }
                         }
@@ -2314,7 +2343,7 @@ public final class GameManager extends GameClient {
                             sprite.npcData.update();
                             sprite.width = sprite.npcData.width;
                             sprite.height = sprite.npcData.height;
-                            sprite.setPosition(sprite.npcData.posX, sprite.npcData.posY);
+                            sprite.setPosition(sprite.npcData.x, sprite.npcData.y);
                         } else
                         if(sprite.effect != null)
                         {
@@ -2324,7 +2353,7 @@ public final class GameManager extends GameClient {
                             // An effect-181 sprite keeps its own position instead of following the
                             // effect, because the effect starts at a jittered point.
                             if(sprite.getSprite().effectId != 181)
-                                sprite.setPosition(sprite.effect.posX, sprite.effect.posY);
+                                sprite.setPosition(sprite.effect.x, sprite.effect.y);
                             if(sprite.effect.isFinished())
                                 sprite.effect = null;
                         }
@@ -2364,11 +2393,11 @@ public final class GameManager extends GameClient {
                                 Monster monster;
                                 if((monster = (Monster)getInstance().allies.elementAt(i)).templateId == pendingAction.startIndex)
                                 {
-                                    pendingAction.x = monster.posX;
-                                    pendingAction.y = monster.posY;
+                                    pendingAction.x = monster.x;
+                                    pendingAction.y = monster.y;
                                     // In reach means within attackRange (33) and standing between
                                     // 5 px above the monster's Y and its Y.
-                                    if(Log.distance(GameData.getInstance().posX, GameData.getInstance().posY, monster.posX, monster.posY) <= attackRange && GameData.getInstance().posY >= monster.posY - 5 && GameData.getInstance().posY <= monster.posY)
+                                    if(Log.distance(GameData.getInstance().x, GameData.getInstance().y, monster.x, monster.y) <= attackRange && GameData.getInstance().y >= monster.y - 5 && GameData.getInstance().y <= monster.y)
                                     {
                                         QuestEntry quest;
                                         if(monster.state == 6)
@@ -2385,12 +2414,12 @@ public final class GameManager extends GameClient {
                                             // Standing closer than 20 px horizontally puts the
                                             // hero exactly 20 px to the side away from the monster
                                             // before attacking.
-                                            if(Log.distance(GameData.getInstance().posX, monster.posX) < 20)
+                                            if(Log.distance(GameData.getInstance().x, monster.x) < 20)
                                             {
-                                                if(monster.posX >= GameData.getInstance().posX)
-                                                    GameData.getInstance().posX = (short)(monster.posX - 20);
+                                                if(monster.x >= GameData.getInstance().x)
+                                                    GameData.getInstance().x = (short)(monster.x - 20);
                                                 else
-                                                    GameData.getInstance().posX = (short)(monster.posX + 20);
+                                                    GameData.getInstance().x = (short)(monster.x + 20);
                                             }
                                             attackTarget();
                                             // For start indexes 101 and 45, the cost value picks
@@ -2442,16 +2471,16 @@ public final class GameManager extends GameClient {
                         {
                             // The destination counts as reached when it is 0,0, meaning no
                             // position was set, or when the hero stands exactly on it.
-                            if(pendingAction.x == 0 && pendingAction.y == 0 || GameData.getInstance().posX == pendingAction.x && GameData.getInstance().posY == pendingAction.y)
+                            if(pendingAction.x == 0 && pendingAction.y == 0 || GameData.getInstance().x == pendingAction.x && GameData.getInstance().y == pendingAction.y)
                             {
                                 QuestEntry quest = findCurrentNode();
                                 boolean spoke = false;
-                                if(pendingAction.npcId >= 0)
+                                if(pendingAction.endIndex >= 0)
                                 {
                                     for(int j = 0; j < effects.size(); j++)
                                     {
                                         Summon summon;
-                                        if((summon = (Summon)effects.get(j)).level == pendingAction.npcId && summon.state == 0)
+                                        if((summon = (Summon)effects.get(j)).level == pendingAction.endIndex && summon.state == 0)
                                         {
                                             spoke = true;
                                             sendSpawn(summon);
@@ -2468,12 +2497,12 @@ public final class GameManager extends GameClient {
                                     if((questItem = player.findItemById(quest.itemId)) != null)
                                         sendUseItem(questItem);
                                 } else
-                                if(pendingAction.npcTemplateId >= 0)
+                                if(pendingAction.parentIndex >= 0)
                                 {
                                     for(int j = 0; j < effects.size(); j++)
                                     {
                                         Summon summon;
-                                        if((summon = (Summon)effects.get(j)).templateId == pendingAction.npcTemplateId)
+                                        if((summon = (Summon)effects.get(j)).templateId == pendingAction.parentIndex)
                                         {
                                             target = null;
                                             lastTargetId = summon.templateId;
@@ -2482,7 +2511,7 @@ public final class GameManager extends GameClient {
                                             // recorded.
                                             if(summon.getTemplate().kind >= 9 && summon.getTemplate().kind <= 11)
                                                 break;
-                                            if(pendingAction.autoAttack >= 0)
+                                            if(pendingAction.stateId >= 0)
                                                 OptionsScreen.getInstance().setSetting17(true);
                                             OptionsScreen.getInstance().setActive(true);
                                             break;
@@ -2502,8 +2531,8 @@ public final class GameManager extends GameClient {
                                         Summon summon;
                                         if((summon = (Summon)effects.get(j)).templateId == quest.npcTemplateId && summon.state == 0)
                                         {
-                                            pendingAction = new ShopItemRequest(mapId, summon.posX, summon.posY);
-                                            pendingAction.npcId = summon.level;
+                                            pendingAction = new ShopItemRequest(mapId, summon.x, summon.y);
+                                            pendingAction.endIndex = summon.level;
                                             target = summon;
                                             spoke = true;
                                             ready = true;
@@ -2524,16 +2553,16 @@ public final class GameManager extends GameClient {
                     {
                         // The route is computed once per pending action. An empty route abandons
                         // the action.
-                        if(pendingAction.route == null)
+                        if(pendingAction.neighbors == null)
                         {
-                            pendingAction.route = findPath(GameCanvas.getMapLinks(), mapId, pendingAction.rank, true);
-                            if(pendingAction.route.size() == 0)
+                            pendingAction.neighbors = findPath(GameCanvas.getMapLinks(), mapId, pendingAction.rank, true);
+                            if(pendingAction.neighbors.size() == 0)
                             {
-                                pendingAction.route = null;
+                                pendingAction.neighbors = null;
                                 pendingAction = null;
                             }
                         }
-                        if(pendingAction != null && pendingAction.route != null)
+                        if(pendingAction != null && pendingAction.neighbors != null)
                         {
                             // While the hero is still moving or a path request is in flight, the
                             // view is only edge-scrolled when the hero stands on a waypoint of the
@@ -2541,10 +2570,10 @@ public final class GameManager extends GameClient {
                             // for this map.
                             if(GameData.getInstance().isMovingOrQueued() || PathRequester.isRequesting())
                             {
-                                for(int k = 0; k < pendingAction.route.size(); k++)
+                                for(int k = 0; k < pendingAction.neighbors.size(); k++)
                                 {
                                     NameTag waypoint;
-                                    if((waypoint = (NameTag)pendingAction.route.elementAt(k)).kind == mapId && GameData.getInstance().posX == waypoint.x && GameData.getInstance().posY == waypoint.y)
+                                    if((waypoint = (NameTag)pendingAction.neighbors.elementAt(k)).kind == mapId && GameData.getInstance().x == waypoint.x && GameData.getInstance().y == waypoint.y)
                                     {
                                         walkToMapEdge(waypoint.x);
                                         break;
@@ -2553,10 +2582,10 @@ public final class GameManager extends GameClient {
 
                             } else
                             {
-                                for(int j = 0; j < pendingAction.route.size(); j++)
+                                for(int j = 0; j < pendingAction.neighbors.size(); j++)
                                 {
                                     NameTag waypoint;
-                                    if((waypoint = (NameTag)pendingAction.route.elementAt(j)).kind == mapId)
+                                    if((waypoint = (NameTag)pendingAction.neighbors.elementAt(j)).kind == mapId)
                                     {
                                         GameData.getInstance().moveTo(waypoint.x, waypoint.y);
                                         break;
@@ -2647,17 +2676,17 @@ public final class GameManager extends GameClient {
                     {
                         if(Log.distanceBetween(GameData.getInstance(), summon) > 15)
                         {
-                            GameData.getInstance().tryMove(summon.posX + 15, summon.posY, summon.direction);
+                            GameData.getInstance().tryMove(summon.x + 15, summon.y, summon.direction);
                             moved = true;
                         }
                     } else
                     if(Log.distanceBetween(GameData.getInstance(), summon) > 15)
                     {
-                        GameData.getInstance().tryMove(summon.posX - 15, summon.posY, summon.direction);
+                        GameData.getInstance().tryMove(summon.x - 15, summon.y, summon.direction);
                         moved = true;
                     }
                     if(!moved && Log.distanceBetween(GameData.getInstance(), summon) > 15)
-                        GameData.getInstance().tryMove(summon.posX, summon.posY, summon.direction);
+                        GameData.getInstance().tryMove(summon.x, summon.y, summon.direction);
                 }
                 // bossAlive ends true only when at least one summon pulled the hero along this
                 // frame.
@@ -2703,11 +2732,11 @@ public final class GameManager extends GameClient {
             {
                 Monster monster;
                 (monster = (Monster)allies.elementAt(j)).update();
-                if(Log.intersects(monster.getLeft(), monster.getTop(), monster.getRight(), monster.posY + monster.height, GameCanvas.getInstance().viewLeft, GameCanvas.getInstance().viewTop, GameCanvas.getInstance().viewRight, GameCanvas.getInstance().viewBottom))
+                if(Log.intersects(monster.getLeft(), monster.getTop(), monster.getRight(), monster.y + monster.height, GameCanvas.getInstance().viewLeft, GameCanvas.getInstance().viewTop, GameCanvas.getInstance().viewRight, GameCanvas.getInstance().viewBottom))
                 {
                     activeEffects2.addElement(monster);
                     if(monster.state != 6)
-                        activeEffects2.addElement(new StatusIconLabel(monster.getLabel(), monster.posX, monster.posY, monster));
+                        activeEffects2.addElement(new StatusIconLabel(monster.getLabel(), monster.x, monster.y, monster));
                     if(monster.state == 4 || monster.state == 6 || monster.state == 5);
                     else
                         chatLines.add(monster);
@@ -2773,6 +2802,8 @@ public final class GameManager extends GameClient {
             cursor2.advance();
             if(cooldownA > 0)
                 cooldownA--;
+            if (itemCooldown > 0)
+                itemCooldown--;
             if(cooldownB > 0)
                 cooldownB--;
             if(autoTimer > 0)
@@ -2886,7 +2917,7 @@ public final class GameManager extends GameClient {
             // Standing at or past either map edge while hasUpdate is set refreshes the camera,
             // sends a heartbeat and returns at once. That skips the activity sound, updateHint and
             // updateSkillButtons for this frame.
-            if(hasUpdate && (GameData.getInstance().posX >= getInstance().mapWidth || GameData.getInstance().posX <= 0))
+            if(hasUpdate && (GameData.getInstance().x >= getInstance().mapWidth || GameData.getInstance().x <= 0))
             {
                 GameData.getInstance().refreshCamera();
                 sendHeartbeat();
@@ -2927,9 +2958,9 @@ public final class GameManager extends GameClient {
         if (this.screenStack.lastElement() instanceof ProgressScreen || this.activeDialog != null || this.screenStack.lastElement() instanceof BaseDialog) {
             GameScreen.getInstance().cursorHint.visible = false;
         } else if (((this.questStep == 0 && this.questSubStep == 1) || (this.questStep == 14 && this.questSubStep == 0 && GameData.getInstance().getLevel() >= 15)) && this.screenStack.lastElement().equals(this)) {
-            CursorHint hint = GameScreen.getInstance().cursorHint;
-            game.clearCursor();
-            hint.show(5, this.cursorY / 2 + 20);
+            TouchHint hint = GameScreen.getInstance().cursorHint;
+            GameScreen.getInstance().tutorialArrow.visible = false;
+            hint.show(5, this.height / 2 + 20);
             GameScreen.getInstance().cursorHint.visible = true;
         } else if (findCurrentNode() == null || findCurrentNode().type != 2 || this.target == null || !(this.target instanceof Summon) || !this.screenStack.lastElement().equals(this)) {
             if ((this.questStep != 3 || this.questSubStep != 1) && ((this.questStep != 0 || this.questSubStep != 0) && (this.questStep != 8 || (this.questSubStep != 9 && this.questSubStep != 10 && this.questSubStep != 11)))) {
@@ -2951,7 +2982,7 @@ public final class GameManager extends GameClient {
                 GameScreen.getInstance().cursorHint.visible = true;
             }
         } else if (this.target instanceof Summon && ((Summon) this.target).npcId == findCurrentNode().npcId && Log.distance(GameData.getInstance().x, this.target.x) < 40) {
-            GameScreen.getInstance().cursorHint.show(this.cursorX - 30, this.cursorY - 30);
+            GameScreen.getInstance().cursorHint.show(this.width - 30, this.height - 30);
             GameScreen.getInstance().cursorHint.visible = true;
         }
     }
@@ -3124,7 +3155,7 @@ public final class GameManager extends GameClient {
     public final int getTargetLevel() {
         try {
             // Any failure, such as no item with targetId, is logged and returns -1.
-            return GameData.getInstance().findItemById(targetId).mapId;
+            return GameData.getInstance().findItemById(targetId).upgradeLevel;
         } catch (Exception ex) {
             Log.error(ex);
             return -1;
@@ -3375,7 +3406,7 @@ public final class GameManager extends GameClient {
                     }
 
                     for (int i = 0; i < p2.buffs.size(); ++i) {
-                        if (((Quest) p2.buffs.elementAt(i)).effectId == 46) {
+                        if (((Buff) p2.buffs.elementAt(i)).type == 46) {
                             this.target = null;
                             return;
                         }
@@ -3493,7 +3524,7 @@ public final class GameManager extends GameClient {
             // pass one of the filters: blocked id, auto-pickup template without expiry, gold,
             // equipment at or above the setting30 id (0 means any), material, special, or anything
             // else.
-            if (!GameData.getInstance().canPickUp(sprite) && (sprite.reserved == GameData.getInstance().entityId || sprite.reserved == -1) && (this.isBlocked(sprite.owner.id) || sprite.owner.getTemplate().autoPickup && sprite.owner.expiry == -1L && !sprite.owner.isSpecial() || OptionsScreen.getInstance().getSetting25Set() && sprite.owner.getGoldValue() > 0 || OptionsScreen.getInstance().isSetting21Set() && sprite.owner.isEquipment() && (OptionsScreen.getInstance().getSetting30() == 0 || sprite.owner.id >= OptionsScreen.getInstance().getSetting30()) || OptionsScreen.getInstance().isSetting22Set() && sprite.owner.isMaterial() || OptionsScreen.getInstance().isSetting23Set() && sprite.owner.isSpecial() || OptionsScreen.getInstance().isSetting24Set() && !sprite.owner.isEquipment() && !sprite.owner.isMaterial() && !sprite.owner.isSpecial())) {
+            if (!GameData.getInstance().isBagFull(sprite) && (sprite.reserved == GameData.getInstance().entityId || sprite.reserved == -1) && (this.isBlocked(sprite.owner.id) || sprite.owner.getTemplate().autoPickup && sprite.owner.expireTime == -1L && !sprite.owner.isSpecial() || OptionsScreen.getInstance().getSetting25Set() && sprite.owner.getGoldValue() > 0 || OptionsScreen.getInstance().isSetting21Set() && sprite.owner.isEquipment() && (OptionsScreen.getInstance().getSetting30() == 0 || sprite.owner.id >= OptionsScreen.getInstance().getSetting30()) || OptionsScreen.getInstance().isSetting22Set() && sprite.owner.isMaterial() || OptionsScreen.getInstance().isSetting23Set() && sprite.owner.isSpecial() || OptionsScreen.getInstance().isSetting24Set() && !sprite.owner.isEquipment() && !sprite.owner.isMaterial() && !sprite.owner.isSpecial())) {
                 if (!OptionsScreen.getInstance().getSetting25Set() && sprite.owner.id == 223) {
                     // With setting 25 off, id 223 drops are skipped. This adds the sprite to
                     // pickedItems a second time.
@@ -3600,7 +3631,7 @@ public final class GameManager extends GameClient {
                             }
 
                             for (int j = 0; j < player.buffs.size(); ++j) {
-                                if (((Quest) player.buffs.elementAt(j)).effectId == 46) {
+                                if (((Buff) player.buffs.elementAt(j)).type == 46) {
                                     this.target = null;
                                     busy = true;
                                     break;
@@ -3733,23 +3764,30 @@ public final class GameManager extends GameClient {
         }
         // Clearing the target to -1 keeps a touch made during a non-idle frame from being acted on
         // later.
-        if (this.touchState != null) {
-            this.touchState.target = -1;
+        if (this.bounds != null) {
+            this.bounds.index = -1;
         }
     }
 
     // Draws the world, builds the HUD layer once into an offscreen buffer and blits it each frame.
     @Override
     public final void paint(Graphics g) {
+        // This method came from a piece of the scene in which GameData named the app state (the
+        // player is Player/Hero here), so within it GameData still means the app state.
+        class GameData {
+            static com.tordanor.narutoninjasaga.game.GameData getInstance() {
+                return com.tordanor.narutoninjasaga.game.GameData.getInstance();
+            }
+        }
         // Any exception in the frame is logged and the rest of the frame is skipped.
         try {
-            GameCanvas.getTimer().tick();
+            GameApp.refresh();
             // A value of 0 means no countdown. Otherwise the timer drops by one per frame, and on
             // the frame it reaches 0 the session is reset and nothing is drawn.
-            if (GameCanvas.getTimer().remaining > 0) {
-                GameCanvas.getTimer().remaining--;
-                if (GameCanvas.getTimer().remaining == 0) {
-                    GameData.getInstance().resetSession();
+            if (GameScreen.getInstance().exitTimer > 0) {
+                GameScreen.getInstance().exitTimer--;
+                if (GameScreen.getInstance().exitTimer == 0) {
+                    GameData.getInstance().logout();
                     return;
                 }
             }
@@ -3840,12 +3878,12 @@ public final class GameManager extends GameClient {
             if (!this.mapLoaded) {
                 OptionsScreen.keysChanged = true;
                 this.mapLoaded = true;
-                if (GameCanvas.spriteSheet != null) {
-                    GameCanvas.spriteSheet.dispose();
-                    GameCanvas.spriteSheet = null;
+                if (GameApp.spriteSheet != null) {
+                    GameApp.spriteSheet.dispose();
+                    GameApp.spriteSheet = null;
                 }
-                GameCanvas.iconImage.release();
-                GameCanvas.logoImage.release();
+                GameApp.iconImage.release();
+                GameApp.logoImage.release();
             }
             if (cachedImages != null && cachedImages.size() > 0) {
                 cachedImages.size();
@@ -3870,7 +3908,7 @@ public final class GameManager extends GameClient {
                 }
                 for (int j = 0; j < blockers.size(); j++) {
                     MonsterSprite sprite = (MonsterSprite) blockers.get(j);
-                    if (sprite.getSprite().count > 0) {
+                    if (sprite.getSprite().width > 0) {
                         // A failure on one sprite is ignored so the remaining blockers are still
                         // processed.
                         try {
@@ -3935,7 +3973,7 @@ public final class GameManager extends GameClient {
             // The HUD layer is built once, only when this screen is on top and no dialog is
             // pending. Setting built back to false rebuilds it. The old buffer is recycled before
             // a new one is made.
-            if (!GameData.getInstance().built && screenStack.lastElement().equals(this) && pendingDialogs.size() == 0) {
+            if (!GameData.getInstance().built && screenStack.lastElement().equals(this) && pendingRequests.size() == 0) {
                 GameData.getInstance().built = true;
                 if (instance != null) {
                     instance.dispose();
@@ -4000,7 +4038,7 @@ public final class GameManager extends GameClient {
 
                 IconRenderer.drawPixmap(pm, Renderer.regionOf(73).pixmap, hudTopBar.x * GameData.getInstance().scale, hudTopBar.y * GameData.getInstance().scale,
                         Pixmap.Blending.SourceOver);
-                GameCanvas.getTimer();
+                GameData.getInstance();
                 GameData.getInstance();
                 IconRenderer.drawPixmap(pm, Renderer.regionOf(59).pixmap, 0 * GameData.getInstance().scale, (dialogState.y + 46) * GameData.getInstance().scale,
                         Pixmap.Blending.SourceOver);
@@ -4137,14 +4175,14 @@ public final class GameManager extends GameClient {
                 // Experience gained within the current level.
                 long exp = Player.getInstance().exp;
                 int level = 0;
-                for (; level < GameData.getInstance().levelThresholds.length && exp >= GameData.getInstance().levelThresholds[level];
-                        exp -= GameData.getInstance().levelThresholds[level], level++) {
+                for (; level < GameData.getInstance().expTable.length && exp >= GameData.getInstance().expTable[level];
+                        exp -= GameData.getInstance().expTable[level], level++) {
                 }
                 // If exp passes every threshold, level equals the array length. The index then
                 // throws, and the catch leaves the bar unfilled. A zero threshold also ends up in
                 // the catch.
                 try {
-                    int percent = (int) (exp * 100L / GameData.getInstance().levelThresholds[level]);
+                    int percent = (int) (exp * 100L / GameData.getInstance().expTable[level]);
                     for (int i3 = 0; i3 < 10; i3++) {
                         int segX = i3 * (width / 10);
                         int segW;
@@ -4169,7 +4207,7 @@ public final class GameManager extends GameClient {
                 } catch (Exception e) {
                 }
                 drawExpProgress(g);
-                leftPanel2.setEnabled(GameData.menuEnabled);
+                leftPanel2.setEnabled(com.tordanor.narutoninjasaga.game.GameData.menuEnabled);
                 // The back button is enabled only while combo is 0 or less.
                 backButton.setEnabled(Player.getInstance().combo <= 0);
                 drawWorld(g, m, z);
@@ -4188,7 +4226,7 @@ public final class GameManager extends GameClient {
         }
     }
 
-    private void startBattleTimer(Graphics g) {
+    private void drawExpProgress(Graphics g) {
         try {
             long exp = GameData.getInstance().exp;
             int lv = 0;
@@ -4286,8 +4324,8 @@ public final class GameManager extends GameClient {
                             this.popupPanel.toggle();
                             return;
                         case 2101:
-                            sendStatusRequest(GameText.statusLabel).entries.clear();
-                            GameState.getState().stateTimer = 50;
+                            showMessage(GameText.statusLabel).objects.clear();
+                            GameScreen.getInstance().exitTimer = 50;
                             return;
                         case 2102:
                             return;
@@ -4366,7 +4404,7 @@ public final class GameManager extends GameClient {
                             p.sendIfConnected();
                             return;
                         default:
-                            if (isInputBlocked()) {
+                            if (isTargetLocked()) {
                                 return;
                             }
                             if (action.data != null) {
@@ -4513,10 +4551,10 @@ public final class GameManager extends GameClient {
                 case 9000: {
                     // On desktop, the first tap while the cursor widget is shown only hides it.
                     // −200, −200 is the parked position that marks it as already put away.
-                    if (Gdx.app.getType() == Application.ApplicationType.Desktop && !this.cursor.hidden
-                            && this.cursor.x != -200 && this.cursor.y != -200) {
-                        this.cursor.setPosition(-200, -200);
-                        this.cursor.setHidden(true);
+                    if (Gdx.app.getType() == Application.ApplicationType.Desktop && !this.chatBox.hidden
+                            && this.chatBox.x != -200 && this.chatBox.y != -200) {
+                        this.chatBox.setPosition(-200, -200);
+                        this.chatBox.setHidden(true);
                         break;
                     }
                     int worldX = GameScreen.getInstance().cameraX + x;
@@ -4755,7 +4793,7 @@ public final class GameManager extends GameClient {
                 break;
             case 1068:
                 String[] texts = GameText.actionMenuItems;
-                if (GameCanvas.liteMode) {
+                if (com.tordanor.narutoninjasaga.game.GameData.liteMode) {
                     // Lite mode drops entry 2 and its id 904. The five ids stay aligned with the
                     // remaining texts.
                     String[] ca = new String[GameText.actionMenuItems.length - 1];
@@ -4866,7 +4904,7 @@ public final class GameManager extends GameClient {
                 getInstance().showScreen(social);
                 break;
             case 1090:
-                sendInt(14);
+                sendRequestInt(14);
                 break;
             case 1100:
                 setPanelTwoVisible(!this.actionMenu.isCollapsed());
@@ -4923,20 +4961,20 @@ public final class GameManager extends GameClient {
             case 6004:
                 // Cases 6004 to 6008 require ChannelStore.selectedEntry to be set before the
                 // message arrives.
-                tryWarp(ChannelStore.selectedEntry.playerId);
+                viewCharacter(ChannelStore.selectedEntry.sender);
                 break;
             case 6005:
-                invitePlayer(ChannelStore.selectedEntry.playerId);
+                addFriend(ChannelStore.selectedEntry.sender);
                 break;
             case 6006:
-                ChannelStore.selectedId = ChannelStore.selectedEntry.playerId;
-                showForPlayer(ChannelStore.selectedEntry.playerId, new DefaultMenuDialog(getInstance(), 6));
+                ChannelStore.selectedId = ChannelStore.selectedEntry.id;
+                openChat(ChannelStore.selectedEntry.sender, new DefaultMenuDialog(getInstance(), 6));
                 break;
             case 6007:
-                handleEdgeScroll(ChannelStore.selectedEntry.playerId);
+                copyName(ChannelStore.selectedEntry.sender);
                 break;
             case 6008:
-                messagePlayer(ChannelStore.selectedEntry.playerId);
+                invitePlayer(ChannelStore.selectedEntry.sender);
                 break;
             case 6009:
                 sendSelectSlot(89);
@@ -5038,7 +5076,7 @@ public final class GameManager extends GameClient {
 
             case 1012:
                 short[] ids2;
-                if (GameCanvas.liteMode) {
+                if (com.tordanor.narutoninjasaga.game.GameData.liteMode) {
                     // Lite mode leaves out setting 11. Labels are looked up by id, so each id must
                     // be a valid index into settingLabels.
                     ids2 = new short[]{7, 9, 10, 12, 13, 6};
@@ -5073,12 +5111,12 @@ public final class GameManager extends GameClient {
         // Each of the 25 summons starts within 100 units of the player on both axes.
         for (int i = 0; i < 25; i++) {
             Summon s = new Summon();
-            s.typeId = 290;
+            s.templateId = 290;
             s.state = 1;
             s.visible = true;
             s.life = 100;
             s.direction = (byte) Log.randomUpTo(4);
-            s.moveSpeed = 2;
+            s.speed = 2;
             s.setPosition(
                     Log.randomRange(GameData.getInstance().x - 100, GameData.getInstance().x + 100),
                     Log.randomRange(GameData.getInstance().y - 100, GameData.getInstance().y + 100));
@@ -5321,7 +5359,7 @@ public final class GameManager extends GameClient {
                         break;
 
                     case 8:
-                        this.chatData.state.channel = type;
+                        this.chatData.selectChannel((byte) type);
                         message = new Packet((byte) -59);
                         break;
                 }
@@ -5535,7 +5573,7 @@ public final class GameManager extends GameClient {
     }
 
     private void resetState() {
-        resetScreen();
+        clearDialogs();
         isLoading = false;
         hasUpdate = false;
     }
@@ -5770,16 +5808,16 @@ public final class GameManager extends GameClient {
                             // Wire order for this group is id, templateId, locked, expireTime,
                             // optionText, then five prices. Reordering these reads misaligns every
                             // field after the first item.
+                            item.serial = packet.reader.stream.readShort();
                             item.id = packet.reader.stream.readShort();
-                            item.templateId = packet.reader.stream.readShort();
                             item.locked = packet.reader.stream.readBoolean();
                             item.expireTime = packet.reader.stream.readLong();
-                            item.optionText = packet.reader.readString();
-                            item.firstPrice = packet.reader.stream.readInt();
-                            item.secondPrice = packet.reader.stream.readInt();
-                            item.thirdPrice = packet.reader.stream.readInt();
-                            item.fourthPrice = packet.reader.stream.readInt();
-                            item.fifthPrice = packet.reader.stream.readInt();
+                            item.options = packet.reader.readString();
+                            item.priceScrolls = packet.reader.stream.readInt();
+                            item.priceRubies = packet.reader.stream.readInt();
+                            item.priceSilver = packet.reader.stream.readInt();
+                            item.priceGold = packet.reader.stream.readInt();
+                            item.priceAllyCount = packet.reader.stream.readInt();
                             shopItems.add(item);
                             // Type 39 adds a flag and exactly three nested items per entry. Type
                             // 40 adds stock and stockLimit instead. These extras sit inside each
@@ -5991,18 +6029,18 @@ public final class GameManager extends GameClient {
                         for (int i = 0; i < itemCount; i++) {
                             Item item;
                             (item = new Item()).category = category;
+                            item.serial = packet.reader.stream.readShort();
                             item.id = packet.reader.stream.readShort();
-                            item.templateId = packet.reader.stream.readShort();
                             // Unlike the first group, entries here carry no locked flag and have
                             // six prices. Locked is decided from the type instead.
                             item.expireTime = packet.reader.stream.readLong();
-                            item.optionText = packet.reader.readString();
-                            item.firstPrice = packet.reader.stream.readInt();
-                            item.secondPrice = packet.reader.stream.readInt();
-                            item.thirdPrice = packet.reader.stream.readInt();
-                            item.fourthPrice = packet.reader.stream.readInt();
-                            item.fifthPrice = packet.reader.stream.readInt();
-                            item.sixthPrice = packet.reader.stream.readInt();
+                            item.options = packet.reader.readString();
+                            item.priceScrolls = packet.reader.stream.readInt();
+                            item.priceRubies = packet.reader.stream.readInt();
+                            item.priceSilver = packet.reader.stream.readInt();
+                            item.priceGold = packet.reader.stream.readInt();
+                            item.priceAllyCount = packet.reader.stream.readInt();
+                            item.basePrice = packet.reader.stream.readInt();
                             // Types 20–29, 32, 35 and 36 mark every item locked. Types 8–17, 33
                             // and 34 leave it false.
                             switch (type) {
@@ -6109,8 +6147,8 @@ public final class GameManager extends GameClient {
                         // The equipment array is replaced with one sized by the server before it
                         // is filled, so the old contents are discarded even if the read fails part
                         // way.
-                        GameData.getInstance().equipment = new Item[packet.reader.stream.readShort()];
-                        GameData.readInventory(packet, GameData.getInstance().equipment);
+                        GameData.getInstance().storage = new Item[packet.reader.stream.readShort()];
+                        GameData.readInventory(packet, GameData.getInstance().storage);
                         Stage screen = currentScene;
                         InventoryWindow window;
                         // An open InventoryWindow is reused so its state survives. Otherwise a new
@@ -6213,7 +6251,7 @@ public final class GameManager extends GameClient {
                 case 58:
                     try {
                         GameClient client;
-                        (client = GameApp.getInstance().activeClient).closeAll();
+                        (client = GameScreen.getInstance().messageBox).closeAll();
                         client.showScreen(new InfoDialog(client, packet));
                         return;
                     } catch (Exception e) {
@@ -6242,7 +6280,7 @@ public final class GameManager extends GameClient {
                     showScreen(new OptionMenuDialog(this, new String[]{GameText.primaryOption, GameText.secondaryOption}, type));
                     return;
                 case 64:
-                    showScreen(new ClanPanel(this));
+                    showScreen(new SocialScreen(this));
                     return;
                 case 65:
                     showScreen(new SkillBoard(this));
@@ -6273,7 +6311,7 @@ public final class GameManager extends GameClient {
                 case 73:
                     try {
                         GameClient client;
-                        (client = GameApp.getInstance().activeClient).closeAll();
+                        (client = GameScreen.getInstance().messageBox).closeAll();
                         MessageDialog2 message;
                         (message = new MessageDialog2(client, packet.readString(), 0, 300)).state = packet.reader.stream.readShort();
                         client.showScreen(message);
@@ -6339,7 +6377,7 @@ public final class GameManager extends GameClient {
                         // The rage counter is always present, whichever branch was taken above.
                         GameData.getInstance().rageCounter = packet.reader.stream.readInt();
                         WheelGameScreen wheel = new WheelGameScreen(this);
-                        wheel.selection.groupId = selectedGroup;
+                        wheel.selection.height = selectedGroup;
 
                         for (int i = 0; i < wheel.betButtons.length; i++) {
                             wheel.betButtons[selectedGroup].checked = false;
@@ -6504,14 +6542,14 @@ public final class GameManager extends GameClient {
                 GameData.getInstance().inventory[item.index] = item;
                 if (item.serial == 0L) {
                     GameData.getInstance().inventory[item.index] = null;
-                } else if (item.templateId != 160) {
+                } else if (item.id != 160) {
                     ChannelStore.post(7, GameText.noticeLabel, GameText.receivedByYouLabel + " " + diff + " " + item.getTemplate().name);
                     GameScreen.getInstance().noticeBar.showNotice(GameText.receivedByYouLabel + " " + diff + " " + item.getTemplate().name, -1);
                 }
             }
             if (currentScene instanceof NinjaDetailPopup) {
                 NinjaDetailPopup ndp = (NinjaDetailPopup) currentScene;
-                this.setDepth(ndp.depth);
+                this.popTo(ndp.depth);
             } else if (currentScene instanceof SquadSelectPanel) {
                 SquadSelectPanel ndp = (SquadSelectPanel) currentScene;
                 if (ndp.pressedButton != null) {
@@ -6616,6 +6654,7 @@ public final class GameManager extends GameClient {
                     items[i] = GameData.getInstance().inventory[i];
                 }
                 GameData.getInstance().inventory = items;
+                GameData.getInstance().syncNames();
                 for (int i = 0; i < GameData.getInstance().ornaments.length; ++i) {
                     if (GameData.getInstance().ornaments[i] == null) {
                         item.index = i;
@@ -6686,7 +6725,7 @@ public final class GameManager extends GameClient {
             if (scene instanceof GameController) {
                 GameController controller = (GameController) scene;
                 controller.itemSelected = false;
-                controller.selectTab(controller.menu.selection.index);
+                controller.selectTab(controller.getCurrentTab());
             }
             if (tempItem.hasShortcut()) {
                 GameScreen.getInstance().shortcutsOpen = false;
@@ -6710,7 +6749,7 @@ public final class GameManager extends GameClient {
             GameData.getInstance();
             if (currentScene instanceof GameController) {
                 GameController controller = (GameController) currentScene;
-                controller.selectTab(controller.menu.selection.index);
+                controller.selectTab(controller.getCurrentTab());
             }
         } catch (Exception ex) {
             Log.error(ex);
@@ -6724,7 +6763,7 @@ public final class GameManager extends GameClient {
             if (currentScene instanceof GameController) {
                 GameController controller = (GameController) currentScene;
                 controller.itemSelected = false;
-                controller.selectTab(controller.menu.selection.index);
+                controller.selectTab(controller.getCurrentTab());
             }
         } catch (Exception ex) {
             Log.error(ex);
@@ -6753,6 +6792,7 @@ public final class GameManager extends GameClient {
                 items[i] = GameData.getInstance().inventory[i];
             }
             GameData.getInstance().inventory = items;
+            GameData.getInstance().syncNames();
         } catch (Exception ex) {
         }
     }
@@ -6809,7 +6849,7 @@ public final class GameManager extends GameClient {
             GameData.getInstance().inventory[item.index] = item;
             if (item.serial == 0L) {
                 GameData.getInstance().inventory[item.index] = null;
-            } else if (item.templateId < 269 || item.templateId > 273) {
+            } else if (item.id < 269 || item.id > 273) {
                 ChannelStore.post(7, GameText.noticeLabel, GameText.receivedByYouLabel + " " + diff + " " + item.getTemplate().name);
                 GameScreen.getInstance().noticeBar.showNotice(GameText.receivedByYouLabel + " " + diff + " " + item.getTemplate().name, -1);
             }
@@ -7032,13 +7072,13 @@ public final class GameManager extends GameClient {
                 }
             }
             (item = new Item()).read(packet);
-            item.containerType = packet.reader.stream.readByte();
+            item.bagType = packet.reader.stream.readByte();
             // Items of container types 2 and 3 are stored at their template's slot type rather
             // than at the index they were read with.
-            if (item.containerType == 2 || item.containerType == 3) {
+            if (item.bagType == 2 || item.bagType == 3) {
                 item.index = item.getTemplate().slotType;
             }
-            GameData.getInstance().getItemArray(item.containerType)[item.index] = item;
+            GameData.getInstance().getItemArray(item.bagType)[item.index] = item;
             ComboCalcManager scene;
             // With the combo screen open, its input slots are emptied and the new item is shown as
             // the result.
@@ -7073,7 +7113,7 @@ public final class GameManager extends GameClient {
             }
             Item lastItem;
             (lastItem = new Item()).readFrom(p);
-            GameData.getInstance().inventory[lastItem.slot] = lastItem;
+            GameData.getInstance().inventory[lastItem.index] = lastItem;
             GameManager temp = this;
             // level2 is reset before the screen check, so the reset happens whether or not the
             // UpgradePanel is open.
@@ -7120,9 +7160,9 @@ public final class GameManager extends GameClient {
             // Items in bag types 2 and 3 are placed by their info index, replacing the slot read
             // from the packet. This check needs bagType, so it must follow that read.
             if (lastItem.bagType == 2 || lastItem.bagType == 3) {
-                lastItem.slot = lastItem.getInfo().index;
+                lastItem.index = lastItem.getInfo().index;
             }
-            GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.slot] = lastItem;
+            GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.index] = lastItem;
             GameManager temp = this;
             if (this.currentScene instanceof UpgradeWindow) {
                 final UpgradeWindow upgradeWindow = (UpgradeWindow)currentScene;
@@ -7149,7 +7189,7 @@ public final class GameManager extends GameClient {
                 // The item was written into its bag above and is taken out again here. While the
                 // UpgradeWindow is open, the item lives only in slots6[0]. With any other screen
                 // it stays in the bag.
-                GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.slot] = null;
+                GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.index] = null;
             }
         }
         catch (Exception ex) {}
@@ -7167,9 +7207,9 @@ public final class GameManager extends GameClient {
             (lastItem = new Item()).readFrom(p);
             lastItem.bagType = p.reader.stream.readByte();
             if (lastItem.bagType == 2 || lastItem.bagType == 3) {
-                lastItem.slot = lastItem.getInfo().index;
+                lastItem.index = lastItem.getInfo().index;
             }
-            GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.slot] = lastItem;
+            GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.index] = lastItem;
             GameManager temp = this;
             if (this.currentScene instanceof TrainingDialog) {
                 final TrainingDialog sfs = (TrainingDialog)currentScene;
@@ -7184,7 +7224,7 @@ public final class GameManager extends GameClient {
                 sfs.trialSlots[0] = lastItem;
                 // As in onCardPlaced, the item leaves its bag and lives only in trialSlots[0]
                 // while the TrainingDialog is open.
-                GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.slot] = null;
+                GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.index] = null;
             }
         }
         catch (Exception ex) {
@@ -7202,9 +7242,9 @@ public final class GameManager extends GameClient {
             (lastItem = new Item()).readFrom(p);
             lastItem.bagType = p.reader.stream.readByte();
             if (lastItem.bagType == 2 || lastItem.bagType == 3) {
-                lastItem.slot = lastItem.getInfo().index;
+                lastItem.index = lastItem.getInfo().index;
             }
-            GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.slot] = lastItem;
+            GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.index] = lastItem;
             GameManager temp = this;
             if (this.currentScene instanceof ItemCraftScreen) {
                 final ItemCraftScreen craftScreen = (ItemCraftScreen)currentScene;
@@ -7232,9 +7272,9 @@ public final class GameManager extends GameClient {
             (lastItem = new Item()).readFrom(p);
             lastItem.bagType = p.reader.stream.readByte();
             if (lastItem.bagType == 2 || lastItem.bagType == 3) {
-                lastItem.slot = lastItem.getInfo().index;
+                lastItem.index = lastItem.getInfo().index;
             }
-            GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.slot] = lastItem;
+            GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.index] = lastItem;
             GameManager temp = this;
             if (this.currentScene instanceof BoardSlots) {
                 final BoardSlots boardSlots = (BoardSlots)currentScene;
@@ -7261,16 +7301,16 @@ public final class GameManager extends GameClient {
             (lastItem = new Item()).readFrom(p);
             lastItem.bagType = p.reader.stream.readByte();
             if (lastItem.bagType == 2 || lastItem.bagType == 3) {
-                lastItem.slot = lastItem.getInfo().index;
+                lastItem.index = lastItem.getInfo().index;
             }
-            GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.slot] = lastItem;
+            GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.index] = lastItem;
             Item lastItem2;
             (lastItem2 = new Item()).readFrom(p);
             lastItem2.bagType = p.reader.stream.readByte();
             if (lastItem2.bagType == 2 || lastItem2.bagType == 3) {
-                lastItem2.slot = lastItem2.getInfo().index;
+                lastItem2.index = lastItem2.getInfo().index;
             }
-            GameData.getInstance().getItemArray(lastItem2.bagType)[lastItem2.slot] = lastItem2;
+            GameData.getInstance().getItemArray(lastItem2.bagType)[lastItem2.index] = lastItem2;
             // This slot index follows both items in the packet, so it must be read after them.
             GameData.getInstance().inventory[p.reader.stream.readShort()] = null;
             GameManager temp = this;
@@ -7350,7 +7390,7 @@ public final class GameManager extends GameClient {
                 // row higher. For example, old col 2 row 5 and new col 2 row 4 set mode7 to 2. If
                 // items[1] is null the comparison throws, and the panel is left unchanged.
                 if (lastItem.col == fusionPanel.items[1].col && lastItem.row == fusionPanel.items[1].row - 1) {
-                    fusionPanel.mode7 = 2;
+                    fusionPanel.trialState = 2;
                 }
                 for (int j = 0; j < fusionPanel.items.length; ++j) {
                     fusionPanel.items[j] = null;
@@ -7367,9 +7407,9 @@ public final class GameManager extends GameClient {
             (lastItem = new Item()).readFrom(p);
             lastItem.bagType = p.reader.stream.readByte();
             if (lastItem.bagType == 2 || lastItem.bagType == 3) {
-                lastItem.slot = lastItem.getInfo().index;
+                lastItem.index = lastItem.getInfo().index;
             }
-            GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.slot] = lastItem;
+            GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.index] = lastItem;
             // Here the cleared-slot list comes after the item, whereas onCardPlaced reads it
             // before. Each handler's read order must follow its own packet layout.
             for (byte b = p.reader.stream.readByte(), b2 = 0; b2 < b; ++b2) {
@@ -7380,12 +7420,12 @@ public final class GameManager extends GameClient {
                 final ShopPanel2 shopPanel2 = (ShopPanel2)currentScene;
                 shopPanel2.timer = 100;
                 shopPanel2.effect = new SkillEffect(114, 0, 0);
-                for (int j = 0; j < shopPanel2.buttons.length; ++j) {
-                    shopPanel2.buttons[j] = null;
+                for (int j = 0; j < shopPanel2.slots.length; ++j) {
+                    shopPanel2.slots[j] = null;
                 }
                 shopPanel2.slots[0] = lastItem;
                 // The item leaves its bag and lives only in slots[0] while the ShopPanel2 is open.
-                GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.slot] = null;
+                GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.index] = null;
             }
         }
         catch (Exception ex) {}
@@ -7397,9 +7437,9 @@ public final class GameManager extends GameClient {
             (lastItem = new Item()).readFrom(p);
             lastItem.bagType = p.reader.stream.readByte();
             if (lastItem.bagType == 2 || lastItem.bagType == 3) {
-                lastItem.slot = lastItem.getInfo().index;
+                lastItem.index = lastItem.getInfo().index;
             }
-            GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.slot] = lastItem;
+            GameData.getInstance().getItemArray(lastItem.bagType)[lastItem.index] = lastItem;
             for (byte b = p.reader.stream.readByte(), b2 = 0; b2 < b; ++b2) {
                 GameData.getInstance().inventory[p.reader.stream.readShort()] = null;
             }
@@ -7411,8 +7451,8 @@ public final class GameManager extends GameClient {
                 slotBoard.effect = new SkillEffect(114, 0, 0);
                 slotBoard.timer = 200;
                 slotBoard.pending = true;
-                for (int j = 0; j < slotBoard.buttons.length; ++j) {
-                    slotBoard.buttons[j] = null;
+                for (int j = 0; j < slotBoard.slots.length; ++j) {
+                    slotBoard.slots[j] = null;
                 }
                 slotBoard.slots[0] = null;
                 slotBoard.slots[1] = lastItem;
@@ -7422,8 +7462,8 @@ public final class GameManager extends GameClient {
                 (skillBoard = (SkillBoard)currentScene).effect = new SkillEffect(114, 0, 0);
                 skillBoard.timer = 200;
                 skillBoard.pending = true;
-                for (int k = 0; k < skillBoard.buttons.length; ++k) {
-                    skillBoard.buttons[k] = null;
+                for (int k = 0; k < skillBoard.slots.length; ++k) {
+                    skillBoard.slots[k] = null;
                 }
                 skillBoard.slots[0] = null;
                 skillBoard.slots[1] = lastItem;
@@ -7433,8 +7473,8 @@ public final class GameManager extends GameClient {
                 (upgradeBoard = (UpgradeBoard)currentScene).effect = new SkillEffect(114, 0, 0);
                 upgradeBoard.timer = 200;
                 upgradeBoard.pending = true;
-                for (int l = 0; l < upgradeBoard.buttons.length; ++l) {
-                    upgradeBoard.buttons[l] = null;
+                for (int l = 0; l < upgradeBoard.slots.length; ++l) {
+                    upgradeBoard.slots[l] = null;
                 }
                 upgradeBoard.slots[0] = null;
                 upgradeBoard.slots[1] = lastItem;
@@ -7444,17 +7484,17 @@ public final class GameManager extends GameClient {
                 (questBoard = (QuestBoard)currentScene).effect = new SkillEffect(114, 0, 0);
                 questBoard.timer = 200;
                 questBoard.pending = true;
-                for (int n = 0; n < questBoard.buttons.length; ++n) {
-                    questBoard.buttons[n] = null;
+                for (int n = 0; n < questBoard.slots.length; ++n) {
+                    questBoard.slots[n] = null;
                 }
                 questBoard.slots[0] = null;
                 questBoard.slots[1] = lastItem;
             }
             else if (this.currentScene instanceof CraftMenu) {
                 final CraftMenu craftMenu;
-                (craftMenu = (CraftMenu)currentScene).effect = new SkillEffect(114, 0, 0);
-                craftMenu.timer = 200;
-                craftMenu.pending = true;
+                (craftMenu = (CraftMenu)currentScene).progress = new SkillEffect(114, 0, 0);
+                craftMenu.cooldown = 200;
+                craftMenu.resetPending = true;
                 for (int n2 = 0; n2 < craftMenu.materialSlots.length; ++n2) {
                     craftMenu.materialSlots[n2] = null;
                 }
@@ -7733,7 +7773,7 @@ public final class GameManager extends GameClient {
                         Log.logError(ex);
                     }
                 }
-                Game.refreshView();
+                GameApp.refresh();
             }
             dialogState.refresh();
         } catch (Exception ignored) {
@@ -7790,8 +7830,8 @@ public final class GameManager extends GameClient {
                 // to be checked.
                 for (int j = stacks.size() - 1; j > i; j--) {
                     Item other = (Item) stacks.get(j);
-                    if (other.templateId == base.templateId && other.kind == base.kind
-                            && other.uid == base.uid) {
+                    if (other.id == base.id && other.bagType == base.bagType
+                            && other.serial == base.serial) {
                         base.setCount(base.getCount() + other.getCount());
                         stacks.remove(j);
                     }
@@ -7802,7 +7842,7 @@ public final class GameManager extends GameClient {
                 items[slot] = (Item) stacks.get(slot);
                 // The index is evaluated before slot++ runs, so each item's slot field equals the
                 // array index it was placed at.
-                items[slot].slot = slot++;
+                items[slot].index = slot++;
             }
         } catch (Exception ignored) {
         }
@@ -7883,7 +7923,7 @@ public final class GameManager extends GameClient {
             for (int i = 0; i < count; i++) {
                 Item item = new Item();
                 item.readFrom(p);
-                GameData.getInstance().inventory[item.slot] = item;
+                GameData.getInstance().inventory[item.index] = item;
             }
             GameScreen.getInstance().messageLog.addMessage(GameText.itemsRefreshedText, -2560);
         } catch (Exception ignored) {
@@ -8085,10 +8125,10 @@ public final class GameManager extends GameClient {
                 Item updated = new Item();
                 updated.readFrom(p);
                 // A uid of 0 means the slot was emptied rather than filled.
-                if (updated.uid == 0L) {
-                    GameData.getInstance().inventory[updated.slot] = null;
+                if (updated.serial == 0L) {
+                    GameData.getInstance().inventory[updated.index] = null;
                 } else {
-                    GameData.getInstance().inventory[updated.slot] = updated;
+                    GameData.getInstance().inventory[updated.index] = updated;
                 }
             }
             GameManager self = getInstance();
@@ -8454,9 +8494,9 @@ public final class GameManager extends GameClient {
                 // element
                 text = String.valueOf(text)
                         + (GameText.elementLabel + ": "
-                        + GameData.getInstance().elements[
+                        + GameScreen.getInstance().elements[
                         controller2.player.element].name
-                        + " (" + GameData.getInstance()
+                        + " (" + GameScreen.getInstance()
                         .factions[controller2.player.faction].name + ")\n");
 
                 // hp mp
@@ -8605,7 +8645,7 @@ public final class GameManager extends GameClient {
 
     public final void onUnitMove2(final Packet packet) {
         try {
-            final Player playerById;
+            final GameData playerById;
             if ((playerById = this.playerById(packet.reader.stream.readInt())) != null) {
                 playerById.curMp = packet.reader.stream.readInt();
                 final short short1 = packet.reader.stream.readShort();
@@ -8646,14 +8686,14 @@ public final class GameManager extends GameClient {
 
     public final void onUnitUse(final Packet packet) {
         try {
-            final Player playerById;
+            final GameData playerById;
             if ((playerById = this.playerById(packet.reader.stream.readInt())) != null) {
                 playerById.curMp = packet.reader.stream.readInt();
-                final Skill skill = GameData.getInstance().skillTemplates[packet.reader.stream.readShort()]
+                final Skill skill = GameScreen.getInstance().skillTemplates[packet.reader.stream.readShort()]
                         .copy();
 
                 // The target may be null when its id is unknown. It is passed on as it is.
-                final Player playerById2 = this.playerById(packet.reader.stream.readInt());
+                final GameData playerById2 = this.playerById(packet.reader.stream.readInt());
                 if (playerById.kind != Player.getInstance().kind) {
                     playerById.applySkill(skill, playerById2);
                 }
@@ -8711,7 +8751,7 @@ public final class GameManager extends GameClient {
 
                 if (unitById.hp == 0) {
                     final Summon summon = unitById;
-                    final Player owner = unitById.owner;
+                    final GameData owner = unitById.owner;
                     final Summon summon2 = summon;
                     summon2.timer = 0;
                     summon2.jumpOffset = 0;
@@ -8766,7 +8806,7 @@ public final class GameManager extends GameClient {
                     // The death sound is only considered while the unit overlaps the current view
                     // rectangle.
                     if (Log.intersects(summon2.left(), summon2.top(), summon2.right(), summon2.y,
-                            GameData.getInstance().viewLeft, GameData.getInstance().viewTop,
+                            GameScreen.getInstance().viewLeft, GameScreen.getInstance().viewTop,
                             com.tordanor.narutoninjasaga.game.GameData.getInstance().viewRight,
                             com.tordanor.narutoninjasaga.game.GameData.getInstance().viewBottom)) {
                         final Sound sound;
@@ -8870,7 +8910,7 @@ public final class GameManager extends GameClient {
     public final void setUnitTarget(final Packet packet) {
         try {
             final Summon monsterById = this.findPortal(packet.reader.stream.readShort());
-            final Player playerById;
+            final GameData playerById;
             // The unit id is always read first, but the unit is only retargeted when the player id
             // resolves. An unknown unit with a known player throws, and the exception is logged.
             if ((playerById = this.playerById(packet.reader.stream.readInt())) != null) {
@@ -8884,14 +8924,14 @@ public final class GameManager extends GameClient {
 
     public final void applyItemEffects(final Packet packet) {
         try {
-            final Player playerById;
+            final GameData playerById;
             if ((playerById = this.playerById(packet.reader.stream.readInt())) != null) {
                 final Summon monsterById = this.findPortal(packet.reader.stream.readShort());
                 // Each buff of the player that has an effect is applied to the unit, even when the
                 // unit lookup returned null.
                 for (int i = 0; i < playerById.buffs.size(); ++i) {
-                    final com.tordanor.narutoninjasaga.ui.Quest activeBuff;
-                    if ((activeBuff = (com.tordanor.narutoninjasaga.ui.Quest) playerById.buffs
+                    final Buff activeBuff;
+                    if ((activeBuff = (Buff) playerById.buffs
                             .get(i)).effect != null) {
                         activeBuff.effect.applyTo(monsterById);
                     }
@@ -8913,8 +8953,8 @@ public final class GameManager extends GameClient {
         return;
       }
       for (int key = 0; key < playerById1.buffs.size(); ++key) {
-        Quest mSkill;
-        if ((mSkill = (Quest) playerById1.buffs.get(key)).effect != null) {
+        Buff mSkill;
+        if ((mSkill = (Buff) playerById1.buffs.get(key)).effect != null) {
           mSkill.effect.applyTo(playerById2);
         }
       }
@@ -8978,7 +9018,7 @@ public final class GameManager extends GameClient {
       // these reads must stay inside this branch.
       player.deathX = packet.reader.input.readShort();
       player.deathY = packet.reader.input.readShort();
-      player.die(packet.readDeathInfo());
+      player.onKilled(packet.readString());
     } catch (Exception exception) {
       Log.error(exception);
     }
@@ -9006,7 +9046,7 @@ public final class GameManager extends GameClient {
           // On map 45 only item 659 counts as a heal item. Elsewhere any item of template type 22
           // counts.
           if (this.mapId == 45) {
-            if (GameData.getInstance().bag[i].itemId == 659) {
+            if (GameData.getInstance().bag[i].id == 659) {
               v.add((Item) GameData.getInstance().bag[i]);
             }
           } else if (GameData.getInstance().bag[i].getTemplate().type == 22) {
@@ -9084,10 +9124,10 @@ public final class GameManager extends GameClient {
     int countB = 0;
     for (int i = 0; i < GameData.getInstance().bag.length; i++)
       if (GameData.getInstance().bag[i] != null) {
-        if (GameData.getInstance().bag[i].itemId == 176) {
+        if (GameData.getInstance().bag[i].id == 176) {
           countA += GameData.getInstance().bag[i].getQuantity();
         }
-        if ((GameData.getInstance().bag[i].itemId == 160) && (!GameData.getInstance().bag[i].locked)) {
+        if ((GameData.getInstance().bag[i].id == 160) && (!GameData.getInstance().bag[i].locked)) {
           countB += GameData.getInstance().bag[i].getQuantity();
         }
       }
@@ -9257,7 +9297,7 @@ public final class GameManager extends GameClient {
 
     boolean hasSkill = false;
     for (int f = 0, n = play.buffs.size(); f < n; f++) {
-      if (((Quest) play.buffs.elementAt(f)).id == 47) { hasSkill = true; break; }
+      if (((Buff) play.buffs.elementAt(f)).type == 47) { hasSkill = true; break; }
     }
     if (hasSkill) return;
 
@@ -9268,7 +9308,7 @@ public final class GameManager extends GameClient {
     for (int j = 0; j < GameData.getInstance().bag.length; j++) {
       Item use;
       if (GameData.getInstance().bag[j] != null
-          && ((use = GameData.getInstance().bag[j]).itemId == 265 || use.itemId == 285)) {
+          && ((use = GameData.getInstance().bag[j]).id == 265 || use.id == 285)) {
         tmp.add((Item) GameData.getInstance().bag[j]);
       }
     }
@@ -9319,12 +9359,12 @@ public final class GameManager extends GameClient {
       for (int l = 0; l < playerById.buffs.size(); ++l) {
         // Only the first buff with the same effect type is replaced, so a player keeps at most one
         // new buff per effect type from this path.
-        if (((Quest) playerById.buffs.elementAt(l)).getTemplate().effectType != item.effectType) continue;
+        if (((Buff) playerById.buffs.elementAt(l)).getTemplate().effectType != item.effectType) continue;
         playerById.buffs.remove(l);
         break;
       }
 
-      Quest mSkill = new Quest(j, packet.reader.input.readInt(), packet.reader.input.readLong(),
+      Buff mSkill = new Buff(j, packet.reader.input.readInt(), packet.reader.input.readLong(),
           packet.reader.input.readInt(), playerById);
       playerById.a(mSkill);
       // When a buff of effect type 6 or 7 arrives, the matching potion cooldown is cleared. Type 0
@@ -9355,7 +9395,7 @@ public final class GameManager extends GameClient {
       short short1 = packet.reader.input.readShort();
       for (int short2 = 0; short2 < playerById.buffs.size(); ++short2) {
         // Only the first buff with this id is removed. An unknown id is ignored.
-        if (((Quest) playerById.buffs.elementAt(short2)).id != short1) {
+        if (((Buff) playerById.buffs.elementAt(short2)).type != short1) {
           continue;
         }
         playerById.buffs.remove(short2);
@@ -9372,11 +9412,11 @@ public final class GameManager extends GameClient {
       short j = packet.reader.input.readShort();
       BuffTemplate item = GameTemplates.getInstance().buffTemplates[j];
       for (int l = 0; l < monster.buffs.size(); ++l) {
-        if (((Quest) monster.buffs.elementAt(l)).getTemplate().effectType != item.effectType) continue;
+        if (((Buff) monster.buffs.elementAt(l)).getTemplate().effectType != item.effectType) continue;
         monster.buffs.remove(l);
         break;
       }
-      Quest mSkill = new Quest(
+      Buff mSkill = new Buff(
           j, packet.reader.input.readInt(),
           packet.reader.input.readLong(), packet.reader.input.readInt(),
           monster);
@@ -9534,7 +9574,7 @@ public final class GameManager extends GameClient {
       int n = packet.reader.input.readShort();
       for (int i = 0; i < monster.buffs.size(); ++i) {
         // Only the first buff with this id is removed. An unknown id leaves the list unchanged.
-        if (((Quest) monster.buffs.elementAt(i)).id == n) {
+        if (((Buff) monster.buffs.elementAt(i)).type == n) {
           monster.buffs.remove(i);
           return;
         }
@@ -9575,7 +9615,7 @@ public final class GameManager extends GameClient {
      */
     public final void handleEffectClear(Packet packet) {
         try {
-            GameData player = this.lookupPlayer(packet.reader.input.readInt());
+            GameData player = this.playerById(packet.reader.input.readInt());
             GameData.readEquipmentSlots(packet, player.skillSlots);
             player.summonA = null;
         } catch (Exception e) {
@@ -9712,10 +9752,12 @@ public final class GameManager extends GameClient {
                 String clanName;
                 // An empty clan name means no clan, and no label or count follow it.
                 if ((clanName = packet.reader.readString()).length() > 0) {
-                    player.clan = new ItemInfo2();
+                    player.clan = new ClanInfo();
                     player.clan.name = clanName;
                     player.clan.label = packet.reader.readString();
                     player.clan.count = packet.reader.input.readByte();
+                    // The byte is the rank in the clan (5 leader, 4 deputy, 3 elder).
+                    player.clan.role = player.clan.level = player.clan.count;
                 } else {
                     player.clan = null;
                 }
@@ -9753,7 +9795,7 @@ public final class GameManager extends GameClient {
             // the packet fields are read. An empty screenStack or mapObjects throws, which is
             // logged and shows no prompt.
             if (!(this.screenStack.lastElement() instanceof ProgressScreen) || this.mapObjects.lastElement() == null
-                    || ((MovingSprite) this.mapObjects.lastElement()).owner.templateId != 223
+                    || ((MovingSprite) this.mapObjects.lastElement()).owner.id != 223
                     || !OptionsScreen.getInstance().isSetting25Set()) {
                 lastPacket = packet.reader.readString();
                 String message = packet.reader.readString();
@@ -10026,10 +10068,11 @@ public final class GameManager extends GameClient {
 
             String clanName;
             if ((clanName = packet.reader.readString()).length() > 0) {
-                player.clan = new ItemInfo2();
+                player.clan = new ClanInfo();
                 player.clan.name = clanName;
                 player.clan.label = packet.reader.readString();
                 player.clan.count = packet.reader.input.readByte();
+                player.clan.role = player.clan.level = player.clan.count;
             }
 
             player.readMembers(packet);
@@ -10226,7 +10269,7 @@ public final class GameManager extends GameClient {
             this.battleView2.rebuild();
             this.battleView2.layout();
             // The selection is taken from getSlotIndex only after rebuild and layout.
-            this.chatData.slotList.selected = this.chatData.getSlotIndex();
+            this.chatData.selectChannel(this.chatData.getSlotIndex());
             if (this.clanInfo != null) {
                 this.clanInfo.reloadTab();
             }
@@ -10239,20 +10282,20 @@ public final class GameManager extends GameClient {
     public final boolean canAttack(GameData other) {
         boolean warZone = this.isWarZone();
 
-        Quest effect;
+        Buff effect;
         // Buff 46 on the local player always blocks an attack. Buff 66 blocks only outside a war
         // zone.
         for (int i = 0; i < GameData.getInstance().buffs.size(); ++i) {
-            if ((effect = (Quest) GameData.getInstance().buffs.elementAt(i)).id == 46
-                    || !warZone && effect.id == 66) {
+            if ((effect = (Buff) GameData.getInstance().buffs.elementAt(i)).type == 46
+                    || !warZone && effect.type == 66) {
                 return false;
             }
         }
 
         // On the target, buff 66 blocks only outside a war zone and only while its team is 0.
         for (int i = 0; i < other.buffs.size(); ++i) {
-            if ((effect = (Quest) other.buffs.elementAt(i)).id == 46
-                    || !warZone && effect.id == 66 && other.team == 0) {
+            if ((effect = (Buff) other.buffs.elementAt(i)).type == 46
+                    || !warZone && effect.type == 66 && other.team == 0) {
                 return false;
             }
         }
@@ -10340,8 +10383,8 @@ public final class GameManager extends GameClient {
                     com.tordanor.narutoninjasaga.ui.HexCodec.lastX = short1;
                     com.tordanor.narutoninjasaga.ui.HexCodec.lastY = short2;
                 }
-                playerById.posX = short1;
-                playerById.posY = short2;
+                playerById.x = short1;
+                playerById.y = short2;
                 if (playerById.isLocalPlayer()) {
                     resetState();
                 }
@@ -10501,6 +10544,7 @@ public final class GameManager extends GameClient {
                         final SlotCounter battleState;
                         (battleState = new SlotCounter(value2)).count = packet.reader.stream.readShort();
                         battleState.fresh = packet.reader.stream.readBoolean();
+                        battleState.enabled = battleState.fresh;
                         this.battleState = battleState;
                         // A full counter queues 85 only while it is not marked fresh.
                         if (battleState.isFull() && !battleState.fresh) {
@@ -10642,6 +10686,7 @@ public final class GameManager extends GameClient {
             this.frameCounter = packet.reader.stream.readShort();
             this.mode = packet.reader.stream.readByte();
             this.errorCount = packet.reader.stream.readUnsignedShort();
+            setQuestState(this.frameCounter, this.mode, this.errorCount);
             this.refreshTaskStatus();
             // 85 is queued only when the new mode is past the last entry. A missing stage, or any
             // other change, queues 105.
@@ -10655,13 +10700,13 @@ public final class GameManager extends GameClient {
                 }
             }
             final QuestEntry currentNode = getInstance().findCurrentNode();
-            if (this.stage instanceof BattleScreen) {
-                final BattleScreen battleScreen = (BattleScreen)this.stage;
+            if (this.currentScene instanceof BattleScreen) {
+                final BattleScreen battleScreen = (BattleScreen)this.currentScene;
                 battleScreen.show();
                 battleScreen.refresh();
             }
             this.dialogState.refresh();
-            Game.refreshHud();
+            GameApp.refresh();
             if (currentNode != null) {
                 getInstance();
             }
@@ -10848,9 +10893,9 @@ public final class GameManager extends GameClient {
                     else if (i % 3 == 0) {
                         n2 = 189;
                     }
-                    array[i] = new Effect(n2, GameData.getInstance().posX, 3 * GameTables.getInstance().tileSize, this.mapHeight);
+                    array[i] = new Effect(n2, GameData.getInstance().x, 3 * GameTables.getInstance().tileSize, this.mapHeight);
                 }
-                this.effectsQueue.addElement(new EffectGroup(GameData.getInstance().posX, System.currentTimeMillis(), array, 8));
+                this.effectsQueue.addElement(new EffectGroup(GameData.getInstance().x, System.currentTimeMillis(), array, 8));
                 return;
             }
             if (skillEffect.skillId != 323) {
@@ -10871,7 +10916,7 @@ public final class GameManager extends GameClient {
                 }
                 array2[j] = new Effect(n7, 1, 5, 7, j, 95, this.mapWidth, this.mapHeight);
             }
-            this.effectsQueue.addElement(new EffectGroup(GameData.getInstance().posX, System.currentTimeMillis(), array2, 7));
+            this.effectsQueue.addElement(new EffectGroup(GameData.getInstance().x, System.currentTimeMillis(), array2, 7));
         } catch (Exception obj3) {
             Log.error(obj3);
         }
@@ -10881,10 +10926,10 @@ public final class GameManager extends GameClient {
         try {
             final Summon summon;
             (summon = new Summon()).readFrom(packet);
-            summon.setPosition(summon.posX, summon.posY);
+            summon.setPosition(summon.x, summon.y);
             summon.dirty = true;
             // Type 236 sprites start with a timer of 60.
-            if (summon.typeId == 236) {
+            if (summon.templateId == 236) {
                 summon.timer = 60;
             }
             this.effects.addElement(summon);
@@ -10921,8 +10966,8 @@ public final class GameManager extends GameClient {
             // When the destination falls on a known tile, it is snapped to that tile's
             // coordinates.
             if ((l = GameData.getTileAt(portal.destX, portal.destY)) != null) {
-                portal.destX = l.posX;
-                portal.destY = l.posY;
+                portal.destX = l.x;
+                portal.destY = l.y;
             }
         } catch (Exception obj) {
             Log.error(obj);
@@ -10974,7 +11019,7 @@ public final class GameManager extends GameClient {
                 // stays in activeEffects.
                 if ((sprite = (MovingSprite)this.activeEffects.elementAt(i)).level == short1) {
                     sprite.reserved = int1;
-                    sprite.owner.slot = short2;
+                    sprite.owner.index = short2;
                     this.mapObjects.remove(sprite);
                     break;
                 }
@@ -11100,13 +11145,13 @@ public final class GameManager extends GameClient {
 
             Item item = new Item();
             item.readFrom(i);
-            item.type = i.reader.stream.readByte();
+            item.bagType = i.reader.stream.readByte();
             // For types 2 and 3 the template's slot replaces the slot read from the packet.
-            if (item.type == 2 || item.type == 3) {
+            if (item.bagType == 2 || item.bagType == 3) {
 
-                item.slot = item.getTemplate().slot;
+                item.index = item.getTemplate().index;
             }
-            GameData.getInstance().getItemArray(item.type)[item.slot] = item;
+            GameData.getInstance().getItemArray(item.bagType)[item.index] = item;
 
             // The short read after the type byte names the inventory cell the item left, which is
             // cleared.
@@ -11274,10 +11319,10 @@ public final class GameManager extends GameClient {
 
             }
 
-            RankingDialog sp = new RankingDialog(this);
-            sp.records = records;
+            ItemListDialog sp = new ItemListDialog(this);
+            sp.items = records;
 
-            sp.open();
+            sp.releaseActive();
 
             showScreen(sp);
 
@@ -11410,24 +11455,25 @@ public final class GameManager extends GameClient {
             // The inventory index is read before the scene check. The choice string is read only
             // inside a branch.
             Item item = GameData.getInstance().inventory[i.reader.stream.readShort()];
+            this.choiceItemIndex = item.index;
             if (currentScene instanceof InventoryPanel) {
 
                 InventoryPanel ip = (InventoryPanel) currentScene;
 
                 String vl = i.reader.readString();
-                ItemData choices = new ItemData(item.slot);
+                ItemData choices = new ItemData(item.index);
                 String[] tmp = Log.split(vl, ";");
-                choices.options = new String[tmp.length];
-                choices.optionIds = new short[tmp.length];
+                choices.descriptions = new String[tmp.length];
+                choices.values = new short[tmp.length];
                 for (int j = 0; j < tmp.length; j++) {
-                    choices.options[j] = tmp[j];
+                    choices.descriptions[j] = tmp[j];
                     // Option ids start at 30000, so the third choice gets 30002. The ChoiceMenu
                     // below uses the same base.
-                    choices.optionIds[j] = (short) (j + 30000);
+                    choices.values[j] = (short) (j + 30000);
                 }
 
                 GridScrollableList grid = ip.grids[0];
-                grid.selectedIndex = item.slot;
+                grid.selectedIndex = item.index;
                 if (grid.selectedIndex >= 0 && grid.selectedIndex < grid.rowCount * grid.columnCount) {
                     grid.ensureVisible();
                     int col = grid.selectedIndex % grid.columnCount;
@@ -11477,11 +11523,11 @@ public final class GameManager extends GameClient {
                 item.readFrom(i);
 
                 // An amount of 0 empties the slot instead of storing an empty item.
-                if (item.amount == 0) {
-                    GameData.getInstance().inventory[item.slot] = null;
+                if (item.quantity == 0) {
+                    GameData.getInstance().inventory[item.index] = null;
 
                 } else {
-                    GameData.getInstance().inventory[item.slot] = item;
+                    GameData.getInstance().inventory[item.index] = item;
 
                 }
 
@@ -11515,11 +11561,11 @@ public final class GameManager extends GameClient {
                 Item item = new Item();
                 item.readFrom(i);
 
-                if (item.amount == 0) {
-                    GameData.getInstance().inventory[item.slot] = null;
+                if (item.quantity == 0) {
+                    GameData.getInstance().inventory[item.index] = null;
 
                 } else {
-                    GameData.getInstance().inventory[item.slot] = item;
+                    GameData.getInstance().inventory[item.index] = item;
 
                 }
 
@@ -11976,7 +12022,7 @@ public final class GameManager extends GameClient {
                     || (GameCanvas.getInstance().skills[i].id == 69 && GameData.getInstance().getLevel() >= 20)
                     || (GameCanvas.getInstance().skills[i].id == 60 && GameData.getInstance().getLevel() >= 10);
             if (!avaiable) continue;
-            Vector path = GameManager.getInstance().findPath(GameCanvas.getMapGrid(), GameManager.getInstance().mapId,
+            Vector path = GameManager.getInstance().findPath(GameCanvas.getMapLinks(), GameManager.getInstance().mapId,
                     GameCanvas.getInstance().skills[i].id, true);
             // The first eligible skill is always taken, even with an empty path; a later one
             // replaces it only if its path is non-empty and strictly shorter, so ties keep the
@@ -12027,13 +12073,13 @@ public final class GameManager extends GameClient {
                 }
                 result = new Item();
                 result.readFrom(packet);
-                result.sourceKind = source;
+                result.bagType = source;
                 // Sources 2 and 3 ignore the slot read from the packet and use the template's
                 // default slot.
                 if (source == 2 || source == 3) {
-                    result.slot = result.getTemplate().defaultSlot;
+                    result.index = result.getTemplate().defaultSlot;
                 }
-                GameData.getInstance().getItemArray(result.sourceKind)[result.slot] = result;
+                GameData.getInstance().getItemArray(result.bagType)[result.index] = result;
             }
             GameManager generalManager = this;
             Stage scene;
@@ -12073,7 +12119,7 @@ public final class GameManager extends GameClient {
             (item = new Item()).readFrom(packet);
             // This item is placed in no slot array; it is only shown in the equip screen's first
             // equipped cell after every cell and savedItems are cleared.
-            item.slot = -1;
+            item.index = -1;
             GameManager generalManager = this;
             Stage scene;
             if ((scene = generalManager.currentScene) instanceof EquipScreen) {
@@ -12161,7 +12207,7 @@ public final class GameManager extends GameClient {
         }
         Vector candidates = new Vector<>();
         for (int j = 0; j < GameData.getInstance().inventory.length; ++j) {
-            if (GameData.getInstance().inventory[j] == null || !GameData.getInstance().inventory[j].isUsable() || GameData.getInstance().inventory[j].level > i) continue;
+            if (GameData.getInstance().inventory[j] == null || !GameData.getInstance().inventory[j].isUsable() || GameData.getInstance().inventory[j].upgradeLevel > i) continue;
             candidates.add(GameData.getInstance().inventory[j]);
         }
         Collections.sort(candidates, Item.COMPARATOR);
@@ -12173,7 +12219,7 @@ public final class GameManager extends GameClient {
         for (int j = 0; j < n; ++j) {
             Item item;
             selected.add(item = (Item)candidates.get(j));
-            k = (int)(k + GameCanvas.getInstance().expTable[item.level]);
+            k = (int)(k + GameCanvas.getInstance().expTable[item.upgradeLevel]);
             // The percentage is computed in integer arithmetic before the float cast, so it is
             // truncated; with k = 300 and expTable[i + 1] = 1000 the result is 30, which stays
             // below the default threshold of 50.
@@ -12192,7 +12238,7 @@ public final class GameManager extends GameClient {
                 packet.writeBoolean(true);
                 packet.writeByte(selected.size());
                 for (int l = 0; l < selected.size(); ++l) {
-                    packet.writeShort(((Item)selected.get(l)).slot);
+                    packet.writeShort(((Item)selected.get(l)).index);
                 }
                 packet.sendIfConnected();
             } catch (IOException e) {}
@@ -12233,9 +12279,9 @@ public final class GameManager extends GameClient {
         // After the first back press writes -200, -200, the touch test fails, so a second press
         // falls through to the exit confirmation.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop
-                && !this.cursor.focused && this.cursor.touchX != -200 && this.cursor.touchY != -200) {
-            this.cursor.setTouch(-200, -200);
-            this.cursor.setActive(true);
+                && !this.chatBox.focused && this.chatBox.touchX != -200 && this.chatBox.touchY != -200) {
+            this.chatBox.setTouch(-200, -200);
+            this.chatBox.setActive(true);
             return;
         }
         this.showConfirm(GameText.confirmExitText, 20000, this);
@@ -12296,11 +12342,11 @@ public final class GameManager extends GameClient {
         // Here the angles are the reverse of panel one: 0 when hidden and 180 when shown.
         this.actionMenu.setFitToContent(!FlagManager.getInstance().getFlag(23));
         if (!bl) {
-            this.actionMenu.setTempBars(this.actionMenu.lastCell().rowHeight, 0, false);
+            this.actionMenu.setTempBars(this.actionMenu.lastCell().x, 0, false);
             this.actionMenu.collapse();
             ((Button)this.actionMenu.lastCell()).angle = 0;
         } else {
-            this.actionMenu.setTempBars(this.actionMenu.lastCell().rowHeight, 52, true);
+            this.actionMenu.setTempBars(this.actionMenu.lastCell().x, 52, true);
             ((Button)this.actionMenu.lastCell()).angle = 180;
         }
     }
@@ -12312,7 +12358,8 @@ public final class GameManager extends GameClient {
             byte[] combined = new byte[textBytes.length + data.length];
             System.arraycopy(textBytes, 0, combined, 0, textBytes.length);
             System.arraycopy(data, 0, combined, textBytes.length, data.length);
-            byte[] key = Game.getInstance().cipher.getKey();
+            // This client holds no key material: the reply carries an empty key.
+            byte[] key = new byte[0];
             // The reply reuses the incoming packet type and carries the cipher key.
             Packet reply = Packet.createByteMessage123(packet.type);
             reply.writeByteArray(key);
@@ -12356,5 +12403,443 @@ public final class GameManager extends GameClient {
             throw (Error) t;
         }
         throw new RuntimeException(t);
+    }
+
+    //===========================================================================
+    // Helpers the lines of the merged pieces call under these names
+    //===========================================================================
+
+    /** Makes (x, y) the drawing origin of g: the world is drawn at -camera, the HUD at 0, 0. */
+    private void drawWorld(Graphics g, int x, int y) {
+        translateTo(g, x, y);
+    }
+
+    /** Has the HUD layer built again on the next frame (paint builds it while built is false). */
+    public final void refreshPanel() {
+        GameScreen.getInstance().built = false;
+    }
+
+    /** Runs the frame step of a HUD button that is drawn into the HUD layer. */
+    private void updateButton(Button button) {
+        if (button != null) {
+            button.update();
+        }
+    }
+
+    /** A press of the right soft key works as a tap on button (the chat button on the top bar). */
+    private void handleButtonTouch(Button button) {
+        if (button != null && InputState.pressed[13]) {
+            InputState.pressed[13] = false;
+            button.handleEvent(null, 0, 0);
+        }
+    }
+
+    /** After a walk tap the quest box shows the cursor target (QuestMenu slot 3), if it has one. */
+    private void showCursor(CursorWidget target) {
+        if (target != null && target.isValid() && this.dialogState != null) {
+            QuestMenu.mode = 3;
+            this.dialogState.setActive(true);
+        }
+    }
+
+    /** Unregisters every HUD widget, so load() builds the HUD from nothing. */
+    public final void resetLayout() {
+        this.objects.removeAllElements();
+        this.selected = null;
+    }
+
+    /** Makes currentScene the stage left on top after entries were taken out of screenStack. */
+    private void refreshLayout() {
+        this.currentScene = (Stage) this.screenStack.lastElement();
+    }
+
+    /** Map types 6, 7 and 10 are the zones where players may fight each other freely. */
+    private boolean isWarZone() {
+        try {
+            PlayerInfo map = getCurrentPlayer();
+            return map != null && (map.mapType == 6 || map.mapType == 7 || map.mapType == 10);
+        } catch (Exception e) {
+            // no map table yet
+            return false;
+        }
+    }
+
+    //===========================================================================
+    // State and actions other classes reach the scene by
+    //===========================================================================
+
+    /** The item sprites lying on the map (activeEffects), under the names the entity classes use. */
+    public Vector groundItems;
+    public Vector movingSprites;
+    /** The mail list (cardList) that MailPanel shows. */
+    public Vector mails;
+    /** The map's exits (blockList, NameTags) that walking into a map edge can enter. */
+    public Vector gates;
+    /** The learned offensive skills on the hotkeys (activeMonsters), which auto-play casts. */
+    public Vector hotkeySkills;
+    /** The other players on the map (players). */
+    public Vector nearbyPlayers;
+    /** The marker drawn over the selected target (combatState), under the names its drawers use. */
+    public AnimatedEffect selectionMarker;
+    public AnimatedEffect targetPanel;
+    public AnimatedEffect targetCursor;
+    /** NoteEntry list that GameData fills from the player's own info. */
+    public Vector notes = new Vector();
+    /** Resumable objects told about pause and resume (GameView). */
+    public Vector listeners = new Vector();
+
+    /**
+     * The quest the player is on (an index into the quest table), the step within it and the
+     * step's progress, under the names the tutorial checks of the screens read them by.
+     * setQuestState writes all of them, so they always agree.
+     */
+    public int questId;
+    public int tutorialStep;
+    public int aC;
+    public int guideStep;
+    public int tutorialSubStep;
+    public int tutorialState;
+    public int aD;
+
+    /** Sets the quest, step and progress (handleStageChange and the player's own info). */
+    public final void setQuestState(int quest, int step, int progress) {
+        this.frameCounter = this.questId = this.questStep = this.tutorialStep = this.aC = this.guideStep = quest;
+        this.mode = this.questSubStep = this.tutorialSubStep = this.tutorialState = this.aD = step;
+        this.errorCount = this.questProgress = progress;
+    }
+
+    // Values the player's own info and the auto-play of GameData keep here.
+    public int guildId;
+    public int pkPoints;
+    public byte rankType;
+    public boolean autoFlag;
+    /** Frames until auto-play may use an item again; counted down each frame in update. */
+    public int itemCooldown;
+    public boolean autoTargeting;
+    public boolean autoFight;
+    public boolean returningHome;
+    public int returnDelay;
+    public boolean noClip;
+    public boolean castingFlag;
+    public boolean inputLocked;
+    /** Where auto-play resumes after a break, and the centre of its hunting area. */
+    public short resumeX;
+    public short resumeY;
+    public int autoCenterX;
+    public int autoCenterY;
+    public int targetHold;
+    public long lastMoveTime;
+    /** Monster template whose sprites a borrowed-look monster draws with. */
+    public int currentMonsterType;
+    /** Name of the one who last killed the player, shown on the death menu. */
+    public static String killerName = "";
+
+    // Values the chat dialog (MenuDialog), the shop and the options screens keep here.
+    public long lastLogin;
+    public int selectedChannel = -1;
+    public String selectedChannelName = "";
+    public boolean autoUse;
+    public byte dialogMode;
+    public boolean autoAccept;
+    public int selectedCategory;
+    public byte lastTab;
+    public boolean noEventActive;
+    public static int lastTabIndex;
+    /** Inventory index of the item the last item choice menu (30000) is about. */
+    private int choiceItemIndex = -1;
+
+    /** The id the item choice menu (code 30000) answers for: the item's inventory index. */
+    public final int getPlayerId() {
+        return this.choiceItemIndex;
+    }
+
+    /** True once the current map is loaded (not while load() is still waiting or running). */
+    public final boolean isLoaded() {
+        return !isLoading;
+    }
+
+    /** Loads the current map again, e.g. when its data arrived after a load that had none. */
+    public final void refresh() {
+        load();
+    }
+
+    /** A load that found no map data is retried when a resource arrives. */
+    public final void onResourceLoaded() {
+        if (isLoading && !this.show) {
+            load();
+        }
+    }
+
+    /** Reconnects after a lost connection: the title screen logs in again by itself. */
+    public final void reload() {
+        GameApp.reloaded = true;
+        com.tordanor.narutoninjasaga.game.GameData.getInstance().logout();
+    }
+
+    /** True when the player with this id is in the party. */
+    public final boolean isPartyMember(int playerId) {
+        GameData player = playerById(playerId);
+        return player != null && this.party.containsEntry(player.displayName);
+    }
+
+    /** Auto-pickup wants this item id (the same filter as pickUp). */
+    public final boolean isWanted(int id) {
+        return isBlocked(id);
+    }
+
+    /** Items and monsters that auto-play leaves alone: those already queued for pick-up. */
+    public final boolean isIgnored(Point p) {
+        return this.pendingList.contains(p);
+    }
+
+    /** Picks up every item sprite on the map that pickUp accepts (the money bag, item 224). */
+    public final void pickUpAll() {
+        for (int i = this.activeEffects.size() - 1; i >= 0; i--) {
+            if (this.activeEffects.elementAt(i) instanceof MovingSprite) {
+                pickUp((MovingSprite) this.activeEffects.elementAt(i));
+            }
+        }
+    }
+
+    /**
+     * The first point of a map shape that blocks the straight way from who to target, or null
+     * when the way is free.
+     */
+    public final Point findObstacle(Drop target, GameData who) {
+        if (this.collisionMap == null) {
+            return null;
+        }
+        return findLink(Point.of(who.x, who.y), Point.of(target.x, target.y));
+    }
+
+    /** Walking into a map edge next to a gate takes that gate. */
+    public final void enterGate(int x) {
+        walkToMapEdge(x - GameScreen.getInstance().cameraX);
+    }
+
+    /** Shows the name of a skill the player just used over the world. */
+    public static void announce(String text) {
+        getInstance().showNotice(text, -2560);
+    }
+
+    /** The local player (StatusIconLabel tests its class). */
+    public final GameData getPlayer() {
+        return GameData.getInstance();
+    }
+
+    /** Sorts the ignore list by name. */
+    public final void sortEnemies() {
+        Collections.sort(this.enemies, SortedLabel.sorter);
+    }
+
+    /** "Use" on a potion in an item menu: the same pick as the HUD buttons (22 health, 23 chakra). */
+    public final void useByType(int type) {
+        if (type == 22) {
+            useHealItem(true);
+        } else if (type == 23) {
+            useElixirItem(true);
+        }
+    }
+
+    /** Sends the chat line of a text field (the chat dialog's and the HUD's). */
+    public final void submit(TextField field) {
+        handleChatInput(field);
+    }
+
+    /**
+     * Opens a private chat with name in dialog: its main tab, the whisper channel (6) and
+     * "/name: " in its input field; the dialog is shown when it is not yet.
+     */
+    public final void openChat(String name, MenuDialog dialog) {
+        dialog.selectTab(dialog.getLastTabIndex());
+        dialog.sliderWidget.selectChannel((byte) 6);
+        dialog.inputField.setText("/" + name + ": ");
+        dialog.inputField.focused = true;
+        if (!this.screenStack.contains(dialog)) {
+            showScreen(dialog);
+        }
+    }
+
+    public final void openDialogFor(String name, DefaultMenuDialog dialog) {
+        openChat(name, dialog);
+    }
+
+    public final void showMenu(String name, DefaultMenuDialog dialog) {
+        openChat(name, dialog);
+    }
+
+    public final void viewInfo(String name, SocialScreen screen) {
+        openChat(name, screen);
+    }
+
+    // Actions on a named player. ChoiceMenu's doCommandC..H are the original letters of the
+    // String senders above in their order (c 41, d mail, e 79, f -54, g -52, h 34, i 39): 51 "add
+    // friend" is e and 59 "send mail" is d, so 50 "invite" is c and 55 "view info" is h.
+
+    /** Invites the player into the party (41). */
+    public static void doCommandC(String name) {
+        sendCommand(name);
+    }
+
+    public static void invitePlayer(String name) {
+        sendCommand(name);
+    }
+
+    public static void inviteToParty(String name) {
+        sendCommand(name);
+    }
+
+    /** Writes a mail to the player (MailPanel). */
+    public static void doCommandD(String name) {
+        sendChatMessage(name);
+    }
+
+    /** Asks the player for friendship (79). */
+    public static void doCommandE(String name) {
+        sendQuery(name);
+    }
+
+    public static void addFriend(String name) {
+        sendQuery(name);
+    }
+
+    public static void showItemDetail(String name) {
+        sendQuery(name);
+    }
+
+    public static void doCommandF(String name) {
+        sendTradeAction(name);
+    }
+
+    /** Asks for the player's info (34). */
+    public static void doCommandH(String name) {
+        sendPartyAction(name);
+    }
+
+    public static void viewInfo(String name) {
+        sendPartyAction(name);
+    }
+
+    public static void viewCharacter(String name) {
+        sendPartyAction(name);
+    }
+
+    public final void openChat(String name) {
+        sendPartyAction(name);
+    }
+
+    public final void joinGroup(String name) {
+        sendPartyAction(name);
+    }
+
+    /** Puts the player on the ignore list. */
+    public final void block(String name) {
+        sendGuildAction(name);
+    }
+
+    public static void addEnemy(String name) {
+        sendGuildAction(name);
+    }
+
+    /** Challenges the player to a duel (32, as the player menu does). */
+    public final void challenge(String name) {
+        sendChallenge(name);
+    }
+
+    public static void reportPlayer(String name) {
+        sendChallenge(name);
+    }
+
+    private static void sendChallenge(String name) {
+        try {
+            Packet packet = new Packet((byte) 32);
+            packet.writeString(name);
+            packet.sendIfConnected();
+        } catch (Exception e) {
+            Log.logError(e);
+        }
+    }
+
+    /**
+     * Asks the player to trade (86, as the player menu does); not while a ProgressScreen is on top
+     * for an item sprite of kind 223 and setting 25 is on.
+     */
+    public static void requestTrade(String name) {
+        try {
+            GameManager gm = getInstance();
+            if (gm.screenStack.lastElement() instanceof ProgressScreen && gm.mapObjects.size() > 0
+                    && gm.mapObjects.lastElement() != null
+                    && ((MovingSprite) gm.mapObjects.lastElement()).owner.id == 223
+                    && OptionsScreen.getInstance().isSetting25Set()) {
+                return;
+            }
+            Packet packet = new Packet((byte) 86);
+            packet.writeString(name);
+            packet.sendIfConnected();
+        } catch (Exception e) {
+            Log.logError(e);
+        }
+    }
+
+    /** Copies a name to the clipboard. */
+    public static void copyName(String name) {
+        try {
+            Gdx.app.getClipboard().setContents(name);
+        } catch (Exception e) {
+            Log.logError(e);
+        }
+    }
+
+    /** Closes every stage above screenStack[index]; index 0 goes back to the game scene. */
+    public static void showSceneIndex(int index) {
+        GameManager g = getInstance();
+        g.popTo(((Stage) g.screenStack.elementAt(index)).depth + 1);
+    }
+
+    /**
+     * Which tabs of the wheel game show a badge: bit 1 the first, bit 2 the second. A finished
+     * round whose prize waits (dialogState2.selected) marks the first.
+     */
+    public static int getTabMask() {
+        return getInstance().dialogState2.selected ? 1 : 0;
+    }
+
+    /** Puts the camera at (x, y) at once, without the easing of updateCamera. */
+    public final void focusOn(int x, int y) {
+        com.tordanor.narutoninjasaga.game.GameData app = com.tordanor.narutoninjasaga.game.GameData.getInstance();
+        app.cameraX = x;
+        app.cameraY = y;
+        this.cameraFracX = this.cameraFracY = 0;
+        app.viewLeft = x;
+        app.viewTop = y;
+        app.viewRight = x + app.screenWidth;
+        app.viewBottom = y + app.screenHeight;
+    }
+
+    /**
+     * Forgets the entities, target, travel and dialogs of the last session (the character choice
+     * screen calls it before a character enters the game).
+     */
+    public final void reset() {
+        clearDialogs();
+        this.target = null;
+        this.pendingAction = null;
+        this.pendingTarget = null;
+        this.players.removeAllElements();
+        this.effects.removeAllElements();
+        this.allies.removeAllElements();
+        this.activeEffects.removeAllElements();
+        this.activeEffects2.removeAllElements();
+        this.chatLines.removeAllElements();
+        this.pendingList.removeAllElements();
+        this.party.entries.removeAllElements();
+    }
+
+    /**
+     * Chooses the label of the death menu's "leave" option: on the special maps (isInBattle) it
+     * reads "go back" instead of "back to the village".
+     */
+    public final boolean isLoggedIn() {
+        return isInBattle();
     }
 }

@@ -14,6 +14,8 @@ public final class MonsterData{
 	public short speed;
 	
 	public ImageFrame[] sprites;
+	// Other name of sprites (the speaker pictures of dialog pages); whoever fills sprites sets it too.
+	public ImageFrame[] icons;
 	public byte[][] frameData;
 
 	// What a map unit of this template is: 9, 10 and 11 are NPCs that open a menu or a
@@ -23,9 +25,9 @@ public final class MonsterData{
 	// How far an idle unit wanders from its spot.
 	public int range;
 	public int actionId;
-	public int actionParam;
+	public String actionParam;
 	public int menuId;
-	public int menuIndex;
+	public String menuIndex;
 	// Animation steps, and the unit's size in map pixels.
 	public int frameCount = 1;
 	public int width = 24;

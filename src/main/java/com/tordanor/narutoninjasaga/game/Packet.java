@@ -171,6 +171,11 @@ public final class Packet implements Cloneable{
 		this.writer.stream.write(b);
 	}
 
+	/** Other name of writeShort. */
+	public final void write(int nValue) throws IOException {
+		writeShort(nValue);
+	}
+
 	public final void writeShort(int nValue) throws IOException {
 		this.writer.writeShort(nValue);
 	}
@@ -218,19 +223,24 @@ public final class Packet implements Cloneable{
 	}
 
 	/**
-	 * A message of command id type with an empty body, the same as new Packet(type); the three
-	 * names are the ones different screens use.
+	 * A message of the -123 family with sub-command type: createMessage, create, createSubCommand and
+	 * createByteMessage are the names different screens use for createByteMessage123 (InputDialog's
+	 * create(-110) and NameInputDialog2's createByteMessage123(-110) belong to the same dialog).
 	 */
 	public static Packet createMessage(byte type) {
-		return new Packet(type);
+		return createByteMessage123(type);
 	}
 
 	public static Packet create(byte type) {
-		return new Packet(type);
+		return createByteMessage123(type);
+	}
+
+	public static Packet createSubCommand(byte type) {
+		return createByteMessage123(type);
 	}
 
 	public static Packet createByteMessage(byte type) {
-		return new Packet(type);
+		return createByteMessage123(type);
 	}
 
 	/** Sends the message if the session is up (see sendIfConnected). */

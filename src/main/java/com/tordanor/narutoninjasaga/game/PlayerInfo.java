@@ -22,4 +22,13 @@ public final class PlayerInfo {
     public final boolean hasPendingRequest() {
         return this.guarded;
     }
+
+    /** Other names of isActive and hasPendingRequest. */
+    public final boolean isRestricted() {
+        return this.restricted;
+    }
+
+    public final boolean isGuarded() {
+        return this.guarded;
+    }
 }

@@ -9,6 +9,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -216,14 +217,14 @@ public final class Preferences {
         return null;
     }
 
-    /** The body of url, or null when the request fails or does not answer 200. */
+    /** The body of url (http, https or file), or null when the request fails or does not answer 200. */
     public static byte[] loadBytes(String url) {
-        HttpURLConnection connection = null;
+        URLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = new URL(url).openConnection();
             connection.setConnectTimeout(Log.connectTimeout);
             connection.setReadTimeout(Log.connectTimeout);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            if (connection instanceof HttpURLConnection && ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             InputStream in = connection.getInputStream();
@@ -242,8 +243,8 @@ public final class Preferences {
             Log.error(e);
             return null;
         } finally {
-            if (connection != null) {
-                connection.disconnect();
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
             }
         }
     }

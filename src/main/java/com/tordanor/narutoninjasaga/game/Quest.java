@@ -14,4 +14,6 @@ public final class Quest {
     public int minLevel;
     // The travel target when there is no current step.
     public int defaultNode = -1;
+    // The entity the menu arrow points at while there is no current step; -1 means none.
+    public int targetId = -1;
 }

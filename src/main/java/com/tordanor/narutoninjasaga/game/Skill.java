@@ -18,6 +18,8 @@ public final class Skill implements Cloneable {
 
 	public short level;
 	public short range;
+	/** The reach across and up and down: range under the names the attack code reads, set with it. */
+	public short rangeX, rangeY;
 	public short power;
 	public short cost;
 
@@ -53,20 +55,52 @@ public final class Skill implements Cloneable {
 	}
 
 	public final boolean tryUse(final Summon holder) {
-		if ((expireTime < Log.currentTime()) && (holder.mp >= this.range)) {
+		if ((expireTime < Log.currentTime()) && (holder.mp >= this.cost)) {
 			hitCount = 0;
             return true;
         }
 		if ((++hitCount) >= 2) {
 			hitCount = 0;
 		}
-		if ((holder.maxMp < this.range) && holder.isPlayer()) {
+		if ((holder.maxMp < this.cost) && holder.isPlayer()) {
 			GameData.getInstance().messageBox.showMessage(GameText.notEnoughMpText + " " + this.getTemplate().name, -65536);
-		} else if (OptionsScreen.confirmed && (holder.mp < this.range) && holder.isPlayer()) {
+		} else if (OptionsScreen.confirmed && (holder.mp < this.cost) && holder.isPlayer()) {
 			OptionsScreen.confirmed = false;
 			GameData.getInstance().messageBox.showMessage(GameText.notEnoughMpText + " " + this.getTemplate().name, -65536);
 		}
         return false;
+	}
+
+	/**
+	 * Set when this skill is asked for while another cast runs; the next useSkill may then start it
+	 * (ui.GameData.useSkill clears it).
+	 */
+	public boolean queued;
+
+	/**
+	 * tryUse for a character of the map (ui.GameData): the cooldown is over and the holder has the
+	 * MP the skill costs. Otherwise the player is told when MP is short.
+	 */
+	public final boolean canUse(final com.tordanor.narutoninjasaga.ui.GameData holder) {
+		if ((expireTime < Log.currentTime()) && (holder.curMp >= this.cost)) {
+			hitCount = 0;
+			return true;
+		}
+		if ((++hitCount) >= 2) {
+			hitCount = 0;
+		}
+		if ((holder.maxMp < this.cost) && holder.isMe()) {
+			GameData.getInstance().messageBox.showMessage(GameText.notEnoughMpText + " " + this.getTemplate().name, -65536);
+		} else if (OptionsScreen.confirmed && (holder.curMp < this.cost) && holder.isMe()) {
+			OptionsScreen.confirmed = false;
+			GameData.getInstance().messageBox.showMessage(GameText.notEnoughMpText + " " + this.getTemplate().name, -65536);
+		}
+		return false;
+	}
+
+	/** Skills that are not attacks (see isOffensive). */
+	public final boolean isBuff() {
+		return !isOffensive();
 	}
 
 	public final void startCooldown() {
@@ -87,6 +121,14 @@ public final class Skill implements Cloneable {
 			return array;
 		}
 		return null;
+	}
+
+	/**
+	 * A charged skill is cast after a countdown (GameData.useSkill makes a PendingCast): those
+	 * with a charge animation, and type 36.
+	 */
+	public final boolean isCharged() {
+		return getTemplate().chargeEffectId >= 0 || this.type == 36;
 	}
 
 	public final boolean isSpecial() {

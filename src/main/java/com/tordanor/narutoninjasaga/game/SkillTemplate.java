@@ -38,7 +38,7 @@ public final class SkillTemplate {
         skill.templateId = this.id;
         skill.type = (short) this.type;
         skill.level = 1;
-        skill.range = (short) this.range;
+        skill.range = skill.rangeX = skill.rangeY = (short) this.range;
         skill.cost = (short) this.cost;
         skill.cooldownMs = this.cooldownMs;
         return skill;

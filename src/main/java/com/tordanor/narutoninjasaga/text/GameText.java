@@ -25,6 +25,17 @@ public final class GameText {
      * same i and does no bounds check of its own.
      */
     private static String[] characterNamesRomanized;
+    /** The craft screen's button and its silver fee line; set in initTexts from existing texts. */
+    public static String craftButton, moneyFormat;
+    /**
+     * Names some screens read for which no existing text is known to fit: they stay empty, so
+     * nothing is invented. hiddenNote stays null, so no server entry is hidden.
+     */
+    public static String warningText = "", markText = "", titleSuffix = "", playerMenuTitleSuffix = "", blockedStepNotice = "",
+            pendingStepNotice = "", craftHint = "", craftCostTitle = "", priceFormat = "", priceSuffix = "", itemWarningPrefix = "";
+    public static String hiddenNote;
+    public static String[] menuLabels = {"", "", ""};
+    public static String[] emptyListText = {""};
     public static String maxGoldError;
     public static String notifyCompleteLabel;
     public static String connectionLostText;
@@ -2682,9 +2693,10 @@ public final class GameText {
         rankingTitle = rankingBoardLabel;
         playerColumnLabel = nameLabel;
         trainHeader = equipGemSameTypeText;
-        viewInfoText = viewInfoLabel;
+        viewInfoText = privateChatLabel;
         addFriendText = makeFriendText = addFriendLabel;
-        chatLabel = chatText = friendChatText = privateChatLabel;
+        chatLabel = privateChatLabel;
+        chatText = friendChatText = viewInfoLabel;
         percentHeader = rateLabel = feeLabel;
         powerSuffix = goldSuffix;
         wheelPhaseZeroLabel = startLabel;
@@ -3032,6 +3044,8 @@ public final class GameText {
         infoLabels = memberLabels = partyMenuLabels;
         menuOptionLabels = deathOptions;
         tabNames = autoSettingTabs;
+        craftButton = craftLabel;
+        moneyFormat = silverFeeHint;
         bonusTypeNames = hokagePointNames;
         channelOptionLabels = chatSettingOptions;
         tabNamesExtra = rankingEventTabs;

@@ -91,11 +91,24 @@ public final class AnimatedEffect extends MapEntity {
         drawAt(graphics, 0, 0);
     }
 
+    /** drawAt under the names the marker's users call. */
+    public final void paint(Graphics graphics, int xOffset, int yOffset) {
+        drawAt(graphics, xOffset, yOffset);
+    }
+
+    public final void paintAt(Graphics graphics, int xOffset, int yOffset) {
+        drawAt(graphics, xOffset, yOffset);
+    }
+
+    public final void paint(Graphics graphics) {
+        drawAt(graphics, 0, 0);
+    }
+
     public final void drawAt(Graphics graphics, int xOffset, int yOffset) {
         short[] size;
         try {
             // When flag 11 is set, only the pinned effect draws.
-            if ((!FlagManager.getInstance().getFlag(11) || this.spriteId == GameManager.getInstance().pinnedEffect.id) && !isExpired() && getTemplate() != null && this.frame >= 0 && this.frame < getTemplate().frames.length) {
+            if ((!FlagManager.getInstance().getFlag(11) || this.spriteId == GameManager.getInstance().combatState.spriteId) && !isExpired() && getTemplate() != null && this.frame >= 0 && this.frame < getTemplate().frames.length) {
                 if (this.tint > 0) {
                     switch (this.tint) {
                         case 1:

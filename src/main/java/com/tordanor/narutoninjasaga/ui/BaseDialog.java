@@ -84,10 +84,15 @@ public abstract class BaseDialog extends Stage {
     @Override
     public Vector getButtons() {
         Vector areas;
+        if (this.titleBar == null) {
+            // Clearing titleBar (another name of camera) asks for a new drag area, e.g. after a resize.
+            this.camera = null;
+        }
         if (this.camera == null) {
             this.camera = new MapCamera(this.width, 28);
             this.camera.target = this;
         }
+        this.titleBar = this.hitType = this.defaultCommand = this.scrollList = this.camera;
 
         (areas = new Vector()).addElement(new ActionEvent(-9999, 0, 0, this.camera.width, this.camera.height, this.camera, this));
         return areas;
@@ -123,6 +128,7 @@ public abstract class BaseDialog extends Stage {
                 case -4:
                 case -3:
                 case -1:
+                    this.syncClient();
                     this.client.sendMessage(id, data, source);
                     return;
                 case -7:
@@ -150,6 +156,7 @@ public abstract class BaseDialog extends Stage {
      * stage left on top is at depth 0.
      */
     public final void goBack() {
+        this.syncClient();
         this.onClose();
         this.client.popTo(this.depth);
         if (GameData.getInstance().messageBox.currentScene.depth == 0) {
@@ -159,5 +166,90 @@ public abstract class BaseDialog extends Stage {
     }
 
     public void onClose() {
+    }
+
+    // ---- Other names the dialogs use for the members above ----
+
+    /**
+     * Other names of client. syncClient() makes them agree: a client stored under any name since
+     * the last call wins, then every name gets it. It runs before this class uses client, when
+     * the dialog is shown and at the start of each frame (GameClient.beginFrame).
+     */
+    public GameClient screenHelper, gameClient, owner, screens;
+    private GameClient syncedClient;
+
+    public final GameClient syncClient() {
+        GameClient c = this.client;
+        if (c == this.syncedClient) {
+            c = this.screenHelper != this.syncedClient ? this.screenHelper : this.gameClient != this.syncedClient ? this.gameClient
+                    : this.owner != this.syncedClient ? this.owner : this.screens;
+        }
+        this.client = this.screenHelper = this.gameClient = this.owner = this.screens = this.syncedClient = c;
+        return c;
+    }
+
+    /**
+     * Other names of camera, the drag area that getButtons() makes: dialogs that take every touch
+     * in one area give it as that area's list. Set when getButtons() has run.
+     */
+    public ScrollableList titleBar, hitType, defaultCommand, scrollList;
+
+    /**
+     * Cleared by many dialogs' constructors, each under its own name. What read them is not in
+     * the code, so they change nothing.
+     */
+    public boolean flag = true, closable = true, closeable = true, dismissible = true, interactive = true, isSubPanel = true, modal = true, closeButtonActive = true;
+
+    /** Closes this dialog and the ones above it (goBack). */
+    public void close() {
+        this.goBack();
+    }
+
+    public void closeDialog() {
+        this.goBack();
+    }
+
+    /** Other names of resize: the dialog's size, centred on the screen. */
+    public void setDialogSize(int dialogWidth, int dialogHeight) {
+        this.resize(dialogWidth, dialogHeight);
+    }
+
+    public void setSizeCentered(int dialogWidth, int dialogHeight) {
+        this.resize(dialogWidth, dialogHeight);
+    }
+
+    public void setScreenSize(int dialogWidth, int dialogHeight) {
+        this.resize(dialogWidth, dialogHeight);
+    }
+
+    /** Other name of getTitleHeight: where the content starts below the title bar. */
+    public int getContentY() {
+        return this.getTitleHeight();
+    }
+
+    /** Other names of createLeftButton: one button centred at the bottom. */
+    public Button createButton(String text, int id) {
+        return this.createLeftButton(text, id);
+    }
+
+    public Button addBottomButton(String text, int id) {
+        return this.createLeftButton(text, id);
+    }
+
+    public Button createFooterButton(String text, int id) {
+        return this.createLeftButton(text, id);
+    }
+
+    public Button addButton(String text, int id) {
+        return this.createLeftButton(text, id);
+    }
+
+    /** Other names of createMiddleButton and createRightButton: the left and right of a pair. */
+    public Button addSideButton(String text, int id) {
+        return this.createMiddleButton(text, id);
+    }
+
+    public Button addActionButton(String text, int id) {
+        return this.createRightButton(text, id);
     }
 }

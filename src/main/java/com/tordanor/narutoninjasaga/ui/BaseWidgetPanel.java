@@ -5,6 +5,9 @@ package com.tordanor.narutoninjasaga.ui;
  * per button.
  */
 public abstract class BaseWidgetPanel extends Widget {
+    /** Other name of parent that some panels keep their stage in; they set parent with it. */
+    public Stage stage;
+
     /**
      * Null buttons give null areas, so both arrays must always be indexed together.
      */

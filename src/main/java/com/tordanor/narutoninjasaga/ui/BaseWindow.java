@@ -17,6 +17,10 @@ import java.util.Vector;
 public class BaseWindow extends InventoryPanel {
 
 	public TextField titleField;
+	/**
+	 * The subject field under the name MailPanel uses; the same object as titleField.
+	 */
+	public TextField subjectField;
 	public TextField messageField;
 	public TextField recipientField;
 	public RankLabel amountField;
@@ -52,6 +56,7 @@ public class BaseWindow extends InventoryPanel {
 		this.titleField.maxLength = 26;
 		this.titleField.setText("");
 		this.titleField.setHint(GameText.titleHint);
+		this.subjectField = this.titleField;
 		this.titleField.setSize(175, 21);
 		this.addControl(this.titleField, this.getPages() - 1);
 		this.recipientPickerButton = this.createButton(this.titleField.x + this.titleField.width + 5,
@@ -200,8 +205,8 @@ public class BaseWindow extends InventoryPanel {
 
 					String recipient = this.recipientField.getText();
 					if ((recipient = recipient.trim()) == null || recipient.equals("")) {
-						// A blank recipient falls back to the default name.
-						recipient = GameText.defaultRecipient;
+						// A blank recipient stays empty, so the length check below reports it.
+						recipient = "";
 					}
 
 					String title = this.titleField.getText();
@@ -255,6 +260,28 @@ public class BaseWindow extends InventoryPanel {
 			}
 
 		}
+	}
+
+	public final void drawWindowFrame(Graphics g, int x, int y, int w, int h, String title, byte style, boolean flat) {
+		this.drawPanel(g, x, y, w, h, title, style, flat);
+	}
+
+	public final TextField createLabeledInput(int x, int y, int width, String hint, Stage stage, int rows) {
+		return this.addIcon(x, y, width, hint, stage, rows);
+	}
+
+	/**
+	 * The currency mark after an amount (see InventoryPanel.drawCurrency).
+	 */
+	public final void drawAmount(Graphics g, int x, int y, String text, byte type) {
+		drawCurrency(g, x, y, text, type);
+	}
+
+	/**
+	 * The 28-pixel attachment cell.
+	 */
+	public final void drawAttachedItem(Graphics g, int x, int y, Item item, boolean selected) {
+		Item.drawCell(g, x, y, 28, item, selected, null, 0);
 	}
 
 	@Override

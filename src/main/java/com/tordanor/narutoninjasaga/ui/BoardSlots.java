@@ -42,16 +42,21 @@ extends EquipmentScreen {
         this.addUnitAt(this.choiceList, 0);
     }
 
+    /** The items of the bag this screen can take, packed at the front; cardSlots holds the same array. */
+    private Item[] ownedItems;
+
     @Override
     public final void releaseActive() {
         this.ownedItems = new Item[GameData.getInstance().allItems.length];
         int n = 0;
         for (int i = 0; i < GameData.getInstance().allItems.length; ++i) {
-            if (GameData.getInstance().allItems[i] != null && GameData.getInstance().allItems[i].isUsable()) {
+            if (GameData.getInstance().allItems[i] != null && GameData.getInstance().allItems[i].fitsBoardSlots()) {
                 this.ownedItems[n] = GameData.getInstance().allItems[i];
                 ++n;
             }
         }
+        // The bag tab shows this list (InventoryPanel draws and touches cardSlots).
+        this.cardSlots = this.ownedItems;
     }
 
     @Override

@@ -16,6 +16,8 @@ import java.util.Vector;
  */
 public class Buff {
     public int type;
+    // The same as type (the buff's template row), set with it.
+    public int id;
     public int value;
     // The skill that gave the buff.
     public int skillId;
@@ -29,6 +31,7 @@ public class Buff {
 
     public Buff(short type, int value, long duration, int skillId, MapEntity holder) {
         this.type = type;
+        this.id = type;
         this.value = value;
         this.skillId = skillId;
         this.expireTime = duration < 0L ? -1L : Log.currentTime() + duration;

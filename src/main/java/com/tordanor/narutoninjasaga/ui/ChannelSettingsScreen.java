@@ -22,8 +22,8 @@ public final class ChannelSettingsScreen extends MidDialog {
     private static CheckBox[] channelToggles;
 
     public ChannelSettingsScreen(GameClient parent) {
-        this.style = 2;
-        this.active = false;
+        this.depth = 2;
+        this.flag = false;
         setDialogSize(250, 200);
         this.client = parent;
 
@@ -48,7 +48,7 @@ public final class ChannelSettingsScreen extends MidDialog {
                     break;
                 case 6:
                     channelToggles[i<<1] = addCheckBox(20, 28 + (i+1)*18, GameText.channelOptionLabels[i<<1], i<<1);
-                    channelToggles[i<<1].marked = true;
+                    channelToggles[i<<1].locked = true;
                     channelToggles[(i<<1)+1] = addCheckBox(135, 28 + i*18, GameText.channelOptionLabels[(i<<1)+1], (i<<1)+1);
                     break;
                 default:
@@ -57,7 +57,7 @@ public final class ChannelSettingsScreen extends MidDialog {
                     break;
             }
         }
-        channelToggles[9].marked = true;
+        channelToggles[9].locked = true;
         // Runs after the checkboxes exist, so refreshToggles can set their state.
         loadChannels();
     }
@@ -85,7 +85,7 @@ public final class ChannelSettingsScreen extends MidDialog {
         Vector vector = new Vector();
 
         // Only one area, covering the whole dialog, is returned.
-        vector.addElement(new ActionEvent(0, 0, 0, this.width, this.height, this.eventTarget, this));
+        vector.addElement(new ActionEvent(0, 0, 0, this.width, this.height, this.camera, this));
         return vector;
     }
 

@@ -1,12 +1,13 @@
 package com.tordanor.narutoninjasaga.ui;
 
+import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
 /**
  * The chat: every message received (static, shared by all views) and the chat box of the game HUD
  * that lists the messages of the channels switched on in channels. Message types are channel
- * numbers (7 is the system channel). A tap on a line selects its message and sends actionId with
- * it to the parent.
+ * numbers (7 is the system channel). A tap on a line selects its message, sends actionId with it
+ * to the parent and opens the menu of actions on its sender.
  */
 public final class ChannelStore extends Widget {
     /** channels[type] >= 0 shows messages of that type in the chat box; -1 hides them. */
@@ -23,6 +24,7 @@ public final class ChannelStore extends Widget {
     public static String current = "";
     private static final int MAX_RECORDS = 100;
     private static final int PRIVATE = 1;
+    private static final short[] SENDER_ACTIONS = {6004, 6005, 6006, 6008};
 
     private final int actionId;
     private final int rowHeight;
@@ -126,6 +128,13 @@ public final class ChannelStore extends Widget {
         if (row >= 0 && row < this.lineRecords.size()) {
             selectedEntry = (ChatRecord) this.lineRecords.elementAt(row);
             this.parent.sendMessage(this.actionId, selectedEntry, this);
+            // A line with a sender offers the actions on that player; the parent (GameManager)
+            // runs 6004 (view info), 6005 (add friend), 6006 (private chat) and 6008 (party
+            // invite) on selectedEntry.
+            if (selectedEntry.sender.length() > 0 && selectedEntry.channelType != 7) {
+                String[] labels = {GameText.viewInfoLabel, GameText.addFriendLabel, GameText.privateChatLabel, GameText.inviteToGroupLabel};
+                Stage.openMenu(this.parent, this.x + x + 25, this.y + y, new ItemData(row, SENDER_ACTIONS, labels));
+            }
         }
     }
 

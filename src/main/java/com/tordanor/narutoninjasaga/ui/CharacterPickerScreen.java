@@ -143,7 +143,7 @@ public final class CharacterPickerScreen extends InventoryPanel {
                 int x = j * this.cellWidth;
                 this.ninjas[n][index] = (Item)GameManager.getInstance().monsters.elementAt(index);
                 // The label sits at cell offset (40, 14) inside the 96x50 cell.
-                this.ninjaLabels[n][index] = new Button(x + 40, y + 14, "", this, 1000, this.ninjas[n][index].getName());
+                this.ninjaLabels[n][index] = new Button(x + 40, y + 14, "", this, 1000, this.ninjas[n][index].getImageId());
                 this.slotButtons[n][index] = new LinkedScrollableList(0, 0, this.ninjaLabels[n][i].width, this.ninjaLabels[n][i].height, this.ninjaLabels[n][i].height, this.grids2[n]);
                 // Stops partway through the last row once every item has a cell.
                 if (++index >= this.ninjaLabels[n].length) break;

@@ -9,6 +9,13 @@ public final class ChatRecord
     public String sender;
     public String message;
     public int channelType;
+    /**
+     * Used when the record is a match of the arena list (MatchListDialog): the two players and the
+     * result.
+     */
+    public String playerOne;
+    public String playerTwo;
+    public int result;
 
     public ChatRecord()
     {

@@ -53,6 +53,12 @@ public final class CheckBox extends Widget
         return locked ? true : isFocusedNow();
     }
 
+    /** Other name of isFocused. */
+    private boolean isFocusedNow()
+    {
+        return isFocused();
+    }
+
     @Override
     public final void update()
     {

@@ -5,7 +5,7 @@ import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
-import com.tordanor.narutoninjasaga.engine.Quest;
+import com.tordanor.narutoninjasaga.game.Quest;
 import com.tordanor.narutoninjasaga.game.QuestEntry;
 import com.tordanor.narutoninjasaga.text.GameText;
 
@@ -267,7 +267,7 @@ public final class ChoiceMenu extends MidDialog {
             // The arrow is only shown while this menu is on top of the dialog stack and the target
             // monster is within 40 of the player. It is not hidden here otherwise.
             if (screenHelper.dialogStack.lastElement().equals(this)) {
-                if (selectedIndex2 >= 0 && monster != null && Log.distance(GameData.getInstance().posX, GameData.getInstance().posY, monster.posX, monster.posY) < 40) {
+                if (selectedIndex2 >= 0 && monster != null && Log.distance(GameData.getInstance().x, GameData.getInstance().y, monster.x, monster.y) < 40) {
                     // The arrow y uses a 14 px step, not the 17 px list cell. It also ignores the
                     // list's scroll position.
                     if (this.scrolling) {
@@ -359,7 +359,7 @@ public final class ChoiceMenu extends MidDialog {
                             try {
                                 // Needs at least 2 stones. With fewer, only a message is shown and
                                 // nothing is sent.
-                                if (GameData.getInstance().stoneCount < 2) {
+                                if (GameData.getInstance().rank < 2) {
                                     com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(Log.format(GameText.rankRequiredText, "2"), -1);
                                     return;
                                 } else {
@@ -376,7 +376,7 @@ public final class ChoiceMenu extends MidDialog {
                             ChoiceMenu choiceMenu = this;
                             try {
                                 // Needs at least 1 stone.
-                                if (GameData.getInstance().stoneCount <= 0) {
+                                if (GameData.getInstance().rank <= 0) {
                                     com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(Log.format(GameText.rankRequiredText, "1"), -1);
                                     return;
                                 } else {
@@ -393,7 +393,7 @@ public final class ChoiceMenu extends MidDialog {
                             ChoiceMenu choiceMenu = this;
                             try {
                                 // Needs at least 3 stones.
-                                if (GameData.getInstance().stoneCount < 3) {
+                                if (GameData.getInstance().rank < 3) {
                                     com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(Log.format(GameText.rankRequiredText, "3"), -1);
                                     return;
                                 } else {
@@ -482,7 +482,7 @@ public final class ChoiceMenu extends MidDialog {
                         case 13: {
                             ChoiceMenu choiceMenu = this;
                             try {
-                                choiceMenu.screenHelper.openDialog(new ConfirmDialog(choiceMenu.screenHelper, GameText.chestTitle, (byte) 78));
+                                choiceMenu.screenHelper.openDialog(new OptionMenuDialog(choiceMenu.screenHelper, GameText.chestTitle, (byte) 78));
                                 return;
                             } catch (Exception ex) {
                                 Exception ex7 = ex;
@@ -588,7 +588,7 @@ public final class ChoiceMenu extends MidDialog {
                                 try {
                                     // The request is not sent while a ProgressScreen is on top,
                                     // the top sprite's owner has kind 223, and setting 25 is on.
-                                    if (gm.dialogStack.lastElement() instanceof ProgressScreen && gm.spriteStack.lastElement() != null && ((MovingSprite) gm.spriteStack.lastElement()).owner.id == 223 && OptionsScreen.getInstance().isSetting25Set()) {
+                                    if (gm.dialogStack.lastElement() instanceof ProgressScreen && gm.pendingList.lastElement() != null && ((MovingSprite) gm.pendingList.lastElement()).owner.id == 223 && OptionsScreen.getInstance().isSetting25Set()) {
                                         return;
                                     }
                                     Packet packet = new Packet((byte) 86);
@@ -805,7 +805,7 @@ public final class ChoiceMenu extends MidDialog {
                         case 201:
                             try {
                                 // Needs at least 4 stones.
-                                if (GameData.getInstance().stoneCount < 4) {
+                                if (GameData.getInstance().rank < 4) {
                                     com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(Log.format(GameText.rankRequiredText, "4"), -1);
                                     return;
                                 } else {
@@ -840,7 +840,7 @@ public final class ChoiceMenu extends MidDialog {
                         case 207:
                             try {
                                 // Any positive stone count passes this check.
-                                if (GameData.getInstance().stoneCount <= 0) {
+                                if (GameData.getInstance().rank <= 0) {
                                     com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(Log.format(GameText.rankRequiredText, "2"), -1);
                                     return;
                                 } else {
@@ -861,9 +861,9 @@ public final class ChoiceMenu extends MidDialog {
                             screenHelper.openDialog(new PromptDialog(screenHelper));
                             return;
                         case 901:
-                            // Clears the named stage's objects, sets the reload flag and starts the
+                            // Shows the stage name in a box without buttons, sets the reload flag and starts the
                             // 50-frame countdown that ends the session.
-                            GameManager.getInstance().getStage(GameText.stageName).objects.clear();
+                            GameManager.getInstance().showMessage(GameText.stageName).objects.clear();
                             GameApp.reloaded = true;
                             com.tordanor.narutoninjasaga.game.GameData.getInstance().exitTimer = 50;
                             return;
@@ -937,7 +937,7 @@ public final class ChoiceMenu extends MidDialog {
      */
     private void openSkillShop() {
         try {
-            if (GameData.getInstance().stoneCount < 5) {
+            if (GameData.getInstance().rank < 5) {
                 com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(Log.format(GameText.rankRequiredText, "5"), -1);
             } else {
                 screenHelper.openDialog(new ChoiceMenu(screenHelper, "", GameText.stoneTitle5, new int[]{122, 123, 124, 125, 126, 202, 203, 204, 205}));

@@ -101,7 +101,7 @@ public final class ChoicePanel extends Widget2 {
      */
     public final void select(int id) {
         if(!this.hidden[id]) {
-            this.data.level = id;
+            this.data.select(id);
 
             int i;
             // Removes every row's widgets first so only the selected row's widgets remain in the

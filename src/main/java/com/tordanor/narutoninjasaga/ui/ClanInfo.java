@@ -9,4 +9,6 @@ public final class ClanInfo {
     public String label = "";
     public int count;
     public int role;
+    /** Other name of role (GameManager reads it so); whoever sets role sets level too. */
+    public int level;
 }

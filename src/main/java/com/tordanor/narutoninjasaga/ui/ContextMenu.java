@@ -43,6 +43,11 @@ public final class ContextMenu extends BaseWidgetPanel {
          * Removed from the stage together with this menu in close().
          */
         public BaseWidgetPanel overlay;
+	/**
+	 * The stage the menu was opened on; its buttons report there. Widget.parent holds the same
+	 * stage, for getX()/getY().
+	 */
+	private Stage parentStage;
 	
 	public ContextMenu(int i, int j, Stage stage, Item item)
 	{
@@ -56,7 +61,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 	public ContextMenu(int i, int j, Stage stage, RequestEntry requestEntry)
 	{
 		source = requestEntry;
-		setup(i, j, 1044, stage, requestEntry.item);
+		setup(i, j, 1044, stage, requestEntry.owner);
 	}
 
 	/**
@@ -71,6 +76,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 		{
 			windowType = k;
 			parentStage = stage;
+			parent = stage;
 			target = item;
 			setPosition(i, j);
 			setSize(250, 142);
@@ -398,7 +404,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 				ItemMergeMenu stage28;
 				if((stage28 = (ItemMergeMenu)stage).getCurrentTab() == 0)
 				{
-					if(stage28.mode3 == 0)
+					if(stage28.pickMode == 0)
 					{
 						vector.add(new Button(width - 51, height - 26, GameText.takeOutLabel, stage, 151, 15));
 						vector.add(new Button(width - 51, height - 26, GameText.defaultLabel, stage, 152, 15));
@@ -683,7 +689,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 			// A listing price from source wins over the item's own price. Gold is shown only when
 			// the gold price is positive; otherwise silver is shown.
 			if(source != null)
-				infoLines.addElement(new TextLine(GameText.goldPriceLabel + Log.formatNumber(source.price), -2560, -16777216));
+				infoLines.addElement(new TextLine(GameText.goldPriceLabel + Log.formatNumber(source.width), -2560, -16777216));
 			else
 			if(target.getGoldPrice() > 0)
 				infoLines.addElement(new TextLine(GameText.buyPricePrefix + Log.formatNumber(target.getGoldPrice()), -1, -16777216));
@@ -846,7 +852,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 		drawFrame(graphics, 0, 0, width, height, -11, 55, 56);
 		drawListBackground(graphics, infoPanel);
 		if(source != null)
-			drawItemIcon(graphics, width - 58, 3, source.item, false);
+			drawItemIcon(graphics, width - 58, 3, source.owner, false);
 		drawTitle(graphics, 5, 7);
 		if(target.isEquipment() || target.upgradeLevel > 0)
 		{
@@ -1133,7 +1139,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 		{
 			if(parentStage.selected.equals(this))
 			{
-				QuestEntry questEntry = GameManager.getInstance().getQuestTarget();
+				QuestEntry questEntry = GameManager.getInstance().findCurrentNode();
 				int i = parentStage.posX + posX + width;
 				int j = parentStage.posY + posY + height;
 				// Each case pairs a frameCounter value with a tutorial step and, usually, an item
@@ -1184,7 +1190,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 					break;
 
 				case 6:
-					if(GameManager.getInstance().tutorialStep >= 0 && target.id == 380 && questEntry != null && Player.getInstance().posX == questEntry.targetX && Player.getInstance().posY == questEntry.targetY)
+					if(GameManager.getInstance().tutorialStep >= 0 && target.id == 380 && questEntry != null && Player.getInstance().x == questEntry.targetX && Player.getInstance().y == questEntry.targetY)
 					{
 						GameData.getInstance().tutorialArrow.setPosition(i - 35, j - 12);
 						GameData.getInstance().tutorialArrow.visible = true;
@@ -1231,7 +1237,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 					break;
 
 				case 11:
-					if(parentStage instanceof GameController && target.id == 383 && questEntry != null && Player.getInstance().posX == questEntry.targetX && Player.getInstance().posY == questEntry.targetY)
+					if(parentStage instanceof GameController && target.id == 383 && questEntry != null && Player.getInstance().x == questEntry.targetX && Player.getInstance().y == questEntry.targetY)
 					{
 						GameData.getInstance().tutorialArrow.setPosition(i - 35, j - 12);
 						GameData.getInstance().tutorialArrow.visible = true;
@@ -1310,7 +1316,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 		case 103:
 			close();
 			// Upgraded weapons, ornaments and armour are refused locally with a message.
-			// Everything else is confirmed through 2000 before sellItem.
+			// Everything else is confirmed through 2000 before sendItemUse.
 			if(target.upgradeLevel > 0 && (target.isWeapon() || target.isOrnament() || target.isArmor()))
 				GameData.getInstance().messageBox.showMessage(GameText.cannotSellUpgradedText, 0xffff0000);
 			else
@@ -1567,10 +1573,10 @@ public final class ContextMenu extends BaseWidgetPanel {
 				shopScreen.selectedItem = target;
 				Player.getInstance().inventory[target.index] = null;
 				shopScreen.selectTab(0);
-				shopScreen.tabBar.setTab(1);
+				shopScreen.menu.select(1);
 				shopScreen.bindTab();
 				shopScreen.selectTab(shopScreen.getLastTabIndex());
-				shopScreen.tabBar.setTab(1);
+				shopScreen.menu.select(1);
 				shopScreen.selectTab(0);
 			}
 			catch(Exception exception3)
@@ -1599,9 +1605,9 @@ public final class ContextMenu extends BaseWidgetPanel {
 			try
 			{
 				MailPanel mailPanel;
-				if((mailPanel = (MailPanel)parentStage).attachment != null)
-					Player.getInstance().inventory[mailPanel.attachment.index] = mailPanel.attachment;
-				mailPanel.attachment = target;
+				if((mailPanel = (MailPanel)parentStage).attachedItem != null)
+					Player.getInstance().inventory[mailPanel.attachedItem.index] = mailPanel.attachedItem;
+				mailPanel.attachedItem = target;
 				Player.getInstance().inventory[target.index] = null;
 			}
 			catch(Exception exception2)
@@ -1613,8 +1619,8 @@ public final class ContextMenu extends BaseWidgetPanel {
 		case 124:
 			close();
 			MailPanel mailPanel1;
-			Player.getInstance().inventory[(mailPanel1 = (MailPanel)parentStage).attachment.index] = mailPanel1.attachment;
-			mailPanel1.attachment = null;
+			Player.getInstance().inventory[(mailPanel1 = (MailPanel)parentStage).attachedItem.index] = mailPanel1.attachedItem;
+			mailPanel1.attachedItem = null;
 			break;
 
 		case 125:
@@ -1700,7 +1706,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 			break;
 
 		case 2000: 
-			GameManager.getInstance().sellItem(target, false);
+			GameManager.getInstance().sendItemUse(target, false);
 			break;
 
 		case 2005: 
@@ -1727,7 +1733,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 			close();
 			// Yes returns 2003, which sends the listing's timestamp as its key. No returns 2004,
 			// which has no handler.
-			GameData.getInstance().messageBox.showConfirm(GameText.buyConfirmPrefix + Log.formatNumber(source.price) + GameText.questionSuffix, GameText.buyLabel, 2003, 2004, this);
+			GameData.getInstance().messageBox.showConfirm(GameText.buyConfirmPrefix + Log.formatNumber(source.width) + GameText.questionSuffix, GameText.buyLabel, 2003, 2004, this);
 			break;
 
 		case 2003: 
@@ -1857,7 +1863,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 					aitem4[boardSlots.equipped[0].index] = boardSlots.equipped[0];
 				boardSlots.equipped[0] = target;
 				aitem4[target.index] = null;
-				boardSlots.refreshPreview();
+				boardSlots.layoutGrids();
 			}
 			catch(Exception exception13)
 			{
@@ -3132,11 +3138,11 @@ public final class ContextMenu extends BaseWidgetPanel {
 			if(!target.isTrainingMain())
 			{
 				// The party holds copies of a single id. Adding a different id first clears the
-				// whole party through clearParty.
+				// whole party through restoreParty.
 				for(int i = 0; i < trainingDialog.party.length; i++)
 					if(trainingDialog.party[i] != null && trainingDialog.party[i].id != target.id)
 					{
-						trainingDialog.clearParty();
+						trainingDialog.restoreParty();
 						break;
 					}
 
@@ -3248,5 +3254,23 @@ public final class ContextMenu extends BaseWidgetPanel {
 				return buttons[i];
 
 		return null;
+	}
+
+	/** The listing item's cell in the corner of the menu (see Item.drawCell). */
+	private void drawItemIcon(Graphics graphics, int x, int y, Item item, boolean selected)
+	{
+		Item.drawCell(graphics, x, y, 32, item, selected, null, 0);
+	}
+
+	/** Ends the info list drawing that drawListBackground began (restores translation and clip). */
+	public final void drawOverlay(Graphics graphics)
+	{
+		drawSelf(graphics);
+	}
+
+	/** Puts back the translation paint started with. */
+	public final void drawCursor(Graphics graphics, int x, int y)
+	{
+		translateTo(graphics, x, y);
 	}
 }

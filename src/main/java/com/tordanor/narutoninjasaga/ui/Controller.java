@@ -1,5 +1,9 @@
 package com.tordanor.narutoninjasaga.ui;
 
-/** An external game controller attached to the game screen; the screen keeps a slot for it but never fills it. */
+/**
+ * Hand control of the player on the game screen: moved is set when the player walks by hand, and
+ * auto-play runs only while it is clear.
+ */
 public final class Controller {
+    public boolean moved;
 }

@@ -184,10 +184,10 @@ public class CountdownDialog extends BaseDialog {
                 }
                 break;
             }
-            // Clears the objects of the widget found by the waiting text, sets the reload flag and
+            // Shows the waiting text in a box without buttons, sets the reload flag and
             // starts the 50-frame countdown that ends the session; the dialog stays open.
             case 20000: {
-                this.screenHelper.findWidget(GameText.pleaseWaitText).objects
+                this.screenHelper.showMessage(GameText.pleaseWaitText).objects
                         .clear();
                 GameApp.reloaded = true;
                 GameData.getInstance().exitTimer = 50;

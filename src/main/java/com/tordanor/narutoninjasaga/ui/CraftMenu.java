@@ -32,7 +32,7 @@ public final class CraftMenu extends EquipmentScreen {
     public boolean resetPending;
 
     public CraftMenu(GameClient gameClient) {
-        super(gameClient, new String[]{GameText.craftTitle, GameText.inventoryTab});
+        super(gameClient, new String[]{GameText.craftLabel, GameText.inventoryTab});
 
         this.buttons[0] = new GridScrollableList(SELECT_SCROLL, 124, getTitleHeight() + 20, 30, 30, 30, 1, 1);
         this.buttons[1] = new GridScrollableList(SELECT_SCROLL, 14, getTitleHeight() + 20, 64, 96, 32, 3, 2);

@@ -15,7 +15,7 @@ public final class CursorWidget {
     public short value4;
     public short value5;
     public short value6;
-    public byte value7;
+    public short value7;
     public String textA = "";
     public String textB = "";
     public String textC = "";

@@ -17,7 +17,7 @@ public final class DownloadDialog extends MidDialog {
 
     public DownloadDialog(GameClient client, String fileName) {
         this.fileName = fileName;
-        this.kind = 2;
+        this.depth = 2;
         this.client = client;
         this.modal = false;
         this.setSize(220, 125);

@@ -129,7 +129,7 @@ public final class DuelListScreen extends MidDialog {
 			// match nothing is sent.
 			int index = itemData.typeCode;
 			try {
-				if (index == GameManager.getInstance().id) {
+				if (index == GameData.getInstance().id) {
 					return;
 				}
 				// busy is raised before the send, so it stays set even if sending throws.
@@ -158,7 +158,7 @@ public final class DuelListScreen extends MidDialog {
 	public final void paint(Graphics g) {
 		drawPanel(g, this.x, this.y, this.width, this.height, GameText.rankingBoardLabel, (byte) 2, false);
 		this.list.paint(g);
-		drawList(g, this.scroller);
+		drawPlain(g, this.scroller);
 		drawFrame(g, 0, -28, this.scroller.width, 28, 4, 55, 56);
 		TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.indexColumnLabel, 40, -15, 2, -10831436, -16777216);
 		TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.playerColumnLabel, 110, -15, 2, -10831436, -16777216);
@@ -244,4 +244,18 @@ public final class DuelListScreen extends MidDialog {
 	private int remainingSeconds;
 	private long startTime;
 	private String opponentName;
+
+	/**
+	 * Clips g to the list and scrolls it, for the rows drawn after it.
+	 */
+	private void drawScrollBar(Graphics g, ScrollableList list) {
+		this.drawFrame(g, list);
+	}
+
+	/**
+	 * Undoes the list clip, back to the dialog's origin.
+	 */
+	private void drawTitle(Graphics g) {
+		this.drawSelf(g);
+	}
 }

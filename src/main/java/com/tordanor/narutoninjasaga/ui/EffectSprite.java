@@ -10,8 +10,11 @@ public final class EffectSprite extends MapEntity {
     private int alpha;
     private int facing;
     private int effectId;
+    // The list of the entity that left it (its effectList), which it leaves once faded.
+    private java.util.Vector entities;
 
     public EffectSprite(MapEntity source) {
+        this.entities = source.effectList;
         this.setPosition(source.x, source.y);
         this.facing = source.state;
         this.alpha = 100;
@@ -53,6 +56,11 @@ public final class EffectSprite extends MapEntity {
     @Override
     public final int getBottom() {
         return 0;
+    }
+
+    /** tick under the name the map's update loop calls. */
+    public final void update() {
+        tick();
     }
 
     // Fades out and removes itself once fully transparent

@@ -89,8 +89,8 @@ public final class EntryListWindow extends MidDialog {
 
       // Tutorial step 14, sub-step 0 points the hint arrow at the top-right corner of this window.
       if (GameManager.getInstance().tutorialStep == 14 && GameManager.getInstance().tutorialSubStep == 0) {
-         GameView.getInstance().hintArrow.show(this.x + this.width - 5, this.y + 5);
-         GameView.getInstance().hintArrow.visible = true;
+         com.tordanor.narutoninjasaga.game.GameData.getInstance().cursorHint.show(this.x + this.width - 5, this.y + 5);
+         com.tordanor.narutoninjasaga.game.GameData.getInstance().cursorHint.visible = true;
       }
 
    }
@@ -258,7 +258,7 @@ public final class EntryListWindow extends MidDialog {
       try {
          // Only when the pending item has type code 44 does closing this window reopen menu 93,
          // before the base close runs.
-         if (GameManager.getInstance().getPendingItem() != null && GameManager.getInstance().getPendingItem().typeCode == 44) {
+         if (GameManager.getInstance().getCurrentPlayer() != null && GameManager.getInstance().getCurrentPlayer().templateId == 44) {
             GameManager.getInstance();
             GameManager.sendSelectSlot(93);
          }

@@ -33,6 +33,9 @@ public final class EquipScreen extends EquipmentScreen {
         this.addUnitAt(this.closeButton, 0);
     }
 
+    /** The items of the bag this screen can take, packed at the front; cardSlots holds the same array. */
+    private Item[] ownedItems;
+
     @Override
     public final void releaseActive() {
         // The list is rebuilt from scratch each time, compacted to the front, so trailing entries
@@ -45,6 +48,8 @@ public final class EquipScreen extends EquipmentScreen {
                 ++n;
             }
         }
+        // The bag tab shows this list (InventoryPanel draws and touches cardSlots).
+        this.cardSlots = this.ownedItems;
     }
 
     @Override

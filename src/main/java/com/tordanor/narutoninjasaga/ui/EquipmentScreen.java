@@ -516,4 +516,9 @@ public class EquipmentScreen extends InventoryPanel {
 
 		return super.getSourceArea();
 	}
+
+	/** The client mode of the plain bag view, where items come from the inventory (bag type 0). */
+	public final int getDefaultMode() {
+		return 0;
+	}
 }

@@ -55,7 +55,7 @@ public final class EventScheduleScreen extends TabbedPanel
         try
         {
             ItemData itemData = new ItemData(5000);
-            itemData.title = GameText.scheduleTitle;
+            itemData.descriptions = GameText.scheduleTitle;
             setItemData(itemData, 74, 4);
 
             super.flag = false;
@@ -84,7 +84,7 @@ public final class EventScheduleScreen extends TabbedPanel
                 while (iter.hasNext())
                 {
                     ScheduledEvent event = (ScheduledEvent) iter.next();
-                    event.lines = TextRenderer.splitLines(TextRenderer.fontSmall, event.name, i - 12);
+                    event.lines = TextRenderer.wrapToArray(TextRenderer.fontSmall, event.name, i - 12);
                 }
             }
 
@@ -129,9 +129,9 @@ public final class EventScheduleScreen extends TabbedPanel
             // Updates the shared "no event active" flag each time the screen opens.
             GameManager.getInstance().noEventActive = findActiveEvent() == null;
 
-            backButton = createCloseButton(maxWidth - 75, maxHeight - 37, GameText.goButtonText, this, 1011, -8);
-            addButton(backButton, 2);
-            tabScrollBar(0);
+            backButton = addText(maxWidth - 75, maxHeight - 37, GameText.goButtonText, this, 1011, -8);
+            addTabItem(backButton, 2);
+            selectTab(0);
         }
         catch (Exception exception)
         {
@@ -592,7 +592,7 @@ public final class EventScheduleScreen extends TabbedPanel
                 // Ignores taps on empty grid cells past the end of the day's list.
                 if (listScroller.selectedIndex < 0 || listScroller.selectedIndex >= forDay.size())
                     break;
-                if (GameData.getInstance().status <= 0)
+                if (GameData.getInstance().rank <= 0)
                     selected = createDialog(GameText.travelLockedMessage, this, x, y, 180);
                 else
                 {
@@ -617,7 +617,7 @@ public final class EventScheduleScreen extends TabbedPanel
                             {
                                 ListEntry entry2 = (ListEntry) vector1.elementAt(k1);
                                 choiceTexts[k1] = entry2.text;
-                                choiceIds[k1] = (short) entry2.id;
+                                choiceIds[k1] = (short) entry2.type;
                             }
 
                             selected = createMenu(this, x, y, new ItemData(3000, choiceIds, choiceTexts));
@@ -663,7 +663,7 @@ public final class EventScheduleScreen extends TabbedPanel
             // Status 0 blocks travel here, while the 1010 path blocks any status that is 0 or
             // below.
             case 1011:
-                if (GameData.getInstance().status == 0)
+                if (GameData.getInstance().rank == 0)
                 {
                     GameManager.getInstance().showMessage(GameText.cannotTravelMessage, -1);
                     return;

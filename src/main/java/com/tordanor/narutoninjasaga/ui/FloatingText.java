@@ -50,6 +50,11 @@ public final class FloatingText {
 		FloatingText.items.addElement(new FloatingText(text, anchor, offset, type));
 	}
 
+	/** Other name of add. */
+	public static void show(String text, Point anchor, int offset, int type) {
+		add(text, anchor, offset, type);
+	}
+
 	public static void update() {
 		// Removing while iterating by index skips the element that slides into slot i until the
 		// next tick; expiry happens after 21 ticks.

@@ -3,13 +3,11 @@ package com.tordanor.narutoninjasaga.ui;
 import com.tordanor.narutoninjasaga.game.Packet;
 
 /**
- * A friend-list record from the character data. type 2 marks a request still waiting for an
- * answer.
+ * A friend-list record from the character data. It is a ListEntry2, the record the contact packets
+ * and both social screens use: type 2 marks a request still waiting for an answer, enabled means
+ * online.
  */
-public final class FriendEntry {
-    public String name;
-    public byte type;
-    public boolean online;
+public final class FriendEntry extends ListEntry2 {
 
     /**
      * Reads the record as the contact packets lay it out: the name, the type byte and the online
@@ -18,6 +16,6 @@ public final class FriendEntry {
     public final void read(Packet packet) {
         this.name = packet.reader.readString();
         this.type = packet.readByte();
-        this.online = packet.readBoolean();
+        this.enabled = packet.readBoolean();
     }
 }

@@ -35,6 +35,9 @@ public final class FusionPanel extends EquipmentScreen {
         this.addToSlot(this.button, 0);
     }
 
+    /** The items of the bag this screen can take, packed at the front; cardSlots holds the same array. */
+    private Item[] itemArray;
+
     @Override
     public final void releaseActive() {
         // Rebuilds itemArray from the valid entries of GameData items, packed at the front;
@@ -47,6 +50,8 @@ public final class FusionPanel extends EquipmentScreen {
                 count++;
             }
         }
+        // The bag tab shows this list (InventoryPanel draws and touches cardSlots).
+        this.cardSlots = this.itemArray;
     }
 
     @Override

@@ -13,4 +13,7 @@ public interface GameCallback {
     void onShow();
 
     void onMessage(Packet packet);
+
+    /** The socket is open and the greeting (-127, -113) is queued. */
+    void onConnected();
 }

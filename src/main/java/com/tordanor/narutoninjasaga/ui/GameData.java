@@ -133,8 +133,8 @@ public final class GameData extends MapEntity {
     private int deathTicks;
     private long lastFallSoundTime = 0L;
     private long lastWalkSoundTime = 0L;
-    public Monster summonA;
-    public Monster summonB;
+    public Summon summonA;
+    public Summon summonB;
     private int nameWidth;
     private int hurtTicks;
     private int mirrorTicks;
@@ -215,6 +215,7 @@ public final class GameData extends MapEntity {
         ornaments = new Item[3];
         state = packet.readByte();
         displayName = packet.reader.readUTF();
+        name = displayName;
         village = packet.readByte();
         race = packet.readByte();
         element = packet.readByte();
@@ -253,6 +254,7 @@ public final class GameData extends MapEntity {
         // every tick.
         hideFlags = packet.readByte();
         updateNameWidth();
+        syncNames();
     }
 
     /**
@@ -264,6 +266,7 @@ public final class GameData extends MapEntity {
         ownerName = packet.reader.readUTF();
         id = packet.readInt();
         displayName = packet.reader.readUTF();
+        name = displayName;
         race = packet.readByte();
         village = packet.readByte();
         faction = packet.readByte();
@@ -282,9 +285,7 @@ public final class GameData extends MapEntity {
         gold = packet.readInt();
         scrolls = packet.readInt();
         rubies = packet.readInt();
-        GameManager.getInstance().questId = packet.readShort();
-        GameManager.getInstance().questStep = packet.readByte();
-        GameManager.getInstance().questProgress = packet.readUnsigned();
+        GameManager.getInstance().setQuestState(packet.readShort(), packet.readByte(), packet.readUnsigned());
         moveCount = packet.readInt();
         GameManager.getInstance().guildId = packet.readInt();
         GameManager.getInstance().refreshTaskStatus();
@@ -328,9 +329,9 @@ public final class GameData extends MapEntity {
         short enemyCount = packet.readShort();
         for (int i = 0; i < enemyCount; i++) {
             EnemyEntry enemy = new EnemyEntry();
-            enemy.name = packet.reader.readUTF();
+            enemy.label = packet.reader.readUTF();
             enemy.type = packet.readByte();
-            enemy.online = packet.readBoolean();
+            enemy.selected = packet.readBoolean();
             GameManager.getInstance().enemies.add(enemy);
         }
         // Enemies are sorted once after the list is complete. Friends and notes keep packet order.
@@ -386,6 +387,7 @@ public final class GameData extends MapEntity {
         drawBuffs.clear();
         updateNameWidth();
         cloneActor = null;
+        syncNames();
     }
 
     public final void readSkills(Packet m) {
@@ -398,13 +400,13 @@ public final class GameData extends MapEntity {
             short sId = m.readShort();
             Skill s = com.tordanor.narutoninjasaga.game.GameData.getInstance().skillTemplates[sId].createSkill();
             GameManager.getInstance().cells[i] = s;
-            if (currentSkillId == s.id) {
+            if (currentSkillId == s.templateId) {
                 equippedSkill = s;
             }
         }
         // Sorted after equippedSkill is chosen. It holds the Skill object itself, so the new order
         // does not affect it.
-        Arrays.sort(GameManager.getInstance().cells, Skill.order);
+        Arrays.sort(GameManager.getInstance().cells, Skill.sortByTime);
     }
 
     public final boolean isMe() {
@@ -516,6 +518,7 @@ public final class GameData extends MapEntity {
     }
 
     public final void update() {
+        syncNames();
         // A walk target left over from another map is discarded.
         if (moveTarget != null && moveTarget.mapId != GameManager.getInstance().mapId) {
             moveTarget = null;
@@ -527,8 +530,8 @@ public final class GameData extends MapEntity {
                     // Pause the automatic move after standing still too long
                     if (idleTicks >= 40) {
                         idleTicks = 0;
-                        savedMove = GameManager.getInstance().autoMove;
-                        GameManager.getInstance().autoMove = null;
+                        savedMove = GameManager.getInstance().pendingAction;
+                        GameManager.getInstance().pendingAction = null;
                         resetAction();
                     }
                 } else {
@@ -541,7 +544,7 @@ public final class GameData extends MapEntity {
                 if (idleTicks > 42) {
                     idleTicks = 0;
                     if (savedMove != null) {
-                        GameManager.getInstance().autoMove = savedMove;
+                        GameManager.getInstance().pendingAction = savedMove;
                     }
                 }
             }
@@ -583,7 +586,7 @@ public final class GameData extends MapEntity {
             if (equipment[10] != null) {
                 if (equipment[10].getTemplate().effectId > 0) {
                     if (summonA == null) {
-                        summonA = new Monster();
+                        summonA = new Summon();
                         summonA.templateId = equipment[10].getTemplate().effectId;
                         summonA.level = 1;
                         summonA.setHome(x, y);
@@ -605,7 +608,7 @@ public final class GameData extends MapEntity {
                     // frame.
                     MonsterSprite ms = new MonsterSprite(0);
                     ms.setPosition(summonA.x, summonA.y);
-                    ms.monster = summonA;
+                    ms.npcData = summonA;
                     GameManager.getInstance().addSprite(ms);
                 } else if (equipment[10].getTemplate().effectId < 0) {
                     if (drainEffect == null) {
@@ -621,7 +624,7 @@ public final class GameData extends MapEntity {
             // Labels start 4 px above the head. Example: height 48 gives 52.
             labelOffset = height + 4;
 
-            if (speechBubble != null && speechBubble.update(getCenterX(), y - height - 6)) {
+            if (speechBubble != null && speechBubble.placeAndExpire(getCenterX(), y - height - 6)) {
                 speechBubble = null;
             }
             int now = Log.currentSeconds();
@@ -740,7 +743,7 @@ public final class GameData extends MapEntity {
             }
             if (xBuff > 0) {
                 if (summonB == null) {
-                    summonB = new Monster();
+                    summonB = new Summon();
                     summonB.templateId = (short) xBuff;
                     summonB.level = 1;
                     summonB.setHome(x, y);
@@ -773,7 +776,7 @@ public final class GameData extends MapEntity {
                 }
                 MonsterSprite ms = new MonsterSprite(0);
                 ms.setPosition(summonB.x, summonB.y);
-                ms.monster = summonB;
+                ms.npcData = summonB;
                 GameManager.getInstance().addSprite(ms);
             } else {
                 summonB = null;
@@ -843,7 +846,7 @@ public final class GameData extends MapEntity {
                 // is chained.
                 cloneActor.drawBuffs.addAll(getSpriteList(equipment, false));
                 if (!Log.isPaused()) {
-                    GameManager.getInstance().addEntity((MapEntity) cloneActor);
+                    GameManager.getInstance().addSprite((MapEntity) cloneActor);
                 }
             } else {
                 cloneActor = null;
@@ -968,7 +971,7 @@ public final class GameData extends MapEntity {
                     x = targetX;
                     y = targetY;
                     if (getInstance().equals(this)) {
-                        GameManager.getInstance().autoMove = null;
+                        GameManager.getInstance().pendingAction = null;
                     }
                     Point tile;
                     if ((tile = getTileBelow()) != null) {
@@ -1041,7 +1044,7 @@ public final class GameData extends MapEntity {
                         if (y == targetY) {
                             respawnTimer = 10;
                             enterFaintState();
-                            GameManager.getInstance().groundEffects.addElement(new AnimatedEffect(206, getCenterX(), y));
+                            GameManager.getInstance().effects2.addElement(new AnimatedEffect(206, getCenterX(), y));
                         }
                     }
                     if (targetX == x) {
@@ -1083,7 +1086,7 @@ public final class GameData extends MapEntity {
                         }
                         animState = 4;
                         if (x == fallX && y == fallY) {
-                            GameManager.getInstance().effects.add(new SkillEffect(131, x, y));
+                            GameManager.getInstance().animationQueue.add(new SkillEffect(131, x, y));
                             playFallSound();
                             pathMode = 0;
                             resetAction();
@@ -1103,6 +1106,7 @@ public final class GameData extends MapEntity {
             }
             PathRequester.update();
             removeExpiredBuffs();
+            updateTrails();
 
             // resumeX and resumeY of 0 mean unset. After 5 s without a move while standing exactly
             // on that spot, it becomes a walk target and both are cleared.
@@ -1146,6 +1150,7 @@ public final class GameData extends MapEntity {
             return;
         } finally {
             getInstance().refreshCamera();
+            syncNames();
         }
     }
 
@@ -1433,7 +1438,7 @@ public final class GameData extends MapEntity {
     }
 
     public final boolean hasAutoMove() {
-        if (getInstance().equals(this) && GameManager.getInstance().autoMove != null) {
+        if (getInstance().equals(this) && GameManager.getInstance().pendingAction != null) {
             return true;
         }
         return false;
@@ -1653,7 +1658,7 @@ public final class GameData extends MapEntity {
                                 if (y + curStep >= drop.y) {
                                     curStep = drop.y - y;
                                     drop.jumpPhase = 0;
-                                    GameManager.getInstance().effects.add(new SkillEffect(131, x, y));
+                                    GameManager.getInstance().animationQueue.add(new SkillEffect(131, x, y));
                                     if (getInstance().equals(this)) {
                                         Sound.getInstance().playLand();
                                     }
@@ -1726,7 +1731,7 @@ public final class GameData extends MapEntity {
                     moveDir = 0;
                 }
                 if (getTileBelow() == null) {
-                    GameManager.getInstance().effects.add(new SkillEffect(131, x, y));
+                    GameManager.getInstance().animationQueue.add(new SkillEffect(131, x, y));
                     playFallSound();
                 }
             } else {
@@ -1832,7 +1837,7 @@ public final class GameData extends MapEntity {
      * Shown only over the main game screen and never on map type 10.
      */
     public static void showDeathMenu() {
-        if (GameManager.getInstance().currentScreen instanceof GameManager
+        if (com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.currentScene instanceof GameManager
                 && GameManager.getInstance().getCurrentPlayer().mapType != 10) {
             GameManager.getInstance().pushScreen(new MenuScreen(GameManager.getInstance()));
         }
@@ -1917,7 +1922,7 @@ public final class GameData extends MapEntity {
     public final boolean walkTo(int itemX, int itemY, byte dir) {
         byte oldFacing = facing;
         try {
-            if (!GameManager.getInstance().gateLocked
+            if (!GameManager.getInstance().mapChangeLocked
                     && (itemX <= 15 || itemX >= GameManager.getInstance().mapWidth - 15)) {
                 // Walking into a map edge next to a gate enters it
                 for (int i = 0; i < GameManager.getInstance().gates.size(); i++) {
@@ -1930,7 +1935,7 @@ public final class GameData extends MapEntity {
                     }
                 }
             }
-            GameManager.getInstance().autoMove = null;
+            GameManager.getInstance().pendingAction = null;
             GameManager.getInstance().autoTargeting = false;
             if (getInstance().isDead()) {
                 getInstance();
@@ -1969,7 +1974,7 @@ public final class GameData extends MapEntity {
     }
 
     public final boolean moveUp() {
-        GameManager.getInstance().autoMove = null;
+        GameManager.getInstance().pendingAction = null;
         GameManager.getInstance().autoTargeting = false;
         moveDir = 1;
         if (getInstance().isDead()) {
@@ -2000,7 +2005,7 @@ public final class GameData extends MapEntity {
     }
 
     public final boolean moveDown() {
-        GameManager.getInstance().autoMove = null;
+        GameManager.getInstance().pendingAction = null;
         GameManager.getInstance().autoTargeting = false;
         moveDir = 0;
         if (getInstance().isDead()) {
@@ -2168,7 +2173,7 @@ public final class GameData extends MapEntity {
     public static Point getTileAt(int mX, int mY) {
         try {
             Point tile;
-            if ((tile = GameManager.getInstance().collisionMap.findGround(mX, mY)) == null
+            if ((tile = GameManager.getInstance().collisionMap.findNearestHit(mX, mY)) == null
                     || Log.abs(mY - tile.y) <= 1) {
                 return null;
             }
@@ -2422,10 +2427,10 @@ public final class GameData extends MapEntity {
      * posted.
      */
     public static boolean isWorldScreen() {
-        if (GameManager.getInstance().currentScreen instanceof FullMapScreen
-                || GameManager.getInstance().currentScreen instanceof TeamEditScreen
-                || GameManager.getInstance().currentScreen instanceof SquadSelectScreen
-                || GameManager.getInstance().currentScreen instanceof SquadSelectScreen) {
+        if (com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.currentScene instanceof FullMapScreen
+                || com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.currentScene instanceof TeamEditScreen
+                || com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.currentScene instanceof SquadSelectScreen
+                || com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.currentScene instanceof SquadSelectScreen) {
             return false;
         }
         return true;
@@ -2713,7 +2718,7 @@ public final class GameData extends MapEntity {
         // player on the exact home spot.
         if (GameManager.getInstance().returningHome && OptionsScreen.homeMapId >= 0 && !GameData.getInstance().isDead()
                 && GameData.getInstance().idleTicks < 40) {
-            GameManager.getInstance().autoMove = new ShopItemRequest(OptionsScreen.homeMapId, OptionsScreen.homeX, OptionsScreen.homeY);
+            GameManager.getInstance().pendingAction = new ShopItemRequest(OptionsScreen.homeMapId, OptionsScreen.homeX, OptionsScreen.homeY);
             if (n.returnDelay > 0) {
                 n.returnDelay--;
             }
@@ -2847,13 +2852,13 @@ public final class GameData extends MapEntity {
                                         // appears when max MP is below the cost, or once while
                                         // warnMp is set.
                                         if (s.getTemplate().level < 60) {
-                                            if (s.readyTime < Log.now() && pState.curMp >= s.mpCost) {
+                                            if (s.expireTime < Log.now() && pState.curMp >= s.cost) {
                                                 canAttack = true;
                                             } else {
-                                                if (pState.maxMp < s.mpCost && GameData.getInstance().equals(pState)) {
+                                                if (pState.maxMp < s.cost && GameData.getInstance().equals(pState)) {
                                                     com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.notEnoughMpText + " " + s.getTemplate().name, -65536);
-                                                } else if (OptionsScreen.warnMp && pState.curMp < s.mpCost && GameData.getInstance().equals(pState)) {
-                                                    OptionsScreen.warnMp = false;
+                                                } else if (OptionsScreen.confirmed && pState.curMp < s.cost && GameData.getInstance().equals(pState)) {
+                                                    OptionsScreen.confirmed = false;
                                                     com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.notEnoughMpText + " " + s.getTemplate().name, -65536);
                                                 }
                                                 canAttack = false;
@@ -2908,8 +2913,8 @@ public final class GameData extends MapEntity {
                                 n.target = (MapEntity) candidates.firstElement();
                             } else {
                                 if (v.size() == 0) {
-                                    for (int i = 0; i < n.monsters.size(); i++) {
-                                        Monster m = (Monster) n.monsters.elementAt(i);
+                                    for (int i = 0; i < n.effects.size(); i++) {
+                                        Summon m = (Summon) n.effects.elementAt(i);
                                         // Monsters in states 4, 5 and 6, protected ones, and
                                         // ignored ones are never chosen. The nearest remaining one
                                         // becomes the target.
@@ -3373,5 +3378,396 @@ public final class GameData extends MapEntity {
             }
         }
         titles = list;
+    }
+
+    // ---- The names the map, the screens and the dialogs use for the fields above ----
+    // The arrays are the same arrays as inventory (bag, items, bagItems, allItems, defaultItems),
+    // equipment (skillSlots, equipmentA), extraEquipment (lastEquipped, equipmentB) and ornaments
+    // (extraSlots); pet is summonA, shadow is cloneActor, members are the titles. syncNames()
+    // points them at the fields again after those were replaced.
+    public Item[] bag;
+    public Item[] items;
+    public Item[] bagItems;
+    public Item[] allItems;
+    public Item[] defaultItems;
+    public Item[] skillSlots;
+    public Item[] equipmentA;
+    public Item[] lastEquipped;
+    public Item[] equipmentB;
+    public Item[] extraSlots;
+    public Summon pet;
+    public GameData shadow;
+    public TitleInfo[] members;
+    /** The effects that follow the character (timedEffects) and its walk queue (pendingTargets). */
+    public final Vector events = timedEffects;
+    public final Vector moveQueue = pendingTargets;
+    // Values kept equal to a field above, whichever of the two names was assigned last:
+    // hp/mp = curHp/curMp, classId = race, factionId = faction, playerId/entityId/accountId/kind =
+    // id, deathX/deathY = targetX/targetY (the faint spot), targetDrop =
+    // moveTarget, lastDrop = queuedTarget, title = clan.
+    public int hp;
+    public int mp;
+    public byte classId;
+    public byte factionId;
+    public int playerId;
+    public int entityId;
+    public int accountId;
+    public int kind;
+    public short deathX;
+    public short deathY;
+    public Drop targetDrop;
+    public Drop lastDrop;
+    public ClanInfo title;
+    // pose/animation = animState, effect = bodyFrame, panelStyle = animFrame (character previews),
+    // power = prestige, money = silver.
+    public byte pose;
+    public byte animation;
+    public byte effect;
+    public byte panelStyle;
+    public int power;
+    public int money;
+    // The four money boxes of the bag: the second silver one is gold, the second gold one rubies
+    // (applySilverChange/applyGoldChange name them currencyNames[2] and [3]).
+    public int secondarySilver;
+    public int secondaryGold;
+    // rangeBonus under the name the auto-attack reads.
+    public int bonusDamage;
+    // Shown by the character information dialog as the server sends them.
+    public int expPercent;
+    public int vipLevel;
+    public int speedLevel;
+    public int healRate;
+    public int mode9;
+    public int lastTileIndex;
+    // moveDir under the name the map's packet handlers use.
+    public byte direction;
+    // Values no packet that GameData reads carries; the screens that use them set or show them:
+    // gender (0/1, for text and item checks), the map of the player's own music, the "buy without
+    // confirming" setting, unlocked clone slots, vitality, unlocked crystals, the event status and
+    // the avatar (head) index.
+    public byte gender;
+    public int playerMapId = -1;
+    public boolean autoConfirm;
+    public int upgradeCount;
+    public int vitality;
+    public int crystalNoLock;
+    public int status;
+    public int headId;
+    private int[] seen = new int[16];
+    private Object[] seenRef = new Object[3];
+    // Read-only views refreshed by syncNames(): the state (actionState), where the label and
+    // floating texts sit, the centre for effects, and 1 while hidden by a buff.
+    public int labelX;
+    public int labelY;
+    public int bodyHeight;
+    public int textY;
+    public int effectX;
+    public int effectY;
+    public int hideState;
+    public int actionState;
+    // The player's class for the skill shop (the same as classId), and the shown name.
+    public byte currentId;
+    public String playerName = "";
+
+    /** The value both names take: the alias when it was assigned since the last sync. */
+    private int pick(int field, int alias, int k) {
+        int v = alias != seen[k] ? alias : field;
+        seen[k] = v;
+        return v;
+    }
+
+    private Object pickRef(Object field, Object alias, int k) {
+        Object v = alias != seenRef[k] ? alias : field;
+        seenRef[k] = v;
+        return v;
+    }
+
+    /** Brings every alias above in line with its field (see the comments there). */
+    public final void syncNames() {
+        bag = items = bagItems = allItems = defaultItems = inventory;
+        skillSlots = equipmentA = equipment;
+        lastEquipped = equipmentB = extraEquipment;
+        extraSlots = ornaments;
+        pet = summonA;
+        shadow = cloneActor;
+        members = titles;
+        hp = curHp = pick(curHp, hp, 0);
+        mp = curMp = pick(curMp, mp, 1);
+        currentId = classId = race = (byte) pick(race, classId, 2);
+        factionId = faction = (byte) pick(faction, factionId, 3);
+        int newId = pick(id, playerId, 4);
+        newId = pick(newId, entityId, 5);
+        newId = pick(newId, accountId, 6);
+        playerId = entityId = accountId = kind = id = pick(newId, kind, 7);
+        seen[4] = seen[5] = seen[6] = id;
+        actionState = state;
+        deathX = targetX = (short) pick(targetX, deathX, 9);
+        deathY = targetY = (short) pick(targetY, deathY, 10);
+        targetDrop = moveTarget = (Drop) pickRef(moveTarget, targetDrop, 0);
+        lastDrop = queuedTarget = (Drop) pickRef(queuedTarget, lastDrop, 1);
+        title = clan = (ClanInfo) pickRef(clan, title, 2);
+        int newPose = pick(animState, pose, 11);
+        animation = pose = animState = (byte) pick(newPose, animation, 12);
+        seen[11] = animState;
+        effect = bodyFrame = (byte) pick(bodyFrame, effect, 13);
+        panelStyle = animFrame;
+        power = prestige;
+        money = silver = pick(silver, money, 14);
+        secondarySilver = gold;
+        secondaryGold = rubies;
+        bonusDamage = rangeBonus;
+        direction = moveDir = (byte) pick(moveDir, direction, 15);
+        labelX = x;
+        labelY = labelOffset;
+        bodyHeight = textY = height;
+        effectX = centerX();
+        effectY = centerY();
+        hideState = hidden ? 1 : 0;
+        playerName = displayName;
+    }
+
+    /** The local player (the name some screens use). */
+    public static GameData getPlayer() {
+        return getInstance();
+    }
+
+    public final boolean isLocalPlayer() {
+        return isMe();
+    }
+
+    /** getItemArray under the names the item screens use: 0 bag, 1 storage, 2 and 3 equipment, 4 ornaments. */
+    public final Item[] getBag(int container) {
+        return getItemArray(container);
+    }
+
+    public final Item[] getBagSlots(int container) {
+        return getItemArray(container);
+    }
+
+    public final Item[] getSlotsByKind(int container) {
+        return getItemArray(container);
+    }
+
+    public final int getItemCount(int itemId) {
+        return countItemsById(itemId);
+    }
+
+    public static void setSilver(int newSilver, boolean showTooltip, boolean showFx) {
+        applySilverChange(newSilver, showTooltip, showFx);
+    }
+
+    public static void setGold(int newGold, boolean showTooltip, boolean showFx) {
+        applyGoldChange(newGold, showTooltip, showFx);
+    }
+
+    public static void setScrolls(int newScroll, boolean showTooltip, boolean showFx) {
+        applyScrollChange(newScroll, showTooltip, showFx);
+    }
+
+    public static void readEquipmentSlots(Packet m, Item[] list) {
+        readEquipment(m, list);
+    }
+
+    /** Another player's snapshot (readPlayerInfo). */
+    public final void read(Packet packet) {
+        readPlayerInfo(packet);
+    }
+
+    public final void readSkillSlots(Packet m) {
+        readSkillSlots2(m);
+    }
+
+    /** The character drawn at x, y (character screens). */
+    public final void paint(Graphics g) {
+        syncNames();
+        drawContent(g);
+    }
+
+    /** Drops the walk queue and ends the current action. */
+    public final void resetPath() {
+        cancelPath();
+    }
+
+    public final void cancelTarget() {
+        clearTarget();
+    }
+
+    public final void applySkill(Skill skill, MapEntity target) {
+        useSkill(skill, target);
+    }
+
+    public final void applySkillOnTarget(Skill skill, GameData target) {
+        useSkill(skill, target);
+    }
+
+    /** Jump (moveUp) and drop to the ground below (moveDown) from the keys. */
+    public final boolean startJump() {
+        return moveUp();
+    }
+
+    public final boolean startDrop() {
+        return moveDown();
+    }
+
+    public final boolean tryMove(int toX, int toY, byte dir) {
+        return walkTo(toX, toY, dir);
+    }
+
+    public final boolean isMoving() {
+        return isMovingOrQueued();
+    }
+
+    /** A tap on the map walks there. */
+    public final void handleTap(int tapX, int tapY) {
+        moveTo(tapX, tapY);
+    }
+
+    /** Releases the buffered waypoints into the walk queue. */
+    public final void clearPending() {
+        flushPending();
+    }
+
+    public final void onTick() {
+        update();
+    }
+
+    /** The sprite layers worn (getSpriteList), drawn with drawPanel (drawSprites) on screens. */
+    public final Vector buildState(Item[] eq, boolean skipWeapon) {
+        return getSpriteList(eq, skipWeapon);
+    }
+
+    public final void drawPanel(Graphics g, int pX, int pY, Vector layers, int action, int frame, boolean flip) {
+        drawSprites(g, pX, pY, layers, action, frame, flip);
+    }
+
+    /** The name, title and status lines of the character preview (paintPreview). */
+    public final void drawHeader(Graphics g, int pX, int pY) {
+        paintPreview(g, pX, pY);
+    }
+
+    /** The bag's weapon for the player's faction, the one the tutorial asks to equip. */
+    public final Item getQuestItem() {
+        return findEquippedItem();
+    }
+
+    /** Walking on an automatic route (the screen shows the auto-path label). */
+    public final boolean hasPendingAction() {
+        return hasAutoMove();
+    }
+
+    /** Ends the current action once the active skill was dropped. */
+    public final void resetState2() {
+        resetAction();
+    }
+
+    /** Asks the server to revive the fallen player where it lies. */
+    public final void requestRevive() {
+        MenuScreen.sendContinueRequest();
+    }
+
+    public final int getCrystalNoLock() {
+        return crystalNoLock;
+    }
+
+    /** Dead: a skill request shows the death menu instead (isAnimating/openBattleMenu). */
+    public final boolean isAnimating() {
+        return isDead();
+    }
+
+    public final void openBattleMenu() {
+        showDeathMenu();
+    }
+
+    /** A channelled skill or a charge is running, so no new skill starts. */
+    public final boolean isCasting() {
+        return isChanneling() || pendingCast != null;
+    }
+
+    /** addBuff under the name one packet handler uses. */
+    public final void a(Buff buff) {
+        addBuff(buff);
+    }
+
+    /** A position the server sends for another player: queued as a waypoint (flush starts it at once). */
+    public final void moveTo(short toX, short toY, boolean flush) {
+        addPathPoint(toX, toY, flush);
+    }
+
+    /** Takes a new hp/mp written under the names hp and mp. */
+    public final void refreshHp() {
+        syncNames();
+    }
+
+    public final void enterReviveState() {
+        revive();
+    }
+
+    public final void updateNameColor() {
+        updateNameWidth();
+    }
+
+    public final void setSpeechBubble(String text) {
+        speechBubble = new SpeechBubble(text);
+    }
+
+    /** Whether the map draws the status icon (shadow) of the character: not while hidden. */
+    public final boolean getLabel() {
+        return !hidden;
+    }
+
+    /** Set by the map each frame for a player it does not draw (too many on screen). */
+    public boolean culled;
+
+    /** Hidden by a buff: not drawn for the other players. */
+    public final boolean isHidden() {
+        return hidden;
+    }
+
+    /** The ground point below x, y on the current map, or null. */
+    public static Point findPoint(int px, int py) {
+        ShapeCollision map = GameManager.getInstance().collisionMap;
+        return map == null ? null : map.findNearestHit(px, py);
+    }
+
+    /** Step within the current pose's frame list, animFrames[animState]. */
+    public int frameIndex;
+    // Moving ticks since a cursed character last left a trail.
+    private int trailTicks;
+    /** Trails (TrailEffect) the character left; each fades out over a few ticks. */
+    public Vector effects = new Vector();
+
+    /** Fainted (state 4) or in the death animation (state 5). */
+    public final boolean isDead() {
+        return state == 4 || state == 5;
+    }
+
+    public final int getCenterX() {
+        return centerX();
+    }
+
+    public final int getCenterY() {
+        return centerY();
+    }
+
+    /** A spot inside the map that no collision shape of the map covers. */
+    public final boolean isWalkable(int px, int py) {
+        GameManager gm = GameManager.getInstance();
+        if (px < 0 || py < 0 || px > gm.mapWidth || py > gm.mapHeight) {
+            return false;
+        }
+        return gm.collisionMap == null || !gm.collisionMap.isBlocked(px, py);
+    }
+
+    /** Ages the trails, drops the faded ones and puts the rest on the map for this frame. */
+    private void updateTrails() {
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            TrailEffect trail = (TrailEffect) effects.elementAt(i);
+            trail.update();
+            if (trail.isExpired()) {
+                effects.removeElementAt(i);
+            } else {
+                GameManager.getInstance().addSprite(trail);
+            }
+        }
     }
 }

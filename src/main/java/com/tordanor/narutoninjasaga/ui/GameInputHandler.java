@@ -234,7 +234,7 @@ public final class GameInputHandler extends GameView {
                         // Children are checked from the last to the first; the first one with an
                         // active bounds index ends the search, even when its hit test finds no
                         // target.
-                        if (object.bounds != null && object.bounds.activeIndex >= 0) {
+                        if (object.bounds != null && object.bounds.index >= 0) {
                             action = object.bounds.hitTest(pointerX - object.x, pointerY - object.y);
                             if (action != null && action.target != null) {
                                 current.focus = object;
@@ -244,7 +244,7 @@ public final class GameInputHandler extends GameView {
                         }
                     }
                     // The stage's own bounds are tried only when no child has active bounds.
-                    if (current.bounds != null && current.bounds.activeIndex >= 0) {
+                    if (current.bounds != null && current.bounds.index >= 0) {
                         action = current.bounds.hitTest(pointerX - current.x, pointerY - current.y);
                         if (action != null && action.target != null) {
                             current.focus = current;

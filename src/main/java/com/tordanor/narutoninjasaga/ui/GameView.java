@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 import com.tordanor.narutoninjasaga.game.Cursor;
 import com.tordanor.narutoninjasaga.game.FlagManager;
+import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
@@ -56,8 +57,23 @@ public abstract class GameView implements Screen
 
     private InputMultiplexer inputs;
 
+    private static GameView instance;
+
+    /** The running screen (game.GameData.messageBox), brought up to date at the start of each frame. */
+    public GameClient dialogManager;
+
+    /** Padding between text cells in pixels: one logical unit at the render scale (updateQuality sets it). */
+    public int spacing = 1;
+
+    /** The view the game runs in (the last one made). */
+    public static GameView getInstance()
+    {
+        return instance;
+    }
+
     public GameView()
     {
+        instance = this;
         try
         {
             init();
@@ -151,11 +167,13 @@ public abstract class GameView implements Screen
             GameData.getInstance().scale = 3;
         if ( GameData.getInstance().scale > 4 )
             GameData.getInstance().scale = 4;
+        spacing = GameData.getInstance().scale;
     }
 
     private void renderFrame( boolean isNeedRender )
     {
         long now = System.currentTimeMillis();
+        dialogManager = GameData.getInstance().messageBox;
         try
         {
             // Set from elsewhere to rebuild GPU objects on the render thread, which is the thread
@@ -230,11 +248,11 @@ public abstract class GameView implements Screen
                     drawScene( gameLayer );
                     Cursor cursor = GameData.getInstance().tutorialArrow;
                     Graphics layer = gameLayer;
-                    if ( cursor.visible && GameManager.getInstance().isReady() )
+                    if ( cursor.visible && GameManager.getInstance().isIdle() )
                     {
                         GameManager.getInstance();
                         GameManager manager;
-                        if ( ( manager = GameManager.getInstance() ).screen == null || !( manager.screen instanceof MessageBox ) )
+                        if ( ( manager = GameManager.getInstance() ).selected == null || !( manager.selected instanceof MessageBox ) )
                         {
                             // Shifts the cursor sprite by one pixel for 3 of every 6 ticks to make
                             // it pulse.

@@ -14,6 +14,7 @@ public final class GridScrollableList extends ScrollableList
         gridIndex = -1;
         columns = cellSize;
         this.capacity = capacity;
+        columnCount = capacity;
     }
 
     @Override
@@ -35,6 +36,7 @@ public final class GridScrollableList extends ScrollableList
             // In horizontal mode cellCount acts as the row stride.
             gridIndex = y / cellSize * cellCount + pendingIndex;
         }
+        sync();
     }
 
     @Override
@@ -68,6 +70,7 @@ public final class GridScrollableList extends ScrollableList
         }
         if( hoverIndex >= 0 )
         	Sound.getInstance().play();
+        sync();
     }
 
     @Override
@@ -92,4 +95,6 @@ public final class GridScrollableList extends ScrollableList
     public int gridIndex;
     public int columns;
     public int capacity;
+    /** Other name of capacity, the cells per row. */
+    public int columnCount;
 }

@@ -22,6 +22,7 @@ public final class HelpPanel extends BaseWidgetPanel {
      */
     public HelpPanel(int x, int y, int panelWidth, Stage controller, int helpId) {
         stage = controller;
+        this.parent = controller;
         this.setPosition(x, y);
         StringBuilder sb = new StringBuilder();
         // Topics 289–300 share three bodies in a repeating cycle: 289, 292, 295 and 298 use body

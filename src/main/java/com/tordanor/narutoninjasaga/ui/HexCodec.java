@@ -14,6 +14,14 @@ import com.tordanor.narutoninjasaga.game.Resources;
  * the last position sent by sendMouseMove.
  */
 public class HexCodec {
+    /**
+     * Stand-in: the hex texts this would turn into bytes are the code's hidden strings and key
+     * (RsaDecoder, EncodedStrings), which this build does not decode. Always throws.
+     */
+    public static byte[] decode(String hex) {
+        throw new UnsupportedOperationException("hidden strings are not decoded in this build");
+    }
+
     public Point[] points;
     public short type;
     public short state;
@@ -149,6 +157,32 @@ public class HexCodec {
 
     public static String getThoKey() {
         return "c#tho";
+    }
+
+    /** Colour tags of item grades 1 to 5 (the five elements, in the order above). */
+    public static String firstGradeTag() {
+        return getKimKey();
+    }
+
+    public static String secondGradeTag() {
+        return getMocKey();
+    }
+
+    public static String thirdGradeTag() {
+        return getThuyKey();
+    }
+
+    public static String fourthGradeTag() {
+        return getHoaKey();
+    }
+
+    public static String fifthGradeTag() {
+        return getThoKey();
+    }
+
+    /** Colour tag of a location name. */
+    public static String locationTag() {
+        return getGreenKey();
     }
 
     public static void sendMouseMove() {

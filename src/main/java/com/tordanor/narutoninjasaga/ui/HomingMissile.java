@@ -125,7 +125,7 @@ public final class HomingMissile extends MapEntity {
                 if (this.aimMode == 1) {
                     effect = new SkillEffect(this.damage, target2.centerX(), target2.centerY());
                 }
-                GameManager.getInstance().effects.add(effect);
+                GameManager.getInstance().animationQueue.add(effect);
             }
             this.finished = true;
         } else if (Log.distance(this.x, this.y, target2.getLeft(), target2.getTop()) > 800) {

@@ -176,7 +176,7 @@ public final class InputHandler implements InputProcessor {
                                 // also gets an off-screen touch and a pressed state.
                                 if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                                     textfield.focused = false;
-                                    if (!(GameManager.getInstance().activeInput == null || !GameManager.getInstance().activeInput.equals(textfield))) {
+                                    if (!(GameManager.getInstance().chatBox == null || !GameManager.getInstance().chatBox.equals(textfield))) {
                                         textfield.touchAt(-200, -200);
                                         textfield.setPressed(true);
                                     }

@@ -34,7 +34,7 @@ public class InventoryPanel extends TabbedPanel {
         case 5000:
           {
             GameManager.getInstance();
-            GameManager.openPanel(98);
+            GameManager.sendSelectSlot(98);
             break;
           }
 
@@ -78,7 +78,7 @@ public class InventoryPanel extends TabbedPanel {
               if (this instanceof InventoryWindow) {
                 showMessage(actionId, messageTemplate, button.source);
               } else {
-                Popup popup;
+                ChoiceDialog2 popup;
                 (popup =
                         createPopup(
                             GameText.silverTypeNames[0],
@@ -107,7 +107,7 @@ public class InventoryPanel extends TabbedPanel {
               if (this instanceof InventoryWindow) {
                 showMessage(actionId, messageTemplate, button.source);
               } else {
-                Popup popup;
+                ChoiceDialog2 popup;
                 (popup =
                         createPopup(
                             GameText.goldTypeNames[0],
@@ -136,7 +136,7 @@ public class InventoryPanel extends TabbedPanel {
               if (this instanceof InventoryWindow) {
                 showMessage(actionId, messageTemplate, button.source);
               } else {
-                Popup popup;
+                ChoiceDialog2 popup;
                 (popup =
                         createPopup(
                             GameText.silverTypeNames[1],
@@ -165,7 +165,7 @@ public class InventoryPanel extends TabbedPanel {
               if (this instanceof InventoryWindow) {
                 showMessage(actionId, messageTemplate, button.source);
               } else {
-                Popup popup;
+                ChoiceDialog2 popup;
                 (popup =
                         createPopup(
                             GameText.goldTypeNames[1],
@@ -344,7 +344,7 @@ public class InventoryPanel extends TabbedPanel {
       drawSlotLabel(g, 195, 166, "", (byte) 3);
       TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(GameData.getInstance().silver), 129, 142, 20, -3089954, -16777216);
       TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(GameData.getInstance().secondarySilver), 225, 142, 20, -3089954, -16777216);
-      TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(GameData.getInstance().gold), 129, 166, 20, -2560, -16777216);
+      TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(GameData.getInstance().scrolls), 129, 166, 20, -2560, -16777216);
       TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.formatNumber(GameData.getInstance().secondaryGold), 225, 166, 20, -2560, -16777216);
     }
   }
@@ -488,4 +488,136 @@ public class InventoryPanel extends TabbedPanel {
     }
     list.hoverIndex = index;
   }
+
+  /**
+   * The tab model (tabs) under the names the screens read it by. Only setupTabs (also through
+   * addTabs) sets tabs, and it points every name at the same ItemData.
+   */
+  public ItemData state, viewState, screenState, gameState, modeState, pager, selector, tabBar;
+
+  /** Replaces the tab row (see TabbedPanel.setTabs) and points the names above at the new model. */
+  public final void addTabs(ItemData model, int tabWidth, int maxVisible) {
+    setupTabs(model, tabWidth, maxVisible);
+  }
+
+  private void setupTabs(ItemData model, int tabWidth, int maxVisible) {
+    setTabs(model, tabWidth, maxVisible);
+    state = viewState = screenState = gameState = modeState = pager = selector = tabBar = tabs;
+  }
+
+  /** Widgets of a tab: shown at once when that tab is the current one, otherwise on selectTab. */
+  public final void attachToTab(Widget widget, int tab) {
+    addTabItem(widget, tab);
+    if (tab == getCurrentTab()) {
+      addUnit(widget);
+    }
+  }
+
+  public final void addWidget(Widget widget, int tab) {
+    attachToTab(widget, tab);
+  }
+
+  public final void addControl(Widget widget, int tab) {
+    attachToTab(widget, tab);
+  }
+
+  public final void addChild(Widget widget, int tab) {
+    attachToTab(widget, tab);
+  }
+
+  public final void addComponent(Widget widget, int tab) {
+    attachToTab(widget, tab);
+  }
+
+  public final void attach(Widget widget, int tab) {
+    attachToTab(widget, tab);
+  }
+
+  public final void addUnitAt(Widget widget, int tab) {
+    attachToTab(widget, tab);
+  }
+
+  public final void addToSlot(Widget widget, int tab) {
+    attachToTab(widget, tab);
+  }
+
+  public final void placeButton(Widget widget, int tab) {
+    attachToTab(widget, tab);
+  }
+
+  public final void addButton(Widget widget, int tab) {
+    attachToTab(widget, tab);
+  }
+
+  /** Colours of the currency marks: silver, locked silver, gold, locked gold, crystal. */
+  private static final int[] CURRENCY_COLORS = {0xFFD0D0D8, 0xFF8C8C96, 0xFFFFD700, 0xFFB08A1E, 0xFF7FD8FF};
+
+  /**
+   * The mark of currency type (0 silver, 1 locked silver, 2 gold, 3 locked gold, 4 crystal),
+   * drawn right after text, which starts at x; the caller draws the text itself.
+   */
+  public static void drawCurrency(Graphics g, int x, int y, String text, byte type) {
+    if (type < 0 || type >= CURRENCY_COLORS.length) {
+      return;
+    }
+    int markX = x;
+    if (text != null && text.length() > 0) {
+      markX += TextRenderer.getTextLines(TextRenderer.slot0, text) + 3;
+    }
+    g.setColor(0xFF000000);
+    g.fillRect(markX, y - 5, 11, 11);
+    g.setColor(CURRENCY_COLORS[type]);
+    g.fillRect(markX + 1, y - 4, 9, 9);
+  }
+
+  // The currency mark under the names these screens call it by.
+  public final void drawSlotLabel(Graphics g, int x, int y, String text, byte type) {
+    drawCurrency(g, x, y, text, type);
+  }
+
+  public final void drawIcon(Graphics g, int x, int y, String text, byte type) {
+    drawCurrency(g, x, y, text, type);
+  }
+
+  public final void drawLabel(Graphics g, int x, int y, String text, byte type) {
+    drawCurrency(g, x, y, text, type);
+  }
+
+  public final void drawLabelAt(Graphics g, int x, int y, String text, byte type) {
+    drawCurrency(g, x, y, text, type);
+  }
+
+  // The item cell (Stage.drawSlot) under the names these screens call it by.
+  public final void drawCell(Graphics g, int x, int y, Item item, boolean selected, String label) {
+    drawSlot(g, x, y, item, selected, label);
+  }
+
+  public final void paintItemSlot(Graphics g, int x, int y, Item item, boolean selected, String label) {
+    drawSlot(g, x, y, item, selected, label);
+  }
+
+  public final void paintGridItem(Graphics g, int x, int y, Item item, boolean selected, String label) {
+    drawSlot(g, x, y, item, selected, label);
+  }
+
+  public final void drawGridItem(Graphics g, int x, int y, Item item, boolean selected, String label) {
+    drawSlot(g, x, y, item, selected, label);
+  }
+
+  public final void drawCard(Graphics g, int x, int y, Item item, boolean selected) {
+    drawSlot(g, x, y, item, selected);
+  }
+
+  public final void drawCell(Graphics g, int x, int y, Item item, boolean selected) {
+    drawSlot(g, x, y, item, selected);
+  }
+
+  public final void drawItemRow(Graphics g, int x, int y, Item item, boolean selected) {
+    drawSlot(g, x, y, item, selected);
+  }
+
+  public final void drawItemAt(Graphics g, int x, int y, Item item, boolean selected) {
+    drawSlot(g, x, y, item, selected);
+  }
+
 }

@@ -240,4 +240,9 @@ public final class InventoryWindow extends InventoryPanel {
       (box = this.showPopup(this, anchor.x + 30, anchor.y, item)).show();
       this.selected = box;
    }
+
+   /** The side the item menu is opened on: 0 is the chest tab, the last tab the bag. */
+   public final int getSide() {
+      return this.layoutGrids();
+   }
 }

@@ -743,6 +743,39 @@ public class Item {
         this.quantity = count;
     }
 
+    // The bag filters of the screens (same checks as the item menu's fits* tests).
+
+    /** Stones for the upgrade panel's merge (fitsUpgradePanel). */
+    public final boolean isMergeable() {
+        return fitsUpgradePanel();
+    }
+
+    public final boolean isCraftable() {
+        return fitsCraftMenu();
+    }
+
+    public final boolean isValid() {
+        return fitsFusionPanel();
+    }
+
+    public final boolean isEquippable() {
+        return fitsEquipSlotPanel();
+    }
+
+    // The auto-pickup filter's names (GameManager's pickup filter uses the names on the right).
+
+    public final boolean isEquip() {
+        return isEquipment();
+    }
+
+    public final boolean isEventItem() {
+        return isSpecial();
+    }
+
+    public final int getPriority() {
+        return getGoldValue();
+    }
+
     // ---- drawing ----
 
     /**
@@ -763,6 +796,25 @@ public class Item {
         }
         if (this.quantity > 1) {
             TextRenderer.drawText(TextRenderer.slot0, g, Log.formatNumber(this.quantity), x + size - 2, y + size - 11, 1, -1, -16777216);
+        }
+    }
+
+    /**
+     * One item cell of size pixels at (x, y): a dark box whose frame lights up when selected, then
+     * the item through drawIcon. An empty cell shows its label (what belongs there) in small grey
+     * text, or, without a label, the picture emptyIcon when that is above 0.
+     */
+    public static void drawCell(Graphics g, int x, int y, int size, Item item, boolean selected, String label, int emptyIcon) {
+        g.setColor(0x60000000);
+        g.fillRect(x + 1, y + 1, size - 2, size - 2);
+        g.setColor(selected ? 0xFFFFC860 : 0xFF6E4A28);
+        g.drawRect(x, y, size - 1, size - 1);
+        if (item != null) {
+            item.drawIcon(g, x, y, size);
+        } else if (label != null && label.length() > 0) {
+            TextRenderer.drawText(TextRenderer.slot0, g, label, x + size / 2, y + size / 2 - 5, 2, -7566196, -16777216);
+        } else if (emptyIcon > 0) {
+            Renderer.drawImage(g, emptyIcon, 0, x + size / 2, y + size / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }

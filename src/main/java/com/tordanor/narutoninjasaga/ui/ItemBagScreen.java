@@ -11,16 +11,22 @@ public final class ItemBagScreen extends EquipmentScreen {
     private GridScrollableList grid;
     private Button closeButton;
     public Item[] slots;
+    /** The same array as slots, under the name the item menu uses. */
+    public Item[] slots7;
 
     public ItemBagScreen(GameClient host) {
         super(host, GameText.title);
         // Sixteen slots, indexed row * grid.capacity + col when painted.
         this.slots = new Item[16];
+        this.slots7 = this.slots;
         // Button id 5002 is handled in onTouch and sends the slotted item.
         this.closeButton = this.addText(this.width / 2 - 35, this.height - 33, GameText.confirm, this, 5002, -8);
         this.addWidget(this.closeButton, 0);
         this.grid = new GridScrollableList((byte)1, 7, this.getTitleHeight() + 3, 128, 128, 32, Log.ceilDiv(this.slots.length, 4), 4);
     }
+
+    /** The items of the bag this screen can take, packed at the front; cardSlots holds the same array. */
+    private Item[] visibleItems;
 
     @Override
     public void releaseActive() {
@@ -34,6 +40,8 @@ public final class ItemBagScreen extends EquipmentScreen {
                 ++count;
             }
         }
+        // The bag tab shows this list (InventoryPanel draws and touches cardSlots).
+        this.cardSlots = this.visibleItems;
     }
 
     @Override

@@ -30,6 +30,9 @@ public final class ItemCraftScreen extends EquipmentScreen {
         this.addButton(this.backButton, 0);
     }
 
+    /** The items of the bag this screen can take, packed at the front; cardSlots holds the same array. */
+    private Item[] listedItems;
+
     @Override
     public final void releaseActive() {
         // The list is sized to the whole inventory. Entries after the last splittable item stay
@@ -44,6 +47,8 @@ public final class ItemCraftScreen extends EquipmentScreen {
             }
         }
 
+        // The bag tab shows this list (InventoryPanel draws and touches cardSlots).
+        this.cardSlots = this.listedItems;
     }
 
     @Override

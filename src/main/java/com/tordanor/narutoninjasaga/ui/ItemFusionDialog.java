@@ -33,6 +33,9 @@ public final class ItemFusionDialog extends EquipmentScreen {
         this.addButton(this.fuseButton, 0);
     }
 
+    /** The items of the bag this screen can take, packed at the front; cardSlots holds the same array (Stage.items, the widget list, is another thing). */
+    private Item[] items;
+
     @Override
     public final void releaseActive() {
         // The list is sized to the whole inventory so it can never overflow. Null entries and
@@ -49,6 +52,8 @@ public final class ItemFusionDialog extends EquipmentScreen {
             }
             ++n2;
         }
+        // The bag tab shows this list (InventoryPanel draws and touches cardSlots).
+        this.cardSlots = this.items;
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class ItemGridDialog extends BaseDialog {
 		GridScrollableList grid = null;
 		Vector commandList = new Vector();
 		commandList.addElement(grid.createAction(1001, this));
-		commandList.addElement(new ActionEvent(0, 0, 0, width, height, defaultCommand, this));
+		commandList.addElement(new ActionEvent(0, 0, 0, width, height, camera, this));
 		return commandList;
 	}
 
@@ -75,4 +75,9 @@ public final class ItemGridDialog extends BaseDialog {
 		}
 	}
 
+
+	/** Closes the dialog after an item was put in from its menu. */
+	public final void closeGrid() {
+		goBack();
+	}
 }

@@ -152,4 +152,9 @@ public final class ItemGridPanel extends MidDialog {
 	private Button backButton;
 	private int selectedCol = -1;
 	private int selectedRow = 0;
+
+	/** The item's menu beside the touched cell (see Stage.openItemMenu). */
+	public static ContextMenu openActionMenu(Stage stage, int x, int y, int cellSize, Item item) {
+		return openItemMenu(stage, x, y, cellSize, item);
+	}
 }

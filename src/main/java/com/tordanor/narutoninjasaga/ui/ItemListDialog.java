@@ -29,6 +29,17 @@ public final class ItemListDialog extends MidDialog {
         this.selectTab(lastTab);
     }
 
+    /**
+     * A new list dialog on the game screen (MenuDialog's list button, id 5555, opens one).
+     */
+    public static ItemListDialog getInstance() {
+        return new ItemListDialog(GameManager.getInstance());
+    }
+
+    public final void open() {
+        GameManager.getInstance().showScreen(this);
+    }
+
     public final void releaseActive() {
         // Filter level 0 shares the items array itself; levels 1 and 2 keep only records whose
         // value is 6 or 7. Any other level leaves the previous filtered list in place.

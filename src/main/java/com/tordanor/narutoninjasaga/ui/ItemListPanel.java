@@ -26,6 +26,7 @@ public final class ItemListPanel extends Widget2 {
         this.setSize(barWidth, 23);
         this.scene = owner;
         this.model = data;
+        this.pages = this.selectedTab = data;
         // The visible list width is rounded down to whole cells when the tabs do not fit
         if (data.descriptions.length * cellSize > barWidth - 4) {
             // e.g. barWidth 100 and cellSize 30 give 96 - 96 % 30 = 90, three whole tabs.
@@ -47,7 +48,7 @@ public final class ItemListPanel extends Widget2 {
     public final void clearSlots() {
         for(int i = 0; i < this.slots.length; ++i) {
             for(int j = 0; j < this.slots[i].size(); ++j) {
-                this.scene.items.removeElement(this.slots[i].elementAt(j));
+                this.scene.objects.removeElement(this.slots[i].elementAt(j));
             }
         }
 
@@ -67,7 +68,7 @@ public final class ItemListPanel extends Widget2 {
      * index must be within 0 .. descriptions.length - 1 or the slot lookup throws.
      */
     public final void select(int index) {
-        this.model.level = index;
+        this.model.select(index);
 
         int i;
         int j;
@@ -75,12 +76,12 @@ public final class ItemListPanel extends Widget2 {
         // in the scene.
         for(i = 0; i < this.slots.length; ++i) {
             for(j = 0; j < this.slots[i].size(); ++j) {
-                this.scene.items.removeElement(this.slots[i].elementAt(j));
+                this.scene.objects.removeElement(this.slots[i].elementAt(j));
             }
         }
 
         for(i = 0; i < this.slots[this.model.level].size(); ++i) {
-            this.scene.items.addElement(this.slots[this.model.level].elementAt(i));
+            this.scene.objects.addElement(this.slots[this.model.level].elementAt(i));
         }
 
     }
@@ -183,8 +184,40 @@ public final class ItemListPanel extends Widget2 {
 
     public ScrollableList list;
     public ItemData model;
+    /** Other names of model, set with it. */
+    public ItemData pages, selectedTab;
     public SlideGroup scrollBar;
     private Vector[] slots;
     private Stage scene;
     private short rowHeight = 21;
+
+    /** Other names of select, addToSlot, paint and getSelected. */
+    public final void selectPage(int index) {
+        this.select(index);
+    }
+
+    public final void selectTab(int index) {
+        this.select(index);
+    }
+
+    public final void addToPage(Widget widget, int slot) {
+        this.addToSlot(widget, slot);
+    }
+
+    public final void draw(Graphics g) {
+        this.paint(g);
+    }
+
+    public final ActionEvent getTouchArea() {
+        return this.getSelected();
+    }
+
+    /** Moves the bar to y in its stage, e.g. just below the title bar. */
+    public final void setTop(int top) {
+        this.setPosition(this.x, top);
+    }
+
+    public final void setParentOffset(int top) {
+        this.setTop(top);
+    }
 }

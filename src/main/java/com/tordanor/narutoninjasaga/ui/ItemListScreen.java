@@ -25,15 +25,22 @@ public final class ItemListScreen extends MidDialog {
 		
 		flag = false;
 		// Session type 16 gets a different set of tab titles.
-		if(GameManager.getInstance().getSession().type == 16)
+		if(GameManager.getInstance().getCurrentPlayer().templateId == 16)
 		{
-			tabBar = new ItemListPanel(new ItemData(1001, GameText.rankingBoardLabel), 3, getTitleHeight(), width - 8 + 2, 60, this);
+			tabBar = new ItemListPanel(new ItemData(1001, GameText.weeklyRankingTabs), 3, getTitleHeight(), width - 8 + 2, 60, this);
 		} else {
-			tabBar = new ItemListPanel(new ItemData(1001, GameText.rankingOnlyTitle), 3, getTitleHeight(), width - 8 + 2, 60, this);
+			tabBar = new ItemListPanel(new ItemData(1001, GameText.rankingEventTabs), 3, getTitleHeight(), width - 8 + 2, 60, this);
 		}
 		actionList = addItemPicker(173, tabBar.getBottom() + 4, 80, 6, new ItemData(1002, GameText.classFilterNames), this, 0);
 		createScrollList();
 		selectTab(0);
+	}
+
+	/**
+	 * Called by GameManager after it replaced items: rebuilds the list for the new rows.
+	 */
+	public final void releaseActive() {
+		createScrollList();
 	}
 
 	public final void createScrollList() {
@@ -97,7 +104,7 @@ public final class ItemListScreen extends MidDialog {
 				GameManager.getInstance();
 				// Row-menu handlers use the tag stored when the popup opened, which is the row
 				// index; an index out of range is caught and ignored.
-				GameManager.viewInfo(items[info.tag].title);
+				GameManager.viewInfo(items[info.typeCode].title);
 			} catch (Exception _ex) { }
 			return;
 		}
@@ -106,7 +113,7 @@ public final class ItemListScreen extends MidDialog {
 			ItemData itemInfo = (ItemData) data;
 			try {
 				GameManager.getInstance();
-				GameManager.addFriend(items[itemInfo.tag].title);
+				GameManager.addFriend(items[itemInfo.typeCode].title);
 			} catch (Exception _ex) { }
 			return;
 		}
@@ -114,9 +121,9 @@ public final class ItemListScreen extends MidDialog {
 		case 2004: {
 			ItemData serviceInfo = (ItemData) data;
 			try {
-				ChatTarget.target = items[serviceInfo.tag].title;
+				ChatTarget.target = items[serviceInfo.typeCode].title;
 				DefaultMenuDialog chatDialog = new DefaultMenuDialog(GameManager.getInstance(), 6);
-				GameManager.getInstance().openChat(items[serviceInfo.tag].title, chatDialog);
+				GameManager.getInstance().openChat(items[serviceInfo.typeCode].title, chatDialog);
 			} catch (Exception _ex) { }
 			return;
 		}

@@ -44,7 +44,7 @@ public final class ItemMergeMenu extends EquipmentScreen {
         this.cardSlots = new Item[(GameData.getInstance()).items.length];
         int count = 0;
         for (int i = 0; i < (GameData.getInstance()).items.length; i++) {
-            if ((GameData.getInstance()).items[i] != null && (GameData.getInstance()).items[i].isMergeable()) {
+            if ((GameData.getInstance()).items[i] != null && (GameData.getInstance()).items[i].fitsMergeMenu()) {
                 this.cardSlots[count] = (GameData.getInstance()).items[i];
                 count++;
             }

@@ -85,14 +85,31 @@ public class ItemPicker extends Widget {
                         this.areaHeight - this.rowHeight - 1, this.rowHeight, itemData.descriptions.length);
             }
             // Setting level overwrites the current selection with the old list's hover index.
-            itemData.level = level;
+            itemData.select(level);
             this.scrollList.setIndex(itemData.level);
             this.scrollList.hoverIndex = itemData.level;
         }
     }
 
     public final void setSelectedIndex(int index) {
-        this.data.level = index;
+        this.data.select(index);
+    }
+
+    /** Other names of setSelectedIndex, setData, setPosition and setSize. */
+    public final void select(int index) {
+        this.setSelectedIndex(index);
+    }
+
+    public final void setItems(ItemData itemData, int defaultRows) {
+        this.setData(itemData, defaultRows);
+    }
+
+    public final void setLocation(int x, int y) {
+        this.setPosition(x, y);
+    }
+
+    public final void resize(int width, int height) {
+        this.setSize(width, height);
     }
 
     @Override
@@ -250,7 +267,7 @@ public class ItemPicker extends Widget {
             // The pick is applied on the tick the counter reaches 0, and only if a row is still
             // hovered.
             if (this.pendingTicks > 0 && --this.pendingTicks == 0 && this.scrollList.hoverIndex >= 0) {
-                this.data.level = this.scrollList.hoverIndex;
+                this.data.select(this.scrollList.hoverIndex);
                 this.collapse();
                 if (this.notifyOnSelect) {
                     this.parent.sendMessage(this.data.typeCode, this.data, this);

@@ -29,6 +29,9 @@ public final class ItemPreviewDialog extends EquipmentScreen {
         this.addButton(this.fuseButton, 0);
     }
 
+    /** The items of the bag this screen can take, packed at the front; cardSlots holds the same array (Stage.items, the widget list, is another thing). */
+    private Item[] items;
+
     @Override
     public final void releaseActive() {
         // Same compaction as the fusion list, but filtered on isReady. For example, [A, null, B]
@@ -43,6 +46,8 @@ public final class ItemPreviewDialog extends EquipmentScreen {
             }
             ++n2;
         }
+        // The bag tab shows this list (InventoryPanel draws and touches cardSlots).
+        this.cardSlots = this.items;
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class ItemSelectMenu extends ItemPicker {
 		// An out-of-range level is reset to 0 before it indexes data.values, so a stale
 		// setSelectedIndex value cannot throw here.
 		if (data.level < 0 || data.level >= data.values.length) {
-			data.level = 0;
+			data.select(0);
 		}
 
 		short icon = data.values[data.level];
@@ -137,14 +137,14 @@ public final class ItemSelectMenu extends ItemPicker {
 							// rows do nothing here.
 							if (scrollList.hoverIndex == 7) {
 								GameManager.getInstance()
-										.showText(GameText.slot7Hint,
+										.showMessage(GameText.slot7Hint,
 												-3407617);
 								return;
 							}
 
 							if (scrollList.hoverIndex == 8) {
 								GameManager.getInstance()
-										.showText(GameText.slot8Hint,
+										.showMessage(GameText.slot8Hint,
 												-7812062);
 								return;
 							}
@@ -203,7 +203,16 @@ public final class ItemSelectMenu extends ItemPicker {
 	}
 
 	public final void setSelectedIndex(byte index) {
-		data.level = index;
+		data.select(index);
+	}
+
+	/** Other names of setSelectedIndex and getSlotIndex for the chat channel picker. */
+	public final void selectChannel(byte index) {
+		setSelectedIndex(index);
+	}
+
+	public final byte getChannel() {
+		return getSlotIndex();
 	}
 
 	// levels 7 and above map onto the extra slots 8 and 9

@@ -15,7 +15,7 @@ public final class LevelSelectDialog extends BaseDialog {
     
     public LevelSelectDialog(final GameClient gameClient, final int cityId) {
         this.cityId = cityId;
-        this.dialogStyle = 2;
+        this.depth = 2;
         this.client = gameClient;
         this.closable = false;
         this.setSize(190, 137);

@@ -11,6 +11,9 @@ public final class ListEntry {
     public int type;
     public String text;
     public Vector children;
+    /** Other names of type and text, set with them (neither changes after construction). */
+    public int id;
+    public String label;
     /**
      * Shared comparator ordering entries by text.
      */
@@ -19,11 +22,15 @@ public final class ListEntry {
     public ListEntry(int type, String text) {
         this.type = type;
         this.text = text;
+        this.id = type;
+        this.label = text;
     }
 
     public ListEntry(String text, Vector children) {
         this.type = 1;
         this.text = text;
         this.children = children;
+        this.id = 1;
+        this.label = text;
     }
 }

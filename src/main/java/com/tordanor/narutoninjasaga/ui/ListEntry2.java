@@ -2,7 +2,7 @@ package com.tordanor.narutoninjasaga.ui;
 
 import java.util.Comparator;
 
-public final class ListEntry2 {
+public class ListEntry2 {
     /**
      * Shared comparator used to sort entries.
      */

@@ -232,6 +232,24 @@ public final class MailDetail extends BaseWidgetPanel {
         } catch (Exception e) {}
     }
 
+    /**
+     * The currency mark of a reward row (see InventoryPanel.drawCurrency).
+     */
+    private static void drawCurrency(Graphics g, int x, int y, String text, byte type) {
+        InventoryPanel.drawCurrency(g, x, y, text, type);
+    }
+
+    /**
+     * The 28-pixel cell of the mail's item.
+     */
+    private static void drawItemIcon(Graphics g, int x, int y, Item item, boolean selected) {
+        Item.drawCell(g, x, y, 28, item, selected, null, 0);
+    }
+
+    private static ContextMenu createItemPopup(Stage stage, int x, int y, int cellSize, Item item) {
+        return InventoryPanel.openItemMenu(stage, x, y, cellSize, item);
+    }
+
     public final void close() {
         this.stage.removeDialog(this);
     }

@@ -332,6 +332,17 @@ public final class MailPanel extends BaseWindow {
         }
     }
 
+    /**
+     * Clips and translates g to the list's scrolled rows; endScrollPaint undoes it.
+     */
+    private void beginScrollPaint(Graphics g, ScrollableList list) {
+        this.drawFrame(g, list);
+    }
+
+    private void endScrollPaint(Graphics g) {
+        this.drawSelf(g);
+    }
+
     public final void replyTo(SaveEntry entry) {
         this.replying = true;
         // The reply form is taken to be the last tab.

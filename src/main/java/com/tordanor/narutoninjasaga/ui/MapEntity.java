@@ -25,6 +25,11 @@ public abstract class MapEntity extends Point {
     public boolean active = true;
     // Step of the entity's current animation.
     public int phase;
+    // Direction of the last move or turn: 0 down, 1 up, 2 right, 3 left.
+    public byte moveDir;
+    // Fading after-images (EffectSprite) the entity leaves; the map ticks and draws them, and each
+    // removes itself from this list once faded.
+    public java.util.Vector effectList = new java.util.Vector();
 
     public abstract int getLeft();
 
@@ -90,7 +95,15 @@ public abstract class MapEntity extends Point {
         return false;
     }
 
-    /** Turns towards other; entities that have a facing override this. */
+    /** Turns towards other: right (2) when it stands to the right, left (3) when to the left. */
     public void setDirectionFrom(MapEntity other) {
+        if (other == null) {
+            return;
+        }
+        if (this.x < other.x) {
+            this.moveDir = 2;
+        } else if (this.x > other.x) {
+            this.moveDir = 3;
+        }
     }
 }

@@ -53,7 +53,7 @@ public final class MatchListDialog extends MidDialog {
 				try {
 					// data.id is the row index given when the menu was built, not the record id;
 					// the record id is what gets sent.
-					ChatRecord rec = this.records[data.id];
+					ChatRecord rec = this.records[data.typeCode];
 					Packet pk;
 					(pk = Packet.create((byte) -40)).writeShort(rec.id);
 					pk.send();
@@ -82,7 +82,7 @@ public final class MatchListDialog extends MidDialog {
 		// titles.
 		this.drawFrame(g, 0, -28, this.list.width, 28, -11, 55, 56);
 
-		TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.columnHeaders[0], 44, -15, 2, -6488,
+		TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.indexColumnLabel, 44, -15, 2, -6488,
 				-10275328);
 		TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.nameLabel, 110, -15, 2, -6488, -10275328);
 		TextRenderer.drawTextCentered(TextRenderer.slot1, g, GameText.nameLabel, this.width - 110, -15, 2, -6488,
@@ -143,5 +143,12 @@ public final class MatchListDialog extends MidDialog {
 				}
 		}
 
+	}
+
+	/**
+	 * Moves the origin to the list without clipping, so the header above it can be drawn.
+	 */
+	private void drawListFrame(Graphics g, ScrollableList list) {
+		this.drawPlain(g, list);
 	}
 }

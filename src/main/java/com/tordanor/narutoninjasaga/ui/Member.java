@@ -22,4 +22,9 @@ public final class Member {
         // templateIndex must index an existing entry of the GameData templates table.
         return GameData.getInstance().templates[this.templateIndex].value;
     }
+
+    /** The icon of the member's head (templateIndex indexes the head table). */
+    public int getIcon() {
+        return com.tordanor.narutoninjasaga.game.GameData.getInstance().heads[this.templateIndex].icon;
+    }
 }

@@ -28,7 +28,7 @@ public class MenuDialog extends TabbedPanel {
     public MenuDialog(GameClient client, int initialSlider, String[] names) {
         super(client);
         // Registers itself as the controller's current dialog; onClose clears it again.
-        GameManager.getInstance().currentDialog = this;
+        GameManager.getInstance().clanInfo = this;
         flag = false;
         resize(300, 220);
         ItemData itemData;
@@ -60,7 +60,7 @@ public class MenuDialog extends TabbedPanel {
         // is selected.
         this.addToSlot(this.inputField, this.getLastTabIndex());
         this.sliderWidget = this.createGrid(5, this.maxHeight - 24, 10, this, 6001);
-        this.sliderWidget.model.level = initialSlider;
+        this.sliderWidget.data.level = initialSlider;
         this.addUnit(this.sliderWidget);
         this.addToSlot(this.sliderWidget, this.getLastTabIndex());
         this.addToSlot(this.addText(this.maxWidth - 23, this.maxHeight - 23, "", this, 5002, 33), this.getLastTabIndex());
@@ -190,7 +190,7 @@ public class MenuDialog extends TabbedPanel {
                     if (Log.currentTime() > GameManager.getInstance().lastLogin) {
                         GameManager.getInstance().selectedChannel = -1;
                         GameManager.getInstance().selectedChannelName = "";
-                        this.screenHelper.showNotice(GameText.expiredNotice, -1);
+                        this.screenHelper.showNotice(GameText.expiryStateNames[1], -1);
                         return;
                     }
                     this.popup = new OptionPopup(event.source.x - 40, event.source.y - 88, this);
@@ -268,8 +268,8 @@ public class MenuDialog extends TabbedPanel {
                 case 6001: {
                     // dialogMode is stored only on channel 0 and only for slider values 0, 1, 2, 7
                     // and 8; other channels have fixed slider values from setSliderForTab.
-                    if (this.tabGroup.model.level == 0 && (this.sliderWidget.model.level == 1 || this.sliderWidget.model.level == 8 || this.sliderWidget.model.level == 7 || this.sliderWidget.model.level == 0 || this.sliderWidget.model.level == 2)) {
-                        GameManager.getInstance().dialogMode = (byte)this.sliderWidget.model.level;
+                    if (this.tabGroup.model.level == 0 && (this.sliderWidget.data.level == 1 || this.sliderWidget.data.level == 8 || this.sliderWidget.data.level == 7 || this.sliderWidget.data.level == 0 || this.sliderWidget.data.level == 2)) {
+                        GameManager.getInstance().dialogMode = (byte)this.sliderWidget.data.level;
                         return;
                     }
                     break;
@@ -312,7 +312,7 @@ public class MenuDialog extends TabbedPanel {
 
     @Override
     public void onClose() {
-        GameManager.getInstance().currentDialog = null;
+        GameManager.getInstance().clanInfo = null;
     }
 
     /**
@@ -384,10 +384,58 @@ public class MenuDialog extends TabbedPanel {
         }
     }
 
+    /**
+     * Called when the dialog switches to its full frame before showing the chat tab.
+     */
+    public final void rebuildTabs() {
+        this.resetTabView();
+    }
+
+    public final void sendRefreshRequest() {
+        this.resetTabView();
+    }
+
+    private void initTabs(ItemData itemData, int tabWidth, int maxVisible) {
+        this.setTabs(itemData, tabWidth, maxVisible);
+    }
+
+    /**
+     * Takes the typing focus away from the field.
+     */
+    private void releaseInput(TextField field) {
+        field.focused = false;
+    }
+
+    /**
+     * Row background of the social lists.
+     */
+    public final void drawRowBackground(Graphics g, int x, int y, int w, int h, int fill, int piece, int corner, int mx, int my) {
+        this.drawRowPanel(g, x, y, w, h, fill, piece, corner, mx, my);
+    }
+
+    /**
+     * Clips and translates g to the list's scrolled content (as clipTo); endClip undoes it.
+     */
+    public final void beginList(Graphics g, ScrollableList list) {
+        this.drawFrame(g, list);
+    }
+
+    public final void endClip(Graphics g) {
+        this.drawSelf(g);
+    }
+
+    public final void endList(Graphics g) {
+        this.drawSelf(g);
+    }
+
+    public final CheckBox addCenterCheckBox(int x, int y, String text, int id) {
+        return this.createTextBox(x, y, text, id);
+    }
+
     public final void resetTabView() {
         this.titleBar = null;
         final ItemListPanel tabGroup = this.tabGroup;
         // Rebuilds the slide group with one slot per channel label.
-        tabGroup.slideGroup = new SlideGroup(0, 0, (byte)7, tabGroup.model.descriptions.length);
+        tabGroup.scrollBar = new SlideGroup(0, 0, (byte)7, tabGroup.model.descriptions.length);
     }
 }

@@ -45,7 +45,7 @@ public final class MenuPopup extends MidDialog {
 
       int rowHeight = (this.height - 50) / rows;
       this.itemList = new ScrollableList((byte)1, 2, 50, this.width - 4, rows * rowHeight, rowHeight, rows);
-      this.style = 2;
+      this.depth = 2;
       // Formatted once, so later changes to the value show only in a new panel.
       this.infoText = Log.formatNumber(GameData.getInstance().infoValue);
       // Only panel type 0 has the icon, scaled by scale/4: a 64-pixel image at scale 2 becomes 32.
@@ -113,7 +113,7 @@ public final class MenuPopup extends MidDialog {
          TextRenderer.drawText(TextRenderer.slot1, g, GameText.levelPrefix + level + " + " + percent + "%", 63, 40, 0, -2560, -10275328);
       } else {
          g.drawImage(this.icon, 15, 10);
-         TextRenderer.drawText(TextRenderer.slot1, g, GameText.getText(), 52, 17, 0, -2560, -10275328);
+         TextRenderer.drawText(TextRenderer.slot1, g, GameText.getText406(), 52, 17, 0, -2560, -10275328);
          TextRenderer.drawText(TextRenderer.slot1, g, GameText.infoPrefix + this.infoText, 52, 32, 0, -2560, -10275328);
       }
 
@@ -256,7 +256,7 @@ public final class MenuPopup extends MidDialog {
                OptionsScreen optionsScreen;
                (optionsScreen = OptionsScreen.getInstance()).loadAutoSettings();
                optionsScreen.refreshButtons2();
-               optionsScreen.scrollY = 0;
+               optionsScreen.scrollOffset = 0;
                optionsScreen.clickCount = 0;
                optionsScreen.setSizeCentered(optionsScreen.width, optionsScreen.height);
                this.client.showDialog(optionsScreen);
@@ -298,7 +298,7 @@ public final class MenuPopup extends MidDialog {
             this.setPosition(-this.width, 0);
             this.startSlide(-this.width / 2, (byte)0);
             (new Packet((byte)-95)).sendIfConnected();
-            GameManager.getInstance().setController(new GameController(GameManager.getInstance(), PlayerData.getInstance(), GameManager.getInstance().cells));
+            GameManager.getInstance().showScreen(new GameController(GameManager.getInstance(), PlayerData.getInstance(), GameManager.getInstance().cells));
             Sound.getInstance().play();
             break;
          case 1101:

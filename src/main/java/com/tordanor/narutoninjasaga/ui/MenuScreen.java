@@ -7,13 +7,18 @@ import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
 
 public final class MenuScreen extends MidDialog {
+	/**
+	 * The open dialog that lists the server's task entries (GameManager.handleTasks refreshes it
+	 * when a new list arrives); null while no such dialog is open.
+	 */
+	public static MidDialog activeMenu;
 	
 	public MenuScreen(GameClient dlg) {
 		this.screenHelper = dlg;
 		resize(240, 170);
 		this.flag = false;
 		// In mode 4 the first option becomes an exit-mode entry with id 103 instead of id 100.
-		if(GameManager.getInstance().getStatus().mode==4) {
+		if(com.tordanor.narutoninjasaga.ui.GameData.getInstance().mode==4) {
 			addChild(addText(this.width / 2 - 37, 70, GameText.exitModeLabel, this, 103, 7));
 		} else {
 			addChild(addText(this.width / 2 - 37, 70, GameText.menuOptionLabels[0], this, 100, 7));
@@ -38,9 +43,9 @@ public final class MenuScreen extends MidDialog {
 	@Override
 	public final void paint(Graphics g) {
 		drawPanel(g, this.x, this.y, this.width, this.height, GameText.menuTitle, (byte) 2, false);
-		if (GameManager.locationName.length() > 0) {
+		if (GameManager.killerName.length() > 0) {
 			TextRenderer.drawTextCentered(TextRenderer.slot0, g,
-					GameText.killedByPrefix + GameManager.locationName + GameText.locationSuffix, this.width / 2, 44, 2, -2560,
+					GameText.killedByPrefix + GameManager.killerName + GameText.locationSuffix, this.width / 2, 44, 2, -2560,
 					-16777216);
 		} else {
 			TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.noLocationText, this.width / 2, 44, 2, -2560,
@@ -71,7 +76,7 @@ public final class MenuScreen extends MidDialog {
 		case 103:
 			try {
 				// No packet is sent while on an offline stage.
-				if (!(GameManager.getInstance().stage instanceof OfflineStage)) {
+				if (!(GameManager.getInstance().currentScene instanceof OfflineStage)) {
 					Packet message;
 					(message = Packet.createByteMessage((byte) -41)).sendIfConnected();
 				}
@@ -90,7 +95,7 @@ public final class MenuScreen extends MidDialog {
 	 * Sends message 48 unless on an offline stage.
 	 */
 	public static void sendQuitRequest() {
-		if (!(GameManager.getInstance().stage instanceof OfflineStage)) {
+		if (!(GameManager.getInstance().currentScene instanceof OfflineStage)) {
 			Packet packet = new Packet((byte) 48);
 			packet.sendIfConnected();
 		}
@@ -100,7 +105,7 @@ public final class MenuScreen extends MidDialog {
 	 * Sends message 49 unless on an offline stage.
 	 */
 	public static void sendContinueRequest() {
-		if (!(GameManager.getInstance().stage instanceof OfflineStage)) {
+		if (!(GameManager.getInstance().currentScene instanceof OfflineStage)) {
 			Packet packet = new Packet((byte) 49);
 			packet.sendIfConnected();
 		}

@@ -25,6 +25,7 @@ public final class MessageBox extends BaseWidgetPanel {
 
     public MessageBox(int canvasW, int canvasH, Stage stage, ItemData option) {
         this.stage = stage;
+        this.parent = stage;
         this.option = option;
         setPosition(canvasW, canvasH);
 
@@ -61,6 +62,11 @@ public final class MessageBox extends BaseWidgetPanel {
         }
         this.list = new ScrollableList((byte)1, 5, 5, 60, visibleRows * 18, 18, labels.length);
         this.expanded = true;
+    }
+
+    /** Other name of enableSelection. */
+    public final void show() {
+        enableSelection();
     }
 
     private void layoutItems() {

@@ -17,7 +17,7 @@ public final class MessageDialog extends MidDialog {
 		this.flag = false;
 		this.addBottomButton(GameText.confirmLabel, 100);
 		this.refreshButtons();
-		this.lines = TextRenderer.wrapText(TextRenderer.slot0, msg, this.width - 40);
+		this.lines = TextRenderer.wrapToArray(TextRenderer.slot0, msg, this.width - 40);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public final class MessageDialog extends MidDialog {
 	@Override
 	public final void onClose() {
 		(new Packet((byte) -89)).send();
-		GameManager.getInstance().notice = "";
+		GameManager.getInstance().chatText = "";
 	}
 
 	@Override

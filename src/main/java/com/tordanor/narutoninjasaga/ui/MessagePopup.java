@@ -33,7 +33,7 @@ public final class MessagePopup extends BaseDialog
         if ( dialogObject.currentScene != null )
             dialogObject.currentScene.removeUnit( dialogObject.currentScene.selected );
         dialogObject.clearDialogs();
-        mode = 4;
+        depth = 4;
         screenHelper = dialogObject;
         message = msg;
         resize( 200, 140 );

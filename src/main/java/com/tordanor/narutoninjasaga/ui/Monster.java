@@ -203,7 +203,7 @@ public final class Monster extends MapEntity {
                 }
                 // The shared target panel is moved above this monster only when it is the selected
                 // target.
-                if (GameManager.getInstance().selectedTarget != null && GameManager.getInstance().selectedTarget.equals(this)) {
+                if (GameManager.getInstance().target != null && GameManager.getInstance().target.equals(this)) {
                     originY -= 10;
                     GameManager.getInstance().targetPanel.set(x, originY);
                     GameManager.getInstance().targetPanel.paintAt(g, 0, 0);
@@ -213,6 +213,11 @@ public final class Monster extends MapEntity {
                 }
             }
         }
+    }
+
+    /** Whether the map shows its status icon: not while it is hidden (mode 6). */
+    public boolean getLabel() {
+        return mode != 6;
     }
 
     @Override

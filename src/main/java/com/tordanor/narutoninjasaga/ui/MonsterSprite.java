@@ -11,6 +11,7 @@ import com.tordanor.narutoninjasaga.game.Renderer;
 public final class MonsterSprite extends MapEntity {
     public MonsterSprite(int spriteId) {
         this.spriteId = (short)spriteId;
+        this.templateId = this.spriteId;
         // Needs the spawn point to exist now; a null getSprite() result makes this throw.
         this.depth = this.getSprite().layer;
     }
@@ -21,7 +22,7 @@ public final class MonsterSprite extends MapEntity {
      */
     public final SpawnPoint getSprite() {
         try {
-            return GameManager.getInstance().spawnPoints == null ? null : GameManager.getInstance().spawnPoints[this.spriteId];
+            return GameManager.getInstance().tileLayers == null ? null : GameManager.getInstance().tileLayers[this.spriteId];
         } catch (Exception e) {
             return null;
         }
@@ -93,6 +94,8 @@ public final class MonsterSprite extends MapEntity {
 
     public byte facing;
     public short spriteId;
+    // The same as spriteId (the map object template), set with it.
+    public short templateId;
     public short frameWidth;
     public short frameHeight;
     public SkillEffect effect;

@@ -23,6 +23,18 @@ public final class MovingSprite extends MapEntity {
    private int frameIndex = 0;
    public int ticksLeft = 0;
    public int reserved;
+   // The same item as owner and the same player id as reserved (some callers use these names);
+   // syncItem() keeps each pair one value, whichever name was assigned.
+   public Item item;
+   public int ownerId;
+   // The sprite's id and where it stood at its last update (for the pick-up and fly-off packets).
+   public int entityId;
+   public short currentX;
+   public short currentY;
+   // Set for a sprite that a unit throws: its kind and where it started.
+   public int kind;
+   public short startX;
+   public short startY;
 
    public MovingSprite() {
       this.setSize(25, 25);
@@ -73,7 +85,23 @@ public final class MovingSprite extends MapEntity {
       return this.y;
    }
 
+   /**
+    * The dropped item is assigned as owner by the map loaders and as item by the unit effects;
+    * the other name is pointed at the same item, and ownerId at the reserved owner id.
+    */
+   public final void syncItem() {
+      if (this.owner == null) {
+         this.owner = this.item;
+      }
+      this.item = this.owner;
+      this.ownerId = this.reserved;
+      this.entityId = this.id;
+      this.currentX = this.x;
+      this.currentY = this.y;
+   }
+
    public final void update() {
+      this.syncItem();
       // The sprite leaves the manager's list when the countdown reaches 1, not 0.
       if (this.ticksLeft > 0) {
          --this.ticksLeft;
@@ -151,7 +179,7 @@ public final class MovingSprite extends MapEntity {
 
    @Override
    public final void drawOverlay(Graphics graphics) {
-      if (GameManager.getInstance().selectedObject != null && GameManager.getInstance().selectedObject.equals(this)) {
+      if (GameManager.getInstance().target != null && GameManager.getInstance().target.equals(this)) {
          TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, this.owner.getInfo().name, this.x, this.y - this.height - 8, 2, -16646423, -16777216);
          int top = this.y - this.height;
          GameManager.getInstance().selectionMarker.set(this.x, top - 20);

@@ -1,6 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameData;
+import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Renderer;
 
 public final class NameTag extends MapEntity
@@ -70,6 +71,8 @@ public final class NameTag extends MapEntity
     public final void drawContent(Graphics g)
     {
         Point freeSpot;
+        // The collision shapes of the current map (none before a map is loaded).
+        ShapeCollision collision = GameManager.getInstance().collisionMap != null ? GameManager.getInstance().collisionMap : new ShapeCollision(null);
         // Only y is moved to the free spot; a spot found by shifting sideways still leaves x
         // unchanged.
         if ((freeSpot = collision.findFreeSpot(x, y)) != null)

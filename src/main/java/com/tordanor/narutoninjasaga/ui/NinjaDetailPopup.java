@@ -20,7 +20,7 @@ public final class NinjaDetailPopup extends MidDialog {
     private boolean canAfford = true;
     private String balanceText = "";
     private long totalCost;
-    public byte action;
+    public byte mode;
     private boolean slotSelected;
     private int warningTimer = 0;
 
@@ -32,8 +32,8 @@ public final class NinjaDetailPopup extends MidDialog {
      * @param action the dialog action; 40 locks the quantity controls
      */
     public NinjaDetailPopup(GameClient gameClient, Item character, byte action) {
-        this.action = action;
-        frameStyle = 2;
+        this.mode = action;
+        depth = 2;
         this.gameClient = gameClient;
         item = character;
         dismissible = false;
@@ -229,7 +229,7 @@ public final class NinjaDetailPopup extends MidDialog {
         super.getButtons();
         Vector result = new Vector<>();
         result.addElement(itemSlot.newTouchArea(1000, this));
-        result.addElement(new ActionEvent(0, 0, 0, width, height, scrollList, this));
+        result.addElement(new ActionEvent(0, 0, 0, width, height, camera, this));
         return result;
     }
 
@@ -281,5 +281,14 @@ public final class NinjaDetailPopup extends MidDialog {
             default:
                 break;
         }
+    }
+
+    /** A footer button; both footer buttons start at the left button's place and are moved. */
+    public final Button createFooterButton(String text, int id) {
+        return createLeftButton(text, id);
+    }
+
+    public final BaseWidgetPanel createItemTooltip(Stage stage, int x, int y, int cellSize, Item item) {
+        return openItemMenu(stage, x, y, cellSize, item);
     }
 }

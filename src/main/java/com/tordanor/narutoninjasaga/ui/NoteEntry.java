@@ -1,7 +1,8 @@
 package com.tordanor.narutoninjasaga.ui;
 
 /**
- * A noted name from the character data; pinned entries are listed first.
+ * A noted name from the character data (the third name list after friends and enemies).
+ * GameManager.notes keeps them in packet order; no screen shows them.
  */
 public final class NoteEntry {
     public String name;

@@ -34,7 +34,7 @@ public final class NoticeQueue extends Widget2 {
     public final void paint(Graphics g) {
         int oldX = g.translateX;
         int oldY = g.translateY;
-        if (GameManager.getInstance().currentScreen instanceof GameManager) {
+        if (GameManager.getInstance().currentScene instanceof GameManager) {
             setTranslation(g, x, y);
         } else {
             setTranslation(g, x, y - 42);

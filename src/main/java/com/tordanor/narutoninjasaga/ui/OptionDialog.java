@@ -24,8 +24,8 @@ public final class OptionDialog extends MidDialog {
 
         // The selection is seeded from flag 9, so the dialog opens on the stored setting.
         toggle = new SelectionList(1000, FlagManager.getInstance().getValue(9));
-        // Creation order sets the indexes: the "on" option is index 0, which onComponentEvent maps
-        // to true. Swapping these lines would invert the setting.
+        // Creation order sets the indexes: the "on" option is index 0, which onMessage stores
+        // as value 0. Swapping these lines would invert the setting.
         yesButton = this.createOption(15, 40, GameText.onLabel, this, toggle);
         noButton = this.createOption(15, 65, GameText.offLabel, this, toggle);
     }
@@ -38,8 +38,8 @@ public final class OptionDialog extends MidDialog {
     public final void onMessage(int eventId, Object data, Sprite sprite) {
         // 1000 is the id given to the SelectionList above.
         if (eventId == 1000) {
-            // The first option turns the setting on
-            FlagManager.getInstance().setFlag(9, toggle.selectedIndex == 0);
+            // Value 9 is a mode index, stored as the chosen index like every other reader expects
+            FlagManager.getInstance().setValue(9, toggle.height);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
-import com.tordanor.narutoninjasaga.core.GameController;
+import com.tordanor.narutoninjasaga.ui.GameController;
 import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
@@ -45,8 +45,8 @@ public final class OptionPopup extends BaseWidgetPanel {
     public final void handleEvent(ActionEvent event, int x, int y) {
         int index = event.source.hoverIndex;
         if (event.id == 1000 && index >= 0 && index < GameText.channelLabels.length) {
-            com.tordanor.narutoninjasaga.game.GameData.getInstance().selectedChannel = index;
-            com.tordanor.narutoninjasaga.game.GameData.getInstance().selectedChannelName = GameText.channelLabels[index];
+            com.tordanor.narutoninjasaga.game.GameManager.getInstance().selectedChannel = index;
+            com.tordanor.narutoninjasaga.game.GameManager.getInstance().selectedChannelName = GameText.channelLabels[index];
             this.parent.removeUnit(this);
         }
     }

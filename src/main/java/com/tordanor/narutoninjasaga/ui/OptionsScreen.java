@@ -70,6 +70,22 @@ public final class OptionsScreen
     private Button saveButton;
     public static boolean keysChanged;
     public boolean active;
+    /**
+     * The names other classes read these by: options and settings are the autoSettings array,
+     * autoPlay is active, mapId is savedSlot, and homeMapId/homeX/homeY are savedSlotA/savedPosX/
+     * savedPosY. setActive and loadAutoSettings, the only writers, set both names.
+     */
+    public byte[] options;
+    public byte[] settings;
+    public boolean autoPlay;
+    public short mapId = -1;
+    public static int homeMapId = -1;
+    public static int homeX = -1;
+    public static int homeY = -1;
+    /**
+     * Reset with clickCount whenever the dialog is reopened.
+     */
+    public int scrollOffset;
 
     public OptionsScreen() {
         int i;
@@ -138,11 +154,11 @@ public final class OptionsScreen
                 }
                 this.tabPanel.addToSlot(this.buttons[0][i], 0);
             }
-            (this.buttons[0][2]).disabled = true;
+            (this.buttons[0][2]).enabled = true;
             // Rank gates: box 7 needs rank 5 or more and box 9 needs rank above 0. update
             // re-applies both every frame.
-            this.buttons[0][7].disabled = GameData.getInstance().rank < 5;
-            this.buttons[0][9].disabled = GameData.getInstance().rank <= 0;
+            this.buttons[0][7].enabled = GameData.getInstance().rank < 5;
+            this.buttons[0][9].enabled = GameData.getInstance().rank <= 0;
             this.buttons[1] = new CheckBox[GameText.checkLabels.length];
             for (i = 0; i < this.buttons[1].length; ++i) {
                 this.buttons[1][i] = this.addCheckBox(this.labelX + (i > 0 ? 25 : 0), this.labelY + i * this.rowHeight, GameText.checkLabels[i], this, i + 201);
@@ -371,16 +387,21 @@ public final class OptionsScreen
         GameManager.getInstance().targetId = -1;
         this.active = b;
         if (this.active) {
-            this.savedSlot = GameManager.getInstance().currentSlot;
-            OptionsScreen.savedSlotA = GameManager.getInstance().currentSlot;
+            this.savedSlot = GameManager.getInstance().mapId;
+            OptionsScreen.savedSlotA = GameManager.getInstance().mapId;
             OptionsScreen.savedPosX = GameData.getInstance().lastX;
             OptionsScreen.savedPosY = GameData.getInstance().lastY;
-            GameManager.getInstance().save();
+            GameManager.getInstance().saveLastPosition();
             this.saveAutoSettings();
         } else {
             this.savedSlot = -1;
         }
         OptionsScreen.confirmed = this.active;
+        this.autoPlay = this.active;
+        this.mapId = this.savedSlot;
+        OptionsScreen.homeMapId = OptionsScreen.savedSlotA;
+        OptionsScreen.homeX = OptionsScreen.savedPosX;
+        OptionsScreen.homeY = OptionsScreen.savedPosY;
         // Pending entries are always dropped, whichever way the mode is switched.
         GameManager.getInstance().pendingList.clear();
     }
@@ -512,6 +533,45 @@ public final class OptionsScreen
         return false;
     }
 
+    /**
+     * The names the pickup and potion code reads the tab-1 boxes and the level sliders by.
+     */
+    public final boolean getSetting25Set() {
+        return this.isSetting25Set();
+    }
+
+    public final boolean isAutoPickup() {
+        return this.isSetting17Set();
+    }
+
+    public final boolean isPickEquip() {
+        return this.isSetting21Set();
+    }
+
+    public final int getMinEquipId() {
+        return this.getSetting30();
+    }
+
+    public final boolean isPickMaterial() {
+        return this.isSetting22Set();
+    }
+
+    public final boolean isPickEvent() {
+        return this.isSetting23Set();
+    }
+
+    public final boolean isPickOther() {
+        return this.isSetting24Set();
+    }
+
+    public final int getHpPotionOption() {
+        return this.getSetting13();
+    }
+
+    public final int getMpPotionOption() {
+        return this.getSetting14();
+    }
+
     public final void saveAutoSettings() {
         // Keyed per account, so every account keeps its own 50-byte array.
         Preferences.putBytes("auto" + GameData.getInstance().accountId, this.autoSettings);
@@ -547,6 +607,8 @@ public final class OptionsScreen
                 }
             }
         }
+        this.options = this.autoSettings;
+        this.settings = this.autoSettings;
     }
 
 
@@ -592,7 +654,7 @@ public final class OptionsScreen
                 this.setActive(false);
                 OptionsScreen.fromBattle = true;
                 GameManager.getInstance();
-                GameManager.enterMode(99);
+                GameManager.selectWarp(99);
                 this.goBack();
                 break;
             }
@@ -604,7 +666,7 @@ public final class OptionsScreen
                 this.setActive(false);
                 OptionsScreen.fromQuest = true;
                 GameManager.getInstance();
-                GameManager.enterMode(28);
+                GameManager.selectWarp(28);
                 this.goBack();
                 break;
             }
@@ -616,7 +678,7 @@ public final class OptionsScreen
                 this.setActive(false);
                 OptionsScreen.fromArena = true;
                 GameManager.getInstance();
-                GameManager.enterMode(99);
+                GameManager.selectWarp(99);
                 this.goBack();
                 break;
             }
@@ -798,12 +860,12 @@ public final class OptionsScreen
                             break;
                         }
                         case 1001: {
-                            Sound.getInstance().setSoundEnabled(this.soundToggle.checked);
+                            Sound.getInstance().setMusicEnabled(this.soundToggle.checked);
 
                             break;
                         }
                         case 1002: {
-                            Sound.getInstance().setMusicEnabled(this.musicToggle.checked);
+                            Sound.getInstance().setSoundEnabled(this.musicToggle.checked);
 
                             break;
                         }
@@ -819,7 +881,7 @@ public final class OptionsScreen
                         }
                         case 1005: {
                             FlagManager.getInstance().setFlag(12, this.qualityOption.height == 1);
-                            GameManager.getInstance().inventory.refresh();
+                            GameManager.getInstance().refreshPanel();
                             break;
                         }
                         case 1006: {
@@ -849,7 +911,7 @@ public final class OptionsScreen
     }
 
     public final boolean isAutoEnabled() {
-        if (GameManager.getInstance().isBattleActive()) {
+        if (GameManager.getInstance().isInBattle()) {
             return false;
         }
         if (this.active && this.autoSettings[40] == 0) {
@@ -964,8 +1026,8 @@ public final class OptionsScreen
                 com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.visible = true;
             }
         }
-        this.buttons[0][7].disabled = GameData.getInstance().rank < 5;
-        this.buttons[0][9].disabled = GameData.getInstance().rank <= 0;
+        this.buttons[0][7].enabled = GameData.getInstance().rank < 5;
+        this.buttons[0][9].enabled = GameData.getInstance().rank <= 0;
         // Re-checked every frame, so a rank change takes effect while the dialog is open.
         this.sliders[5].setEnabled(GameData.getInstance().rank < 5);
         this.sliders[6].setEnabled(GameData.getInstance().rank <= 0);
@@ -977,7 +1039,7 @@ public final class OptionsScreen
         try {
             // Closing while quest 43 is active opens screen 92 before the normal close runs.
             // Errors here are ignored so the close still happens.
-            if (GameManager.getInstance().getActiveQuest() != null && GameManager.getInstance().getActiveQuest().id == 43) {
+            if (GameManager.getInstance().findStage() != null && GameManager.getInstance().frameCounter == 43) {
                 GameManager.getInstance();
                 GameManager.sendSelectSlot(92);
             }
@@ -1012,11 +1074,11 @@ public final class OptionsScreen
         return optionsScreen.keyButtons;
     }
 
-    static void rebuildKeyRowsOf(OptionsScreen optionsScreen) {
+    static void rebuildKeys(OptionsScreen optionsScreen) {
         optionsScreen.rebuildKeyRows();
     }
 
-    static void saveKeysOf(OptionsScreen optionsScreen) {
+    static void saveKeysFor(OptionsScreen optionsScreen) {
         optionsScreen.saveKeys();
     }
 }

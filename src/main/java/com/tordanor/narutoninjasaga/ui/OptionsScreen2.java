@@ -174,7 +174,7 @@ public final class OptionsScreen2 extends MidDialog {
             // The view is rebuilt for the new size before the layout is refreshed.
             GameApp.getInstance().view.init();
             GameData.getInstance().refreshLayout();
-            if (GameManager.findActive() != null) {
+            if (GameManager.peekInstance() != null) {
                GameManager.getInstance().battleView2 = null;
             }
 

@@ -52,4 +52,24 @@ public final class OwnerList {
     public final boolean reachedLimit() {
         return this.level >= 6;
     }
+
+    /** Other name of entries, the same Vector (entries is not replaced). */
+    public final Vector members = this.entries;
+
+    /** Other names of isOwner, containsEntry and reachedLimit. */
+    public final boolean isLeader() {
+        return this.isOwner();
+    }
+
+    public final boolean contains(String name) {
+        return this.containsEntry(name);
+    }
+
+    public final boolean hasMember(String name) {
+        return this.containsEntry(name);
+    }
+
+    public final boolean isFull() {
+        return this.reachedLimit();
+    }
 }

@@ -58,6 +58,13 @@ public final class Panel extends Widget2 {
 	}
 
 	/**
+	 * A panel with no owner stage, used only as a moving rectangle (position and size).
+	 */
+	public Panel() {
+		this.align = 2;
+	}
+
+	/**
 	 * Defaults to align 2 and mode 0, so no mode-specific overlay is drawn.
 	 */
 	public Panel(Stage owner) {
@@ -390,8 +397,8 @@ public final class Panel extends Widget2 {
 				TextRenderer
 						.drawSimpleText(
 								l1,
-								"XY: " + GameData.getInstance().posX + ", "
-										+ GameData.getInstance().posY, x, y, 1, -1);
+								"XY: " + GameData.getInstance().x + ", "
+										+ GameData.getInstance().y, x, y, 1, -1);
 				TextRenderer.drawSimpleText(l1,
 						"FPS: " + (Gdx.graphics.getFramesPerSecond() + 15), x,
 						y + 30, 1, -1);
@@ -429,7 +436,7 @@ public final class Panel extends Widget2 {
 						TextRenderer.drawSimpleText(l1, bossTimer, x, y, 1, -1);
 						if (GameManager.getInstance().getCurrentPlayer().mapType == 6) {
 							String escortText = GameText.countLabel
-									+ GameManager.getInstance().eventCounter;
+									+ GameManager.getInstance().eventCount;
 							y += 10;
 							TextRenderer.drawSimpleText(l1, escortText, x, y, 1, -1);
 						} else if (GameManager.getInstance().getCurrentPlayer().mapType == 10

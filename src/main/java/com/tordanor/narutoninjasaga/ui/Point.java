@@ -34,4 +34,10 @@ public class Point
         x = (short) new_x;
         y = (short) new_y;
     }
+
+    /** Other name of set. */
+    public void setPosition(int new_x, int new_y)
+    {
+        set(new_x, new_y);
+    }
 }

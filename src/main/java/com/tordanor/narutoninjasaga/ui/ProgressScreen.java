@@ -12,6 +12,9 @@ public final class ProgressScreen extends MidDialog {
 
 	public int level;
 	public Stage container;
+	/** Other names of level and container, set with them in the constructor. */
+	public int type;
+	public Stage content;
 	private String label;
 	private int total;
 	private int elapsed;
@@ -25,7 +28,9 @@ public final class ProgressScreen extends MidDialog {
 		this.screenHelper = dlg;
 		this.label = label;
 		this.level = level;
-		this.container = this.screenHelper.stage;
+		this.container = this.screenHelper.currentScene;
+		this.type = this.level;
+		this.content = this.container;
 		setSize(150, 16);
 		setPosition(GameData.getInstance().screenWidth / 2 - 75, GameData.getInstance().screenHeight - 100);
 		this.flag = false;
@@ -52,7 +57,7 @@ public final class ProgressScreen extends MidDialog {
 		int filledWidth = percent * barWidth / 100;
 		g.setColor(0xFF000000);
 		g.fillRect(2, 2, barWidth, barHeight);
-		atlas.drawRegion(g, 93, 0, 2, 2, filledWidth, barHeight);
+		IconRenderer.drawIcon(g, 93, 0, 2, 2, filledWidth, barHeight);
 		TextRenderer.drawSimpleText(g,
 				new StringBuilder().append(this.label).append(": ").append(percent).append("%").toString(),
 				this.width / 2, this.height / 2, 2, -7079423);
@@ -60,10 +65,10 @@ public final class ProgressScreen extends MidDialog {
 		Renderer.drawImage(g, 376, -180, this.width, 0, 0);
 		Renderer.drawImage(g, 376, -360, 0, this.height, 0);
 		Renderer.drawImage(g, 376, 180, 0, 0, 0);
-		atlas.drawRegion(g, 375, 90, 2, this.height, this.width - 2, 2);
-		atlas.drawRegion(g, 375, -270, 2, 0, this.width - 2, 2);
-		atlas.drawRegion(g, 375, 0, this.width, 2, 2, this.height - 2);
-		atlas.drawRegion(g, 375, -360, 0, 2, 2, this.height - 2);
+		IconRenderer.drawIcon(g, 375, 90, 2, this.height, this.width - 2, 2);
+		IconRenderer.drawIcon(g, 375, -270, 2, 0, this.width - 2, 2);
+		IconRenderer.drawIcon(g, 375, 0, this.width, 2, 2, this.height - 2);
+		IconRenderer.drawIcon(g, 375, -360, 0, 2, 2, this.height - 2);
 	}
 
 	@Override
@@ -82,6 +87,11 @@ public final class ProgressScreen extends MidDialog {
 		components.add(new ActionEvent(1000, -x, -y, GameData.getInstance().screenWidth - x,
 				GameData.getInstance().screenHeight - y, null, this));
 		return components;
+	}
+
+	/** The tap's action without a tap (message 7). */
+	public final void confirm() {
+		handleEvent(null, 0, 0);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public final class QuantityDialog extends MidDialog {
 	private TextField quantityField;
 
 	public QuantityDialog(GameClient screenHelper_, Item item_) {
-		this.layer = 2;
+		this.depth = 2;
 		this.screenHelper = screenHelper_;
 		this.item = item_;
 		this.flag = false;
@@ -67,7 +67,7 @@ public final class QuantityDialog extends MidDialog {
 	public final Vector getButtons() {
 		super.getButtons();
 		Vector widgets = new Vector();
-		widgets.addElement(new ActionEvent(0, 0, 0, this.width, this.height, this.titleBar, this));
+		widgets.addElement(new ActionEvent(0, 0, 0, this.width, this.height, this.camera, this));
 		return widgets;
 	}
 
@@ -107,5 +107,15 @@ public final class QuantityDialog extends MidDialog {
 				}
 		}
 
+	}
+
+	/** The quantity field: a TextField at (x, y) of the given width (see Stage.addPanelDefault). */
+	public final TextField createTextBox(int x, int y, int width, String text, Stage stage, int style) {
+		return this.addPanelDefault(x, y, width, text, stage, style);
+	}
+
+	/** A footer button; both start at the left button's place and are moved apart. */
+	public final Button addBottomButton(String text, int id) {
+		return this.createLeftButton(text, id);
 	}
 }

@@ -14,7 +14,7 @@ public final class QuantityDialog2 extends MidDialog {
     private Item ninja;
 
     public QuantityDialog2(GameClient screen, Item ninja) {
-        this.dialogType = 2;
+        this.depth = 2;
         this.client = screen;
         this.ninja = ninja;
         this.interactive = false;
@@ -69,7 +69,7 @@ public final class QuantityDialog2 extends MidDialog {
         // closeTarget.
         super.getButtons();
         Vector<ActionEvent> vector = new Vector<ActionEvent>();
-        vector.addElement(new ActionEvent(0, 0, 0, this.width, this.height, this.closeTarget, this));
+        vector.addElement(new ActionEvent(0, 0, 0, this.width, this.height, this.camera, this));
         return vector;
     }
 
@@ -114,5 +114,10 @@ public final class QuantityDialog2 extends MidDialog {
                 }
             }
         }
+    }
+
+    /** A footer button; both start at the left button's place and are moved apart. */
+    public final Button createButton(String text, int id) {
+        return this.createLeftButton(text, id);
     }
 }

@@ -33,7 +33,7 @@ final class ResourceDownloader implements Runnable {
 
             // A push failure is ignored so the busy flag below is still cleared.
             try {
-                manager.screens.push(manager.currentScene);
+                manager.showScreen(manager.currentScene);
             } catch (Exception ignored) {
             }
 

@@ -42,7 +42,7 @@ public final class SaveSlotDialog extends MidDialog {
             this.isLoaded = packet.reader.input.readBoolean();
             this.wasSaved = packet.reader.input.readBoolean();
             this.remainingTime = packet.reader.input.readInt();
-            this.kind = 2;
+            this.depth = 2;
             this.client = client;
             this.setSize(240, 160);
             // Runs only when the server reports a save and a request was remembered. In text mode

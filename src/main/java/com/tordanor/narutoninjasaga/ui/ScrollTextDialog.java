@@ -353,7 +353,7 @@ public final class ScrollTextDialog extends BaseDialog {
 
         Quest quest;
         QuestEntry entry;
-        if ((quest = GameManager.getInstance().getQuest()) != null) {
+        if ((quest = GameManager.getInstance().findStage()) != null) {
             // Non-negative modes double as a quest entry index; a type 5 entry sends message 12 on
             // close.
             if (mode >= 0 && mode < quest.entries.size()) {

@@ -23,6 +23,7 @@ public class ScrollableList extends Widget2
         setSize(width, height);
         setLayout(1, cellSize, cellCount);
         barLength = height - 20;
+        sync();
     }
 
     /**
@@ -37,6 +38,8 @@ public class ScrollableList extends Widget2
         {
             this.cellSize = cellSize;
             this.cellCount = cellCount;
+            rowHeight = itemSize = cellPixels = cellSize;
+            rowCount = itemCount = rows = cellCount;
             if( height < cellCount * cellSize )
             {
                 minPosition = -(cellSize * this.leadCells);
@@ -72,6 +75,7 @@ public class ScrollableList extends Widget2
      */
     public void animateScroll()
     {
+        sync();
         try
         {
             // minPosition can be negative with lead cells, so the target index may go below 0
@@ -119,6 +123,7 @@ public class ScrollableList extends Widget2
         else
         if( orientation == 0 && cellSize != 0 )
             pendingIndex = (offset + x) / cellSize;
+        sync();
     }
 
     public void dragTo( int x, int y )
@@ -141,6 +146,7 @@ public class ScrollableList extends Widget2
         else
         if( orientation == 0 && cellSize != 0 )
             index = anchorIndex - x / cellSize;
+        sync();
     }
 
     /**
@@ -157,6 +163,7 @@ public class ScrollableList extends Widget2
             hoverIndex = pendingIndex;
         if( hoverIndex >= 0 )
         	Sound.getInstance().play();
+        sync();
     }
 
     /**
@@ -168,11 +175,13 @@ public class ScrollableList extends Widget2
         {
             pendingIndex = -1;
             anchorIndex = -1;
+            sync();
             return true;
         } else
         {
             pendingIndex = -1;
             anchorIndex = -1;
+            sync();
             return false;
         }
     }
@@ -182,14 +191,17 @@ public class ScrollableList extends Widget2
         clampIndex();
         hoverIndex = -1;
         pendingIndex = -1;
+        sync();
     }
     
     public final void setIndex( int i )
     {
         try
         {
+            sync();
             index = i;
             clampIndex();
+            sync();
         }
         catch(Exception ex)
         {
@@ -223,6 +235,8 @@ public class ScrollableList extends Widget2
     {
         this.cellSize = cellSize;
         this.cellCount = cellCount;
+        rowHeight = itemSize = cellPixels = cellSize;
+        rowCount = itemCount = rows = cellCount;
         if( width < cellCount * cellSize )
         {
             minPosition = -(cellSize * leadCells);
@@ -248,6 +262,7 @@ public class ScrollableList extends Widget2
      */
     public void draw( Graphics g, int x, int y, int rightAnchor, int bottomAnchor )
     {
+        sync();
         drawFrameAt( g, x + this.x, y + this.y );
         g.setClip( 0, 0, rightAnchor, bottomAnchor );
         if( orientation == 1 )
@@ -266,21 +281,25 @@ public class ScrollableList extends Widget2
 
     public final ActionEvent newTouchArea( int id, Sprite sprite )
     {
+        sync();
         return new ActionEvent(id, x, y, x + width, y + height, this, sprite );
     }
 
     public final ActionEvent newTouchAreaWithTag( int id, Sprite sprite, Object tag )
     {
+        sync();
         return new ActionEvent(id, x, y, x + width, y + height, this, sprite, tag );
     }
 
     public final ActionEvent newTouchAreaAt( int id, int x, int y, Sprite sprite )
     {
+        sync();
         return new ActionEvent(id, this.x + x, this.y + y, this.x + x + width, this.y + y + height, this, sprite );
     }
 
     public final boolean isIndexVisible( int i)
     {
+        sync();
         int _max;
         if( orientation == 1 )
             _max = height / cellSize;
@@ -307,6 +326,7 @@ public class ScrollableList extends Widget2
      */
     public final void drawScrollBar( Graphics g )
     {
+        sync();
         if( orientation == 1 && cellCount * cellSize > height )
         {
             float r;
@@ -367,4 +387,150 @@ public class ScrollableList extends Widget2
     private int barLength;
     private long startTime;
 
+    /** Other names screens use: cellSize (rowHeight, itemSize, cellPixels), cellCount (rowCount, itemCount, rows). */
+    public int rowHeight, itemSize, cellPixels;
+    public int rowCount, itemCount, rows;
+    /** Other names of hoverIndex (the chosen cell), pendingIndex (the pressed cell) and index (the first visible cell). */
+    public int selectedIndex = -1, tag = -1;
+    public int pressedIndex = -1;
+    public int scrollOffset, selected;
+    private int syncedHover = -1, syncedPending = -1, syncedIndex;
+
+    /**
+     * Makes the other names agree again: a value written under another name since the last call
+     * wins over the unchanged one, then every name gets it. Runs at the start and end of the
+     * methods the screens call each frame or touch.
+     */
+    public final void sync()
+    {
+        int v = hoverIndex;
+        if( v == syncedHover )
+            v = selectedIndex != syncedHover ? selectedIndex : tag;
+        hoverIndex = selectedIndex = tag = syncedHover = v;
+        v = pendingIndex;
+        if( v == syncedPending )
+            v = pressedIndex;
+        pendingIndex = pressedIndex = syncedPending = v;
+        v = index;
+        if( v == syncedIndex )
+            v = scrollOffset != syncedIndex ? scrollOffset : selected;
+        index = scrollOffset = selected = syncedIndex = v;
+    }
+
+    /** Other names of animateScroll. */
+    public final void refresh()
+    {
+        animateScroll();
+    }
+
+    public final void updateScroll()
+    {
+        animateScroll();
+    }
+
+    /** Stops the scroll where it is: the drawn offset jumps to the target position. */
+    public final void stopScroll()
+    {
+        sync();
+        offset = position;
+        fraction = 0;
+    }
+
+    /** Scrolls so that the chosen cell (hoverIndex) is inside the visible cells. */
+    public final void ensureVisible()
+    {
+        sync();
+        if( hoverIndex < 0 || cellSize == 0 )
+            return;
+        int line = hoverIndex;
+        int span = orientation == 1 ? height / cellSize : width / cellSize;
+        if( this instanceof GridScrollableList && orientation == 1 && ((GridScrollableList) this).capacity > 0 )
+            line = hoverIndex / ((GridScrollableList) this).capacity;
+        else if( this instanceof GridScrollableList && orientation == 0 && cellCount > 0 )
+            line = hoverIndex % cellCount;
+        if( line < index )
+            setIndex( line );
+        else if( span > 0 && line >= index + span )
+            setIndex( line - span + 1 );
+    }
+
+    /** Other names of isIndexVisible. */
+    public final boolean isRowVisible( int i )
+    {
+        return isIndexVisible( i );
+    }
+
+    public final boolean isCellVisible( int i )
+    {
+        return isIndexVisible( i );
+    }
+
+    public final boolean isVisible( int i )
+    {
+        return isIndexVisible( i );
+    }
+
+    /** Other names of newTouchArea. */
+    public final ActionEvent createAction( int id, Sprite sprite )
+    {
+        return newTouchArea( id, sprite );
+    }
+
+    public final ActionEvent createTouchArea( int id, Sprite sprite )
+    {
+        return newTouchArea( id, sprite );
+    }
+
+    public final ActionEvent getTouchArea( int id, Sprite sprite )
+    {
+        return newTouchArea( id, sprite );
+    }
+
+    public final ActionEvent makeButton( int id, Sprite sprite )
+    {
+        return newTouchArea( id, sprite );
+    }
+
+    public final ActionEvent createEntry( int id, Sprite sprite )
+    {
+        return newTouchArea( id, sprite );
+    }
+
+    public final ActionEvent toEvent( int id, Sprite sprite )
+    {
+        return newTouchArea( id, sprite );
+    }
+
+    public final ActionEvent createHitArea( int id, Sprite sprite )
+    {
+        return newTouchArea( id, sprite );
+    }
+
+    /** A touch area that carries the item it shows as its data. */
+    public final ActionEvent createItemAction( int id, Sprite sprite, Object item )
+    {
+        return newTouchAreaWithTag( id, sprite, item );
+    }
+
+    /** Other name of drawAt. */
+    public final void drawUnclipped( Graphics g, int x, int y )
+    {
+        drawAt( g, x, y );
+    }
+
+    /** Other names of drawScrollBarAt. */
+    public final void paintScrollBar( Graphics g, int x, int y )
+    {
+        drawScrollBarAt( g, x, y );
+    }
+
+    public final void drawScrollIndicator( Graphics g, int x, int y )
+    {
+        drawScrollBarAt( g, x, y );
+    }
+
+    public final void drawScrollBar( Graphics g, int x, int y )
+    {
+        drawScrollBarAt( g, x, y );
+    }
 }

@@ -62,7 +62,7 @@ public final class SelectionDialog extends BaseDialog {
             --this.timer;
             if (this.timer == 0) {
                 // The hover index is read when the timer expires, not at click time.
-                this.data.level = this.pendingEvent.source.hoverIndex;
+                this.data.select(this.pendingEvent.source.hoverIndex);
                 if (this.active) {
                     // Message -7 goes before the data message, for the pick and for event -1000
                     // alike.

@@ -26,6 +26,11 @@ public final class ServerListLoader implements Runnable {
             onError = true;
             Vector group = new Vector();
             String list;
+            // The setting "serverlist" (a URL, e.g. file:stubs/list.txt) points the list at another place.
+            String local = System.getProperty("serverlist");
+            if (local != null) {
+                list = Preferences.fetchText(local, 2);
+            } else
             // The iOS list is fetched only when that flag is on and the platform is not iOS.
             if (GameData.useIosServer && !ServerCallback.isIosPlatform()) {
                 list = Preferences.fetchText(new StringBuilder().append("https://").append(EncodedStrings.decryptFirst()).append("/serverios.txt").toString(), 2);
@@ -33,7 +38,7 @@ public final class ServerListLoader implements Runnable {
                 list = Preferences.fetchText(new StringBuilder().append("https://").append(EncodedStrings.decryptFirst()).append("/list.txt").toString(), 2);
             }
             // An empty or failed download falls back to the built-in list.
-            if (list == null || list.length() == 0) {
+            if (local == null && (list == null || list.length() == 0)) {
                 list = EncodedStrings.decryptPair();
             }
 

@@ -128,7 +128,7 @@ public final class SettingsDialog extends MidDialog {
                     FlagManager.getInstance().setFlag(15, this.autoToggle.checked);
                     Preferences.save();
                     // After saving the auto flag, a command is issued at the display centre.
-                    GameManager.getInstance().onCommand(GameData.getInstance().screenWidth / 2, GameData.getInstance().screenHeight / 2);
+                    GameManager.getInstance().buildShortcutMenu();
                     break;
                 }
                 case 2005: {

@@ -89,13 +89,13 @@ public final class ShapeCollision
         {
             Point from = Point.of(x, y);
             // The ray ends 10 pixels below groundY so shapes touching the ground are still hit.
-            Point to = Point.of(from.x, GameManager.getInstance().groundY + 10);
+            Point to = Point.of(from.x, GameManager.getInstance().mapHeight + 10);
             Vector hits = new Vector();
             if (shapes != null)
             {
                 for (int i = 0; i < shapes.length; i++)
                 {
-                    Vector inters = shapes[i].intersections(from, to);
+                    Vector inters = shapes[i].findIntersections(from, to);
                     hits.addAll(inters);
                 }
 

@@ -58,12 +58,12 @@ public final class ShopDialog extends MidDialog {
     public final void paint(final Graphics graphics) {
         this.drawPanel(graphics, this.areaX, this.areaY, this.areaWidth, this.areaHeight, GameText.rankingBoardLabel, (byte) 2, false);
         this.list.paint(graphics);
-        this.drawList(graphics, this.picker);
+        this.drawPlain(graphics, this.picker);
         this.drawFrame(graphics, 0, -28, this.picker.areaWidth, 28, -11, 55, 56);
         TextRenderer.drawTextCentered(TextRenderer.slot1, graphics, GameText.rankLabel, 20, -15, 2, -6488, -10275328);
         TextRenderer.drawTextCentered(TextRenderer.slot1, graphics, GameText.leaderLabel, 95, -15, 2, -6488, -10275328);
-        TextRenderer.drawTextCentered(TextRenderer.slot1, graphics, GameText.valueLabel, 170, -15, 2, -6488, -10275328);
-        TextRenderer.drawTextCentered(TextRenderer.slot1, graphics, GameText.noteLabel, 245, -15, 2, -6488, -10275328);
+        TextRenderer.drawTextCentered(TextRenderer.slot1, graphics, GameText.battleRecordColumnLabel, 170, -15, 2, -6488, -10275328);
+        TextRenderer.drawTextCentered(TextRenderer.slot1, graphics, GameText.clanColumnLabel, 245, -15, 2, -6488, -10275328);
         this.drawFrame(graphics, this.picker);
         for (int i = 0; i < this.picker.cellCount; ++i) {
             // Only visible rows are drawn; items must hold at least cellCount entries or this
@@ -133,7 +133,7 @@ public final class ShopDialog extends MidDialog {
             case 2002: {
                 try {
                     GameManager.getInstance();
-                    GameManager.showItemInfo(this.items[((ItemData) o).typeCode].title);
+                    GameManager.viewInfo(this.items[((ItemData) o).typeCode].title);
                 }
                 catch (Exception ex) {}
                 return;

@@ -2,6 +2,7 @@ package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.GameManager;
+import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.game.Renderer;
@@ -15,7 +16,7 @@ import java.util.Vector;
 public final class ShopPanel extends TabbedPanel
 {
 
-    public ShopPanel(GameManager screen)
+    public ShopPanel(GameClient screen)
     {
         super(screen);
         // These three lists start with zero or one cell. loadEntries rebuilds them, sizing
@@ -24,9 +25,9 @@ public final class ShopPanel extends TabbedPanel
         widgets[1] = new ScrollableList((byte)1, 13, getTitleHeight() + 45, width - 8 - 18, 120, 15, 0);
         widgets[2] = new ScrollableList((byte)1, 13, getTitleHeight() + 11, width - 8 - 18, 27, 27, 1);
         ItemData tabData;
-        (tabData = new ItemData(5000)).items = GameText.rankingTabs;
+        (tabData = new ItemData(5000)).descriptions = GameText.rankingTabs;
         createTabs(tabData, 72, 4);
-        frameStyle = 4;
+        depth = 4;
         setSize(315, 213);
         closeable = false;
         actionBar = createPicker(173, 56, 80, 6, new ItemData(1002, GameText.pickerOptions), this, 0);
@@ -171,7 +172,7 @@ public final class ShopPanel extends TabbedPanel
         // For choices past index 3, the list is scrolled to the end instead of the top.
         if(i > 3)
         {
-            tabButton.list.setIndex(tabButton.model.items.length);
+            tabButton.list.setIndex(tabButton.model.descriptions.length);
             return;
         }
         tabButton.list.setIndex(0);

@@ -58,8 +58,8 @@ public final class ShopScreen extends InventoryPanel
 	GameManager manager = GameManager.getInstance();
 	// Both tab arrays start empty, so the panels built below have no rows until new data arrives
 	// and the lists are rebuilt.
-	manager.firstTabItems = new RequestEntry[ 0];
-	manager.secondTabItems = new RequestEntry[ 0];
+	manager.enemySlots = new RequestEntry[ 0];
+	manager.leftSlots = new RequestEntry[ 0];
 	this.menu  = new ItemListPanel(new ItemData(1001, this.labels), 4, getTitleHeight(), this.width - 8, 84, this);
 	this.tabButtons[ 0]  = new ItemPicker(10, 13 + 60, 85, 7, new ItemData(1000, GameData.getInstance().categoryNames[0]), this, 0, true);
 	this.menu.addToSlot(this.tabButtons[ 0],  0);
@@ -123,7 +123,7 @@ public final class ShopScreen extends InventoryPanel
 		try {
 			Packet packet  = new Packet((byte) 101);
 			packet.writeByte(this.tabButtons[ 0].data.index);
-			packet.writeString(GameManager.getInstance().selectedCategory);
+			packet.writeByte(GameManager.getInstance().selectedCategory);
 			packet.writeShort(this.page);
 			packet.sendIfConnected();
 		} catch (Exception e) {
@@ -140,7 +140,7 @@ public final class ShopScreen extends InventoryPanel
 		try {
 			Packet packet  = new Packet((byte) 101);
 			packet.writeByte(this.tabButtons[ 0].data.index);
-			packet.writeString(this.nameList.height);
+			packet.writeByte(this.nameList.height);
 			packet.writeShort(nextPage);
 			packet.sendIfConnected();
 		} catch (Exception e) {
@@ -164,16 +164,16 @@ public final class ShopScreen extends InventoryPanel
 	}
 	
 	/**
-	 * Creates one button and one linked slot per entry in firstTabItems, stacked cellSize pixels
+	 * Creates one button and one linked slot per entry in enemySlots, stacked cellSize pixels
 	 * apart. With an empty array the panel has zero rows. It must be called again when
-	 * firstTabItems is replaced, or the arrays lose step with items.
+	 * enemySlots is replaced, or the arrays lose step with items.
 	 */
 	public final void buildItemList()
 	{
-		this.firstPanel  = new ScrollableList((byte) 1, 100, 72, this.width - 104, 136, 34, GameManager.getInstance().firstTabItems.length);
-		this.itemButtons  = new Button[ GameManager.getInstance().firstTabItems.length];
+		this.firstPanel  = new ScrollableList((byte) 1, 100, 72, this.width - 104, 136, 34, GameManager.getInstance().enemySlots.length);
+		this.itemButtons  = new Button[ GameManager.getInstance().enemySlots.length];
 		this.itemSlots  = new LinkedScrollableList[ this.itemButtons.length];
-		for (int row = 0; row < GameManager.getInstance().firstTabItems.length; row++) {
+		for (int row = 0; row < GameManager.getInstance().enemySlots.length; row++) {
 			this.itemButtons[ row] = new Button(164, 6 + (row * this.firstPanel.cellSize), "", this, 1000, -5);
 			this.itemButtons[ row].setSize(26, 20);
 			this.itemSlots[ row] = new LinkedScrollableList(0, 0,this.itemButtons[ row].width,this.itemButtons[ row].height,this.itemButtons[ row].height, this.firstPanel);
@@ -183,14 +183,14 @@ public final class ShopScreen extends InventoryPanel
 	
 
 	/**
-	 * Same as buildItemList but for secondTabItems and the second panel.
+	 * Same as buildItemList but for leftSlots and the second panel.
 	 */
 	public final void buildSecondList()
 	{
-		this.secondPanel  = new ScrollableList((byte) 1, 100, 72, this.width - 104, 136, 34, GameManager.getInstance().secondTabItems.length);
-		this.secondButtons  = new Button[ GameManager.getInstance().secondTabItems.length];
+		this.secondPanel  = new ScrollableList((byte) 1, 100, 72, this.width - 104, 136, 34, GameManager.getInstance().leftSlots.length);
+		this.secondButtons  = new Button[ GameManager.getInstance().leftSlots.length];
 		this.secondSlots  = new LinkedScrollableList[ this.secondButtons.length];
-		for (int row = 0; row < GameManager.getInstance().secondTabItems.length; row++) {
+		for (int row = 0; row < GameManager.getInstance().leftSlots.length; row++) {
 			this.secondButtons[ row] = new Button(164, 6 + (row * this.secondPanel.cellSize), "", this, 1000, -5);
 			this.secondButtons[ row].setSize(26, 20);
 			this.secondSlots[ row] = new LinkedScrollableList(0, 0,this.secondButtons[ row].width,this.secondButtons[ row].height,this.secondButtons[ row].height, this.secondPanel);
@@ -479,13 +479,13 @@ public final class ShopScreen extends InventoryPanel
 		if (this.menu != null) {
 			switch (this.menu.model.index) {
 				case 0:
-					this.items  = GameManager.getInstance().firstTabItems;
+					this.items  = GameManager.getInstance().enemySlots;
 					this.activePanel  = this.firstPanel;
 					this.activeSlots  = this.itemSlots;
 					this.activeButtons  = this.itemButtons;
 					return;
 				case 1:
-					this.items  = GameManager.getInstance().secondTabItems;
+					this.items  = GameManager.getInstance().leftSlots;
 					this.activePanel  = this.secondPanel;
 					this.activeSlots  = this.secondSlots;
 					this.activeButtons  = this.secondButtons;
@@ -545,5 +545,11 @@ public final class ShopScreen extends InventoryPanel
 			com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[ this.selectedItem.index] = this.selectedItem;
 			this.selectedItem = null;
 		}
+	}
+
+	/** Asks the server again for the listing page shown (after a change of the player's money). */
+	public final void refresh()
+	{
+		layoutGrids();
 	}
 }

@@ -24,6 +24,10 @@ public final class SkillEffect extends MapEntity {
      * -1 before the first tick, so the first increment lands on frame 0.
      */
     public byte frame;
+    /** The effect's template id (the same as skillId). */
+    public short effectId;
+    /** Frames left in the current pass, counted at each tick of followTarget and update. */
+    public int ticks;
 
     /**
      * Looked up on every use by skillId, so skillId has to index effectTemplates.
@@ -53,6 +57,7 @@ public final class SkillEffect extends MapEntity {
     private void init(int skillId, int x, int y, int layer) {
         this.layer = (byte) layer;
         this.skillId = (short) skillId;
+        this.effectId = this.skillId;
         this.setPosition(x, y);
     }
 
@@ -120,7 +125,7 @@ public final class SkillEffect extends MapEntity {
             }
             // Particles are handed off and cleared each tick, unless the effect is finished.
             if (this.layer != 0) {
-                GameManager.getInstance().effects.addAll(this.particles);
+                GameManager.getInstance().effects2.addAll(this.particles);
             }
             this.particles.clear();
         }
@@ -165,6 +170,7 @@ public final class SkillEffect extends MapEntity {
                 --this.layer;
             }
         }
+        this.ticks = this.length - this.frame;
     }
 
     public final void reset() {
@@ -183,7 +189,7 @@ public final class SkillEffect extends MapEntity {
         // show a title.
         if (this.skillId == 112 || this.skillId == 113) {
             ty -= target.height + 14;
-            if (target instanceof Monster && ((Monster) target).getInfo().title.length() > 0) {
+            if (target instanceof Monster && ((Monster) target).getTemplate().description.length() > 0) {
                 ty -= 10;
             }
         }
@@ -280,7 +286,7 @@ public final class SkillEffect extends MapEntity {
             }
             // Particles join the scene only while the target is not busy, yet they keep advancing.
             if (!target.isBusy()) {
-                GameManager.getInstance().addEntity((MapEntity) this.particles.elementAt(i));
+                GameManager.getInstance().addSprite((MapEntity) this.particles.elementAt(i));
             }
         }
         if (this.frame >= this.length) {
@@ -289,6 +295,7 @@ public final class SkillEffect extends MapEntity {
                 --this.layer;
             }
         }
+        this.ticks = this.length - this.frame;
     }
 
     /**
@@ -313,6 +320,21 @@ public final class SkillEffect extends MapEntity {
         for (int i = 0; i < this.particles.size(); ++i) {
             ((AnimatedEffect) this.particles.elementAt(i)).drawAt(g, 0, 0);
         }
+    }
+
+    /** drawContent under the name the sprite holders use. */
+    public final void draw(Graphics g) {
+        drawContent(g);
+    }
+
+    /** Puts the effect on another entity (a buff's animation shown on a unit or player). */
+    public final void applyTo(MapEntity target) {
+        followTarget(target);
+    }
+
+    /** followTarget under the name the characters use for their timed effects. */
+    public final void follow(MapEntity target) {
+        followTarget(target);
     }
 
     public final void paintAt(final Graphics g, final int drawX, final int drawY) {

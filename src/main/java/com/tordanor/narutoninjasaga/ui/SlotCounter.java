@@ -8,6 +8,8 @@ import com.tordanor.narutoninjasaga.game.ItemTemplate;
  */
 public final class SlotCounter {
     public boolean fresh;
+    /** The same flag as fresh under the name the quest list reads; whoever sets fresh sets it too. */
+    public boolean enabled;
     public int count;
     private int itemIndex;
 

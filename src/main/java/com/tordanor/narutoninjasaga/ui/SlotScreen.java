@@ -1,7 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.game.Renderer;
 import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
@@ -81,25 +80,21 @@ public abstract class SlotScreen extends EquipmentScreen {
         for (int i = 0; i < this.slots.length; i++) {
             int col = i % grid.capacity;
             int row = i / grid.capacity;
-            this.drawItemCell(g, this.x + grid.x + col * grid.cellSize, this.y + grid.y + row * grid.cellSize, grid.cellSize, this.slots[i], i == grid.hoverIndex);
+            this.drawItemCell(g, grid.x + col * grid.cellSize, grid.y + row * grid.cellSize, grid.cellSize, this.slots[i], i == grid.hoverIndex);
         }
         if (this.hasMainSlots) {
-            this.drawItemCell(g, this.x + this.grids[0].x, this.y + this.grids[0].y, 30, this.mainSlots[0], this.grids[0].hoverIndex >= 0);
+            this.drawItemCell(g, this.grids[0].x, this.grids[0].y, 30, this.mainSlots[0], this.grids[0].hoverIndex >= 0);
             Item shown = this.mainSlots[1] != null ? this.mainSlots[1] : this.result;
-            this.drawItemCell(g, this.x + this.grids[2].x, this.y + this.grids[2].y, 30, shown, this.grids[2].hoverIndex >= 0);
+            this.drawItemCell(g, this.grids[2].x, this.grids[2].y, 30, shown, this.grids[2].hoverIndex >= 0);
             if (this.effect != null) {
-                this.effect.paintAt(g, this.x + this.grids[2].x + 15, this.y + this.grids[2].y + 15);
+                this.effect.paintAt(g, this.grids[2].x + 15, this.grids[2].y + 15);
             }
         }
     }
 
-    /** A framed cell with the item's icon centred in it; a hovered cell gets a light frame. */
+    /** One cell of the given size drawn as every item cell is (Item.drawCell). */
     private void drawItemCell(Graphics g, int cellX, int cellY, int size, Item item, boolean hover) {
-        g.setColor(hover ? 0xFFC8A060 : 0xFF1A120A);
-        g.drawRect(cellX, cellY, size - 1, size - 1);
-        if (item != null) {
-            Renderer.drawSprite(g, item.getTemplate().iconId, 0, cellX + size / 2, cellY + size / 2, 3);
-        }
+        Item.drawCell(g, cellX, cellY, size, item, hover, null, 0);
     }
 
     @Override
@@ -132,7 +127,7 @@ public abstract class SlotScreen extends EquipmentScreen {
             item = index >= 0 && index < this.slots.length ? this.slots[index] : null;
         }
         this.mode = event.id - 1000;
-        this.selected = ItemDetailPopup.show(this, x, y, 32, item);
+        this.selected = openItemMenu(event, this, item);
     }
 
     /** Every item still in a slot goes back into its bag at its index. */

@@ -18,7 +18,7 @@ import com.tordanor.narutoninjasaga.text.GameText;
  * index, so the tab order must not change.
  */
 public final class SocialPanel extends MenuDialog {
-	private String[] tabTitles = GameText.socialTabs;
+	private String[] tabTitles = { GameText.relationTabs[1], GameText.relationTabs[2], GameText.partyTabs[2] };
 	private ItemListPanel tabs4;
 	/**
 	 * One ScrollableList per sub-tab, rebuilt whenever its backing vector is refilled so that the
@@ -100,6 +100,8 @@ public final class SocialPanel extends MenuDialog {
 				106);
 		this.compactView.checked = FlagManager.getInstance().getFlag(24);
 		this.tabs4.addToSlot(this.compactView, 2);
+		// The sub-tab widgets also belong to main tab 0, so the chat tab does not show them.
+		this.tabs4.collect(this.getFirstTabContents());
 		this.rowChecks = new CheckBox[2][];
 		this.rowAreas = new ScrollableList[2][];
 		this.lists = new ScrollableList[3];

@@ -36,6 +36,7 @@ public final class SocialScreen extends MenuDialog {
 
     public SocialScreen(GameClient c) {
         super(c, 5, GameText.socialTitle);
+        infoTabs = tabGroup;
         labels = GameText.socialTabLabels;
         reloadPending = true;
         friendList = new Vector();
@@ -64,6 +65,9 @@ public final class SocialScreen extends MenuDialog {
         tabBar.addToPage(infoLabel, 0);
         tabBar.addToPage(bpToggle, 0);
         tabBar.addToPage(button, 1);
+        // The page widgets also belong to main tab 0, so switching to another main tab removes
+        // them; selectTab(0) then lets tabBar keep only the current page's.
+        tabBar.collect(getFirstTabContents());
         // Row 0 holds one list per tab-0 sub-page; rows 1 and 2 hold the friend and enemy lists.
         // update() walks every slot, so all five must be filled before the first update; the calls
         // below the constructor's widget setup do that.
@@ -117,7 +121,7 @@ public final class SocialScreen extends MenuDialog {
         if (friendToggle.checked) {
             for (int i = 0; i < GameManager.getInstance().friends.size(); i++) {
                 ListEntry2 e = (ListEntry2) GameManager.getInstance().friends.elementAt(i);
-                if (e.online) {
+                if (e.enabled) {
                     friendList.add(e);
                 }
             }
@@ -127,7 +131,7 @@ public final class SocialScreen extends MenuDialog {
         Preferences.putBoolean((new StringBuilder()).append("friend").append(GameData.getPlayer().id).toString(), friendToggle.checked);
         // Sorted after filtering, so row i in the list box, rowWidgets[0][i] and friendList[i]
         // always refer to the same entry.
-        Collections.sort(friendList, ListEntry2.COMPARATOR);
+        Collections.sort(friendList, ListEntry2.comparator);
         rowHeight = 21;
         // Seven rows are visible: 7 * 21 = 147 px tall. The item count is the filtered size.
         listBoxes[1][0] = new ScrollableList((byte) 1, 8, getTitleHeight() + 8, width - 8 - 10, rowHeight * 7, rowHeight, friendList.size());
@@ -144,6 +148,13 @@ public final class SocialScreen extends MenuDialog {
     }
 
     /**
+     * Called by GameManager after the add-friend dialog (NameInputDialog) changed the friend list.
+     */
+    public final void refresh() {
+        refreshTabs();
+    }
+
+    /**
      * Enemy counterpart of refreshTabs. It fills rowWidgets[1] and rowCells[1] and resets their
      * check marks.
      */
@@ -152,7 +163,7 @@ public final class SocialScreen extends MenuDialog {
         if (enemyToggle.checked) {
             for (int i = 0; i < GameManager.getInstance().enemies.size(); i++) {
                 SortedLabel e = (SortedLabel) GameManager.getInstance().enemies.elementAt(i);
-                if (e.online) {
+                if (e.selected) {
                     enemyList.add(e);
                 }
             }
@@ -161,7 +172,7 @@ public final class SocialScreen extends MenuDialog {
             enemyList.addAll(GameManager.getInstance().enemies);
         }
         Preferences.putBoolean((new StringBuilder()).append("enermy").append(GameData.getPlayer().id).toString(), enemyToggle.checked);
-        Collections.sort(enemyList, SortedLabel.COMPARATOR);
+        Collections.sort(enemyList, SortedLabel.sorter);
         rowHeight = 21;
         listBoxes[2][0] = new ScrollableList((byte) 1, 8, getTitleHeight() + 8, width - 8 - 10, rowHeight * 7, rowHeight, enemyList.size());
         rowWidgets[1] = new CheckBox[enemyList.size()];
@@ -179,7 +190,7 @@ public final class SocialScreen extends MenuDialog {
      */
     private void saveTabStates() {
         listBoxes[0][0] = new ScrollableList((byte) 1, 8, getTitleHeight() + 26, width - 18, 132, 22, GameManager.getInstance().party.members.size());
-        infoLabel.checked = GameManager.getInstance().party.locked;
+        infoLabel.checked = GameManager.getInstance().party.owned;
     }
 
     private void refreshGroupList() {
@@ -355,7 +366,7 @@ public final class SocialScreen extends MenuDialog {
                     GameData gd = (GameData) playerEntries.get(((ItemData) obj).index);
                     try {
                         // reloadPending switches draw back to the full dialog before jumping to
-                        // the info tab.
+                        // the chat tab.
                         reloadPending = true;
                         sendRefreshRequest();
                         selectTab(getLastTabIndex());
@@ -545,13 +556,13 @@ public final class SocialScreen extends MenuDialog {
         if (tabs.selected == 0) {
             switch (e.id) {
                 case 101:
-                    // With a party, this opens the info tab in mode 5. Without one, it sends a
+                    // With a party, this opens the party chat in the chat tab. Without one, it sends a
                     // request packet instead.
                     if (GameManager.getInstance().party != null && !GameManager.getInstance().party.isEmpty()) {
                         reloadPending = true;
                         sendRefreshRequest();
                         selectTab(getLastTabIndex());
-                        infoView.panel.mode = 5;
+                        sliderWidget.setSelectedIndex((byte) 5);
                         infoTabs.select(3);
                         reloadTab();
                         return;
@@ -637,7 +648,7 @@ public final class SocialScreen extends MenuDialog {
         for (int i = 0; i < friendList.size(); i++) {
             // The loop index is passed as a row index, so it is resolved through activeList. That
             // assumes friends is the current tab.
-            if (((ListEntry2) friendList.get(i)).status == 2) {
+            if (((ListEntry2) friendList.get(i)).type == 2) {
                 setSliderForTab(i);
                 c++;
             }
@@ -702,7 +713,7 @@ public final class SocialScreen extends MenuDialog {
                 s = e.name;
             } else if (tabs.selected == 2) {
                 SortedLabel e = (SortedLabel) activeList.elementAt(i);
-                s = e.name;
+                s = e.label;
             }
         } catch (Exception e) {
             Log.error(e);
@@ -771,7 +782,7 @@ public final class SocialScreen extends MenuDialog {
                 int e1 = listBoxes[tabs.selected][0].x + rowWidgets[tabs.selected - 1][i].x;
                 // Subtracts the scroll offset so the hit cell follows the scrolled row. For
                 // example, row 2 (y 44) with offset 21 lands at list y + 23.
-                int e2 = listBoxes[tabs.selected][0].y + rowWidgets[tabs.selected - 1][i].y - listBoxes[tabs.selected][0].scrollOffset;
+                int e2 = listBoxes[tabs.selected][0].y + rowWidgets[tabs.selected - 1][i].y - listBoxes[tabs.selected][0].offset;
                 if (Log.inRect(listBoxes[tabs.selected][0].x, listBoxes[tabs.selected][0].y, listBoxes[tabs.selected][0].x + listBoxes[tabs.selected][0].width, listBoxes[tabs.selected][0].y + listBoxes[tabs.selected][0].height, e1, e2) && Log.inRect(listBoxes[tabs.selected][0].x, listBoxes[tabs.selected][0].y, listBoxes[tabs.selected][0].x + listBoxes[tabs.selected][0].width, listBoxes[tabs.selected][0].y + listBoxes[tabs.selected][0].height, e1 + rowWidgets[tabs.selected - 1][i].width, e2 + rowWidgets[tabs.selected - 1][i].height)) {
                     // Fields are short, so coordinates must stay within the short range.
                     rowCells[tabs.selected - 1][i].x = (short) e1;
@@ -832,7 +843,7 @@ public final class SocialScreen extends MenuDialog {
                                 y1++;
 
                             }
-                            TextRenderer.drawString(TextRenderer.smallFont, g, (new StringBuilder()).append(GameText.partyMenuLabels[3]).append(" ").append(m.name).append(", ").append(GameText.partyMenuLabels[5]).append(" ").append(m.level).append(", ").append(GameText.partyMenuLabels[4]).append(" ").append(com.tordanor.narutoninjasaga.game.GameData.getInstance().classes[m.classId].name).toString(), x1, y1, 0, c1);
+                            TextRenderer.drawString(TextRenderer.smallFont, g, (new StringBuilder()).append(GameText.partyMenuLabels[3]).append(" ").append(m.name).append(", ").append(GameText.partyMenuLabels[5]).append(" ").append(m.damage).append(", ").append(GameText.partyMenuLabels[4]).append(" ").append(com.tordanor.narutoninjasaga.game.GameData.getInstance().classes[m.kind].name).toString(), x1, y1, 0, c1);
                             // The first party member is labelled as leader.
                             if (i == 0) {
                                 TextRenderer.drawString(TextRenderer.smallFont, g, (new StringBuilder()).append("(").append(GameText.leaderTag).append(")").toString(), width - 8 - 18, i * listBoxes[tabs.selected][tabBar.pages.selected].rowHeight + 10, 1, 0xff88cc22);
@@ -863,7 +874,7 @@ public final class SocialScreen extends MenuDialog {
                                     x1++;
                                     y1++;
                                 }
-                                TextRenderer.drawString(TextRenderer.smallFont, g, (new StringBuilder()).append(GameText.partyMenuLabels[3]).append(" ").append(m.name).append(", ").append(GameText.partyMenuLabels[5]).append(" ").append(m.level).append(", ").append(GameText.partyMenuLabels[4]).append(" ").append(com.tordanor.narutoninjasaga.game.GameData.getInstance().classes[m.classId].name).toString(), x1, y1, 0, c1);
+                                TextRenderer.drawString(TextRenderer.smallFont, g, (new StringBuilder()).append(GameText.partyMenuLabels[3]).append(" ").append(m.name).append(", ").append(GameText.partyMenuLabels[5]).append(" ").append(m.damage).append(", ").append(GameText.partyMenuLabels[4]).append(" ").append(com.tordanor.narutoninjasaga.game.GameData.getInstance().classes[m.kind].name).toString(), x1, y1, 0, c1);
                                 int a1;
                                 // a1 ends at the left edge of the right-aligned status text, so
                                 // the lock icon is placed 18 px to its left.
@@ -871,10 +882,10 @@ public final class SocialScreen extends MenuDialog {
                                     TextRenderer.drawString(TextRenderer.smallFont, g, GameText.groupFullText, a1 = width - 8 - 18, i * listBoxes[tabs.selected][tabBar.pages.selected].rowHeight + 10, 1, 0xffff0000);
                                     a1 -= TextRenderer.getWidth(TextRenderer.smallFont, GameText.groupFullText);
                                 } else {
-                                    TextRenderer.drawString(TextRenderer.smallFont, g, (new StringBuilder()).append("(").append(og.memberCount).append(GameText.memberCountSuffix).toString(), a1 = width - 8 - 18, i * listBoxes[tabs.selected][tabBar.pages.selected].rowHeight + 10, 1, 0xffffffff);
+                                    TextRenderer.drawString(TextRenderer.smallFont, g, (new StringBuilder()).append("(").append(og.level).append(GameText.memberCountSuffix).toString(), a1 = width - 8 - 18, i * listBoxes[tabs.selected][tabBar.pages.selected].rowHeight + 10, 1, 0xffffffff);
                                     a1 -= TextRenderer.getWidth(TextRenderer.smallFont, GameText.memberCountSuffix);
                                 }
-                                if (og.locked) {
+                                if (og.owned) {
                                     Renderer.drawImage(g, 44, 0, a1 - 18, y1 - 4, 0);
                                 }
                             } catch (Exception e) {
@@ -938,9 +949,9 @@ public final class SocialScreen extends MenuDialog {
                         ListEntry2 f = (ListEntry2) activeList.elementAt(i);
                         try {
                             // Icon priority: online, else status 1, else the third icon.
-                            if (f.online) {
+                            if (f.enabled) {
                                 Renderer.drawImage(g, 302, 0, 22, 6 + i * listBoxes[tabs.selected][0].rowHeight, 20);
-                            } else if (f.status == 1) {
+                            } else if (f.type == 1) {
                                 Renderer.drawImage(g, 304, 0, 22, 6 + i * listBoxes[tabs.selected][0].rowHeight, 20);
                             } else {
                                 Renderer.drawImage(g, 303, 0, 22, 6 + i * listBoxes[tabs.selected][0].rowHeight, 20);
@@ -948,9 +959,9 @@ public final class SocialScreen extends MenuDialog {
                             if (i == listBoxes[tabs.selected][0].pressedIndex) {
                                 // Status 2 entries get the pending suffix. A pressed row is
                                 // shifted by 1 px.
-                                TextRenderer.drawOutlined(TextRenderer.smallFont, g, (new StringBuilder()).append(f.name).append(f.status != 2 ? "" : GameText.pendingSuffix).toString(), 35, 10 + i * listBoxes[tabs.selected][0].rowHeight, 0, 0xffd0d9de, 0xff000000);
+                                TextRenderer.drawOutlined(TextRenderer.smallFont, g, (new StringBuilder()).append(f.name).append(f.type != 2 ? "" : GameText.pendingSuffix).toString(), 35, 10 + i * listBoxes[tabs.selected][0].rowHeight, 0, 0xffd0d9de, 0xff000000);
                             } else {
-                                TextRenderer.drawOutlined(TextRenderer.smallFont, g, (new StringBuilder()).append(f.name).append(f.status != 2 ? "" : GameText.pendingSuffix).toString(), 34, 11 + i * listBoxes[tabs.selected][0].rowHeight, 0, 0xffd0d9de, 0xff000000);
+                                TextRenderer.drawOutlined(TextRenderer.smallFont, g, (new StringBuilder()).append(f.name).append(f.type != 2 ? "" : GameText.pendingSuffix).toString(), 34, 11 + i * listBoxes[tabs.selected][0].rowHeight, 0, 0xffd0d9de, 0xff000000);
                             }
                             int x1 = g.translateX;
                             int y1 = g.translateY;
@@ -964,15 +975,15 @@ public final class SocialScreen extends MenuDialog {
                     }
                     case 2: {
                         SortedLabel l2 = (SortedLabel) activeList.elementAt(i);
-                        if (l2.online) {
+                        if (l2.selected) {
                             Renderer.drawImage(g, 302, 0, 22, 6 + i * listBoxes[tabs.selected][0].rowHeight, 20);
                         } else {
                             Renderer.drawImage(g, 304, 0, 22, 6 + i * listBoxes[tabs.selected][0].rowHeight, 20);
                         }
                         if (i == listBoxes[tabs.selected][0].pressedIndex) {
-                            TextRenderer.drawOutlined(TextRenderer.smallFont, g, l2.name, 35, 10 + i * listBoxes[tabs.selected][0].rowHeight, 0, 0xffffffff, 0xff000000);
+                            TextRenderer.drawOutlined(TextRenderer.smallFont, g, l2.label, 35, 10 + i * listBoxes[tabs.selected][0].rowHeight, 0, 0xffffffff, 0xff000000);
                         } else {
-                            TextRenderer.drawOutlined(TextRenderer.smallFont, g, l2.name, 34, 11 + i * listBoxes[tabs.selected][0].rowHeight, 0, 0xffffffff, 0xff000000);
+                            TextRenderer.drawOutlined(TextRenderer.smallFont, g, l2.label, 34, 11 + i * listBoxes[tabs.selected][0].rowHeight, 0, 0xffffffff, 0xff000000);
                         }
                         int x1 = g.translateX;
                         int y1 = g.translateY;
@@ -1006,12 +1017,12 @@ public final class SocialScreen extends MenuDialog {
             tabBar.refresh();
             // Party options are read-only unless the local player leads a non-empty party. This is
             // recomputed every frame.
-            infoLabel.readOnly = true;
-            bpToggle.readOnly = true;
+            infoLabel.enabled = true;
+            bpToggle.enabled = true;
             if (GameManager.getInstance().party != null && !GameManager.getInstance().party.isEmpty()) {
                 if (GameManager.getInstance().party.isLeader()) {
-                    infoLabel.readOnly = false;
-                    bpToggle.readOnly = false;
+                    infoLabel.enabled = false;
+                    bpToggle.enabled = false;
                 }
             }
         }
@@ -1035,11 +1046,11 @@ public final class SocialScreen extends MenuDialog {
             ListEntry2 f = (ListEntry2) friendList.elementAt(index);
             // Status 2 entries get accept and decline. Entries with a lower status get remove. All
             // three use ids 2000 and 2001.
-            if (f.status == 2) {
+            if (f.type == 2) {
                 v.addElement(new ListEntry(2000, GameText.acceptFriendText));
                 v.addElement(new ListEntry(2001, GameText.declineFriendText));
             }
-            if (f.status < 2) {
+            if (f.type < 2) {
                 v.addElement(new ListEntry(2001, GameText.removeFriendText));
             }
             // The party item appears without a party, or to a leader for someone not yet in the
@@ -1061,7 +1072,7 @@ public final class SocialScreen extends MenuDialog {
             if (GameManager.getInstance().party == null || GameManager.getInstance().party.isEmpty()) {
                 v.addElement(new ListEntry(2005, GameText.inviteFriendToPartyText));
             } else if (GameManager.getInstance().party.isLeader()) {
-                if (!GameManager.getInstance().party.contains(e.name)) {
+                if (!GameManager.getInstance().party.contains(e.label)) {
                     v.addElement(new ListEntry(2005, GameText.addToPartyText));
                 }
             }
@@ -1125,7 +1136,7 @@ public final class SocialScreen extends MenuDialog {
                 if (tabBar.pages.selected == 1) {
                     // Join is offered only without a party, for a group that is neither full nor
                     // locked.
-                    if ((GameManager.getInstance().party == null || GameManager.getInstance().party.isEmpty()) && !(og = (OwnerList) groups.elementAt(card)).isFull() && !og.locked) {
+                    if ((GameManager.getInstance().party == null || GameManager.getInstance().party.isEmpty()) && !(og = (OwnerList) groups.elementAt(card)).isFull() && !og.owned) {
                         v.addElement(new ListEntry(55, GameText.joinGroupText));
 
                     }
@@ -1174,7 +1185,7 @@ public final class SocialScreen extends MenuDialog {
     }
 
     /**
-     * Opens a chat with the chosen entry. On tab 0 the index resolves through getMember.
+     * Asks for the chosen entry's info. On tab 0 the index resolves through getMember.
      */
     private void handleAccept(ItemData i) {
         try {
@@ -1190,7 +1201,7 @@ public final class SocialScreen extends MenuDialog {
     }
 
     /**
-     * Opens the info view for the entry, then switches to the info tab. reloadPending restores the
+     * Opens the private chat with the entry in this dialog's chat tab. reloadPending restores the
      * full dialog frame.
      */
     private void handleJoin(ItemData i) {
@@ -1209,6 +1220,18 @@ public final class SocialScreen extends MenuDialog {
         }
     }
 
+
+    /**
+     * The channel bar of the chat tab (MenuDialog.tabGroup); index 3 is the party channel.
+     */
+    private ItemListPanel infoTabs;
+
+    /**
+     * The tab bar sits right under the title.
+     */
+    private int getContentOffset() {
+        return getTitleHeight();
+    }
 
     private int rowHeight;
     private CheckBox[][] rowWidgets;

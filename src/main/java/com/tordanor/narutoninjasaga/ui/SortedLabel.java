@@ -2,7 +2,7 @@ package com.tordanor.narutoninjasaga.ui;
 
 import java.util.Comparator;
 
-public final class SortedLabel {
+public class SortedLabel {
     public String label;
     public boolean selected;
     /**

@@ -99,6 +99,12 @@ public abstract class Sprite extends Widget2 {
         translateTo(g, i, j);
     }
 
+    /** Other name of paintAtPosition. */
+    public final void drawWithShadow(Graphics g)
+    {
+        paintAtPosition(g);
+    }
+
     @Override
     public final void translateTo(Graphics g, int i, int j)
     {
@@ -129,6 +135,85 @@ public abstract class Sprite extends Widget2 {
 
     public final void drawPlain(Graphics g, ScrollableList fa1) {
         fa1.drawAt(g, getX(), getY());
+    }
+
+    /**
+     * Other names of drawFrame(g, list), which clips g to the list and scrolls it, and of
+     * drawSelf(g), which undoes that.
+     */
+    public void beginScroll(Graphics g, ScrollableList list) {
+        drawFrame(g, list);
+    }
+
+    public void clipToList(Graphics g, ScrollableList list) {
+        drawFrame(g, list);
+    }
+
+    public void clipTo(Graphics g, ScrollableList list) {
+        drawFrame(g, list);
+    }
+
+    public void drawList(Graphics g, ScrollableList list) {
+        drawFrame(g, list);
+    }
+
+    public void drawGrid(Graphics g, ScrollableList list) {
+        drawFrame(g, list);
+    }
+
+    public void drawListBackground(Graphics g, ScrollableList list) {
+        drawFrame(g, list);
+    }
+
+    /** A null list (no grid yet) leaves g as it is. */
+    public void beginGrid(Graphics g, ScrollableList list) {
+        if (list != null) {
+            drawFrame(g, list);
+        }
+    }
+
+    public void endScroll(Graphics g) {
+        drawSelf(g);
+    }
+
+    public void resetClip(Graphics g) {
+        drawSelf(g);
+    }
+
+    public void endGrid(Graphics g) {
+        drawSelf(g);
+    }
+
+    public void drawOverlay(Graphics g) {
+        drawSelf(g);
+    }
+
+    public void drawFooter(Graphics g) {
+        drawSelf(g);
+    }
+
+    public void drawChildren(Graphics g) {
+        drawSelf(g);
+    }
+
+    public void paintChildren(Graphics g) {
+        drawSelf(g);
+    }
+
+    public void drawFrameBorder(Graphics g) {
+        drawSelf(g);
+    }
+
+    public void endGridPaint(Graphics g) {
+        drawSelf(g);
+    }
+
+    public void paintList(Graphics g, ScrollableList list) {
+        drawFrame(g, list);
+    }
+
+    public void paintGridFrame(Graphics g, ScrollableList list) {
+        drawFrame(g, list);
     }
 
     public abstract void handleEvent(ActionEvent bc, int i, int j);

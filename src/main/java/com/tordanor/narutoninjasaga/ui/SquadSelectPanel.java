@@ -34,11 +34,11 @@ public final class SquadSelectPanel extends MidDialog {
         this.resize(323, 220);
         this.teamSlotWidth = this.width - 8 - 5;
         this.tabPanel = new ItemListPanel(new ItemData(1001, GameText.squadTitle), 4, this.getTitleHeight(), this.width - 8, 62, this);
-        this.members = new Item[this.tabPanel.model.tabs.length][];
-        this.buttons = new Button[this.tabPanel.model.tabs.length][];
-        this.slots = new ScrollableList[this.tabPanel.model.tabs.length][];
-        this.scrollers = new GridScrollableList[this.tabPanel.model.tabs.length];
-        this.emptyTabs = new boolean[this.tabPanel.model.tabs.length];
+        this.members = new Item[this.tabPanel.model.descriptions.length][];
+        this.buttons = new Button[this.tabPanel.model.descriptions.length][];
+        this.slots = new ScrollableList[this.tabPanel.model.descriptions.length][];
+        this.scrollers = new GridScrollableList[this.tabPanel.model.descriptions.length];
+        this.emptyTabs = new boolean[this.tabPanel.model.descriptions.length];
         this.tabPanel.select(0);
         this.buildTab(this.tabPanel.model.currentTab, (Item[][])null, (boolean[])null);
         this.resetSelection();
@@ -482,13 +482,12 @@ public final class SquadSelectPanel extends MidDialog {
                     // carry it, so this cast is only reached on tab 2.
                     this.selectedMember = (Integer)event.tag;
                     if (this.selectedMember >= 0) {
-                        // Starts a drag from the member's on-screen square; the offsets repeat the
-                        // hit-area geometry plus 30 and 5, and the result decides whether the
-                        // panel stays enabled.
-                        this.enabled = this.startDrag(this, this.scrollers[this.tabPanel.model.currentTab].x + this.buttons[this.tabPanel.model.currentTab][this.selectedIndex].x - 35 - 70 + this.selectedMember * 35 + 30, this.scrollers[this.tabPanel.model.currentTab].y + this.buttons[this.tabPanel.model.currentTab][this.selectedIndex].y - this.scrollers[this.tabPanel.model.currentTab].offset - 9 + 5, 28, this.teams[this.selectedIndex].items[this.selectedMember]);
+                        // Opens the member's item menu beside its on-screen square; the offsets repeat the
+                        // hit-area geometry plus 30 and 5; the menu becomes the selected panel.
+                        this.selected = this.startDrag(this, this.scrollers[this.tabPanel.model.currentTab].x + this.buttons[this.tabPanel.model.currentTab][this.selectedIndex].x - 35 - 70 + this.selectedMember * 35 + 30, this.scrollers[this.tabPanel.model.currentTab].y + this.buttons[this.tabPanel.model.currentTab][this.selectedIndex].y - this.scrollers[this.tabPanel.model.currentTab].offset - 9 + 5, 28, this.teams[this.selectedIndex].items[this.selectedMember]);
                     }
                 } else {
-                    this.enabled = this.startDrag(this, this.scrollers[this.tabPanel.model.currentTab].x + this.buttons[this.tabPanel.model.currentTab][this.selectedIndex].x - 35 + 30, this.scrollers[this.tabPanel.model.currentTab].y + this.buttons[this.tabPanel.model.currentTab][this.selectedIndex].y - this.scrollers[this.tabPanel.model.currentTab].offset - 9, 28, this.members[this.tabPanel.model.currentTab][this.selectedIndex]);
+                    this.selected = this.startDrag(this, this.scrollers[this.tabPanel.model.currentTab].x + this.buttons[this.tabPanel.model.currentTab][this.selectedIndex].x - 35 + 30, this.scrollers[this.tabPanel.model.currentTab].y + this.buttons[this.tabPanel.model.currentTab][this.selectedIndex].y - this.scrollers[this.tabPanel.model.currentTab].offset - 9, 28, this.members[this.tabPanel.model.currentTab][this.selectedIndex]);
                 }
             } else if (event.id >= 2000) {
                 this.clickedIndex = event.id - 2000;
@@ -519,7 +518,7 @@ public final class SquadSelectPanel extends MidDialog {
                 break;
             case 999:
                 GameManager.getInstance();
-                GameManager.openDefaultScreen();
+                GameManager.openWebsite();
                 break;
             case 1001:
                 // Tab switches only act on a valid tab index, then reset selection so the new tab
@@ -531,4 +530,10 @@ public final class SquadSelectPanel extends MidDialog {
         }
 
     }
+
+    /** The item menu for a member, beside its square at (x, y) (see Stage.openItemMenu). */
+    public static ContextMenu startDrag(Stage stage, int x, int y, int cellSize, Item item) {
+        return openItemMenu(stage, x, y, cellSize, item);
+    }
+
 }

@@ -137,6 +137,11 @@ public final class SquadSelectScreen extends GameClient {
         } catch (Exception error) {
             Log.error(error);
         }
+        // A list that arrives while the create form is open (the server's answer to submitName)
+        // closes the form, so the new character shows among the others.
+        if (this.nameMode) {
+            this.setMode(false);
+        }
         // refreshView rebuilds mainPanel to match the new number of slots.
         this.scrollPos = 0;
         this.refreshView();
@@ -238,7 +243,7 @@ public final class SquadSelectScreen extends GameClient {
                 vector.addElement(this.mainPanel.createHitArea(3000, this));
                 for (int i = 0; i < SquadSelectScreen.teamSlots.length; ++i) {
                     if (SquadSelectScreen.teamSlots[i] != null) {
-                        vector.addElement(new ActionEvent(3001, this.mainPanel.posX + SquadSelectScreen.teamSlots[i].player.getLeft(), this.mainPanel.posY + SquadSelectScreen.teamSlots[i].player.getTop(), this.mainPanel.posX + SquadSelectScreen.teamSlots[i].player.getRight(), this.mainPanel.posY + SquadSelectScreen.teamSlots[i].player.posY, this.mainPanel, this, SquadSelectScreen.teamSlots[i]));
+                        vector.addElement(new ActionEvent(3001, this.mainPanel.posX + SquadSelectScreen.teamSlots[i].player.getLeft(), this.mainPanel.posY + SquadSelectScreen.teamSlots[i].player.getTop(), this.mainPanel.posX + SquadSelectScreen.teamSlots[i].player.getRight(), this.mainPanel.posY + SquadSelectScreen.teamSlots[i].player.y, this.mainPanel, this, SquadSelectScreen.teamSlots[i]));
                     }
                 }
             }
@@ -442,9 +447,9 @@ public final class SquadSelectScreen extends GameClient {
                             view.load();
                         }
                         if (view.loader.isReady()) {
-                            TextRenderer.drawTextCentered(TextRenderer.slot1, graphics, view.player.name, n, view.player.posY - 56, 2, -1, -16777216);
-                            TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, com.tordanor.narutoninjasaga.text.GameText.levelPrefix + view.player.getLevel(), n, view.player.posY - 66, 2, -2560, -16777216);
-                            Renderer.drawSprite(graphics, 642, 0, view.player.posX, view.player.posY, 3);
+                            TextRenderer.drawTextCentered(TextRenderer.slot1, graphics, view.player.name, n, view.player.y - 56, 2, -1, -16777216);
+                            TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, com.tordanor.narutoninjasaga.text.GameText.levelPrefix + view.player.getLevel(), n, view.player.y - 66, 2, -2560, -16777216);
+                            Renderer.drawSprite(graphics, 642, 0, view.player.x, view.player.y, 3);
                             view.player.paint(graphics);
                         } else {
                             view.loader.paint(graphics);
@@ -500,7 +505,7 @@ public final class SquadSelectScreen extends GameClient {
                     selectedNinja.load();
                 }
                 if (selectedNinja.loader.isReady()) {
-                    Renderer.drawSprite(graphics, 642, 0, selectedNinja.player.posX, selectedNinja.player.posY, 3);
+                    Renderer.drawSprite(graphics, 642, 0, selectedNinja.player.x, selectedNinja.player.y, 3);
                     selectedNinja.player.paint(graphics);
                 } else {
                     selectedNinja.loader.paint(graphics);

@@ -23,7 +23,7 @@ public final class StageScene extends MidDialog {
      */
     public StageScene(GameClient gameClient, byte infoType) {
         this.currencyType = infoType;
-        frameStyle = 2;
+        depth = 2;
         this.gameClient = gameClient;
         // The dialog can only close through a successful Confirm.
         dismissible = false;

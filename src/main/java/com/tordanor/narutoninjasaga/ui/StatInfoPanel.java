@@ -195,7 +195,7 @@ public final class StatInfoPanel extends BaseWidgetPanel {
 
     @Override
     public final void paint(Graphics g) {
-        this.drawPanel(g, this.width, this.height);
+        this.drawPanel(g, 0, 0, this.width, this.height, -12, 380, -12);
         Renderer.drawImage(g, 366, 0, 19, 0, 36);
         this.drawFrame(g, this.list);
 

@@ -47,7 +47,7 @@ public final class StatusIconLabel extends MapEntity
         GameData _data;
         // Draws only when not paused, and for GameData targets only when dead or invisible and not
         // hidden.
-        if( !Log.isPaused() && (!(target instanceof GameData) || ((_data = (GameData)target).isDead() || !_data.visible) && !_data.isHidden()) )
+        if( !Log.isPaused() && (!(target instanceof GameData) || ((_data = (GameData)target).isDead() || _data.culled) && !_data.isHidden()) )
         {
             // The defaults are icon 642 at scale 100 with no vertical shift; the NPC checks below
             // override them.

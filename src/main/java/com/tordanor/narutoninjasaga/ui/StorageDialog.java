@@ -239,7 +239,7 @@ public final class StorageDialog extends InventoryPanel {
                     }
                 }
             }
-            drawLabel(g, textX + 4, textY + getTitleHeight());
+            drawAt(g, x + 4, y + getTitleHeight());
 
             // Stage indicators for both sides
             for (int stage = 0; stage < 3; stage++) {
@@ -350,5 +350,23 @@ public final class StorageDialog extends InventoryPanel {
 
     public final int getSourceArea() {
         return tabs.mode;
+    }
+
+    /** The offered items under the name the item menu uses (the same array as leftItems). */
+    public final Item[] storedItems = leftItems;
+
+    /** The tab shown, which the item menu checks (0 = the trade tab). */
+    public final int layoutGrids() {
+        return getCurrentTab();
+    }
+
+    /**
+     * The server re-sent the whole bag, which holds the offered items again, so the offer is
+     * emptied without putting them back.
+     */
+    public final void reset() {
+        for (int i = 0; i < this.leftItems.length; i++) {
+            this.leftItems[i] = null;
+        }
     }
 }

@@ -37,7 +37,20 @@ public class Summon extends MapEntity {
     public short destY;
     public short startX;
     public int stepSize = 16;
-    public int moveSpeed = 3;
+    // Step per tick when it walks by itself (a follower, or a unit wandering to targetX/targetY).
+    public int speed = 3;
+    // A follower walks by itself: in state 2 to targetX/targetY, otherwise it keeps near its
+    // owner's centre ownerX/ownerY (set by the owner every tick). homeX/homeY is where it was
+    // made, lastX/lastY where it stood after its last update.
+    public boolean follower;
+    public short targetX;
+    public short targetY;
+    public short ownerX;
+    public short ownerY;
+    public short homeX;
+    public short homeY;
+    public short lastX;
+    public short lastY;
     public int jumpOffset;
     public int fallOffset;
     public int timer;
@@ -57,8 +70,7 @@ public class Summon extends MapEntity {
     public int labelY;
     public SpeechBubble speechBubble;
     public Vector buffs = new Vector();
-    // Effects drawn on the unit, and the ones waiting to start on its next update.
-    public Vector effectList = new Vector();
+    // Items the unit throws (MovingSprite), put on the map on its next update.
     public Vector pendingSprites = new Vector();
     // Waypoints still to walk (Point), first one next.
     public Vector queue = new Vector();
@@ -92,6 +104,21 @@ public class Summon extends MapEntity {
         this.ownerName = p.readString();
         this.name = getTemplate().name;
         this.state = this.hp > 0 ? 0 : 4;
+    }
+
+    /**
+     * Makes this a follower made on the client (a companion of the local player): it appears at
+     * x, y, alive and idle.
+     */
+    public final void setHome(int x, int y) {
+        this.follower = true;
+        this.homeX = (short) x;
+        this.homeY = (short) y;
+        this.startX = (short) x;
+        setPosition(x, y);
+        resetPath((short) x, (short) y);
+        this.hp = this.maxHp = 1;
+        this.state = 0;
     }
 
     /** Makes the unit stand still where it is, with nothing left to walk. */
@@ -161,6 +188,16 @@ public class Summon extends MapEntity {
         return this.ownerName.length() > 0 && !this.ownerName.equals(GameData.getInstance().name);
     }
 
+    /** A unit that may be fought: alive, shown, and not an NPC to talk to. */
+    public final boolean isAttackable() {
+        return isTargetable() && !isNpc();
+    }
+
+    /** The y of its feet, the bottom of its box. */
+    public final int getFootY() {
+        return getBottom();
+    }
+
     /** A companion of the local player. */
     public final boolean isTamed() {
         return this.ownerName.length() > 0 && this.ownerName.equals(GameData.getInstance().name);
@@ -221,7 +258,10 @@ public class Summon extends MapEntity {
             this.timer--;
         }
         while (this.pendingSprites.size() > 0) {
-            this.effectList.addElement(this.pendingSprites.elementAt(0));
+            MovingSprite thrown = (MovingSprite) this.pendingSprites.elementAt(0);
+            // It lies where it was thrown from, like any other item on the ground.
+            thrown.setTarget(thrown.x, thrown.y, thrown.x, thrown.y);
+            GameManager.getInstance().activeEffects.addElement(thrown);
             this.pendingSprites.removeElementAt(0);
         }
         int frames = Math.max(1, getTemplate().frameCount);
@@ -240,6 +280,8 @@ public class Summon extends MapEntity {
             if (this.fadeTimer > 0) {
                 this.fadeTimer--;
             }
+        } else if (this.follower) {
+            updateFollower();
         } else if (this.mode == 2) {
             if (isArrived()) {
                 if (this.queue.size() > 0) {
@@ -252,20 +294,33 @@ public class Summon extends MapEntity {
                     this.nextY = this.destY;
                 }
             }
-            stepTowards(this.nextX, this.nextY, this.moveSpeed);
+            stepTowards(this.nextX, this.nextY, this.speed);
             if (isArrived() && this.x == this.destX && this.y == this.destY && this.queue.size() == 0) {
                 this.mode = 0;
-            }
-        }
-        for (int i = this.effectList.size() - 1; i >= 0; i--) {
-            Object e = this.effectList.elementAt(i);
-            if (e instanceof AnimatedEffect && ((AnimatedEffect) e).isExpired()) {
-                this.effectList.removeElementAt(i);
             }
         }
         this.topY = this.y - getTemplate().height;
         this.labelX = this.x;
         this.labelY = this.topY - 6;
+    }
+
+    /**
+     * In state 2 the follower walks to targetX/targetY and then stands (state 0); otherwise it
+     * walks towards its owner once it is more than 40 px away on either axis.
+     */
+    private void updateFollower() {
+        boolean toTarget = this.state == 2;
+        int tx = toTarget ? this.targetX : this.ownerX;
+        int ty = toTarget ? this.targetY : this.ownerY;
+        int reach = toTarget ? 0 : 40;
+        if (Math.abs(tx - this.x) > reach || Math.abs(ty - this.y) > reach) {
+            stepTowards(tx, ty, Math.max(1, this.speed));
+            this.moveDir = (byte) (this.facingLeft ? 3 : 2);
+        } else if (toTarget) {
+            this.state = 0;
+        }
+        this.lastX = this.x;
+        this.lastY = this.y;
     }
 
     private void stepTowards(int tx, int ty, int speed) {
@@ -386,7 +441,7 @@ public class Summon extends MapEntity {
         int baseY = this.y + this.jumpOffset + this.fallOffset;
         for (int i = 0; i < sprite.parts.length; i++) {
             ImageFrame.Part part = sprite.parts[i];
-            if (this.facingLeft) {
+            if (this.follower ? this.moveDir == 3 : this.facingLeft) {
                 Renderer.drawSprite(g, part.id, Log.pickMirrored(part.variant), this.x - part.offsetX, baseY + part.offsetY, 33);
             } else {
                 Renderer.drawSprite(g, part.id, Log.pick(part.variant), this.x + part.offsetX, baseY + part.offsetY, 33);

@@ -1,12 +1,13 @@
 package com.tordanor.narutoninjasaga.ui;
 
+import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
 /**
  * One channel page of the chat dialog (MenuDialog): the messages of its channel from the
  * ChannelStore, one entry per message with the sender as text and the message as child. Page 1 is
  * the private channel and lists one entry per partner instead, with all messages of that
- * conversation. A tap selects an entry (currentEntry) and sends actionId with it to the parent.
+ * conversation. A tap selects an entry (currentEntry) and opens the menu of actions on its sender.
  * Only an unlocked page takes touches; locked pages still count new messages (getItemIds).
  */
 public final class TabPage extends Widget {
@@ -14,6 +15,7 @@ public final class TabPage extends Widget {
     /** Partner selected on the private page. */
     public static String selectedText = "";
     private static final int PRIVATE = 1;
+    private static final short[] ENTRY_ACTIONS = {6004, 6005, 6006, 6008};
 
     public Vector entries = new Vector();
     public boolean locked;
@@ -152,7 +154,10 @@ public final class TabPage extends Widget {
         this.follow = false;
         if (row >= 0 && row < this.rowEntries.size()) {
             currentEntry = (ListEntry) this.rowEntries.elementAt(row);
-            this.parent.sendMessage(this.actionId, currentEntry, this);
+            // The sender's actions next to the touch; MenuDialog.onMessage runs 6004 (view info),
+            // 6005 (add friend), 6006 (private chat) and 6008 (party invite) on currentEntry.
+            String[] labels = {GameText.viewInfoLabel, GameText.addFriendLabel, GameText.privateChatLabel, GameText.inviteToGroupLabel};
+            Stage.openMenu(this.parent, this.x + x + 25, this.y + y, new ItemData(row, ENTRY_ACTIONS, labels));
         }
     }
 

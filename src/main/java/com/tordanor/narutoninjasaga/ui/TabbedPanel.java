@@ -136,7 +136,7 @@ public abstract class TabbedPanel extends MidDialog {
      * duplicates or stale widgets. An out-of-range index throws after level is already changed.
      */
     public void selectTab(int index) {
-        this.tabs.level = index;
+        this.tabs.select(index);
 
         for (int i = 0; i < this.tabContents.length; ++i) {
             for (int j = 0; j < this.tabContents[i].size(); ++j) {
@@ -152,5 +152,48 @@ public abstract class TabbedPanel extends MidDialog {
 
     public final Vector getFirstTabContents() {
         return this.tabContents[0];
+    }
+
+    // ---- Other names the subclasses use for the members above ----
+
+    public void setItemData(ItemData tabs, int tabWidth, int maxVisible) {
+        this.setTabs(tabs, tabWidth, maxVisible);
+    }
+
+    public void createTabs(ItemData tabs, int tabWidth, int maxVisible) {
+        this.setTabs(tabs, tabWidth, maxVisible);
+    }
+
+    public void showTab(int index) {
+        this.selectTab(index);
+    }
+
+    public void addToTab(Widget item, int tab) {
+        this.addTabItem(item, tab);
+    }
+
+    public void addToSlot(Widget item, int tab) {
+        this.addTabItem(item, tab);
+    }
+
+    /** Other names of getLastTabIndex. */
+    public int getPages() {
+        return this.getLastTabIndex();
+    }
+
+    public int getCount() {
+        return this.getLastTabIndex();
+    }
+
+    public int getPageCount() {
+        return this.getLastTabIndex();
+    }
+
+    public int getStatus() {
+        return this.getLastTabIndex();
+    }
+
+    public int getActiveTab() {
+        return this.getLastTabIndex();
     }
 }

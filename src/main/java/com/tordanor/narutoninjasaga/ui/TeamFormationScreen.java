@@ -43,6 +43,9 @@ public final class TeamFormationScreen extends EquipmentScreen {
 		addChild(slotList, 0);
 	}
 
+	/** The items of the bag this screen can take, packed at the front; cardSlots holds the same array. */
+	private Item[] candidates;
+
 	@Override
 	public final void releaseActive() {
 		// Builds the candidate list from bag items that are unlocked; the array keeps bag length,
@@ -54,6 +57,8 @@ public final class TeamFormationScreen extends EquipmentScreen {
 				candidates[slot] = GameData.getInstance().inventory[i];
 				slot++;
 			}
+		// The bag tab shows this list (InventoryPanel draws and touches cardSlots).
+		this.cardSlots = this.candidates;
 	}
 
 	@Override

@@ -172,6 +172,15 @@ public class TextField extends Widget {
         this.touchY = y;
     }
 
+    /** Other names of touchAt and setPressed. */
+    public void setTouch(int x, int y) {
+        touchAt(x, y);
+    }
+
+    public void setActive(boolean pressed) {
+        setPressed(pressed);
+    }
+
     /** Offset of the caret's line in the text; a single line starts at 0. */
     public int getLineOffset() {
         return 0;

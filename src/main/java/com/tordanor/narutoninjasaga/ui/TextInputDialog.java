@@ -41,7 +41,7 @@ public final class TextInputDialog extends CountdownDialog {
         }
         drawInputBox(graphics, posX + 4, posY + getTitleHeight());
 
-        TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, message, inputField.posX - 10,
+        TextRenderer.drawTextGetWidth(TextRenderer.slot0, graphics, text, inputField.posX - 10,
                 inputField.posY - 16, 1, -1, -16777216);
 
         // The hint line fills inputHintFormat with title2, so a null title2 shows in the text.

@@ -2,14 +2,14 @@ package com.tordanor.narutoninjasaga.ui;
 
 import java.util.Vector;
 
-/** Labelled entry with a weight and a list of children. */
+/** A cached line of text: its cache key, its width and its cells (LabelCell). */
 public final class TextLayout {
-    public String label;
-    public float weight;
-    public Vector children;
+    public String key;
+    public int width;
+    public Vector cells;
 
     public TextLayout() {
-        // children is never null after construction; label starts null.
-        this.children = new Vector();
+        // cells is never null after construction; key starts null.
+        this.cells = new Vector();
     }
 }

@@ -77,6 +77,15 @@ public final class TextRenderer {
         }
     }
 
+    /**
+     * Other names of the slots that some screens use: the regular 12-pixel text (slot0), the bold
+     * one (slot1), the 11-pixel regular one (slot2) and the smallest, 10 pixels (slot5).
+     */
+    public static final TextRenderer smallFont = slot0, defaultFont = slot0, fontNormal = slot0;
+    public static final TextRenderer titleFont = slot1, messageFont = slot1;
+    public static final TextRenderer largeFont = slot2;
+    public static final TextRenderer fontSmall = slot5;
+
     private TextRenderer() {
     }
 
@@ -475,7 +484,7 @@ public final class TextRenderer {
                     if (entry == null) {
                         x -= getTextLines(renderer, text) / 2;
                     } else {
-                        x -= entry.width / 2;
+                        x -= entry.count / 2;
                     }
                 }
 
@@ -502,7 +511,7 @@ public final class TextRenderer {
                 if (layoutCache.size() > 500) {
                     layoutCache.clear();
                 }
-                layoutCache.put(entry.key, entry);
+                layoutCache.put(entry.name, entry);
                 return;
             }
             // With no BitmapFont available, the whole text is drawn first and then each
@@ -624,5 +633,48 @@ public final class TextRenderer {
         } catch (Exception ex) {
         }
         return false;
+    }
+
+    /** Text in color with a one-pixel outline (0 for none), aligned as in drawText. */
+    public static void drawOutlined(TextRenderer renderer, Graphics g, String text, int x, int y, int alignment, int color, int outline) {
+        drawText(renderer, g, text, x, y, alignment, color, outline);
+    }
+
+    /** Other names of drawOutlined. */
+    public static void drawString(TextRenderer renderer, Graphics g, String text, int x, int y, int alignment, int color, int outline) {
+        drawText(renderer, g, text, x, y, alignment, color, outline);
+    }
+
+    public static void drawShadowed(TextRenderer renderer, Graphics g, String text, int x, int y, int alignment, int color, int outline) {
+        drawText(renderer, g, text, x, y, alignment, color, outline);
+    }
+
+    /** Text in color without an outline. */
+    public static void drawString(TextRenderer renderer, Graphics g, String text, int x, int y, int alignment, int color) {
+        drawTextAligned(renderer, g, text, x, y, alignment, color);
+    }
+
+    /** Text in color; styles from 2 up get a black outline. The last argument is not used. */
+    public static void drawStyled(TextRenderer renderer, Graphics g, String text, int x, int y, int alignment, int color, int style, int unused) {
+        drawText(renderer, g, text, x, y, alignment, color, style >= 2 ? 0xFF000000 : 0);
+    }
+
+    /** wrapText with no width limit: the text split only at its line breaks. */
+    public static Vector wrapText(TextRenderer renderer, String text) {
+        return wrapText(renderer, text, Integer.MAX_VALUE / 4);
+    }
+
+    /** Other name of getTextLines: the width of text in the renderer's font. */
+    public static int getWidth(TextRenderer renderer, String text) {
+        return getTextLines(renderer, text);
+    }
+
+    public static int getTextWidth(TextRenderer renderer, String text) {
+        return getTextLines(renderer, text);
+    }
+
+    /** drawText without an outline. */
+    public static void drawText(TextRenderer renderer, Graphics g, String text, int x, int y, int alignment, int color) {
+        drawTextAligned(renderer, g, text, x, y, alignment, color);
     }
 }

@@ -1,11 +1,11 @@
 package com.tordanor.narutoninjasaga.ui;
 
 /**
- * Plain data holder with a position, its sprite parts and an owner.
+ * Plain data holder with a position, its sprite parts and its collision shapes.
  */
 public final class TileInfo {
     public short posX;
     public short posY;
     public MonsterSprite[] parts;
-    public ShapeCollision owner;
+    public ShapeCollision collision;
 }

@@ -132,4 +132,13 @@ public final class TouchSelector {
     public final boolean isLongPressed(int tick) {
         return this.index == 0 && Log.now() - this.buttons[0].pressTime >= 100L;
     }
+
+    /** Other names of drag(int, int) and dispatchDrag. */
+    public final ActionEvent hitTest(int x, int y) {
+        return this.drag(x, y);
+    }
+
+    public final void drag(ScrollableList list, int x, int y) {
+        this.dispatchDrag(list, x, y);
+    }
 }

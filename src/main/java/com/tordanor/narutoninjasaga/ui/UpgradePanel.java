@@ -44,7 +44,7 @@ public final class UpgradePanel extends InventoryPanel {
 		this.backButton4 = this.createButton(109, this.height - 33, GameText.refreshLabel, this, 2002, -8);
 		this.addComponent(this.backButton4, 0);
 		ItemData pickerData = new ItemData(2000, GameText.upgradeItemsText);
-		int upgradeEntries = pickerData.labels.length;
+		int upgradeEntries = pickerData.descriptions.length;
 		// On screens 240 pixels high or less the picker lists three fewer entries, presumably so
 		// the dropdown fits.
 		if (GameData.getInstance().screenHeight <= 240) {
@@ -54,7 +54,7 @@ public final class UpgradePanel extends InventoryPanel {
 		this.selector = this.createPicker(14, this.height - 32, 90, upgradeEntries, pickerData, this, 1);
 		// The picker starts on the tier saved under flag 7, which onEvent stores whenever the
 		// picker changes.
-		this.selector.select(FlagManager.getInstance().getValue(7));
+		this.selector.setSelectedIndex(FlagManager.getInstance().getValue(7));
 		this.addComponent(this.selector, 0);
 		this.mode4 = new SelectionList(0, 1);
 		this.modeButtons[0] = this.createOption(149, this.getTitleHeight() + 58, GameText.useBronzeLabel, this,
@@ -72,6 +72,9 @@ public final class UpgradePanel extends InventoryPanel {
 
 	}
 
+	/** The items of the bag this screen can take, packed at the front; cardSlots holds the same array. */
+	private Item[] activeItems;
+
 	@Override
 	public final void releaseActive() {
 		// Matching items are packed at the front; the array keeps the full inventory length, so
@@ -85,6 +88,8 @@ public final class UpgradePanel extends InventoryPanel {
 			}
 		}
 
+		// The bag tab shows this list (InventoryPanel draws and touches cardSlots).
+		this.cardSlots = this.activeItems;
 	}
 
 	/**
@@ -100,7 +105,7 @@ public final class UpgradePanel extends InventoryPanel {
 		int tierFilter = this.selector.data.level;
 		int currentIndex = 0;
 		// Mode option 0 takes unlocked items and any other option takes locked items.
-		boolean preferLocked = this.mode4.options != 0;
+		boolean preferLocked = this.mode4.height != 0;
 
 		for (int limit = 0; limit < Player.getInstance().items.length && currentIndex < 16; ++limit) {
 			if (Player.getInstance().items[limit] != null && Player.getInstance().items[limit].locked == preferLocked
@@ -189,7 +194,7 @@ public final class UpgradePanel extends InventoryPanel {
 
 			if (this.progress != null) {
 				this.progress.update();
-				if (this.progress.isDone()) {
+				if (this.progress.isFinished()) {
 					this.progress = null;
 				}
 			}
@@ -236,7 +241,7 @@ public final class UpgradePanel extends InventoryPanel {
 								+ this.totalCost * 100L / GameData.getInstance().stoneValues[this.tierIndex + 1] + "%",
 								149, this.getTitleHeight() + 124, 0, -30976, -16777216);
 						TextRenderer.drawTextCentered(TextRenderer.slot0, g,
-								(this.mode4.options == 0 ? GameText.bronzeLabel : GameText.lockedBronzeLabel)
+								(this.mode4.height == 0 ? GameText.bronzeLabel : GameText.lockedBronzeLabel)
 										+ " " + Log.formatNumber(GameData.getInstance().mergeFees[this.tierIndex + 1]),
 								149, this.getTitleHeight() + 140, 0, -30976, -16777216);
 					}
@@ -267,7 +272,7 @@ public final class UpgradePanel extends InventoryPanel {
 
 				this.resetClip(g);
 				if (this.progress != null) {
-					this.progress.draw(g, this.views[0].x + this.views[0].itemSize / 2,
+					this.progress.paintAt(g, this.views[0].x + this.views[0].itemSize / 2,
 							this.views[0].y + this.views[0].itemSize / 2);
 				}
 			}
@@ -376,7 +381,7 @@ public final class UpgradePanel extends InventoryPanel {
 
 			// a slot whose lock state differs from the chosen mode needs confirmation
 			boolean hasMismatch = false;
-			if (this.mode4.options == 0) {
+			if (this.mode4.height == 0) {
 				for (int i = 0; i < this.slots.length; ++i) {
 					if (this.slots[i] != null && this.slots[i].locked) {
 						hasMismatch = true;
@@ -398,7 +403,7 @@ public final class UpgradePanel extends InventoryPanel {
 				// Layout: lock-mode flag, item count byte, then one short inventory index per
 				// filled slot in slot order.
 				Packet packet = new Packet((byte) 108);
-				packet.writeBoolean(this.mode4.options != 0);
+				packet.writeBoolean(this.mode4.height != 0);
 				int filled = 0;
 
 				int i;
@@ -422,5 +427,15 @@ public final class UpgradePanel extends InventoryPanel {
 			Log.error(ex);
 		}
 
+	}
+
+	/** Puts the previewed stone (selected3) back into the inventory at index. */
+	public final void restoreItem(int index) {
+		Player.getInstance().inventory[index] = this.selected3;
+	}
+
+	/** The item menu's name for restoreItem. */
+	public final void returnItem(int index) {
+		restoreItem(index);
 	}
 }

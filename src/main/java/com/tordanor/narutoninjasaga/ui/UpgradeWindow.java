@@ -62,6 +62,9 @@ public final class UpgradeWindow extends EquipmentScreen {
 		this.addControl(this.levelSelector, 0);
 	}
 
+	/** The items of the bag this screen can take, packed at the front; cardSlots holds the same array. */
+	private Item[] bagItems;
+
 	@Override
 	public final void releaseActive() {
 		// Upgrade candidates are packed at the front of bagItems with the rest left null. Type 21
@@ -81,6 +84,8 @@ public final class UpgradeWindow extends EquipmentScreen {
 				this.queuedItems.add(item);
 			}
 		}
+		// The bag tab shows this list (InventoryPanel draws and touches cardSlots).
+		this.cardSlots = this.bagItems;
 	}
 
 	@Override

@@ -244,7 +244,7 @@ public final class VietnameseKeyboard extends BaseDialog {
 		}
 		textField.focused = false;
 		TextField target = textField;
-		if (GameManager.getInstance().shopPanel != null && GameManager.getInstance().shopPanel.equals(target)) {
+		if (GameManager.getInstance().chatBox != null && GameManager.getInstance().chatBox.equals(target)) {
 			target.setPosition(-200, -200);
 			target.setPressed(true);
 		}
@@ -252,7 +252,7 @@ public final class VietnameseKeyboard extends BaseDialog {
 			target.setPosition(-200, -200);
 			target.setPressed(true);
 		}
-		inputOwner.activeKeyboard = null;
+		screenHelper.activeKeyboard = null;
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package com.tordanor.narutoninjasaga.ui;
 
 final class WheelCell {
-    public int x;
-    public int y;
+    public int col;
+    public int row;
     private WheelGameScreen owner;
 
     /**
@@ -10,7 +10,7 @@ final class WheelCell {
      */
     public WheelCell(final WheelGameScreen owner, final int x, final int y) {
         this.owner = owner;
-        this.x = x;
-        this.y = y;
+        this.col = x;
+        this.row = y;
     }
 }

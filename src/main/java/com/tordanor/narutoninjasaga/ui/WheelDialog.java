@@ -197,7 +197,7 @@ public final class WheelDialog extends MidDialog {
 
     @Override
     public final void paint(final Graphics g) {
-        this.drawFrame(g, this.x, this.y, this.maxWidth, this.maxHeight, GameText.wheelLabels[0]);
+        this.drawTitledPanel(g, this.x, this.y, this.maxWidth, this.maxHeight, GameText.wheelLabels[0]);
         g.blend = true;
         Renderer.drawSprite(g, 306, this.angle, 4 + (this.maxWidth - 8) / 2, this.getTitleHeight() + 85, 3);
         g.blend = false;
@@ -218,6 +218,6 @@ public final class WheelDialog extends MidDialog {
             this.drawSlot(g, 2, 1 + j * this.slotButtons[1].cellSize, this.slots[j + 4], j == this.slotButtons[1].index, GameText.slotCaption);
         }
         this.drawFrameBorder(g);
-        this.drawPointer(g, this.x + 4, this.y + this.getTitleHeight());
+        this.translateTo(g, this.x + 4, this.y + this.getTitleHeight());
     }
 }

@@ -89,10 +89,10 @@ public final class WheelGameScreen extends InventoryPanel
 		this.secondButton.setEnabled(true);
 		// Reopening the screen while a result is pending or finished puts the highlight back on
 		// the saved cell instead of the default cell 2.
-		if (GameManager.getInstance().wheelState.prizeIndex >= 0 || GameManager.getInstance().wheelState.finished)
+		if (GameManager.getInstance().dialogState2.index >= 0 || GameManager.getInstance().dialogState2.selected)
 		{
             this.resultReady = true;
-            this.currentCell = GameManager.getInstance().wheelState.cellIndex;
+            this.currentCell = GameManager.getInstance().dialogState2.groupId;
 		}
 
 		this.prizeList = this.createItemPicker(this.width / 2 - 60, 90, 120, 0, new ItemData(100000, new String[0]), this, 0);
@@ -198,16 +198,16 @@ public final class WheelGameScreen extends InventoryPanel
 		}
 		else
 		{
-			// After a spin stops, three idle ticks pass before the result is read from wheelState,
+			// After a spin stops, three idle ticks pass before the result is read from dialogState2,
 			// which gives the landing highlight a moment before the reward text changes.
 			if (this.idleTicks < 3)
 			{
 				++this.idleTicks;
 			}
-			else if (GameManager.getInstance().wheelState != null && GameManager.getInstance().wheelState.prizeIndex >= 0)
+			else if (GameManager.getInstance().dialogState2 != null && GameManager.getInstance().dialogState2.index >= 0)
 			{
-				this.resultIndex = GameManager.getInstance().wheelState.prizeIndex;
-				this.resultType = GameManager.getInstance().wheelState.typeIndex;
+				this.resultIndex = GameManager.getInstance().dialogState2.index;
+				this.resultType = GameManager.getInstance().dialogState2.slot;
 			}
 			else if (this.resultIndex >= 0)
 			{
@@ -216,7 +216,7 @@ public final class WheelGameScreen extends InventoryPanel
 			}
 			// finished is checked before prizeIndex, so a finished wheel always shows the receive
 			// caption whatever prizeIndex holds.
-			if (GameManager.getInstance().wheelState.finished)
+			if (GameManager.getInstance().dialogState2.selected)
 			{
 				String receiveText = GameText.receiveChestLabel;
 				this.actionButton2.caption = receiveText;
@@ -227,7 +227,7 @@ public final class WheelGameScreen extends InventoryPanel
 			  	this.betButtons[1].setEnabled(true);
 			  	this.betButtons[2].setEnabled(true);
 			}
-			else if (GameManager.getInstance().wheelState.prizeIndex >= 6)
+			else if (GameManager.getInstance().dialogState2.index >= 6)
 			{
 				String winText = GameText.winLabel;
 				this.actionButton2.caption = winText;
@@ -238,7 +238,7 @@ public final class WheelGameScreen extends InventoryPanel
 			  	this.betButtons[1].setEnabled(true);
 			  	this.betButtons[2].setEnabled(true);
 			}
-			else if (GameManager.getInstance().wheelState.prizeIndex < 0)
+			else if (GameManager.getInstance().dialogState2.index < 0)
 			{
 				String startText = GameText.startLabel;
 				this.actionButton2.caption = startText;
@@ -281,7 +281,7 @@ public final class WheelGameScreen extends InventoryPanel
 	{
 	  // Only a fresh round, where prizeIndex is -1, restarts from cell 2; a continued round starts
 	  // from wherever the last spin stopped.
-	  if (GameManager.getInstance().wheelState.prizeIndex == -1)
+	  if (GameManager.getInstance().dialogState2.index == -1)
 	  {
 	    this.currentCell = 2;
 	  }
@@ -393,7 +393,7 @@ public final class WheelGameScreen extends InventoryPanel
 					}
 				}
 			}
-			if (!this.spinning && GameManager.getInstance().wheelState != null && GameManager.getInstance().wheelState.finished)
+			if (!this.spinning && GameManager.getInstance().dialogState2 != null && GameManager.getInstance().dialogState2.selected)
 			{
 				if (com.tordanor.narutoninjasaga.game.GameData.getInstance().frameCount % 10 > 5)
 				{
@@ -561,7 +561,7 @@ public final class WheelGameScreen extends InventoryPanel
 					// index.
 					try
 					{
-						if (GameManager.getInstance().wheelState.finished)
+						if (GameManager.getInstance().dialogState2.selected)
 						{
 							new Packet((byte)74).sendIfConnected();
 						}
@@ -641,4 +641,18 @@ public final class WheelGameScreen extends InventoryPanel
 	}
 
 	
+	/**
+	 * Ends a spin at once, landed on its target cell, as when the roll shown over the wheel is
+	 * closed; the result is then read from dialogState2 as after a normal stop.
+	 */
+	public final void finish()
+	{
+		if (this.spinning)
+		{
+			this.currentCell = this.targetCell;
+		}
+		this.spinning = false;
+		this.resultReady = true;
+		this.stepsLeft = 0;
+	}
 }

@@ -58,6 +58,11 @@ public class Widget2 {
         syncBounds();
     }
 
+    /** Other name of setSize. */
+    public void setContentSize(int width, int height) {
+        setSize(width, height);
+    }
+
     /** Other names of setPosition. */
     public void set(int x, int y) {
         setPosition(x, y);
@@ -145,6 +150,51 @@ public class Widget2 {
         translateTo(g, x, y);
     }
 
+    public void applyOffset(Graphics g, int x, int y) {
+        translateTo(g, x, y);
+    }
+
+    public void shiftCanvas(Graphics g, int x, int y) {
+        translateTo(g, x, y);
+    }
+
+    public void setTranslate(Graphics g, int x, int y) {
+        translateTo(g, x, y);
+    }
+
+    /** Other names of translateTo that callers use to move to a content origin before drawing it. */
+    public void restoreTranslation(Graphics g, int x, int y) {
+        translateTo(g, x, y);
+    }
+
+    public void drawHeader(Graphics g, int x, int y) {
+        translateTo(g, x, y);
+    }
+
+    public void drawLabelAt(Graphics g, int x, int y) {
+        translateTo(g, x, y);
+    }
+
+    public void drawTitle(Graphics g, int x, int y) {
+        translateTo(g, x, y);
+    }
+
+    public void drawInputBox(Graphics g, int x, int y) {
+        translateTo(g, x, y);
+    }
+
+    public void drawSelectedAt(Graphics g, int x, int y) {
+        translateTo(g, x, y);
+    }
+
+    public void drawPanel(Graphics g, int x, int y) {
+        translateTo(g, x, y);
+    }
+
+    public void drawBackground(Graphics g, int x, int y) {
+        translateTo(g, x, y);
+    }
+
     /** A new point at (x, y), e.g. where a touch began. */
     public static Point pointAt(int x, int y) {
         return Point.of(x, y);
@@ -184,6 +234,59 @@ public class Widget2 {
 
     public void drawDialogFrame(Graphics g, int x, int y, int w, int h, String title, byte style, boolean flat) {
         drawPanel(g, x, y, w, h, title, style, flat);
+    }
+
+    public void drawWindow(Graphics g, int x, int y, int w, int h, String title, byte style, boolean flat) {
+        drawPanel(g, x, y, w, h, title, style, flat);
+    }
+
+    public void drawDialog(Graphics g, int x, int y, int w, int h, String title, byte style, boolean flat) {
+        drawPanel(g, x, y, w, h, title, style, flat);
+    }
+
+    public void paintFrame(Graphics g, int x, int y, int w, int h, String title, byte style, boolean flat) {
+        drawPanel(g, x, y, w, h, title, style, flat);
+    }
+
+    public void drawTitledPanel(Graphics g, int x, int y, int w, int h, String title, byte style, boolean flat) {
+        drawPanel(g, x, y, w, h, title, style, flat);
+    }
+
+    /** The usual dialog window: style 2 with a title bar. */
+    public void drawTitledPanel(Graphics g, int x, int y, int w, int h, String title) {
+        drawPanel(g, x, y, w, h, title, (byte) 2, false);
+    }
+
+    public void drawBox(Graphics g, int x, int y, int w, int h, String title, byte style, boolean flat) {
+        drawPanel(g, x, y, w, h, title, style, flat);
+    }
+
+    public void drawFrame(Graphics g, int x, int y, int w, int h, String title, byte style, boolean flat) {
+        drawPanel(g, x, y, w, h, title, style, flat);
+    }
+
+    public void drawWindowFrame(Graphics g, int x, int y, int w, int h, String title, byte style, boolean flat) {
+        drawPanel(g, x, y, w, h, title, style, flat);
+    }
+
+    public void drawBox(Graphics g, int x, int y, int w, int h, int fill, int corner, int edge) {
+        drawFrame(g, x, y, w, h, fill, corner, edge);
+    }
+
+    public void drawPanelBackground(Graphics g, int x, int y, int w, int h, int fill, int corner, int edge) {
+        drawFrame(g, x, y, w, h, fill, corner, edge);
+    }
+
+    public void drawInset(Graphics g, int x, int y, int w, int h, int fill, int corner, int edge) {
+        drawFrame(g, x, y, w, h, fill, corner, edge);
+    }
+
+    public void drawBox(Graphics g, int x, int y, int w, int h, int fill, int piece, int corner, int mx, int my) {
+        drawFrame(g, x, y, w, h, fill, piece, corner, mx, my);
+    }
+
+    public void drawLayout(Graphics g, int x, int y, int w, int h, int fill, int piece, int corner, int mx, int my) {
+        drawFrame(g, x, y, w, h, fill, piece, corner, mx, my);
     }
 
     public void drawBackground(Graphics g, int x, int y, int w, int h, int fill, int corner, int edge) {
