@@ -62,6 +62,7 @@ public final class GameApp extends Game {
         applySavedWindowSize();
         Sound.getInstance();
         GameText.initTexts();
+        GameData.getInstance().loadTables(Gdx.files.internal("data/tables.txt").readString("UTF-8"));
         this.packLoader = new Thread(new ResourceLoader());
         this.packLoader.start();
         new Thread(new ServerListLoader(new ServerCallback())).start();

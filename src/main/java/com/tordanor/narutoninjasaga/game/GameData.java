@@ -148,6 +148,48 @@ public final class GameData {
     /** Other name of classes; setClasses sets both. */
     public ItemInfo2[] classTemplates = this.classes;
 
+    /**
+     * Fills the tables the start needs from the data file shipped with the program (data/tables.txt):
+     * lines "[classes]" then "id<TAB>name", and "[skills]" then "id<TAB>range<TAB>cost<TAB>cooldownMs".
+     */
+    public final void loadTables(String text) {
+        Vector classes = new Vector();
+        Vector skills = new Vector();
+        Vector section = null;
+        String[] lines = text.split("\r?\n");
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i].trim();
+            if (line.length() == 0 || line.startsWith("#")) {
+                continue;
+            }
+            if (line.equals("[classes]")) {
+                section = classes;
+            } else if (line.equals("[skills]")) {
+                section = skills;
+            } else if (section != null) {
+                section.addElement(line.split("\t"));
+            }
+        }
+        ItemInfo2[] classTable = new ItemInfo2[classes.size()];
+        for (int i = 0; i < classTable.length; i++) {
+            String[] row = (String[]) classes.elementAt(i);
+            classTable[Integer.parseInt(row[0])] = new ItemInfo2();
+            classTable[Integer.parseInt(row[0])].name = row[1];
+        }
+        setClasses(classTable);
+        SkillTemplate[] skillTable = new SkillTemplate[skills.size()];
+        for (int i = 0; i < skillTable.length; i++) {
+            String[] row = (String[]) skills.elementAt(i);
+            SkillTemplate t = new SkillTemplate();
+            t.id = Short.parseShort(row[0]);
+            t.range = Integer.parseInt(row[1]);
+            t.cost = Integer.parseInt(row[2]);
+            t.cooldownMs = Integer.parseInt(row[3]);
+            skillTable[t.id] = t;
+        }
+        this.skillTemplates = skillTable;
+    }
+
     /** Replaces the class table under both its names. */
     public final void setClasses(ItemInfo2[] table) {
         this.classes = this.classTemplates = table;

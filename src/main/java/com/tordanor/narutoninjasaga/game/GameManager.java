@@ -586,6 +586,8 @@ public final class GameManager extends GameClient {
         lastBossAlertTime = currentTimeMillis;
         // moveHeroTo restarts this mark on every walk tap.
         moveMarker = new MoveMarker();
+        // Records whether the hero moved by key this frame (ui.GameData sets controller.moved).
+        controller = new Controller();
         // Other names of the same lists and marker, for the classes that reach them so.
         groundItems = movingSprites = activeEffects;
         mails = cardList;

@@ -29,8 +29,8 @@ public final class LoginScreen extends MainMenuScene {
     private LoginScreen() {
         this.centerX = this.width / 2;
         this.top = this.height / 2 - 50;
-        this.usernameField = this.addPanel(this.centerX - 40, this.top, 140, GameText.accountFieldLabels[1], this, 1101, 0);
-        this.passwordField = this.addPanel(this.centerX - 40, this.top + 30, 140, GameText.passwordFieldLabels[1], this, 1101, 0);
+        this.usernameField = this.addPanel(this.centerX - 40, this.top, 140, GameText.accountFieldLabels[1], this, -1, 0);
+        this.passwordField = this.addPanel(this.centerX - 40, this.top + 30, 140, GameText.passwordFieldLabels[1], this, -1, 0);
         String saved = Preferences.getString("arr_user");
         if (saved != null) {
             this.usernameField.setText(saved);
@@ -55,7 +55,7 @@ public final class LoginScreen extends MainMenuScene {
 
     @Override
     public void onMessage(int id, Object data, Sprite source) {
-        if (id == 1101 || id == 1102) {
+        if (id == 1102) {
             this.login();
             return;
         }

@@ -354,10 +354,7 @@ public class TextField extends Widget {
             }
             this.lastKey = NO_KEY;
             if (key == 10 || key == -16) {
-                this.focused = false;
-                if (this.bridge != null) {
-                    this.bridge.detach(this);
-                }
+                // The focus stays: where Enter moves it, InputHandler does that itself.
                 this.parent.sendMessage(this.actionId, null, this);
             } else if (key == 127 || key == 19) {
                 deleteChar(false);

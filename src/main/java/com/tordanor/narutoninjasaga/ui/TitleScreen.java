@@ -282,7 +282,7 @@ public final class TitleScreen extends com.tordanor.narutoninjasaga.game.MainMen
         try {
             packet = Packet.createMessage((byte)(-76));
             AccountManager.getInstance();
-            packet.writeString((String) null);
+            packet.writeString(AccountManager.getInstance().password);
             packet.writeInt(GameData.getInstance().playerId);
             packet.writeInt(GameData.getInstance().serverId);
         }
