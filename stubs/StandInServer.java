@@ -67,6 +67,7 @@ public final class StandInServer {
                 byte type = in.readByte();
                 Hero walker = hero;
                 if (walker != null && move(type, in, walker)) {
+                    System.err.println("move " + walker.name + " to " + walker.x + "," + walker.y);
                     send(out, 123, w -> { w.writeInt(walker.id); w.writeShort(walker.x); w.writeShort(walker.y); }, true);
                     continue;
                 }
@@ -74,6 +75,7 @@ public final class StandInServer {
                 if (type == -128 || type == -80) {
                     type = bodyType;
                 }
+                System.err.println("packet " + type + " from " + account);
                 switch (type) {
                     case -127 -> account = readString(p);
                     case -123 -> {

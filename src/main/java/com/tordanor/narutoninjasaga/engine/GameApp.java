@@ -75,6 +75,9 @@ public final class GameApp extends Game {
         backgroundImage = loadImage("ui/background.png", 0xFF10233A);
         progressFill = loadImage("ui/progress_fill.png", 0xFFE0A020);
         progressEnd = loadImage("ui/progress_end.png", 0xFF604010);
+        spriteSheet = loadImage("ui/progress_end.png", 0xFF604010);
+        iconImage = loadImage("ui/progress_end.png", 0xFF604010);
+        logoImage = loadImage("ui/progress_end.png", 0xFF604010);
         ready = true;
 
         ExitScreen boot = new ExitScreen();

@@ -55,7 +55,7 @@ public final class GameData {
     public int attackDistance;
     public int tileSize = 24;
     public static boolean unlocked;
-    /** HUD layout picked in the first-run settings dialog. */
+    /** The size-based scale (baseQuality) under the name the settings dialog reads; its rows depend on it. */
     public int layoutType;
     public static boolean liteMode;
     public static boolean lowQuality;
@@ -150,11 +150,16 @@ public final class GameData {
 
     /**
      * Fills the tables the start needs from the data file shipped with the program (data/tables.txt):
-     * lines "[classes]" then "id<TAB>name", and "[skills]" then "id<TAB>range<TAB>cost<TAB>cooldownMs".
+     * lines "[classes]" then "id<TAB>name", "[skills]" then "id<TAB>range<TAB>cost<TAB>cooldownMs",
+     * "[maps]" then "id<TAB>name<TAB>mapType<TAB>templateId", "[levels]" then the experience
+     * needed for each level, and "[effects]" then the number of effect templates (blank: no art).
      */
     public final void loadTables(String text) {
         Vector classes = new Vector();
         Vector skills = new Vector();
+        Vector maps = new Vector();
+        Vector levels = new Vector();
+        Vector effects = new Vector();
         Vector section = null;
         String[] lines = text.split("\r?\n");
         for (int i = 0; i < lines.length; i++) {
@@ -166,6 +171,12 @@ public final class GameData {
                 section = classes;
             } else if (line.equals("[skills]")) {
                 section = skills;
+            } else if (line.equals("[maps]")) {
+                section = maps;
+            } else if (line.equals("[levels]")) {
+                section = levels;
+            } else if (line.equals("[effects]")) {
+                section = effects;
             } else if (section != null) {
                 section.addElement(line.split("\t"));
             }
@@ -188,6 +199,25 @@ public final class GameData {
             skillTable[t.id] = t;
         }
         this.skillTemplates = skillTable;
+        this.nodes = new PlayerInfo[maps.size()];
+        for (int i = 0; i < this.nodes.length; i++) {
+            String[] row = (String[]) maps.elementAt(i);
+            PlayerInfo map = new PlayerInfo();
+            map.mapId = Integer.parseInt(row[0]);
+            map.name = row[1];
+            map.mapType = Integer.parseInt(row[2]);
+            map.templateId = Integer.parseInt(row[3]);
+            this.nodes[map.mapId] = map;
+        }
+        this.expTable = new long[levels.size()];
+        for (int i = 0; i < this.expTable.length; i++) {
+            this.expTable[i] = Long.parseLong(((String[]) levels.elementAt(i))[0]);
+        }
+        this.effectTemplates = new EffectTemplate[effects.isEmpty() ? 0 : Integer.parseInt(((String[]) effects.elementAt(0))[0])];
+        for (int i = 0; i < this.effectTemplates.length; i++) {
+            this.effectTemplates[i] = new EffectTemplate();
+            this.effectTemplates[i].id = i;
+        }
     }
 
     /** Replaces the class table under both its names. */

@@ -552,6 +552,18 @@ public final class GameManager extends GameClient {
 
     public GameManager() {
         activeEffects = new Vector<>();
+        // The HUD panels; load() empties and refills them for every map.
+        mainPanel = new Panel(this);
+        footerCell = new Panel(this);
+        cameraHelper = new Panel(this);
+        leftPanel = new Panel(this);
+        bottomBar = new Panel(this);
+        battleView = new Panel(this);
+        actionMenu = new Panel(this);
+        // Lists that only the other pieces of this class declared.
+        effectsQueue = new Vector<>();
+        fadingList = new Vector<>();
+        cache = new Vector<>();
         attackList = new Vector<>();
         effects2 = new Vector<>();
         animationQueue = new Vector<>();

@@ -158,6 +158,7 @@ public abstract class GameView implements Screen
         // baseQuality keeps the size-based scale before the graphics level lowers it; the final
         // quality never goes above 4.
         GameData.getInstance().baseQuality = GameData.getInstance().scale;
+        GameData.getInstance().layoutType = GameData.getInstance().baseQuality;
         // lower the quality according to the graphics level setting
         if ( GameData.getInstance().baseQuality == 3
                 && ( FlagManager.getInstance().getValue( 2 ) == 0 || FlagManager.getInstance().getValue( 2 ) == 3 ) )

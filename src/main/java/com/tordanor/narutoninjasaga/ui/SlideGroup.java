@@ -244,8 +244,9 @@ public final class SlideGroup extends Point {
                 }
             }
         }
-
-
-
+        // The items are read under their other position names (posX, posY) too.
+        for (int i = 0; i < this.items.size(); i++) {
+            ((Widget2) this.items.elementAt(i)).syncBounds();
+        }
     }
 }
