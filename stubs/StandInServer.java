@@ -155,8 +155,8 @@ public final class StandInServer {
             case 124, -83 -> h.y += in.readByte();
             default -> { return false; }
         }
-        h.x = (short) Math.max(20, Math.min(MAP_W - 20, h.x));
-        h.y = (short) Math.max(20, Math.min(MAP_H - 20, h.y));
+        h.x = (short) Math.max(16, Math.min(MAP_W - 16, h.x));
+        h.y = (short) Math.max(16, Math.min(MAP_H - 16, h.y));
         return true;
     }
 

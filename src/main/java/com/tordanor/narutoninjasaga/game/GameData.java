@@ -142,7 +142,7 @@ public final class GameData {
     public ImageFrame[] sprites = new ImageFrame[0];
     /** Appearance id to sprite id (icon). */
     public ItemInfo2[] appearances = new ItemInfo2[0];
-    public byte[][] animFrames = new byte[0][];
+    public byte[][] animFrames = {{0}, {0}, {0}, {0}, {0}, {0}, {0}};
     /** Classes, villages, factions, places and zones: name and icon. */
     public ItemInfo2[] classes = new ItemInfo2[0];
     /** Other name of classes; setClasses sets both. */
@@ -152,7 +152,9 @@ public final class GameData {
      * Fills the tables the start needs from the data file shipped with the program (data/tables.txt):
      * lines "[classes]" then "id<TAB>name", "[skills]" then "id<TAB>range<TAB>cost<TAB>cooldownMs",
      * "[maps]" then "id<TAB>name<TAB>mapType<TAB>templateId", "[levels]" then the experience
-     * needed for each level, and "[effects]" then the number of effect templates (blank: no art).
+     * needed for each level, "[effects]" then the number of effect templates (blank: no art), and
+     * "[links]" then the gates between maps: map A, its box (left, top, right, bottom), map B, its
+     * box, then the priority and depth of A's and of B's name tag. A map's name tag shows its name.
      */
     public final void loadTables(String text) {
         Vector classes = new Vector();
@@ -160,6 +162,7 @@ public final class GameData {
         Vector maps = new Vector();
         Vector levels = new Vector();
         Vector effects = new Vector();
+        Vector links = new Vector();
         Vector section = null;
         String[] lines = text.split("\r?\n");
         for (int i = 0; i < lines.length; i++) {
@@ -177,6 +180,8 @@ public final class GameData {
                 section = levels;
             } else if (line.equals("[effects]")) {
                 section = effects;
+            } else if (line.equals("[links]")) {
+                section = links;
             } else if (section != null) {
                 section.addElement(line.split("\t"));
             }
@@ -208,6 +213,20 @@ public final class GameData {
             map.mapType = Integer.parseInt(row[2]);
             map.templateId = Integer.parseInt(row[3]);
             this.nodes[map.mapId] = map;
+        }
+        this.entries = new LabelEntry[this.nodes.length];
+        for (int i = 0; i < this.entries.length; i++) {
+            this.entries[i] = new LabelEntry();
+            this.entries[i].index = i;
+            this.entries[i].text = this.nodes[i].name;
+        }
+        this.mapLinks = new short[links.size()][];
+        for (int i = 0; i < this.mapLinks.length; i++) {
+            String[] row = (String[]) links.elementAt(i);
+            this.mapLinks[i] = new short[row.length];
+            for (int j = 0; j < row.length; j++) {
+                this.mapLinks[i][j] = Short.parseShort(row[j]);
+            }
         }
         this.expTable = new long[levels.size()];
         for (int i = 0; i < this.expTable.length; i++) {

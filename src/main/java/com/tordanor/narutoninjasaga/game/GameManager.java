@@ -516,7 +516,6 @@ public final class GameManager extends GameClient {
     public boolean playing;
     public Vector pending = new Vector<>();
     private boolean inputHandled;
-    public Panel panel1;
     public Panel panel2;
     public MoveMarker moveMarker;
     public PopupPanel popupPanel;
@@ -526,7 +525,6 @@ public final class GameManager extends GameClient {
     public boolean mapChangeLocked;
     public short moveStartX;
     public short moveStartY;
-    public boolean cameraEased;
     public boolean eventDone;
     /** 当前聊天类型 */
     public byte chatChannel;
@@ -4299,19 +4297,19 @@ public final class GameManager extends GameClient {
     }
 
     public final void walkToMapEdge(int screenX) {
-        // The walk is started once and cameraEased stays set. Further calls, and every tap in
+        // The walk is started once and hasUpdate stays set. Further calls, and every tap in
         // onHitAreaTouched, do nothing until something else clears it.
-        if (!this.cameraEased) {
+        if (!this.hasUpdate) {
             // A tap within 200 px of either screen side sends the hero 20 units past that map
             // edge. defaultMode records which side, 2 for right and 3 for left.
             if (screenX >= GameScreen.getInstance().screenWidth - 200) {
                 this.defaultMode = (byte) 2;
-                this.cameraEased = true;
+                this.hasUpdate = true;
                 GameData.getInstance().moveTarget = new Drop((short) (getInstance().mapWidth + 20), GameData.getInstance().y, GameData.getInstance().moveSpeed);
                 return;
             } else if (screenX <= 200) {
                 this.defaultMode = (byte) 3;
-                this.cameraEased = true;
+                this.hasUpdate = true;
                 GameData.getInstance().moveTarget = new Drop((short) -20, GameData.getInstance().y, GameData.getInstance().moveSpeed);
                 return;
             } else {
@@ -4325,9 +4323,9 @@ public final class GameManager extends GameClient {
 
     @Override
     public final void handleEvent(ActionEvent action, int x, int y) {
-        // While a walk to the map edge is under way (cameraEased), every tap is ignored.
-        if (isIdle() && !this.cameraEased) {
-            this.panel1.setFitToContent(false);
+        // While a walk to the map edge is under way (hasUpdate), every tap is ignored.
+        if (isIdle() && !this.hasUpdate) {
+            this.cameraHelper.setFitToContent(false);
             // The tap effect is placed in world coordinates, screen position plus camera.
             this.animationQueue.add(new SkillEffect(146, GameScreen.getInstance().cameraX + x, GameScreen.getInstance().cameraY + y, 1));
             if (action.id >= 2000 && action.id < 6000) {
@@ -12533,7 +12531,6 @@ public final class GameManager extends GameClient {
     public boolean autoFight;
     public boolean returningHome;
     public int returnDelay;
-    public boolean noClip;
     public boolean castingFlag;
     public boolean inputLocked;
     /** Where auto-play resumes after a break, and the centre of its hunting area. */

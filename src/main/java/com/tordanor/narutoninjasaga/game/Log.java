@@ -331,9 +331,12 @@ public final class Log {
         return px >= left && px <= right && py >= top && py <= bottom;
     }
 
-    /** Whether (px, py) is inside the rectangle at (x, y) of the given width and height. */
-    public static boolean contains(int x, int y, int width, int height, int px, int py) {
-        return px >= x && px < x + width && py >= y && py < y + height;
+    /**
+     * Whether (px, py) is inside the touch area from (x, y) to the right and bottom edges (an
+     * ActionEvent's width and height hold its edges, see ActionEvent), the edges themselves excluded.
+     */
+    public static boolean contains(int x, int y, int right, int bottom, int px, int py) {
+        return px >= x && px < right && py >= y && py < bottom;
     }
 
     /** Whether two rectangles, each given by its left, top, right and bottom, overlap. */

@@ -1138,8 +1138,8 @@ public final class GameData extends MapEntity {
             }
 
             // A character standing on an unwalkable spot moves to the nearest walkable one, unless
-            // noClip is on.
-            if (!isWalkable(x, y) && !GameManager.getInstance().noClip) {
+            // a walk to the map edge is under way (hasUpdate).
+            if (!isWalkable(x, y) && !GameManager.getInstance().hasUpdate) {
                 Drop tmpPoint = new Drop(x, y, moveSpeed);
                 findFreeSpot(tmpPoint, 1, false);
                 x = tmpPoint.x;
@@ -2143,7 +2143,7 @@ public final class GameData extends MapEntity {
             // not under auto-play, falls on its own. Any other tick resets fallCounter.
             if (!isMovingOrQueued() && !hasBlockingBuff() && state != 7 && state != 4 && state != 5
                     && activeSkill == null && pendingCast == null && !isTransformed() && getInstance().equals(this)
-                    && !GameManager.getInstance().noClip && !OptionsScreen.getInstance().autoPlay) {
+                    && !GameManager.getInstance().hasUpdate && !OptionsScreen.getInstance().autoPlay) {
                 GameManager.getInstance();
                 Point tile;
                 if ((tile = getTileBelow()) != null) {
@@ -3600,13 +3600,16 @@ public final class GameData extends MapEntity {
         useSkill(skill, target);
     }
 
-    /** Jump (moveUp) and drop to the ground below (moveDown) from the keys. */
+    /**
+     * The key and joystick handlers (GameManager) call up startDrop and down startJump: up jumps
+     * (moveUp), down drops to the ground below (moveDown).
+     */
     public final boolean startJump() {
-        return moveUp();
+        return moveDown();
     }
 
     public final boolean startDrop() {
-        return moveDown();
+        return moveUp();
     }
 
     public final boolean tryMove(int toX, int toY, byte dir) {

@@ -46,6 +46,8 @@ public final class GameInputHandler extends GameView {
                 // handler.
                 if (!client.currentScene.keyPressed(key_code)) {
                     client.currentScene.input.onKeyPressed(key_code);
+                    // The map screen polls the held keys from game.InputState (GameManager.handleKeys).
+                    com.tordanor.narutoninjasaga.game.InputState.keyDown(key_code);
                 }
                 return;
             }
@@ -61,6 +63,7 @@ public final class GameInputHandler extends GameView {
             lastActionTime = System.currentTimeMillis();
             if (GameData.getInstance().messageBox != null) {
                 GameClient client = GameData.getInstance().messageBox;
+                com.tordanor.narutoninjasaga.game.InputState.keyUp(key_code);
                 if (!client.currentScene.keyReleased(key_code)) {
                     client.currentScene.input.onKeyReleased(key_code);
                 }
@@ -145,6 +148,8 @@ public final class GameInputHandler extends GameView {
                             IconRenderer.current.refresh();
                         }
                     }
+                    // A press is acted on in the frame it arrives; held keys stay in justPressed.
+                    com.tordanor.narutoninjasaga.game.InputState.clearPressed();
                     return;
                 } catch (Exception e) {
                     Log.error(e);

@@ -2,8 +2,9 @@ package com.tordanor.narutoninjasaga.ui;
 
 /**
  * Keys that reached one sprite (Sprite.input): the character typed and the key pressed since the
- * last frame, plus which direction keys are held. The game's key space uses 15..18 for the bound
- * up, down, left and right keys; they are kept in keyStates under the keypad digits 2, 8, 4 and 6.
+ * last frame, plus which direction keys are held. The game's key space (InputHandler) uses -1..-4
+ * for the bound up, down, left and right keys and -5 for fire; they are kept in keyStates under
+ * the keypad digits 2, 8, 4, 6 and 5.
  */
 public final class InputState {
     private static final int NONE = Integer.MIN_VALUE;
@@ -73,15 +74,15 @@ public final class InputState {
 
     private static int stateOf(int code) {
         switch (code) {
-            case 15:
+            case -1:
                 return 2;
-            case 16:
+            case -2:
                 return 8;
-            case 17:
+            case -3:
                 return 4;
-            case 18:
+            case -4:
                 return 6;
-            case 19:
+            case -5:
                 return 5;
             default:
                 return -1;

@@ -135,6 +135,8 @@ public final class ItemListPanel extends Widget2 {
             this.drawAt(g, 0, 0);
             g.setClip(0, 0, GameData.getInstance().screenWidth, GameData.getInstance().screenHeight);
         }
+        // The unclipped branch leaves the tab bar's clip too; the widgets of the tab are drawn after.
+        g.resetClip();
 
         this.drawAt(g, savedX, savedY);
     }

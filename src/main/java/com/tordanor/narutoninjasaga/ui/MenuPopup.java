@@ -174,6 +174,13 @@ public final class MenuPopup extends MidDialog {
       return components;
    }
 
+   /** Closes only this panel, so a dialog or confirm box an entry has just opened stays up. */
+   @Override
+   public final void close() {
+      this.onClose();
+      this.client.closeScreen(this);
+   }
+
    @Override
    public final void onClose() {
       // Only present for panel type 0 when loading succeeded.

@@ -18,7 +18,9 @@ public final class Scroller {
 
     public final void setTarget(int value) {
         this.targetValue = value;
-        this.active = this.target != null && get() != value;
+        // Active until a step finds the target reached: Stage.slideIn makes the scroller before
+        // it moves the stage away, so the distance is not known yet.
+        this.active = this.target != null;
     }
 
     public final boolean isActive() {

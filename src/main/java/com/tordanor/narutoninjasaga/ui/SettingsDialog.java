@@ -42,6 +42,8 @@ public final class SettingsDialog extends MidDialog {
         } else {
             this.setSize(230, 210 + offset);
         }
+        // Centred like the other dialogs, with its close button (-7, top right).
+        this.resize(this.width, this.height);
         // selector.height holds the chosen option index, not a pixel height; it starts from the
         // value stored under key 2.
         this.selector = new SelectionList(100);

@@ -26,6 +26,8 @@ public final class TeamEditScreen extends MidDialog {
         this.selectedSlot = 1005;
         this.client = screen;
         this.setSize(300, 215);
+        // Centred like the other dialogs, with its close button.
+        this.resize(this.width, this.height);
         // Kept so the same savedItem is written back once the combined list is built.
         ItemInfo selected = GameData.getInstance().selectedServer;
         // One slot more than GameData has, because index 0 holds the combined list.
@@ -211,18 +213,18 @@ public final class TeamEditScreen extends MidDialog {
         super.handleEvent(action, x, y);
         switch (action.id) {
             case 1001: {
-                if (action.source.index < 0) return;
-                this.selector.select(action.source.index);
+                if (action.source.hoverIndex < 0) return;
+                this.selector.select(action.source.hoverIndex);
                 // Every team switch starts another status thread and never waits for the earlier
                 // one.
                 this.startLoading();
                 return;
             }
             case 1002: {
-                if (action.source.index < 0) return;
+                if (action.source.hoverIndex < 0) return;
                 // Counted in update calls.
                 this.cooldown = 4;
-                this.selectedSlot = action.source.index;
+                this.selectedSlot = action.source.hoverIndex;
                 int i = 0;
                 // Clears notes on the GameData items, which entries 1..n share. The combined list
                 // holds copies for matched and noted items, so those keep their notes.
