@@ -90,6 +90,8 @@ public final class InputHandler implements InputProcessor {
         switch (keyCode) {
             case 4:
             case 131:
+            // ESCAPE is 111 in libGDX 1.13.1 (131 is F1 there).
+            case 111:
                 // BACK/ESCAPE closes one layer per press, in this order: a child stage first, then
                 // a dialog that has components, then an empty overlay or popup. If nothing
                 // matches, the key falls through to keyPressed.
