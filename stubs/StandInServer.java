@@ -270,7 +270,7 @@ public final class StandInServer {
         w.writeShort(0); w.writeByte(0); w.writeShort(0); // quest id, step, progress
         w.writeInt(0);                   // move count
         w.writeInt(0);                   // guild
-        w.writeShort(30);                // inventory size
+        w.writeShort(36);                // inventory size: whole rows of the 9-wide bag grid
         w.writeByte(0);                  // ornaments
         w.writeByte(0); w.writeByte(0);  // equipment, extra equipment
         w.writeShort(0);                 // inventory items
@@ -316,8 +316,8 @@ public final class StandInServer {
                 w.writeByte(ui); w.writeShort(0);
             }
             case 49, 74, 91 -> w.writeShort(0);
-            case 50 -> { w.writeShort(30); w.writeShort(0); }
-            case 56 -> { writeString(w, "-"); w.writeByte(0); }
+            case 50 -> { w.writeShort(36); w.writeShort(0); }
+            case 56 -> { writeString(w, "-"); w.writeByte(18); for (int i = 0; i < 36; i++) writeString(w, "-"); } // 18 guide rows: the screen needs them
             case 57 -> { w.writeBoolean(false); w.writeByte(0); }
             case 58 -> w.writeInt(0);
             case 59 -> writeString(w, "");

@@ -52,7 +52,6 @@ import com.tordanor.narutoninjasaga.ui.GameData;
 import com.tordanor.narutoninjasaga.ui.GameInputHandler;
 import com.tordanor.narutoninjasaga.ui.Graphics;
 import com.tordanor.narutoninjasaga.ui.GridScrollableList;
-import com.tordanor.narutoninjasaga.ui.HelpDialog;
 import com.tordanor.narutoninjasaga.ui.Hero;
 import com.tordanor.narutoninjasaga.ui.HexCodec;
 import com.tordanor.narutoninjasaga.ui.HomingMissile;
@@ -4526,7 +4525,7 @@ public final class GameManager extends GameClient {
             switch (action.id) {
                 case 1001:
                     new Packet((byte) -95).sendIfConnected();
-                    showScreen(new HelpDialog(this, GameData.getInstance(), getInstance().cells));
+                    showScreen(new GameController(this, GameData.getInstance(), getInstance().cells));
                     Sound.getInstance().resume();
                     break;
                 case 1002:

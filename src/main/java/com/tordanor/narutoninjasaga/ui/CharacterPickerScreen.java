@@ -303,8 +303,8 @@ public final class CharacterPickerScreen extends InventoryPanel {
         }
         switch (action.id) {
             case 1001: {
-                if (action.source.index < 0) return;
-                this.tabBar.select(action.source.index);
+                if (action.source.hoverIndex < 0) return;
+                this.tabBar.select(action.source.hoverIndex);
                 this.layoutGrids();
                 return;
             }

@@ -56,8 +56,8 @@ public final class ItemBagScreen extends EquipmentScreen {
             switch (ev.id) {
                 case 5001: {
                     // Id 5001 comes from the grid entry that getButtons adds in mode 0;
-                    // ev.source.index selects the slot.
-                    this.popup = this.openItemPopup(ev, this, this.slots[ev.source.index]);
+                    // ev.source.hoverIndex selects the slot.
+                    this.popup = this.openItemPopup(ev, this, this.slots[ev.source.hoverIndex]);
                     return;
                 }
                 case 5002: {

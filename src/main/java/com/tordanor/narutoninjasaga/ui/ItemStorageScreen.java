@@ -69,9 +69,9 @@ public final class ItemStorageScreen extends InventoryPanel {
             Packet packet;
             switch (event.id) {
                 case 5001:
-                    // 5001 is the grid touch area added in getButtons, so event.source.index is a
+                    // 5001 is the grid touch area added in getButtons, so event.source.hoverIndex is a
                     // position in slots.
-                    this.popup = this.openItemMenu(event, this, this.slots[event.source.index]);
+                    this.popup = this.openItemMenu(event, this, this.slots[event.source.hoverIndex]);
                     break;
                 case 5002:
                     try {

@@ -70,7 +70,7 @@ public final class ListDialog2 extends BaseWidgetPanel {
         switch(id) {
             // Picking an entry fills the input field and then closes the list like the close button.
             case 2000: {
-                ((BaseWindow) this.parent).recipientField.setText((String) this.entries.get(this.list.index));
+                ((BaseWindow) this.parent).recipientField.setText((String) this.entries.get(this.list.hoverIndex));
             }
 
             case 2001: {

@@ -153,8 +153,8 @@ public class MenuDialog extends TabbedPanel {
                 }
                 case 5005: {
                     // A negative index means no row was hit, and the selection stays as is.
-                    if (event.payload.index >= 0) {
-                        this.tabGroup.select(event.payload.index);
+                    if (event.payload.hoverIndex >= 0) {
+                        this.tabGroup.select(event.payload.hoverIndex);
                         this.refreshTabs();
                         // On page 1, keep TabPage.selectedText if that page still lists it;
                         // otherwise fall back to its first entry, or do nothing when the page is

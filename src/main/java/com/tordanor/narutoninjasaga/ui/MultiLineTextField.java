@@ -295,8 +295,8 @@ public final class MultiLineTextField extends TextField {
                 case -1001:
                     if (text.equals("")) {
                         IconRenderer.showInput(this, text, hint);
-                    } else if (actionEvent.target.index >= 0) {
-                        line = actionEvent.target.index;
+                    } else if (actionEvent.target.hoverIndex >= 0) {
+                        line = actionEvent.target.hoverIndex;
                         x -= 5;
                         int k = 0;
                         String s = lines[line];

@@ -640,8 +640,8 @@ public final class OptionsScreen
         switch (action.id) {
 
             case 2000: {
-                if (action.source.index >= 0) {
-                    this.tabPanel.select(action.source.index);
+                if (action.source.hoverIndex >= 0) {
+                    this.tabPanel.select(action.source.hoverIndex);
                     return;
                 }
                 break;

@@ -620,21 +620,21 @@ public final class ShopPanel extends TabbedPanel
             break;
 
         case 1001:
-            if(actionevent.source.index >= 0)
+            if(actionevent.source.hoverIndex >= 0)
             {
                 // The choice is stored per tab before reloading, so selectTab can restore it
                 // later.
-                selectedIndexes[tabs.currentTab] = actionevent.source.index;
-                reloadTab(actionevent.source.index);
+                selectedIndexes[tabs.currentTab] = actionevent.source.hoverIndex;
+                reloadTab(actionevent.source.hoverIndex);
             }
             break;
 
         case 1003:
-            if(actionevent.source.index >= 0)
+            if(actionevent.source.hoverIndex >= 0)
             {
                 int popupY = j;
                 int popupX = i;
-                int row = actionevent.source.index;
+                int row = actionevent.source.hoverIndex;
                 Vector vector;
                 (vector = new Vector()).addElement(new ListEntry(2002, GameText.viewInfoLabel));
                 vector.addElement(new ListEntry(2003, GameText.addFriendLabel));
@@ -663,11 +663,11 @@ public final class ShopPanel extends TabbedPanel
             break;
 
         case 9980: 
-            if(actionevent.source.index >= 0)
+            if(actionevent.source.hoverIndex >= 0)
             {
                 // Builds the detail text lines. In order: an optional summary, then the wrapped
                 // paragraphs of labels[1], then the usage header, then three lines per group.
-                selectedIndex = actionevent.source.index;
+                selectedIndex = actionevent.source.hoverIndex;
                 String paragraphs[] = Log.split(entries[selectedIndex].labels[1], "\\n");
                 lines.clear();
                 String summary;

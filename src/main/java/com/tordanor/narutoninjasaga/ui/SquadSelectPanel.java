@@ -53,7 +53,7 @@ public final class SquadSelectPanel extends MidDialog {
             this.emptyTabs[tabIndex] = false;
             // Every grid tab holds one cell per entry of the shared GameManager item list, in the
             // same order, so index i on any tab refers to the same item.
-            this.members[tabIndex] = new Item[GameManager.getInstance().items.size()];
+            this.members[tabIndex] = new Item[GameManager.getInstance().shopItems.size()];
             int cellWidth = this.slotWidth;
             int cellHeight = this.slotHeight;
             // Grid tabs show three rows of 102 by 50 cells; tab 3 shows two taller rows of 75
@@ -80,7 +80,7 @@ public final class SquadSelectPanel extends MidDialog {
 
                 for(int col = 0; col < this.scrollers[tabIndex].capacity; ++col) {
                     int colX = col * cellWidth;
-                    this.members[tabIndex][index] = (Item)GameManager.getInstance().items.elementAt(index);
+                    this.members[tabIndex][index] = (Item)GameManager.getInstance().shopItems.elementAt(index);
                     if (tabIndex == 3) {
                         this.buttons[tabIndex][index] = new Button(colX + 40 - 2, rowY + 47, "", this, 1000, this.members[tabIndex][index].getImageId());
                         // The linked list is sized from the button at [row], not [index]; all
@@ -523,8 +523,8 @@ public final class SquadSelectPanel extends MidDialog {
             case 1001:
                 // Tab switches only act on a valid tab index, then reset selection so the new tab
                 // is built or requested.
-                if (event.target.index >= 0) {
-                    this.tabPanel.select(event.target.index);
+                if (event.target.hoverIndex >= 0) {
+                    this.tabPanel.select(event.target.hoverIndex);
                     this.resetSelection();
                 }
         }

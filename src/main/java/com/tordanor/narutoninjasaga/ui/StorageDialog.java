@@ -137,11 +137,11 @@ public final class StorageDialog extends InventoryPanel {
                 // records which side's item the menu is for.
                 case 5001:
                     this.selectedGrid = 1;
-                    this.detailOpen = openItemMenu(action, this, this.leftItems[action.source.index]);
+                    this.detailOpen = openItemMenu(action, this, this.leftItems[action.source.hoverIndex]);
                     break;
                 case 5002:
                     this.selectedGrid = 2;
-                    this.detailOpen = openItemMenu(action, this, this.rightItems[action.source.index]);
+                    this.detailOpen = openItemMenu(action, this, this.rightItems[action.source.hoverIndex]);
                     break;
             }
         } else if (tabs.mode == getLastTabIndex()) {
