@@ -53,15 +53,6 @@ public final class EffectTemplate {
         public int rotation;
         // Stacking order among the layers of a character sprite.
         public int layer;
-
-        public Frame() {
-        }
-
-        public Frame(int spriteId, int offsetX, int offsetY) {
-            this.spriteId = spriteId;
-            this.offsetX = offsetX;
-            this.offsetY = offsetY;
-        }
     }
 
     /** An effect that a composite effect starts at step startFrame, offset from its origin. */

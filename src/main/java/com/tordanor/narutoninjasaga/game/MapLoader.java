@@ -11,8 +11,6 @@ import java.util.Vector;
 public final class MapLoader {
     // Set when a download failed; the remaining files are not fetched.
     public static boolean hasError;
-    // Set when the map files must be fetched again, e.g. after a change of character.
-    public static boolean needsReload;
 
     private final Vector pending = new Vector();
 

@@ -14,13 +14,4 @@ public final class OptionTemplate {
     public int group;
     public int category;
     public int tier;
-
-    public OptionTemplate() {
-    }
-
-    public OptionTemplate(int id, String format, int group) {
-        this.id = id;
-        this.format = format;
-        this.group = group;
-    }
 }

@@ -82,11 +82,6 @@ public final class GameController extends InventoryPanel {
         return this.subMode;
     }
 
-    public final void setSubMode(int subMode) {
-        this.subMode = subMode;
-        this.dirty = true;
-    }
-
     /** Shows the current values in the stat fields. */
     public final void refresh() {
         this.statLabels[0].setText(String.valueOf(this.strength));

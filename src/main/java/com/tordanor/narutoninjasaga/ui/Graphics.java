@@ -37,12 +37,6 @@ public final class Graphics
     public static final int TOP = 16;
     public static final int BOTTOM = 32;
 
-    public static final int TRANS_NONE = 0;
-    public static final int TRANS_ROT90 = 90;
-    public static final int TRANS_ROT180 = 180;
-    public static final int TRANS_ROT270 = 270;
-    public static final int TRANS_MIRROR = -360;
-
     /** Set while the game screen idles; text stays visible unless hideText is also set. */
     public static boolean afk;
 

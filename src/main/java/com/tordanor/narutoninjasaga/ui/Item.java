@@ -114,19 +114,6 @@ public class Item {
         this.receivedAt = Log.currentTime();
     }
 
-    /** Writes the item in the layout readFrom reads. */
-    public final void writeTo(Packet p) throws java.io.IOException {
-        p.writeShort(this.index);
-        p.writeShort(this.id);
-        p.writeInt(this.quantity);
-        p.writeBoolean(this.locked);
-        p.writeLong(getRemainingTime());
-        p.writeByte(this.upgradeLevel);
-        p.writeByte(this.grade);
-        p.writeString(this.options == null ? "" : this.options);
-        p.writeLong(this.serial);
-    }
-
     public final Item copy() {
         Item item = new Item(this.id);
         item.index = this.index;
@@ -687,10 +674,6 @@ public class Item {
         return getGoldPrice();
     }
 
-    public static String buildAttributes(Vector lines) {
-        return fromList(lines);
-    }
-
     public final int getAmount() {
         return this.quantity;
     }
@@ -701,14 +684,6 @@ public class Item {
 
     public final int getValue() {
         return this.quantity;
-    }
-
-    public final int getRow() {
-        return this.row;
-    }
-
-    public final int getGoldAmount() {
-        return getGoldPrice();
     }
 
     public final boolean isOrnament() {

@@ -63,11 +63,6 @@ public final class LoginScreen extends MainMenuScene {
     }
 
     @Override
-    public void onBack() {
-        GameData.getInstance().setScene(TitleScreen.create());
-    }
-
-    @Override
     public void paint(Graphics g) {
         super.paint(g);
         TextRenderer.drawSimpleText(g, GameText.accountFieldLabels[0], this.centerX - 45, this.top + 8, 1, -1);
