@@ -52,7 +52,6 @@ import com.tordanor.narutoninjasaga.ui.GameData;
 import com.tordanor.narutoninjasaga.ui.GameInputHandler;
 import com.tordanor.narutoninjasaga.ui.Graphics;
 import com.tordanor.narutoninjasaga.ui.GridScrollableList;
-import com.tordanor.narutoninjasaga.ui.Hero;
 import com.tordanor.narutoninjasaga.ui.HexCodec;
 import com.tordanor.narutoninjasaga.ui.HomingMissile;
 import com.tordanor.narutoninjasaga.ui.HudPanel;
@@ -1753,7 +1752,7 @@ public final class GameManager extends GameClient {
 
     public final void buildShortcutMenu() {
         // This method came from a piece of the scene in which GameData named the app state (the
-        // player is Player/Hero here), so within it GameData still means the app state.
+        // player is Player here), so within it GameData still means the app state.
         class GameData {
             static com.tordanor.narutoninjasaga.game.GameData getInstance() {
                 return com.tordanor.narutoninjasaga.game.GameData.getInstance();
@@ -1874,7 +1873,7 @@ public final class GameManager extends GameClient {
 
     public final PlayerInfo getCurrentPlayer() {
         // mapId must be a valid index into players.
-        return GameTables.getInstance().nodes[mapId];
+        return GameCanvas.getInstance().nodes[mapId];
     }
 
     public final boolean isIdle() {
@@ -1883,7 +1882,7 @@ public final class GameManager extends GameClient {
 
     public final void updateCamera() {
         // This method came from a piece of the scene in which GameData named the app state (the
-        // player is Player/Hero here), so within it GameData still means the app state.
+        // player is Player here), so within it GameData still means the app state.
         class GameData {
             static com.tordanor.narutoninjasaga.game.GameData getInstance() {
                 return com.tordanor.narutoninjasaga.game.GameData.getInstance();
@@ -1892,11 +1891,11 @@ public final class GameManager extends GameClient {
         int px;
         int py;
         try {
-            px = Hero.getInstance().x - GameData.getInstance().screenWidth / 2;
-            py = Hero.getInstance().y - GameData.getInstance().screenHeight / 2 - Hero.getInstance().height / 2;
+            px = Player.getInstance().x - GameData.getInstance().screenWidth / 2;
+            py = Player.getInstance().y - GameData.getInstance().screenHeight / 2 - Player.getInstance().height / 2;
 
-            int qxPlus = Hero.getInstance().x + GameData.getInstance().screenWidth / 2;
-            int qyPlus = Hero.getInstance().y + GameData.getInstance().screenHeight / 2 - Hero.getInstance().height / 2;
+            int qxPlus = Player.getInstance().x + GameData.getInstance().screenWidth / 2;
+            int qyPlus = Player.getInstance().y + GameData.getInstance().screenHeight / 2 - Player.getInstance().height / 2;
 
             // Shaking screen
             if (effectTimer > 0) {
@@ -1989,7 +1988,7 @@ public final class GameManager extends GameClient {
                 if (!premium && FlagManager.getInstance().getFlag(21)) {
                     return;
                 }
-                if (mapId == Hero.getInstance().playerMapId && FlagManager.getInstance().getFlag(20)) {
+                if (mapId == Player.getInstance().playerMapId && FlagManager.getInstance().getFlag(20)) {
                     return;
                 }
 
@@ -3784,7 +3783,7 @@ public final class GameManager extends GameClient {
     @Override
     public final void paint(Graphics g) {
         // This method came from a piece of the scene in which GameData named the app state (the
-        // player is Player/Hero here), so within it GameData still means the app state.
+        // player is Player here), so within it GameData still means the app state.
         class GameData {
             static com.tordanor.narutoninjasaga.game.GameData getInstance() {
                 return com.tordanor.narutoninjasaga.game.GameData.getInstance();
@@ -5423,13 +5422,13 @@ public final class GameManager extends GameClient {
                                 if (!GameData.getInstance().tryMove(GameData.getInstance().x + GameData.getInstance().moveSpeed, GameData.getInstance().y - GameData.getInstance().moveSpeed, (byte) 2)) {
                                     InputState.reset();
                                 } else {
-                                    GameConfig.getInstance();
+                                    GameCanvas.getInstance();
                                 }
                             } else if (menuButton.mapView.angle >= 115 && menuButton.mapView.angle <= 165) {
                                 if (!GameData.getInstance().tryMove(GameData.getInstance().x - GameData.getInstance().moveSpeed, GameData.getInstance().y - GameData.getInstance().moveSpeed, (byte) 3)) {
                                     InputState.reset();
                                 } else {
-                                    GameConfig.getInstance();
+                                    GameCanvas.getInstance();
                                 }
                             } else if (menuButton.mapView.angle >= 195 && menuButton.mapView.angle <= 255) {
                                 if (!GameData.getInstance().tryMove(GameData.getInstance().x - GameData.getInstance().moveSpeed, GameData.getInstance().y + GameData.getInstance().moveSpeed, (byte) 3)) {
@@ -5550,16 +5549,16 @@ public final class GameManager extends GameClient {
         }
 
         // each link row holds both ends; take the side that belongs to this map
-        for (int minimapResourceId = 0; minimapResourceId < GameConfig.getInstance().mapLinks.length; ++minimapResourceId) {
-            if (GameConfig.getInstance().mapLinks[minimapResourceId][0] == mapId) {
+        for (int minimapResourceId = 0; minimapResourceId < GameCanvas.getInstance().mapLinks.length; ++minimapResourceId) {
+            if (GameCanvas.getInstance().mapLinks[minimapResourceId][0] == mapId) {
                 NameTag nt = new NameTag();
-                nt.setupWithText(GameConfig.getInstance().mapLinks[minimapResourceId][0], GameConfig.getInstance().mapLinks[minimapResourceId][5], GameConfig.getInstance().mapLinks[minimapResourceId][1], GameConfig.getInstance().mapLinks[minimapResourceId][2], GameConfig.getInstance().mapLinks[minimapResourceId][3],
-                        GameConfig.getInstance().mapLinks[minimapResourceId][4], GameConfig.getInstance().mapLinks[minimapResourceId][10], GameConfig.getInstance().mapLinks[minimapResourceId][11]);
+                nt.setupWithText(GameCanvas.getInstance().mapLinks[minimapResourceId][0], GameCanvas.getInstance().mapLinks[minimapResourceId][5], GameCanvas.getInstance().mapLinks[minimapResourceId][1], GameCanvas.getInstance().mapLinks[minimapResourceId][2], GameCanvas.getInstance().mapLinks[minimapResourceId][3],
+                        GameCanvas.getInstance().mapLinks[minimapResourceId][4], GameCanvas.getInstance().mapLinks[minimapResourceId][10], GameCanvas.getInstance().mapLinks[minimapResourceId][11]);
                 blockList.addElement(nt);
-            } else if (GameConfig.getInstance().mapLinks[minimapResourceId][5] == mapId) {
+            } else if (GameCanvas.getInstance().mapLinks[minimapResourceId][5] == mapId) {
                 NameTag nt = new NameTag();
-                nt.setupWithText(GameConfig.getInstance().mapLinks[minimapResourceId][5], GameConfig.getInstance().mapLinks[minimapResourceId][0], GameConfig.getInstance().mapLinks[minimapResourceId][6], GameConfig.getInstance().mapLinks[minimapResourceId][7], GameConfig.getInstance().mapLinks[minimapResourceId][8],
-                        GameConfig.getInstance().mapLinks[minimapResourceId][9], GameConfig.getInstance().mapLinks[minimapResourceId][12], GameConfig.getInstance().mapLinks[minimapResourceId][13]);
+                nt.setupWithText(GameCanvas.getInstance().mapLinks[minimapResourceId][5], GameCanvas.getInstance().mapLinks[minimapResourceId][0], GameCanvas.getInstance().mapLinks[minimapResourceId][6], GameCanvas.getInstance().mapLinks[minimapResourceId][7], GameCanvas.getInstance().mapLinks[minimapResourceId][8],
+                        GameCanvas.getInstance().mapLinks[minimapResourceId][9], GameCanvas.getInstance().mapLinks[minimapResourceId][12], GameCanvas.getInstance().mapLinks[minimapResourceId][13]);
                 blockList.addElement(nt);
             }
         }
@@ -9364,7 +9363,7 @@ public final class GameManager extends GameClient {
       if (playerById == null) return;
       short j;
       // An out-of-range template index throws, and the whole packet is then dropped and logged.
-      BuffTemplate item = GameTemplates.getInstance().buffTemplates[j = packet.reader.input.readShort()];
+      BuffTemplate item = GameCanvas.getInstance().buffTemplates[j = packet.reader.input.readShort()];
           
       // Remove the existing buff with the same effect type
       for (int l = 0; l < playerById.buffs.size(); ++l) {
@@ -9421,7 +9420,7 @@ public final class GameManager extends GameClient {
     try {
       Summon monster = this.findPortal(packet.reader.input.readShort());
       short j = packet.reader.input.readShort();
-      BuffTemplate item = GameTemplates.getInstance().buffTemplates[j];
+      BuffTemplate item = GameCanvas.getInstance().buffTemplates[j];
       for (int l = 0; l < monster.buffs.size(); ++l) {
         if (((Buff) monster.buffs.elementAt(l)).getTemplate().effectType != item.effectType) continue;
         monster.buffs.remove(l);
@@ -9475,13 +9474,13 @@ public final class GameManager extends GameClient {
     for (int i = 0; i < array.length; i++) {
       String[] array2;
       if ((array2 = array[i].split("@")).length == 1) {
-        String s = array[i].replaceAll("#", GameData.getInstance().name).replaceAll("\\$", GameTemplates.getInstance().classTemplates[GameData.getInstance().classId].name).replaceAll("\\*", GameText.starWords[GameData.getInstance().gender]).replaceAll("\\&", GameText.ampersandWords[GameData.getInstance().gender]).replaceAll("\\^", GameText.caretWords[GameData.getInstance().gender])
+        String s = array[i].replaceAll("#", GameData.getInstance().name).replaceAll("\\$", GameCanvas.getInstance().classTemplates[GameData.getInstance().classId].name).replaceAll("\\*", GameText.starWords[GameData.getInstance().gender]).replaceAll("\\&", GameText.ampersandWords[GameData.getInstance().gender]).replaceAll("\\^", GameText.caretWords[GameData.getInstance().gender])
             .replaceAll("\\%", GameText.percentWords[GameData.getInstance().gender]).replaceAll("\\~", GameText.tildeWords[GameData.getInstance().gender])
             .replaceAll("\\_", GameText.underscoreWords[n]);
         // A line without "@" uses the player's own buff icons. Text after a second "@" is dropped.
         vector.addElement(new DialogPage(GameData.getInstance().drawBuffs, s, (byte) 1));
       } else {
-        array2[1] = array2[1].replaceAll("#", GameData.getInstance().name).replaceAll("\\$", GameTemplates.getInstance().classTemplates[GameData.getInstance().classId].name).replaceAll("\\*", GameText.starWords[GameData.getInstance().gender]).replaceAll("\\&", GameText.ampersandWords[GameData.getInstance().gender]).replaceAll("\\^", GameText.caretWords[GameData.getInstance().gender])
+        array2[1] = array2[1].replaceAll("#", GameData.getInstance().name).replaceAll("\\$", GameCanvas.getInstance().classTemplates[GameData.getInstance().classId].name).replaceAll("\\*", GameText.starWords[GameData.getInstance().gender]).replaceAll("\\&", GameText.ampersandWords[GameData.getInstance().gender]).replaceAll("\\^", GameText.caretWords[GameData.getInstance().gender])
             .replaceAll("\\%", GameText.percentWords[GameData.getInstance().gender]).replaceAll("\\~", GameText.tildeWords[GameData.getInstance().gender])
             .replaceAll("\\_", GameText.underscoreWords[n]);
         int k = -1;
@@ -9565,14 +9564,14 @@ public final class GameManager extends GameClient {
                 WheelGameScreen mHighLowGameScreen = (WheelGameScreen) mRoll.content;
                 // The mini-game flag is cleared before finish(), and the wheel content is then
                 // shown again as a dialog.
-                GameTemplates.getInstance().inMiniGame = false;
+                GameCanvas.getInstance().inMiniGame = false;
                 mHighLowGameScreen.finish();
                 this.showScreen(mRoll.content);
               }
             }
           }
           getInstance().closeAll();
-          GameTemplates.getInstance().inMiniGame = false;
+          GameCanvas.getInstance().inMiniGame = false;
         }
       }
     } catch (Exception exception) {
@@ -10379,7 +10378,7 @@ public final class GameManager extends GameClient {
     }
 
     public final void handleMove(final Packet packet) {
-        GameTables.getInstance();
+        GameCanvas.getInstance();
         try {
             final GameData playerById = playerById(packet.reader.stream.readInt());
             if (playerById != null) {
@@ -10728,7 +10727,7 @@ public final class GameManager extends GameClient {
         try {
             // frameCounter is the quest index. Indices past the table give null, and a negative
             // index throws, is logged and also gives null.
-            return (this.frameCounter >= GameTables.getInstance().quests.length) ? null : GameTables.getInstance().quests[getInstance().frameCounter];
+            return (this.frameCounter >= GameCanvas.getInstance().quests.length) ? null : GameCanvas.getInstance().quests[getInstance().frameCounter];
         } catch (Exception obj) {
             Log.error(obj);
             return null;
@@ -10805,11 +10804,11 @@ public final class GameManager extends GameClient {
             // A restricted node other than the current map redirects the request to start index
             // 45. A guarded node does the same with 101, unless an exit matching the start index
             // exists here. In that case the request is pinned to the current map instead.
-            if (GameTables.getInstance().nodes[n].isRestricted() && n != this.mapId) {
+            if (GameCanvas.getInstance().nodes[n].isRestricted() && n != this.mapId) {
                 pendingAction.startIndex = 45;
                 syncTargetHp(pendingAction);
             }
-            else if (GameTables.getInstance().nodes[n].isGuarded() && n != this.mapId) {
+            else if (GameCanvas.getInstance().nodes[n].isGuarded() && n != this.mapId) {
                 if (getInstance().findExit(pendingAction.startIndex) != null) {
                     pendingAction.rank = getInstance().mapId;
                 }
@@ -10904,7 +10903,7 @@ public final class GameManager extends GameClient {
                     else if (i % 3 == 0) {
                         n2 = 189;
                     }
-                    array[i] = new Effect(n2, GameData.getInstance().x, 3 * GameTables.getInstance().tileSize, this.mapHeight);
+                    array[i] = new Effect(n2, GameData.getInstance().x, 3 * GameCanvas.getInstance().tileSize, this.mapHeight);
                 }
                 this.effectsQueue.addElement(new EffectGroup(GameData.getInstance().x, System.currentTimeMillis(), array, 8));
                 return;
