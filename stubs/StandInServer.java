@@ -35,7 +35,26 @@ public final class StandInServer {
         String name;
         byte classIndex;
         short x = 300, y = 300;
+        // on the map: fights, skills, drops, quests
+
+        // the bag, worn items, the warehouse, money
+
+        // social: party, friends, enemies, clan, mail
+
+        // events and rewards
+
+        // account protection, settings
     }
+
+    /** One connected client: its stream, account and chosen character. */
+    static final class Session {
+        DataOutputStream out;
+        String account;
+        Hero hero;
+    }
+
+    /** Every connected client, so that players on a map see each other. */
+    static final List<Session> sessions = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     static final class Account {
         String password;
@@ -58,12 +77,14 @@ public final class StandInServer {
 
     // ---- one connection ----
     static void serve(Socket socket) {
-        String account = null;
-        Hero hero = null;
+        Session session = new Session();
+        sessions.add(session);
         try (socket) {
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            DataOutputStream out = session.out = new DataOutputStream(socket.getOutputStream());
             while (true) {
+                String account = session.account;
+                Hero hero = session.hero;
                 byte type = in.readByte();
                 Hero walker = hero;
                 if (walker != null && move(type, in, walker)) {
@@ -77,7 +98,7 @@ public final class StandInServer {
                 }
                 System.err.println("packet " + type + " from " + account);
                 switch (type) {
-                    case -127 -> account = readString(p);
+                    case -127 -> session.account = readString(p);
                     case -123 -> {
                         if (p.readByte() != -76) {
                             continue;
@@ -120,10 +141,10 @@ public final class StandInServer {
                         if (p.readByte() == -127 && a != null) {
                             int index = p.readByte();
                             if (index >= 0 && index < a.heroes.size()) {
-                                Hero chosen = hero = a.heroes.get(index);
+                                Hero chosen = session.hero = a.heroes.get(index);
                                 String name = account;
                                 send(out, -122, w -> { w.writeByte(-127); myInfo(w, name, chosen); }, false);
-                                enterMap(out, 54, hero);
+                                enterMap(out, 54, chosen);
                             }
                         }
                     }
@@ -139,12 +160,67 @@ public final class StandInServer {
                         byte ui = p.readByte();
                         send(out, 122, w -> screen(w, ui), false);
                     }
-                    default -> { }
+                    default -> {
+                        p.mark(0);
+                        for (Handler h : HANDLERS) {
+                            p.reset();
+                            if (h.handle(session, type, p)) {
+                                break;
+                            }
+                        }
+                    }
                 }
             }
         } catch (IOException e) {
             // the client went away
+        } finally {
+            sessions.remove(session);
         }
+    }
+
+    /** A part of the game: answers the requests it knows and returns true, else returns false. */
+    interface Handler {
+        boolean handle(Session s, byte type, DataInputStream p) throws IOException;
+    }
+
+    static final Handler[] HANDLERS = {
+        StandInServer::world, StandInServer::items, StandInServer::forge, StandInServer::shops,
+        StandInServer::social, StandInServer::events, StandInServer::menus,
+    };
+
+    // ---- on the map: NPCs, monsters, fights, skills, drops, quests, death, auto-play ----
+    static boolean world(Session s, byte type, DataInputStream p) throws IOException {
+        return false;
+    }
+
+    // ---- the bag, the character panel, the warehouse ----
+    static boolean items(Session s, byte type, DataInputStream p) throws IOException {
+        return false;
+    }
+
+    // ---- the forge ----
+    static boolean forge(Session s, byte type, DataInputStream p) throws IOException {
+        return false;
+    }
+
+    // ---- shops, the gold shop, the market, trade, currency exchange ----
+    static boolean shops(Session s, byte type, DataInputStream p) throws IOException {
+        return false;
+    }
+
+    // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
+    static boolean social(Session s, byte type, DataInputStream p) throws IOException {
+        return false;
+    }
+
+    // ---- events, rewards, rankings, titles, arena, duels ----
+    static boolean events(Session s, byte type, DataInputStream p) throws IOException {
+        return false;
+    }
+
+    // ---- in-game menus, server notices, account protection, gift code ----
+    static boolean menus(Session s, byte type, DataInputStream p) throws IOException {
+        return false;
     }
 
     // The six raw movement frames carry no length: 123/-84 absolute, 125/-82 dx, 124/-83 dy.

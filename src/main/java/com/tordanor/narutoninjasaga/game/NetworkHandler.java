@@ -5,6 +5,8 @@ import com.tordanor.narutoninjasaga.text.GameText;
 import com.tordanor.narutoninjasaga.ui.GameCallback;
 import com.tordanor.narutoninjasaga.ui.MessagePopup;
 import com.tordanor.narutoninjasaga.ui.SquadSelectScreen;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The network handler (NetworkSession.handler): takes every packet that NetworkSession does not
@@ -70,36 +72,79 @@ public final class NetworkHandler implements GameCallback {
         }
     }
 
+    /** Reads one packet (after its sub-command byte, in the families -125..-122). */
+    interface Reader {
+        void read(Packet packet) throws Exception;
+    }
+
+    /**
+     * The one table of inbound ids: a reply takes the id of the request it answers (with its
+     * sub-command in -125..-122), a message the server sends unasked its own id. Where one id has
+     * several readers, the reader looks at the open screen.
+     */
+    static final Map<Integer, Reader> ROUTES = new HashMap<>();
+
+    static int key(int type, int sub) {
+        return (type << 8) | (sub & 0xff);
+    }
+
+    private static void route(int type, int sub, Reader reader) {
+        ROUTES.put(key(type, sub), reader);
+    }
+
+    private static void route(int type, Reader reader) {
+        route(type, 0, reader);
+    }
+
+    private static GameManager game() {
+        return GameManager.getInstance();
+    }
+
+    static {
+        // ---- log in, characters, the map ----
+        route(-123, -76, NetworkHandler::showCharacters);
+        route(-124, -128, NetworkHandler::showCharacters);
+        route(-122, -127, p -> com.tordanor.narutoninjasaga.ui.GameData.getInstance().readMyInfo(p));
+        route(54, NetworkHandler::enterMap);
+        route(122, p -> game().handlePacket(p));
+
+        // ---- on the map: NPCs, monsters, fights, skills, drops, quests, death, auto-play ----
+
+        // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
+
+        // ---- the bag, the character panel, the warehouse ----
+
+        // ---- the forge ----
+
+        // ---- shops, the gold shop, the market, trade, currency exchange ----
+
+        // ---- events, rewards, rankings, titles, arena, duels ----
+
+        // ---- in-game menus, server notices, account protection, gift code ----
+
+    }
+
     static void dispatch(Packet packet) throws Exception {
-        GameData data = GameData.getInstance();
         int sub = packet.type <= -122 && packet.type >= -125 ? packet.readByte() : 0;
-        switch (packet.type) {
-            case -124:
-            case -123:
-                if (sub == -76 || sub == -128) {
-                    GameData.pendingCount = 0;
-                    SquadSelectScreen select = data.messageBox instanceof SquadSelectScreen
-                            ? (SquadSelectScreen) data.messageBox : new SquadSelectScreen();
-                    select.loadTeams(packet);
-                    data.setScene(select);
-                    select.hideLoading();
-                }
-                break;
-            case -122:
-                if (sub == -127) {
-                    com.tordanor.narutoninjasaga.ui.GameData.getInstance().readMyInfo(packet);
-                }
-                break;
-            case 54:
-                GameManager.getInstance().loadMap(packet);
-                data.setScene(GameManager.getInstance());
-                break;
-            case 122:
-                GameManager.getInstance().handlePacket(packet);
-                break;
-            default:
-                break;
+        Reader reader = ROUTES.get(key(packet.type, sub));
+        if (reader != null) {
+            reader.read(packet);
         }
+    }
+
+    private static void showCharacters(Packet packet) throws Exception {
+        GameData data = GameData.getInstance();
+        GameData.pendingCount = 0;
+        SquadSelectScreen select = data.messageBox instanceof SquadSelectScreen
+                ? (SquadSelectScreen) data.messageBox : new SquadSelectScreen();
+        select.loadTeams(packet);
+        data.setScene(select);
+        select.hideLoading();
+    }
+
+    private static void enterMap(Packet packet) throws Exception {
+        game().loadMap(packet);
+        GameData.getInstance().setScene(game());
     }
 
     private static void post(Runnable r) {
