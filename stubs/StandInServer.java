@@ -37,7 +37,22 @@ public final class StandInServer {
         short x = 300, y = 300;
         // on the map: fights, skills, drops, quests
 
-        // the bag, worn items, the warehouse, money
+        // the bag, worn items, the warehouse, money (see "items" below: Thing, put, writeItem, writeWorn)
+        final Thing[] bag = new Thing[36];
+        final Thing[] worn = new Thing[24];
+        int silver = 1000, gold = 100;
+
+        {
+            // a new character wears a wooden sword and carries potions, a robe, stones and darts
+            Thing sword = new Thing(8, 1);
+            worn[itemType(sword.id)] = sword;
+            put(this, new Thing(6, 5));
+            put(this, new Thing(7, 5));
+            put(this, new Thing(9, 1));
+            put(this, new Thing(0, 10));
+            put(this, new Thing(5, 5));
+            put(this, new Thing(12, 50));
+        }
 
         // social: party, friends, enemies, clan, mail
 
@@ -193,6 +208,87 @@ public final class StandInServer {
         return false;
     }
 
+    // ---- items: what a hero holds ----
+    // Hero.bag[slot] is the bag (null = empty slot), Hero.worn[type] the worn items (at their
+    // template type, the slot GameData.readEquipment puts them in), Hero.silver/gold the money.
+    // new Thing(id, quantity) makes an item with a new serial; put(hero, thing) puts it in the first
+    // free bag slot (sets thing.index, false when the bag is full); writeItem(w, thing) writes it the
+    // way ui/Item.readFrom reads it (bag, shop, mail, drop rows); writeWorn(w, thing) the way
+    // readEquipment reads a worn one. itemType(id) and stackable(id) come from the client's
+    // data/tables.txt ([items]: id, name, type, level, stackable, ...).
+    static final class Thing {
+        static long nextSerial = 1;
+        int index, id, quantity;
+        boolean locked;
+        long expire = -1;
+        byte upgrade, grade;
+        String options = "";
+        final long serial;
+
+        Thing(int id, int quantity) {
+            this.id = id;
+            this.quantity = quantity;
+            synchronized (Thing.class) {
+                serial = nextSerial++;
+            }
+        }
+    }
+
+    static boolean put(Hero h, Thing t) {
+        for (int i = 0; i < h.bag.length; i++) {
+            if (h.bag[i] == null) {
+                t.index = i;
+                h.bag[i] = t;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // s16 index, s16 id, i32 quantity, bool locked, i64 expire, i8 upgrade, i8 grade, str options, i64 serial
+    static void writeItem(DataOutputStream w, Thing t) throws IOException {
+        w.writeShort(t.index); w.writeShort(t.id); w.writeInt(t.quantity);
+        w.writeBoolean(t.locked); w.writeLong(t.expire);
+        w.writeByte(t.upgrade); w.writeByte(t.grade);
+        writeString(w, t.options);
+        w.writeLong(t.serial);
+    }
+
+    // s16 id, bool locked, i64 expire, i8 grade, i8 upgrade, str options
+    static void writeWorn(DataOutputStream w, Thing t) throws IOException {
+        w.writeShort(t.id); w.writeBoolean(t.locked); w.writeLong(t.expire);
+        w.writeByte(t.grade); w.writeByte(t.upgrade);
+        writeString(w, t.options);
+    }
+
+    static final Map<Integer, String[]> ITEMS = new HashMap<>();
+
+    static {
+        try {
+            boolean inItems = false;
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Path.of("src/main/resources/data/tables.txt"))) {
+                if (line.startsWith("[")) {
+                    inItems = line.equals("[items]");
+                } else if (inItems && !line.isBlank() && !line.startsWith("#")) {
+                    String[] row = line.split("\t");
+                    ITEMS.put(Integer.parseInt(row[0]), row);
+                }
+            }
+        } catch (IOException e) {
+            System.out.println("no item table: " + e);
+        }
+    }
+
+    static int itemType(int id) {
+        String[] row = ITEMS.get(id);
+        return row == null ? -1 : Integer.parseInt(row[2]);
+    }
+
+    static boolean stackable(int id) {
+        String[] row = ITEMS.get(id);
+        return row != null && row[4].equals("1");
+    }
+
     // ---- the bag, the character panel, the warehouse ----
     static boolean items(Session s, byte type, DataInputStream p) throws IOException {
         return false;
@@ -342,14 +438,33 @@ public final class StandInServer {
         w.writeByte(0);                  // defense
         w.writeInt(100); w.writeInt(100); w.writeInt(50); w.writeInt(50);
         w.writeLong(0);                  // exp
-        w.writeInt(1000); w.writeInt(0); w.writeInt(0); w.writeInt(0); // silver, gold, scrolls, rubies
+        w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(0); w.writeInt(0); // silver, gold, scrolls, rubies
         w.writeShort(0); w.writeByte(0); w.writeShort(0); // quest id, step, progress
         w.writeInt(0);                   // move count
         w.writeInt(0);                   // guild
-        w.writeShort(36);                // inventory size: whole rows of the 9-wide bag grid
+        w.writeShort(h.bag.length);      // inventory size: whole rows of the 9-wide bag grid
         w.writeByte(0);                  // ornaments
-        w.writeByte(0); w.writeByte(0);  // equipment, extra equipment
-        w.writeShort(0);                 // inventory items
+        List<Thing> worn = new ArrayList<>();
+        for (Thing t : h.worn) {
+            if (t != null) {
+                worn.add(t);
+            }
+        }
+        w.writeByte(worn.size());        // equipment
+        for (Thing t : worn) {
+            writeWorn(w, t);
+        }
+        w.writeByte(0);                  // extra equipment
+        List<Thing> bag = new ArrayList<>();
+        for (Thing t : h.bag) {
+            if (t != null) {
+                bag.add(t);
+            }
+        }
+        w.writeShort(bag.size());        // inventory items
+        for (Thing t : bag) {
+            writeItem(w, t);
+        }
         w.writeByte(0);                  // buffs
         w.writeShort(0); w.writeShort(0); w.writeShort(0); // friends, enemies, notes
         w.writeShort(0); w.writeShort(0); // current skill, skills

@@ -163,6 +163,13 @@ public final class GameData {
         Vector levels = new Vector();
         Vector effects = new Vector();
         Vector links = new Vector();
+        Vector items = new Vector();
+        Vector monsters = new Vector();
+        Vector options = new Vector();
+        Vector buffs = new Vector();
+        Vector questRows = new Vector();
+        Vector steps = new Vector();
+        Vector values = new Vector();
         Vector section = null;
         String[] lines = text.split("\r?\n");
         for (int i = 0; i < lines.length; i++) {
@@ -182,6 +189,20 @@ public final class GameData {
                 section = effects;
             } else if (line.equals("[links]")) {
                 section = links;
+            } else if (line.equals("[items]")) {
+                section = items;
+            } else if (line.equals("[monsters]")) {
+                section = monsters;
+            } else if (line.equals("[options]")) {
+                section = options;
+            } else if (line.equals("[buffs]")) {
+                section = buffs;
+            } else if (line.equals("[quests]")) {
+                section = questRows;
+            } else if (line.equals("[steps]")) {
+                section = steps;
+            } else if (line.equals("[values]")) {
+                section = values;
             } else if (section != null) {
                 section.addElement(line.split("\t"));
             }
@@ -237,6 +258,122 @@ public final class GameData {
             this.effectTemplates[i] = new EffectTemplate();
             this.effectTemplates[i].id = i;
         }
+        loadTemplates(items, monsters, options, buffs, questRows, steps, values);
+    }
+
+    /** The item, unit, option, buff and quest rows and the value rows of loadTables. */
+    private void loadTemplates(Vector items, Vector monsters, Vector options, Vector buffs, Vector questRows, Vector steps, Vector values) {
+        this.itemTemplates = new ItemTemplate[lastId(items) + 1];
+        for (int i = 0; i < this.itemTemplates.length; i++) {
+            this.itemTemplates[i] = new ItemTemplate(i, "", -1);
+        }
+        for (int i = 0; i < items.size(); i++) {
+            String[] row = (String[]) items.elementAt(i);
+            ItemTemplate t = this.itemTemplates[Integer.parseInt(row[0])];
+            t.name = row[1];
+            t.setType(Integer.parseInt(row[2]));
+            t.setLevel(Integer.parseInt(row[3]));
+            t.stackable = row[4].equals("1");
+            t.maxCount = Integer.parseInt(row[5]);
+            t.silverPrice = Integer.parseInt(row[6]);
+            t.goldPrice = Integer.parseInt(row[7]);
+            t.iconId = Integer.parseInt(row[8]);
+            t.description = row.length > 9 ? row[9] : "";
+        }
+        this.monsterTemplates = new MonsterData[lastId(monsters) + 1];
+        for (int i = 0; i < this.monsterTemplates.length; i++) {
+            this.monsterTemplates[i] = new MonsterData(i);
+            this.monsterTemplates[i].name = this.monsterTemplates[i].description = "";
+        }
+        for (int i = 0; i < monsters.size(); i++) {
+            String[] row = (String[]) monsters.elementAt(i);
+            MonsterData t = this.monsterTemplates[Integer.parseInt(row[0])];
+            t.name = row[1];
+            t.kind = Integer.parseInt(row[2]);
+            // a standing unit (the fourth list of a map) takes its box from hp and attack
+            t.width = t.hp = Short.parseShort(row[3]);
+            t.height = t.attack = Short.parseShort(row[4]);
+            t.range = Integer.parseInt(row[5]);
+            // the bar of kinds 9 and 10, under both its names: duration and label
+            t.actionId = t.menuId = Integer.parseInt(row[6]);
+            t.actionParam = t.menuIndex = row.length > 7 ? row[7] : "";
+        }
+        this.optionTemplates = new OptionTemplate[lastId(options) + 1];
+        for (int i = 0; i < this.optionTemplates.length; i++) {
+            this.optionTemplates[i] = new OptionTemplate();
+            this.optionTemplates[i].id = i;
+        }
+        for (int i = 0; i < options.size(); i++) {
+            String[] row = (String[]) options.elementAt(i);
+            OptionTemplate t = this.optionTemplates[Integer.parseInt(row[0])];
+            t.group = Integer.parseInt(row[1]);
+            t.name = t.format = row[2];
+        }
+        this.buffTemplates = new BuffTemplate[lastId(buffs) + 1];
+        for (int i = 0; i < this.buffTemplates.length; i++) {
+            this.buffTemplates[i] = new BuffTemplate();
+            this.buffTemplates[i].id = i;
+        }
+        for (int i = 0; i < buffs.size(); i++) {
+            String[] row = (String[]) buffs.elementAt(i);
+            BuffTemplate t = this.buffTemplates[Integer.parseInt(row[0])];
+            t.group = Integer.parseInt(row[1]);
+            t.effectType = Integer.parseInt(row[2]);
+            t.name = row[3];
+        }
+        this.quests = new Quest[lastId(questRows) + 1];
+        for (int i = 0; i < this.quests.length; i++) {
+            this.quests[i] = new Quest();
+        }
+        for (int i = 0; i < questRows.size(); i++) {
+            String[] row = (String[]) questRows.elementAt(i);
+            Quest q = this.quests[Integer.parseInt(row[0])];
+            q.minLevel = Integer.parseInt(row[1]);
+            q.mapNode = Integer.parseInt(row[2]);
+        }
+        for (int i = 0; i < steps.size(); i++) {
+            String[] row = (String[]) steps.elementAt(i);
+            QuestEntry e = new QuestEntry();
+            e.type = Integer.parseInt(row[1]);
+            e.targetNode = e.nodeIndex = Integer.parseInt(row[2]);
+            e.targetX = e.nodeX = Short.parseShort(row[3]);
+            e.targetY = e.nodeY = Short.parseShort(row[4]);
+            e.npcId = Integer.parseInt(row[5]);
+            e.monsterId = Short.parseShort(row[6]);
+            e.itemId = Integer.parseInt(row[7]);
+            this.quests[Integer.parseInt(row[0])].entries.addElement(e);
+        }
+        // "name<TAB>values...": one of the value tables below (stoneValues, levelCosts, ...)
+        for (int i = 0; i < values.size(); i++) {
+            String[] row = (String[]) values.elementAt(i);
+            try {
+                java.lang.reflect.Field field = GameData.class.getField(row[0]);
+                if (field.getType() == long[].class) {
+                    long[] table = new long[row.length - 1];
+                    for (int j = 0; j < table.length; j++) {
+                        table[j] = Long.parseLong(row[j + 1]);
+                    }
+                    field.set(this, table);
+                } else {
+                    int[] table = new int[row.length - 1];
+                    for (int j = 0; j < table.length; j++) {
+                        table[j] = Integer.parseInt(row[j + 1]);
+                    }
+                    field.set(this, table);
+                }
+            } catch (Exception e) {
+                Log.error(e);
+            }
+        }
+    }
+
+    /** The highest id in the first column of rows, -1 for none. */
+    private static int lastId(Vector rows) {
+        int last = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            last = Math.max(last, Integer.parseInt(((String[]) rows.elementAt(i))[0]));
+        }
+        return last;
     }
 
     /** Replaces the class table under both its names. */
