@@ -9,8 +9,9 @@
 // Server -> client ids (the client's handler routes them, see game/NetworkHandler.java): an answer
 // takes the id (and, in the families -125..-122, the sub-command byte) of the request it answers:
 // -123/-76 log-in and -124/-128 create answer with the character list, -122/-127 select with the
-// player's info, 54 (take an exit) and 127 (map edge) with the map, 122 (open a server screen) with
-// that screen's data. A wrong password is answered with -86, which sends the client back to log in.
+// player's info and then the map under 127, 127 (map edge) with the next map, 122 (open a server
+// screen) with that screen's data. 54 (tap an NPC) is the world part's: the NPC's reply, never a
+// map. A wrong password is answered with -86, which sends the client back to log in.
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -159,16 +160,16 @@ public final class StandInServer {
                                 Hero chosen = session.hero = a.heroes.get(index);
                                 String name = account;
                                 send(out, -122, w -> { w.writeByte(-127); myInfo(w, name, chosen); }, false);
-                                enterMap(out, 54, chosen);
+                                enterMap(out, 127, chosen);
                             }
                         }
                     }
-                    case 54, 127 -> {
+                    case 127 -> {
                         if (hero != null) {
                             hero.mapId = (hero.mapId + 1) % MAPS;
                             hero.x = 300;
                             hero.y = 300;
-                            enterMap(out, 54, hero);
+                            enterMap(out, 127, hero);
                         }
                     }
                     case 122 -> {
@@ -472,6 +473,50 @@ public final class StandInServer {
         w.writeByte(-1); w.writeByte(0); w.writeByte(0); // title index, combo, hide flags
     }
 
+    // ---- what lies on each map: its NPCs, monsters and drops ----
+    /** A monster on a map (Summon.readFrom); id is its unit id. */
+    static final class Mob {
+        int id, templateId, hp, maxHp;
+        short x, y;
+    }
+
+    /** A drop on the ground: its id, where it lies and the item. */
+    static final class Drop {
+        int id;
+        short x, y;
+        Thing item;
+    }
+
+    /** An NPC (the map's fourth list): its template and spot; its index in the list is its id. */
+    static final class Npc {
+        int templateId;
+        short x, y;
+    }
+
+    static final Map<Integer, List<Mob>> MOBS = new HashMap<>();
+    static final Map<Integer, List<Drop>> DROPS = new HashMap<>();
+    static final Map<Integer, List<Npc>> NPCS = new HashMap<>();
+
+    static {
+        // every map: the village head (unit template 2), a wolf and a bear (3, 4), and potions on the ground
+        for (int m = 0; m < MAPS; m++) {
+            Npc npc = new Npc();
+            npc.templateId = 2; npc.x = 400; npc.y = 300;
+            NPCS.put(m, new ArrayList<>(List.of(npc)));
+            List<Mob> mobs = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                Mob mob = new Mob();
+                mob.id = i + 1; mob.templateId = 3 + i; mob.hp = mob.maxHp = 100 * (i + 1);
+                mob.x = (short) (600 + 150 * i); mob.y = 300;
+                mobs.add(mob);
+            }
+            MOBS.put(m, mobs);
+            Drop drop = new Drop();
+            drop.id = 1; drop.x = 500; drop.y = 320; drop.item = new Thing(6, 2);
+            DROPS.put(m, new ArrayList<>(List.of(drop)));
+        }
+    }
+
     static void enterMap(DataOutputStream out, int type, Hero h) throws IOException {
         // the map file first (-111 sub 3), kept by the client as arr_map_<id>
         send(out, -111, w -> {
@@ -486,10 +531,28 @@ public final class StandInServer {
             w.writeShort(0);                            // offset
             w.writeShort(h.mapId);
             w.writeShort(h.x); w.writeShort(h.y);
-            w.writeShort(0);                            // ground objects
+            List<Drop> drops = DROPS.get(h.mapId);
+            w.writeShort(drops.size());                 // ground objects: the drops
+            for (Drop d : drops) {
+                w.writeInt(0); w.writeShort(d.id); w.writeShort(d.x); w.writeShort(d.y);
+                writeItem(w, d.item);
+            }
             w.writeByte(0);                             // other players
-            w.writeShort(0);                            // monsters and npcs
-            w.writeShort(0);                            // exits
+            List<Mob> mobs = MOBS.get(h.mapId);
+            w.writeShort(mobs.size());                  // monsters
+            for (Mob m : mobs) {
+                w.writeShort(m.id); w.writeShort(m.templateId); w.writeShort(m.x); w.writeShort(m.y);
+                w.writeByte(0);                         // direction
+                w.writeInt(m.hp); w.writeInt(m.maxHp); w.writeInt(0); w.writeInt(0);
+                w.writeByte(1); w.writeByte(1); w.writeByte(0); // level, element, mode
+                w.writeShort(-1);                       // npc id
+                writeString(w, "");                     // owner
+            }
+            List<Npc> npcs = NPCS.get(h.mapId);
+            w.writeShort(npcs.size());                  // NPCs
+            for (Npc n : npcs) {
+                w.writeByte(0); w.writeShort(n.templateId); w.writeShort(n.x); w.writeShort(n.y);
+            }
             w.writeByte(0);                             // team
             w.writeLong(System.currentTimeMillis());
             w.writeInt(0);

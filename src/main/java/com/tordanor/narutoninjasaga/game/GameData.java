@@ -339,8 +339,9 @@ public final class GameData {
             e.targetX = e.nodeX = Short.parseShort(row[3]);
             e.targetY = e.nodeY = Short.parseShort(row[4]);
             e.npcId = Integer.parseInt(row[5]);
-            e.monsterId = Short.parseShort(row[6]);
-            e.itemId = Integer.parseInt(row[7]);
+            e.npcTemplateId = Integer.parseInt(row[6]);
+            e.monsterId = Short.parseShort(row[7]);
+            e.itemId = Integer.parseInt(row[8]);
             this.quests[Integer.parseInt(row[0])].entries.addElement(e);
         }
         // "name<TAB>values...": one of the value tables below (stoneValues, levelCosts, ...)

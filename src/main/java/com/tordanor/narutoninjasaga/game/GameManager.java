@@ -2900,6 +2900,12 @@ public final class GameManager extends GameClient {
             if(footerCell != null)
                 footerCell.update();
             FloatingText.update();
+            // A tap on a target starts the chase as followMode; attacking carries it on.
+            if(followMode)
+            {
+                followMode = false;
+                attacking = true;
+            }
             // While attempts remains above zero, the target is pinned to lastTarget each frame and
             // no attack is made.
             if(attempts > 0)
@@ -4671,6 +4677,7 @@ public final class GameManager extends GameClient {
         // Cancels the follow started by attackTarget, so the hero walks to the tapped point
         // instead of chasing the target.
         this.followMode = false;
+        this.attacking = false;
         this.pendingAction = null;
         GameScreen.getInstance();
         Point hit = getInstance().collisionMap.findNearestHit(x, y);
@@ -5544,7 +5551,7 @@ public final class GameManager extends GameClient {
             Monster mobJ = new Monster(packet.reader.stream.readByte(), packet.reader.stream.readShort(), packet.reader.stream.readShort(), packet.reader.stream.readShort());
             // The id is the position in this packet. sendEnterExit sends it back, while findExit
             // matches on templateId.
-            mobJ.id = fi;
+            mobJ.level = mobJ.id = fi;
             allies.addElement(mobJ);
         }
 
@@ -11025,9 +11032,9 @@ public final class GameManager extends GameClient {
             final short short2 = packet.reader.stream.readShort();
             for (int i = 0; i < this.activeEffects.size(); ++i) {
                 final MovingSprite sprite;
-                // Only the first effect with a matching level is updated. It leaves mapObjects but
+                // Only the first effect with a matching id is updated. It leaves mapObjects but
                 // stays in activeEffects.
-                if ((sprite = (MovingSprite)this.activeEffects.elementAt(i)).level == short1) {
+                if ((sprite = (MovingSprite)this.activeEffects.elementAt(i)).id == short1) {
                     sprite.reserved = int1;
                     sprite.owner.index = short2;
                     this.mapObjects.remove(sprite);

@@ -13,8 +13,9 @@ import java.util.Map;
  * handle itself and hands it to the screen that reads it. The server answers a request with the
  * request's own id, and in the families -125..-122 with its sub-command byte too:
  * -123/-76 (log in) and -124/-128 (create a character) carry the character list,
- * -122/-127 (choose a character) the player's info, 54 (take an exit; also the answer to the
- * map-edge request 127) the map to enter, 122 (open a server screen) that screen's data.
+ * -122/-127 (choose a character) the player's info, 127 (the map edge; also sent after the
+ * player's info) the map to enter, 54 (tap an NPC, its index) the NPC's reply, which leaves the
+ * map as it is, 122 (open a server screen) that screen's data; 60 (unasked) the drops on the map.
  * Packets arrive on the network thread and are handled on the render thread.
  */
 public final class NetworkHandler implements GameCallback {
@@ -105,7 +106,8 @@ public final class NetworkHandler implements GameCallback {
         route(-123, -76, NetworkHandler::showCharacters);
         route(-124, -128, NetworkHandler::showCharacters);
         route(-122, -127, p -> com.tordanor.narutoninjasaga.ui.GameData.getInstance().readMyInfo(p));
-        route(54, NetworkHandler::enterMap);
+        route(127, NetworkHandler::enterMap);
+        route(60, p -> game().readRegions(p));
         route(122, p -> game().handlePacket(p));
 
         // ---- on the map: NPCs, monsters, fights, skills, drops, quests, death, auto-play ----

@@ -82,9 +82,10 @@ public class Summon extends MapEntity {
     /**
      * Reads a unit as the server sends it: s16 id, s16 templateId, s16 x, s16 y, i8 direction,
      * i32 hp, i32 maxHp, i32 mp, i32 maxMp, i8 level, i8 rank, i8 mode, s16 npcId, str ownerName.
+     * The unit id is kept under both id and level.
      */
     public final void readFrom(Packet p) {
-        this.id = p.readShort();
+        this.level = this.id = p.readShort();
         this.templateId = p.readShort();
         short x = p.readShort();
         short y = p.readShort();
@@ -97,7 +98,7 @@ public class Summon extends MapEntity {
         this.maxHp = p.readInt();
         this.mp = p.readInt();
         this.maxMp = p.readInt();
-        this.level = p.readByte();
+        p.readByte(); // the unit's level; level holds its id, the name removeSprite and sendSpawn read
         this.rank = p.readByte();
         this.mode = p.readByte();
         this.npcId = p.readShort();
