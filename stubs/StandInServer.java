@@ -172,6 +172,11 @@ public final class StandInServer {
                             enterMap(out, 127, hero);
                         }
                     }
+                    case -38 -> { // the client has loaded the map: its loading bar closes
+                        if (hero != null) {
+                            send(out, -38, w -> { }, false);
+                        }
+                    }
                     case 122 -> {
                         byte ui = p.readByte();
                         send(out, 122, w -> screen(w, ui), false);

@@ -108,6 +108,8 @@ public final class NetworkHandler implements GameCallback {
         route(-122, -127, p -> com.tordanor.narutoninjasaga.ui.GameData.getInstance().readMyInfo(p));
         route(127, NetworkHandler::enterMap);
         route(60, p -> game().readRegions(p));
+        // -38: sent every 3 s while the loading bar covers a new map; the answer says the map is ready
+        route(-38, p -> game().activeDialog = null);
         route(122, p -> game().handlePacket(p));
 
         // ---- on the map: NPCs, monsters, fights, skills, drops, quests, death, auto-play ----

@@ -75,14 +75,19 @@ class RoutingTest {
         assertEquals(5, bagItem(7).getQuantity());
     }
 
+    /** What the scene's paint sends while the loading bar covers the map (-38); the answer ends the bar. */
+    private static void mapReady() throws Exception {
+        onUi(() -> new Packet((byte) -38).sendIfConnected());
+        waitFor("the loading bar closed", () -> GameManager.getInstance().activeDialog == null);
+    }
+
     @Test
     @Order(3)
     void tappingTheNpcAsks54AndTheMapStays() throws Exception {
         GameManager game = GameManager.getInstance();
         int map = game.mapId;
+        mapReady();
         onUi(() -> {
-            // the load overlay of the map: nothing in the tree ends it yet (see issue 11's report)
-            game.activeDialog = null;
             Monster npc = (Monster) game.allies.elementAt(0);
             hero().x = (short) (npc.x - 20);
             hero().y = (short) npc.y;
@@ -104,8 +109,8 @@ class RoutingTest {
     void walkingOffTheMapsEdgeLoadsTheNextMap() throws Exception {
         GameManager game = GameManager.getInstance();
         int map = game.mapId;
+        mapReady();
         onUi(() -> {
-            game.activeDialog = null;
             game.walkToMapEdge(GameData.getInstance().screenWidth);
             hero().x = game.mapWidth;
             game.update();
