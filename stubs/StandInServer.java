@@ -54,6 +54,11 @@ public final class StandInServer {
             put(this, new Thing(12, 50));
         }
 
+        // shops: the trade in progress (the other hero, the silver and bag slots offered, 0 open, 1 locked, 2 agreed)
+        Hero tradeWith;
+        int tradeSilver, tradeStage;
+        List<Thing> tradeOffer = new ArrayList<>();
+
         // social: party, friends, enemies, clan, mail
 
         // events and rewards
@@ -116,6 +121,7 @@ public final class StandInServer {
                     case -127 -> session.account = readString(p);
                     case -123 -> {
                         if (p.readByte() != -76) {
+                            others(session, type, p); // the other -123 requests go to the parts
                             continue;
                         }
                         String password = readString(p);
@@ -173,17 +179,9 @@ public final class StandInServer {
                     }
                     case 122 -> {
                         byte ui = p.readByte();
-                        send(out, 122, w -> screen(w, ui), false);
+                        send(out, 122, w -> screen(w, ui, p), false);
                     }
-                    default -> {
-                        p.mark(0);
-                        for (Handler h : HANDLERS) {
-                            p.reset();
-                            if (h.handle(session, type, p)) {
-                                break;
-                            }
-                        }
-                    }
+                    default -> others(session, type, p);
                 }
             }
         } catch (IOException e) {
@@ -196,6 +194,16 @@ public final class StandInServer {
     /** A part of the game: answers the requests it knows and returns true, else returns false. */
     interface Handler {
         boolean handle(Session s, byte type, DataInputStream p) throws IOException;
+    }
+
+    /** Hands a request to the parts, each reading it from its start (after the type). */
+    static void others(Session session, byte type, DataInputStream p) throws IOException {
+        for (Handler h : HANDLERS) {
+            p.reset();
+            if (h.handle(session, type, p)) {
+                break;
+            }
+        }
     }
 
     static final Handler[] HANDLERS = {
@@ -300,8 +308,309 @@ public final class StandInServer {
     }
 
     // ---- shops, the gold shop, the market, trade, currency exchange ----
+    // NPC shops sell the items with a silver price, the gold shop (UI 6, 7) those with a gold price.
+    // Answers: 121 (buy) and -123/-46 (exchange) the money and the changed bag slots; 119 (sell)
+    // gold, silver and the emptied slot; 100/101 the own / the others' market listings; 99 (list),
+    // 98 (buy a listing) and -19 (take one back) the silver and the changed slots; 86 (trade) opens
+    // the trade (UI 59) on both sides, 82 (lock) shows the offer to the other side, 81 (agree) when
+    // both agreed the new silver and bag, then 83, which also cancels and closes the other side;
+    // -123/-114 (top up with real money) a notice that nothing was paid.
+    static final class Listing {
+        static long last;
+        final long ts;
+        final Hero seller;
+        final int price, expires;
+        final Thing thing;
+
+        Listing(Hero seller, int price, int hours, Thing thing) {
+            synchronized (Listing.class) {
+                ts = last = Math.max(last + 1, System.currentTimeMillis());
+            }
+            this.seller = seller;
+            this.price = price;
+            this.expires = (int) (System.currentTimeMillis() / 1000) + hours * 3600;
+            this.thing = thing;
+        }
+    }
+
+    /** The market's listings, across accounts. */
+    static final List<Listing> market = new java.util.concurrent.CopyOnWriteArrayList<>();
+    static final int[] LISTING_FEES = {10, 20, 30, 60, 100}, LISTING_HOURS = {6, 12, 24, 48, 72};
+
+    static int price(int id, int column) {
+        String[] row = ITEMS.get(id);
+        return row == null || row.length <= column ? 0 : Integer.parseInt(row[column]);
+    }
+
+    // A shop's list: s16 n, then per item s16 index, s16 id, [bool locked], i64 expire, str options,
+    // i32 scrolls, rubies, silver, gold, ally count prices [, i32 base price on the category pages].
+    static void shopList(DataOutputStream w, byte ui, boolean category) throws IOException {
+        boolean goldShop = ui == 6 || ui == 7;
+        List<Integer> ids = new ArrayList<>();
+        for (int id : new java.util.TreeSet<>(ITEMS.keySet())) {
+            if (price(id, goldShop ? 7 : 6) > 0) {
+                ids.add(id);
+            }
+        }
+        w.writeShort(ids.size());
+        for (int i = 0; i < ids.size(); i++) {
+            int id = ids.get(i);
+            w.writeShort(i); w.writeShort(id);
+            if (!category) {
+                w.writeBoolean(false);
+            }
+            w.writeLong(-1);
+            writeString(w, "");
+            w.writeInt(0); w.writeInt(0);
+            w.writeInt(goldShop ? 0 : price(id, 6)); w.writeInt(goldShop ? price(id, 7) : 0);
+            w.writeInt(0);
+            if (category) {
+                w.writeInt(0);
+            }
+        }
+    }
+
+    static Hero heroNamed(String name) {
+        for (Session t : sessions) {
+            if (t.hero != null && t.hero.name.equals(name)) {
+                return t.hero;
+            }
+        }
+        return null;
+    }
+
+    static DataOutputStream outOf(Hero h) {
+        for (Session t : sessions) {
+            if (t.hero == h) {
+                return t.out;
+            }
+        }
+        return null;
+    }
+
+    // i32 silver, gold, scrolls, rubies, then the changed bag slots (an emptied slot as serial 0)
+    static void moneyAndSlots(DataOutputStream w, Hero h, List<Thing> changed) throws IOException {
+        w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(0); w.writeInt(0);
+        slots(w, changed);
+    }
+
+    static void slots(DataOutputStream w, List<Thing> changed) throws IOException {
+        w.writeShort(changed.size());
+        for (Thing t : changed) {
+            writeItem(w, t);
+        }
+    }
+
+    // an emptied bag slot, as the bag readers take it: serial 0
+    static void writeEmptied(DataOutputStream w, int index) throws IOException {
+        w.writeShort(index); w.writeShort(0); w.writeInt(0);
+        w.writeBoolean(false); w.writeLong(-1);
+        w.writeByte(0); w.writeByte(0);
+        writeString(w, "");
+        w.writeLong(0);
+    }
+
     static boolean shops(Session s, byte type, DataInputStream p) throws IOException {
-        return false;
+        Hero h = s.hero;
+        if (h == null) {
+            return false;
+        }
+        DataOutputStream out = s.out;
+        synchronized (market) {
+            switch (type) {
+                case 121 -> {
+                    int id = p.readShort(), n = p.readShort();
+                    int silver = price(id, 6) * n, gold = silver > 0 ? 0 : price(id, 7) * n;
+                    List<Thing> changed = new ArrayList<>();
+                    if (n > 0 && silver + gold > 0 && h.silver >= silver && h.gold >= gold) {
+                        for (int i = 0; i < (stackable(id) ? 1 : n); i++) {
+                            Thing t = new Thing(id, stackable(id) ? n : 1);
+                            if (put(h, t)) {
+                                changed.add(t);
+                            }
+                        }
+                        if (!changed.isEmpty()) {
+                            h.silver -= silver;
+                            h.gold -= gold;
+                        }
+                    }
+                    send(out, 121, w -> moneyAndSlots(w, h, changed), false);
+                }
+                case 119 -> {
+                    int index = p.readShort();
+                    Thing t = index >= 0 && index < h.bag.length ? h.bag[index] : null;
+                    if (t != null && !t.locked) {
+                        h.bag[index] = null;
+                        h.silver += price(t.id, 6) / 2 * t.quantity;
+                        send(out, 119, w -> { w.writeInt(h.gold); w.writeInt(h.silver); w.writeShort(index); }, false);
+                    }
+                }
+                case 100 -> send(out, 100, w -> {
+                    List<Listing> own = new ArrayList<>();
+                    for (Listing l : market) {
+                        if (l.seller == h) {
+                            own.add(l);
+                        }
+                    }
+                    w.writeShort(own.size());
+                    for (Listing l : own) {
+                        w.writeLong(l.ts); w.writeInt(l.price); w.writeInt(l.expires);
+                        writeItem(w, l.thing);
+                    }
+                }, false);
+                case 101 -> {
+                    p.readByte(); p.readByte();
+                    int page = p.readShort();
+                    List<Listing> others = new ArrayList<>();
+                    for (Listing l : market) {
+                        if (l.seller != h) {
+                            others.add(l);
+                        }
+                    }
+                    int shown = Math.max(0, Math.min(page, (others.size() - 1) / 10));
+                    List<Listing> rows = others.subList(Math.min(others.size(), shown * 10), Math.min(others.size(), shown * 10 + 10));
+                    send(out, 101, w -> {
+                        w.writeShort(shown);
+                        w.writeShort(rows.size());
+                        for (Listing l : rows) {
+                            w.writeLong(l.ts); writeString(w, l.seller.name); w.writeInt(l.price); w.writeInt(l.expires);
+                            writeItem(w, l.thing);
+                        }
+                    }, false);
+                }
+                case 99 -> {
+                    int index = p.readShort(), fee = p.readByte(), price = p.readInt();
+                    Thing t = index >= 0 && index < h.bag.length ? h.bag[index] : null;
+                    boolean listed = t != null && !t.locked && price > 0 && fee >= 0 && fee < LISTING_FEES.length && h.silver >= LISTING_FEES[fee];
+                    if (listed) {
+                        h.silver -= LISTING_FEES[fee];
+                        h.bag[index] = null;
+                        market.add(new Listing(h, price, LISTING_HOURS[fee], t));
+                    }
+                    send(out, 99, w -> {
+                        w.writeInt(h.silver);
+                        w.writeShort(t != null ? 1 : 0); // the slot: emptied, or the item back when refused
+                        if (listed) {
+                            writeEmptied(w, index);
+                        } else if (t != null) {
+                            writeItem(w, t);
+                        }
+                    }, false);
+                }
+                case 98, -19 -> {
+                    long ts = p.readLong();
+                    List<Thing> changed = new ArrayList<>();
+                    for (Listing l : market) {
+                        boolean mine = l.seller == h;
+                        if (l.ts == ts && (type == -19) == mine && h.silver >= (mine ? 0 : l.price) && put(h, l.thing)) {
+                            market.remove(l);
+                            changed.add(l.thing);
+                            if (!mine) {
+                                h.silver -= l.price;
+                                l.seller.silver += l.price;
+                            }
+                        }
+                    }
+                    send(out, type, w -> { w.writeInt(h.silver); slots(w, changed); }, false);
+                }
+                case 86 -> {
+                    Hero other = heroNamed(readString(p));
+                    DataOutputStream otherOut = outOf(other);
+                    if (other != null && other != h && other.tradeWith == null && h.tradeWith == null && otherOut != null) {
+                        for (Hero[] pair : new Hero[][] {{h, other}, {other, h}}) {
+                            pair[0].tradeWith = pair[1];
+                            pair[0].tradeStage = pair[0].tradeSilver = 0;
+                            pair[0].tradeOffer.clear();
+                            send(outOf(pair[0]), 86, w -> { w.writeByte(59); writeString(w, pair[1].name); }, false);
+                        }
+                    }
+                }
+                case 82 -> {
+                    Hero other = h.tradeWith;
+                    int silver = p.readInt(), n = p.readByte();
+                    if (other != null && h.tradeStage == 0) {
+                        h.tradeOffer.clear();
+                        for (int i = 0; i < n; i++) {
+                            int index = p.readShort();
+                            if (index >= 0 && index < h.bag.length && h.bag[index] != null && !h.tradeOffer.contains(h.bag[index])) {
+                                h.tradeOffer.add(h.bag[index]);
+                            }
+                        }
+                        h.tradeSilver = Math.max(0, Math.min(silver, h.silver));
+                        h.tradeStage = 1;
+                        send(outOf(other), 82, w -> {
+                            w.writeInt(h.tradeSilver);
+                            w.writeByte(h.tradeOffer.size());
+                            for (Thing t : h.tradeOffer) {
+                                writeItem(w, t);
+                            }
+                        }, false);
+                    }
+                }
+                case 81 -> {
+                    Hero other = h.tradeWith;
+                    if (other != null && h.tradeStage == 1 && other.tradeStage >= 1) {
+                        h.tradeStage = 2;
+                        if (other.tradeStage == 2) {
+                            for (Hero[] pair : new Hero[][] {{h, other}, {other, h}}) {
+                                pair[0].silver += pair[1].tradeSilver - pair[0].tradeSilver;
+                                for (Thing t : pair[0].tradeOffer) {
+                                    pair[0].bag[t.index] = null;
+                                }
+                            }
+                            for (Hero[] pair : new Hero[][] {{h, other}, {other, h}}) {
+                                for (Thing t : pair[1].tradeOffer) {
+                                    put(pair[0], t);
+                                }
+                            }
+                            for (Hero x : new Hero[] {h, other}) {
+                                x.tradeWith = null;
+                                send(outOf(x), 81, w -> {
+                                    w.writeInt(x.silver);
+                                    List<Thing> all = new ArrayList<>();
+                                    for (Thing t : x.bag) {
+                                        if (t != null) {
+                                            all.add(t);
+                                        }
+                                    }
+                                    slots(w, all);
+                                }, false);
+                                send(outOf(x), 83, w -> w.writeByte(0), false);
+                            }
+                        }
+                    }
+                }
+                case 83 -> {
+                    Hero other = h.tradeWith;
+                    h.tradeWith = null;
+                    if (other != null && other.tradeWith == h) {
+                        other.tradeWith = null;
+                        send(outOf(other), 83, w -> w.writeByte(0), false);
+                    }
+                }
+                case -123 -> {
+                    byte sub = p.readByte();
+                    if (sub == -46) {
+                        // silver can be locked (type 1: silver into locked silver); the other
+                        // currencies are bought with real money, which the stand-in never takes
+                        int kind = p.readByte(), amount = p.readInt();
+                        if (kind == 1 && amount > 0 && amount <= h.silver) {
+                            h.silver -= amount;
+                            h.gold += amount;
+                        }
+                        send(out, -123, w -> { w.writeByte(-46); moneyAndSlots(w, h, new ArrayList<>()); }, false);
+                    } else if (sub == -114) {
+                        send(out, -123, w -> { w.writeByte(-114); writeString(w, "stand-in"); writeString(w, "Chưa thanh toán: không có vàng nào được nạp."); }, false);
+                    } else {
+                        return false;
+                    }
+                }
+                default -> {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
@@ -432,7 +741,7 @@ public final class StandInServer {
         writeString(w, h.name);
         w.writeByte(0);                  // race
         w.writeByte(h.classIndex);       // village
-        w.writeByte(0); w.writeByte(0); w.writeByte(0); w.writeByte(0); // faction, element, team, rank
+        w.writeByte(0); w.writeByte(0); w.writeByte(0); w.writeByte(5); // faction, element, team, rank (5: the rank menu opens every shop)
         w.writeInt(0);                   // prestige
         w.writeShort(500);               // speed x100
         w.writeByte(0);                  // defense
@@ -498,13 +807,15 @@ public final class StandInServer {
     }
 
     // A server screen (122 {ui id}): the ui id, then that screen's data, empty lists where it lists.
-    static void screen(DataOutputStream w, byte ui) throws IOException {
+    static void screen(DataOutputStream w, byte ui, DataInputStream p) throws IOException {
         w.writeByte(ui);
         switch (ui) {
-            case 0, 1, 2, 3, 4, 5, 6, 7, 18, 19, 30, 37, 38, 39 -> w.writeShort(0);
+            case 0, 1, 2, 3, 4, 5, 6, 7, 18, 19, 30, 37, 38 -> shopList(w, ui, false);
+            case 39 -> w.writeShort(0);
             case 40 -> { w.writeShort(0); w.writeLong(0); w.writeLong(0); }
             case 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 32, 33, 34, 35, 36 -> {
-                w.writeByte(ui); w.writeShort(0);
+                w.writeByte(p.available() > 0 ? p.readByte() : 1); // the category (tab + 1)
+                shopList(w, ui, true);
             }
             case 49, 74, 91 -> w.writeShort(0);
             case 50 -> { w.writeShort(36); w.writeShort(0); }

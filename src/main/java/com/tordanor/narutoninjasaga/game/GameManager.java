@@ -12048,11 +12048,11 @@ public final class GameManager extends GameClient {
         try {
             int itemId = packet.reader.stream.readInt();
             int quantity = packet.reader.stream.readInt();
-            for (int i = 0; i < GameManager.getInstance().monsters.size(); ++i) {
+            for (int i = 0; i < GameManager.getInstance().shopItems.size(); ++i) {
                 Item item;
                 // Only the first entry with a matching id is updated; no match leaves the list
                 // unchanged, and a non-Item entry throws into the empty catch.
-                if ((item = (Item)GameManager.getInstance().monsters.get(i)).id != itemId) continue;
+                if ((item = (Item)GameManager.getInstance().shopItems.get(i)).id != itemId) continue;
                 item.quantity = quantity;
                 return;
             }

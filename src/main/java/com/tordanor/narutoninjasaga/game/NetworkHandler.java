@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.tordanor.narutoninjasaga.text.GameText;
 import com.tordanor.narutoninjasaga.ui.GameCallback;
 import com.tordanor.narutoninjasaga.ui.MessagePopup;
+import com.tordanor.narutoninjasaga.ui.ShopScreen;
 import com.tordanor.narutoninjasaga.ui.SquadSelectScreen;
 import java.util.HashMap;
 import java.util.Map;
@@ -117,6 +118,19 @@ public final class NetworkHandler implements GameCallback {
         // ---- the forge ----
 
         // ---- shops, the gold shop, the market, trade, currency exchange ----
+        route(121, p -> game().applyStateUpdate(p));
+        route(119, GameManager::removeSlotItems);
+        route(-123, -46, p -> game().applyStateUpdate(p));
+        route(100, p -> game().onRemoteItemsUpdate(p));
+        route(101, p -> game().onOwnItemsUpdate(p));
+        route(99, NetworkHandler::marketListed);
+        route(98, NetworkHandler::marketChanged);
+        route(-19, NetworkHandler::marketChanged);
+        route(86, p -> game().handlePacket(p));
+        route(82, p -> game().onAuctionList(p));
+        route(81, p -> game().onInventoryRefresh(p));
+        route(83, GameManager::clearItemSlots);
+        route(-123, -114, GameManager::handleDebugNotice);
 
         // ---- events, rewards, rankings, titles, arena, duels ----
 
@@ -145,6 +159,22 @@ public final class NetworkHandler implements GameCallback {
     private static void enterMap(Packet packet) throws Exception {
         game().loadMap(packet);
         GameData.getInstance().setScene(game());
+    }
+
+    /** A market answer (98 buy, -19 take back): the player's silver, then the changed bag slots. */
+    private static void marketChanged(Packet packet) {
+        game().onRefreshView(packet);
+        GameManager.applyItemUpdates(packet);
+    }
+
+    /** The answer to 99: the chosen item is listed, so the market screen no longer holds it. */
+    private static void marketListed(Packet packet) {
+        for (Object screen : game().screenStack) {
+            if (screen instanceof ShopScreen) {
+                ((ShopScreen) screen).selectedItem = null;
+            }
+        }
+        marketChanged(packet);
     }
 
     private static void post(Runnable r) {

@@ -8,7 +8,7 @@ import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
 /**
- * Tabbed grid, three cells wide, listing every Item in GameManager monsters. modeCodes maps each
+ * Tabbed grid, three cells wide, listing every Item in GameManager shopItems. modeCodes maps each
  * tab to the mode code used for its server request.
  */
 public final class CharacterPickerScreen extends InventoryPanel {
@@ -130,7 +130,7 @@ public final class CharacterPickerScreen extends InventoryPanel {
             return;
         }
         this.pageBuilt[n] = false;
-        this.ninjas[n] = new Item[GameManager.getInstance().monsters.size()];
+        this.ninjas[n] = new Item[GameManager.getInstance().shopItems.size()];
         this.grids2[n] = new GridScrollableList((byte)1, 7, this.getTitleHeight() + 3 + 22, this.cellWidth * 3, this.cellHeight * 3, this.cellHeight, Log.ceilDiv(this.ninjas[n].length, 3), 3);
         this.ninjaLabels[n] = new Button[this.ninjas[n].length];
         this.slotButtons[n] = new ScrollableList[this.ninjas[n].length];
@@ -141,7 +141,7 @@ public final class CharacterPickerScreen extends InventoryPanel {
             int j = 0;
             while (j < this.grids2[n].capacity) {
                 int x = j * this.cellWidth;
-                this.ninjas[n][index] = (Item)GameManager.getInstance().monsters.elementAt(index);
+                this.ninjas[n][index] = (Item)GameManager.getInstance().shopItems.elementAt(index);
                 // The label sits at cell offset (40, 14) inside the 96x50 cell.
                 this.ninjaLabels[n][index] = new Button(x + 40, y + 14, "", this, 1000, this.ninjas[n][index].getImageId());
                 this.slotButtons[n][index] = new LinkedScrollableList(0, 0, this.ninjaLabels[n][i].width, this.ninjaLabels[n][i].height, this.ninjaLabels[n][i].height, this.grids2[n]);

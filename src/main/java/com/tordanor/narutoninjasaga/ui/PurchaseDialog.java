@@ -65,13 +65,13 @@ public final class PurchaseDialog extends MidDialog {
                 // moving funds.
                 if (this.rankLabel.getIntValue() <= 0) {
                     com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.invalidValueText, -65536);
-                } else if (this.rankLabel.getIntValue() > Player.getInstance().money) {
+                } else if (this.rankLabel.getIntValue() > Player.getInstance().silver) {
                     com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.notEnoughSilverToTransferText, -65536);
                 } else {
                     final GameData player = GameData.getInstance();
                     // Money is deducted and the wallet credited in the same step, so the total is
                     // unchanged.
-                    player.money -= this.rankLabel.getIntValue();
+                    player.silver -= this.rankLabel.getIntValue();
                     final StorageDialog target = this.wallet;
                     final int amount = this.rankLabel.getIntValue();
                     target.pendingGold += amount;

@@ -398,9 +398,9 @@ public final class ShopScreen extends InventoryPanel
 								// Packet 99 carries the inventory slot, the fee index and the
 								// entered value.
 								int amount  = this.prices[this.tabButtons[ 1].data.index];
-								// Only the fee is checked here, against the gold the client knows
+								// Only the fee is checked here, against the silver the client knows
 								// about.
-								if (PlayerData.getInstance().gold < amount) {
+								if (PlayerData.getInstance().silver < amount) {
 									GameData.getInstance().messageBox.showMessage(GameText.notEnoughGoldText, -65536);
 								} else {
 									Packet packet  = new Packet((byte) 99);
@@ -514,9 +514,9 @@ public final class ShopScreen extends InventoryPanel
 	public final void sendPurchase(boolean attack ,RequestEntry item)
 	{
 		try {
-			// The gold check runs before both the confirmation and the send, so a confirmation
+			// The silver check runs before both the confirmation and the send, so a confirmation
 			// reached through id 2000 is checked again.
-			if (PlayerData.getInstance().gold < item.width) {
+			if (PlayerData.getInstance().silver < item.width) {
 				GameData.getInstance().messageBox.showMessage(GameText.notEnoughGoldText2, -65536);
 			} else if (attack) {
 				GameData.getInstance().messageBox.showConfirm(new StringBuilder().append(GameText.buyItemConfirmPrefix).append(item.owner.getTemplate().name).append(GameText.buyItemConfirmInfix).append(item.width).append(GameText.buyItemConfirmSuffix).toString(), 2000, this);

@@ -75,7 +75,7 @@ public final class StorageDialog extends InventoryPanel {
                     // unlocked. The field is then reset so that a second tap adds nothing.
                     if (this.leftStage == 0 && this.pendingGold > 0) {
                         GameData data = GameData.getInstance();
-                        data.gold += this.pendingGold;
+                        data.silver += this.pendingGold;
                         this.pendingGold = 0;
                     }
                     break;
@@ -96,16 +96,16 @@ public final class StorageDialog extends InventoryPanel {
                                 }
                             }
 
-                            // Send the offered gold and the ids of the offered items
+                            // Send the offered silver and the bag slots of the offered items
                             Packet pkt = new Packet((byte) 82);
                             pkt.writeInt(this.pendingGold);
                             // The item count is written as one byte, so the list holds at most
-                            // leftItems.length entries (12). The ids follow in the same order the
+                            // leftItems.length entries (12). The slots follow in the same order the
                             // slots were scanned, with empty slots skipped.
                             pkt.writeByte(itemsToSend.size());
                             for (int j = 0; j < itemsToSend.size(); j++) {
                                 Item item = (Item) itemsToSend.elementAt(j);
-                                pkt.writeShort(item.id);
+                                pkt.writeShort(item.index);
                             }
                             pkt.sendIfConnected();
 
@@ -177,7 +177,7 @@ public final class StorageDialog extends InventoryPanel {
         for (int i = 0; i < this.leftItems.length; i++) {
             if (this.leftItems[i] != null) {
 
-                int itemIdx = this.leftItems[i].id;
+                int itemIdx = this.leftItems[i].index;
 
                 GameData session = GameData.getInstance();
                 session.items[itemIdx] = this.leftItems[i];
