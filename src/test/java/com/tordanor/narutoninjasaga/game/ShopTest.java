@@ -1,0 +1,406 @@
+package com.tordanor.narutoninjasaga.game;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tordanor.narutoninjasaga.ui.ActionEvent;
+import com.tordanor.narutoninjasaga.ui.CharacterPickerScreen;
+import com.tordanor.narutoninjasaga.ui.ContextMenu;
+import com.tordanor.narutoninjasaga.ui.Item;
+import com.tordanor.narutoninjasaga.ui.NinjaDetailPopup;
+import com.tordanor.narutoninjasaga.ui.PurchaseDialog;
+import com.tordanor.narutoninjasaga.ui.ShopScreen;
+import com.tordanor.narutoninjasaga.ui.SquadSelectPanel;
+import com.tordanor.narutoninjasaga.ui.StageScene;
+import com.tordanor.narutoninjasaga.ui.StorageDialog;
+import com.tordanor.narutoninjasaga.ui.TextField;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+/** Shops, the gold shop, the market, trade and currency exchange against the stand-in. */
+class ShopTest {
+    private static int accounts;
+
+    private static GameManager game() {
+        return GameManager.getInstance();
+    }
+
+    private static com.tordanor.narutoninjasaga.ui.GameData me() {
+        return com.tordanor.narutoninjasaga.ui.GameData.getInstance();
+    }
+
+    private static void enter() throws Exception {
+        String name = "shop" + (++accounts) + System.nanoTime() % 10000;
+        StandIn.enterGame("shopper" + name, name);
+        StandIn.onUi(() -> game().closeAll());
+    }
+
+    private static void press(Object screen, int id) {
+        ActionEvent event = new ActionEvent(id, 0, 0, 0, 0, null, null);
+        if (screen instanceof NinjaDetailPopup) {
+            ((NinjaDetailPopup) screen).handleEvent(event, 0, 0);
+        } else if (screen instanceof ContextMenu) {
+            ((ContextMenu) screen).handleEvent(event, 0, 0);
+        } else if (screen instanceof StorageDialog) {
+            ((StorageDialog) screen).handleEvent(event, 0, 0);
+        } else if (screen instanceof PurchaseDialog) {
+            ((PurchaseDialog) screen).handleEvent(event, 0, 0);
+        } else if (screen instanceof StageScene) {
+            ((StageScene) screen).handleEvent(event, 0, 0);
+        } else {
+            ((ShopScreen) screen).handleEvent(event, 0, 0);
+        }
+    }
+
+    private static void type(Object dialog, String field, String text) throws Exception {
+        Field f = dialog.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        ((TextField) f.get(dialog)).setText(text);
+    }
+
+    private static int count(int id) {
+        int n = 0;
+        for (Item item : me().inventory) {
+            if (item != null && item.id == id) {
+                n += item.getQuantity();
+            }
+        }
+        return n;
+    }
+
+    /** The robe (item 9) every new character carries. */
+    private static Item robe() {
+        for (Item item : me().inventory) {
+            if (item != null && item.id == 9) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static Item shopItem(int id) {
+        for (Object o : game().shopItems) {
+            if (((Item) o).id == id) {
+                return (Item) o;
+            }
+        }
+        return null;
+    }
+
+    /** Buys quantity of a shop item through the purchase dialog, as the Buy button does. */
+    private static NinjaDetailPopup buy(Item item, byte mode, int quantity) throws Exception {
+        NinjaDetailPopup popup = StandIn.onUi(() -> new NinjaDetailPopup(game(), item, mode));
+        StandIn.onUi(() -> {
+            try {
+                type(popup, "quantityField", String.valueOf(quantity));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            popup.update();
+            press(popup, 1003);
+        });
+        return popup;
+    }
+
+    @Test
+    void npcShopBuyAndSellBack() throws Exception {
+        enter();
+        int silver = me().silver;
+        StandIn.onUi(() -> GameManager.sendSelectSlot(2));
+        StandIn.waitFor("the grocery shop's grid", () -> game().currentScene instanceof CharacterPickerScreen && shopItem(6) != null);
+        int potions = count(6);
+        buy(shopItem(6), (byte) 2, 3);
+        StandIn.waitFor("three potions bought for 60 silver", () -> count(6) == potions + 3 && me().silver == silver - 60);
+
+        Item robe = robe();
+        int index = robe.index;
+        StandIn.onUi(() -> press(new ContextMenu(0, 0, game().currentScene, robe), 2000));
+        StandIn.waitFor("the robe sold for half its price", () -> me().inventory[index] == null && me().silver == silver - 60 + 50);
+    }
+
+    @Test
+    void goldShopBuyTakesGold() throws Exception {
+        enter();
+        int gold = me().gold;
+        StandIn.onUi(() -> GameManager.sendSelectSlot(6)); // the HUD's gold shop button (1034)
+        StandIn.waitFor("the gold shop", () -> game().currentScene instanceof SquadSelectPanel && shopItem(13) != null);
+        buy(shopItem(13), (byte) 6, 2);
+        StandIn.waitFor("two bag extensions for 10 gold", () -> count(13) == 2 && me().gold == gold - 10);
+    }
+
+    @Test
+    void tooLittleMoneySendsNothing() throws Exception {
+        enter();
+        StandIn.onUi(() -> GameManager.sendSelectSlot(0));
+        StandIn.waitFor("the first shop", () -> game().currentScene instanceof CharacterPickerScreen && shopItem(14) != null);
+        int before = StandIn.serverLog.size();
+        NinjaDetailPopup popup = buy(shopItem(14), (byte) 0, 3);
+        Field timer = NinjaDetailPopup.class.getDeclaredField("warningTimer");
+        timer.setAccessible(true);
+        assertEquals(50, timer.getInt(popup), "the not-enough warning blinks");
+        Thread.sleep(300);
+        assertTrue(StandIn.serverLog.subList(before, StandIn.serverLog.size()).stream().noneMatch(l -> l.startsWith("packet 121")));
+        assertEquals(0, count(14));
+    }
+
+    @Test
+    void marketListingIsBoughtFromAnotherAccount() throws Exception {
+        Peer seller = new Peer("shopseller" + System.nanoTime() % 10000);
+        int potion = seller.slotOf(7);
+        seller.send(99, w -> { w.writeShort(potion); w.writeByte(0); w.writeInt(40); });
+        Map<Integer, Integer> listed = seller.read(99);
+        assertTrue(listed.containsKey(0) && !listed.containsKey(7), "the slot was emptied");
+
+        enter();
+        int silver = me().silver;
+        int before = count(7);
+        ShopScreen shop = StandIn.onUi(() -> {
+            ShopScreen s = new ShopScreen(game());
+            game().showScreen(s);
+            return s;
+        });
+        StandIn.waitFor("the seller's listing", () -> shop.items.length > 0 && shop.items[shop.items.length - 1].owner.id == 7);
+        int row = shop.items.length - 1;
+        StandIn.onUi(() -> {
+            press(shop, 7000 + row);
+            press(shop, 2000);
+            shop.selectedIndex = row;
+        });
+        StandIn.waitFor("the potions bought for 40 silver", () -> count(7) == before + 5 && me().silver == silver - 40);
+        seller.close();
+    }
+
+    @Test
+    void ownListingIsTakenBack() throws Exception {
+        enter();
+        Item chosen = robe();
+        int silver = me().silver;
+        ShopScreen shop = StandIn.onUi(() -> {
+            ShopScreen s = new ShopScreen(game());
+            game().showScreen(s);
+            me().inventory[chosen.index] = null;
+            s.selectedItem = chosen;
+            s.quantityInput.setText("500");
+            press(s, 1010);
+            return s;
+        });
+        StandIn.waitFor("listed for a fee of 10 silver", () -> me().silver == silver - 10 && shop.selectedItem == null && game().leftSlots.length == 1);
+        StandIn.onUi(() -> {
+            shop.menu.select(1);
+            shop.bindTab();
+            shop.selectedIndex = 0;
+            shop.confirmSelected(false);
+        });
+        StandIn.waitFor("the robe back in the bag", () -> count(9) == 1 && game().leftSlots.length == 0);
+    }
+
+    @Test
+    void tradeItemAndSilverBetweenTwoPlayers() throws Exception {
+        enter();
+        Peer partner = new Peer("shoppartner" + System.nanoTime() % 10000);
+        int silver = me().silver;
+        StandIn.onUi(() -> GameManager.requestTrade(partner.name));
+        StandIn.waitFor("the trade screen", () -> game().currentScene instanceof StorageDialog);
+        partner.read(86);
+        StorageDialog trade = (StorageDialog) game().currentScene;
+        Item offered = robe();
+        StandIn.onUi(() -> {
+            trade.storedItems[0] = offered;
+            me().inventory[offered.index] = null;
+            PurchaseDialog money = new PurchaseDialog(game(), trade);
+            try {
+                type(money, "rankLabel", "30");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            press(money, 1001);
+            press(trade, 1001);
+        });
+        assertEquals(30, trade.pendingGold);
+        Map<Integer, Integer> offer = partner.read(82);
+        assertEquals(30, offer.get(-1).intValue(), "the partner sees the silver offered");
+        assertEquals(1, offer.get(9).intValue(), "and the robe");
+        partner.send(82, w -> { w.writeInt(0); w.writeByte(0); });
+        StandIn.waitFor("the partner locked", () -> trade.rightStage == 1);
+        StandIn.onUi(() -> {
+            trade.deadline = 0;
+            press(trade, 1001);
+        });
+        partner.send(81, w -> { });
+        Map<Integer, Integer> bag = partner.read(81);
+        assertEquals(1030, bag.get(-1).intValue(), "the partner's silver");
+        assertEquals(2, bag.get(9).intValue(), "the partner holds both robes");
+        StandIn.waitFor("the trade done", () -> !(game().currentScene instanceof StorageDialog) && me().silver == silver - 30 && count(9) == 0);
+        partner.close();
+    }
+
+    @Test
+    void cancelledTradeGivesTheOfferBack() throws Exception {
+        enter();
+        Peer partner = new Peer("shopcancel" + System.nanoTime() % 10000);
+        StandIn.onUi(() -> GameManager.requestTrade(partner.name));
+        StandIn.waitFor("the trade screen", () -> game().currentScene instanceof StorageDialog);
+        StorageDialog trade = (StorageDialog) game().currentScene;
+        Item potions = me().inventory[0];
+        StandIn.onUi(() -> {
+            trade.storedItems[0] = potions;
+            me().inventory[potions.index] = null;
+        });
+        partner.send(83, w -> { });
+        StandIn.waitFor("the trade closed", () -> !(game().currentScene instanceof StorageDialog));
+        assertTrue(me().inventory[potions.index] == potions, "the offered item is back in its slot");
+        partner.close();
+    }
+
+    @Test
+    void exchangeLocksSilverAndTopUpIsUnpaid() throws Exception {
+        enter();
+        int silver = me().silver;
+        int gold = me().gold;
+        exchange(1, "200");
+        StandIn.waitFor("200 silver locked", () -> me().silver == silver - 200 && me().gold == gold + 200);
+        exchange(2, "50");
+        Thread.sleep(300);
+        assertEquals(0, me().scrolls, "no gold is bought without paying");
+    }
+
+    /** Confirms an amount in the exchange dialog of one of the bag's money boxes. */
+    private static void exchange(int kind, String amount) throws Exception {
+        StandIn.onUi(() -> {
+            StageScene scene = new StageScene(game(), (byte) kind);
+            try {
+                type(scene, "amountField", amount);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            press(scene, 100);
+        });
+    }
+
+    interface Body {
+        void write(DataOutputStream w) throws IOException;
+    }
+
+    /** A second player: a raw socket client of the stand-in that logs in and enters the map. */
+    static final class Peer {
+        final String name;
+        private final Socket socket;
+        private final DataOutputStream out;
+        private final DataInputStream in;
+        /** The bag from the player's info: slot by item id. */
+        private final Map<Integer, Integer> slots = new HashMap<>();
+
+        Peer(String name) throws Exception {
+            StandIn.start();
+            this.name = name;
+            socket = new Socket("127.0.0.1", StandIn.port);
+            socket.setSoTimeout(10000);
+            out = new DataOutputStream(socket.getOutputStream());
+            in = new DataInputStream(socket.getInputStream());
+            send(-127, w -> { string(w, name); w.writeInt(0); });
+            send(-123, w -> { w.writeByte(-76); string(w, "secret"); });
+            send(-124, w -> { w.writeByte(-128); w.writeByte(1); string(w, name); });
+            read(-124);
+            send(-122, w -> { w.writeByte(-127); w.writeByte(0); });
+            DataInputStream info = new DataInputStream(new ByteArrayInputStream(frame(-122)));
+            info.readByte();
+            string(info);
+            info.readInt();
+            string(info);
+            info.skipBytes(6 + 4 + 2 + 1 + 16 + 8 + 16 + 2 + 1 + 2 + 4 + 4);
+            info.readShort();
+            info.readByte();
+            for (int n = info.readByte(), i = 0; i < n; i++) {
+                info.readShort(); info.readBoolean(); info.readLong(); info.readByte(); info.readByte(); string(info);
+            }
+            info.readByte();
+            for (int n = info.readShort(), i = 0; i < n; i++) {
+                int index = info.readShort();
+                slots.put((int) info.readShort(), index);
+                info.skipBytes(4 + 1 + 8 + 2);
+                string(info);
+                info.readLong();
+            }
+            frame(54);
+        }
+
+        int slotOf(int id) {
+            return slots.get(id);
+        }
+
+        void send(int type, Body body) throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            body.write(new DataOutputStream(b));
+            out.writeByte(type);
+            out.writeShort(b.size());
+            out.write(b.toByteArray());
+            out.flush();
+        }
+
+        /** The payload of the next frame of the given type (others are skipped). */
+        byte[] frame(int type) throws IOException {
+            while (true) {
+                byte t = in.readByte();
+                if (t == 123 || t == -84) {
+                    in.skipBytes(8);
+                    continue;
+                }
+                byte[] body = new byte[in.readUnsignedShort()];
+                in.readFully(body);
+                if (t == type) {
+                    return body;
+                }
+            }
+        }
+
+        /**
+         * Reads the next answer of the given type that leads with silver and items (99, 82, 81):
+         * -1 is the silver, the rest quantity by item id (an emptied slot counts as id 0).
+         */
+        Map<Integer, Integer> read(int type) throws IOException {
+            DataInputStream p = new DataInputStream(new ByteArrayInputStream(frame(type)));
+            Map<Integer, Integer> seen = new HashMap<>();
+            if (type == 86 || type == -124) {
+                return seen;
+            }
+            seen.put(-1, p.readInt());
+            int n = type == 82 ? p.readByte() : p.readShort();
+            for (int i = 0; i < n; i++) {
+                p.readShort();
+                int id = p.readShort();
+                int quantity = p.readInt();
+                p.skipBytes(1 + 8 + 2);
+                string(p);
+                p.readLong();
+                seen.merge(id, quantity, Integer::sum);
+            }
+            return seen;
+        }
+
+        void close() throws IOException {
+            socket.close();
+        }
+
+        static void string(DataOutputStream w, String s) throws IOException {
+            w.writeByte(0);
+            w.writeUTF(s);
+        }
+
+        static String string(DataInputStream p) throws IOException {
+            int n = p.readUnsignedByte();
+            if (n == 0) {
+                return p.readUTF();
+            }
+            p.skipBytes(n);
+            return "";
+        }
+    }
+}
