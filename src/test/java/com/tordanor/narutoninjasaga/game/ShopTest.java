@@ -329,7 +329,7 @@ class ShopTest {
                 string(info);
                 info.readLong();
             }
-            frame(54);
+            frame(127);
         }
 
         int slotOf(int id) {
