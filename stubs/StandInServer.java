@@ -42,6 +42,9 @@ public final class StandInServer {
         // social: party, friends, enemies, clan, mail
 
         // events and rewards
+        int wheelSpins = 3, wheelPhase, wheelLevel, wheelTurns;   // lucky wheel: spins left, 0 start / 1 go on / 2 claim
+        int shellLevel = -1, shellCell, shellTurns;                 // shell game: level reached (-1 none), cell landed on
+        long exp;                                                   // ranking points
 
         // account protection, settings
     }
@@ -101,6 +104,8 @@ public final class StandInServer {
                     case -127 -> session.account = readString(p);
                     case -123 -> {
                         if (p.readByte() != -76) {
+                            p.reset();
+                            handle(session, type, p);
                             continue;
                         }
                         String password = readString(p);
@@ -160,21 +165,24 @@ public final class StandInServer {
                         byte ui = p.readByte();
                         send(out, 122, w -> screen(w, ui), false);
                     }
-                    default -> {
-                        p.mark(0);
-                        for (Handler h : HANDLERS) {
-                            p.reset();
-                            if (h.handle(session, type, p)) {
-                                break;
-                            }
-                        }
-                    }
+                    default -> handle(session, type, p);
                 }
             }
         } catch (IOException e) {
             // the client went away
         } finally {
             sessions.remove(session);
+        }
+    }
+
+    /** Hands a request to the part that answers it (in the -123 family, with its sub-command first). */
+    static void handle(Session session, byte type, DataInputStream p) throws IOException {
+        p.mark(0);
+        for (Handler h : HANDLERS) {
+            p.reset();
+            if (h.handle(session, type, p)) {
+                break;
+            }
         }
     }
 
@@ -215,7 +223,95 @@ public final class StandInServer {
 
     // ---- events, rewards, rankings, titles, arena, duels ----
     static boolean events(Session s, byte type, DataInputStream p) throws IOException {
-        return false;
+        Hero h = s.hero;
+        if (h == null) {
+            return false;
+        }
+        switch (type) {
+            case -10 -> send(s.out, -10, w -> wheelState(w, h), false);
+            case -11 -> {
+                int sector = -1;
+                if (h.wheelPhase == 2) {                     // claim what the level reached gives
+                    System.err.println("wheel reward " + h.name + " level " + h.wheelLevel);
+                    h.wheelPhase = 0;
+                    h.wheelLevel = 0;
+                } else if (h.wheelPhase == 1 || h.wheelSpins > 0) {
+                    if (h.wheelPhase == 0) {
+                        h.wheelSpins--;
+                    }
+                    sector = (h.wheelTurns++ * 3 + 1) % 5;  // 0 loses, 1 goes on, 2-4 win
+                    h.wheelLevel = sector == 0 ? 0 : h.wheelLevel + 1;
+                    h.wheelPhase = sector == 0 ? 0 : sector == 1 && h.wheelLevel < 6 ? 1 : 2;
+                } else {
+                    return true;                             // no spins left: the button is greyed
+                }
+                int won = sector;
+                send(s.out, -11, w -> { w.writeByte(won); wheelState(w, h); }, false);
+            }
+            case 72 -> {                                     // shell game: a bet moves on to a cell
+                p.readByte();
+                h.shellLevel++;
+                h.shellCell = (h.shellCell + 3 + h.shellTurns++ * 5) % 22;
+                shellState(s.out, h, h.shellLevel >= 6);
+            }
+            case 74 -> {                                     // collect the chest, or stop (0) / go on (1)
+                int choice = p.available() > 0 ? p.readByte() : -1;
+                if (choice != 1) {
+                    System.err.println("shell reward " + h.name + " level " + h.shellLevel);
+                    h.shellLevel = -1;
+                }
+                send(s.out, 74, w -> { w.writeInt(0); w.writeInt(h.shellTurns); w.writeShort(0); }, false);
+                if (choice == 1) {
+                    shellState(s.out, h, false);
+                }
+            }
+            case -24 -> { p.readByte(); send(s.out, -24, w -> w.writeShort(0), false); }
+            case -22 -> {                                    // rankings: every character, by points
+                int category = p.available() > 1 ? p.readByte() : -1;
+                List<Hero> all = new ArrayList<>();
+                synchronized (accounts) {
+                    for (Account a : accounts.values()) {
+                        all.addAll(a.heroes);
+                    }
+                }
+                all.sort((x, y) -> Long.compare(y.exp, x.exp) != 0 ? Long.compare(y.exp, x.exp) : x.id - y.id);
+                send(s.out, -22, w -> {
+                    w.writeBoolean(true);
+                    if (category == 4) {                     // clans: the stand-in has none
+                        w.writeByte(0);
+                        return;
+                    }
+                    w.writeByte(all.size());
+                    for (Hero r : all) {
+                        w.writeByte(r.classIndex);
+                        writeString(w, r.name);
+                        w.writeShort(1);
+                        w.writeLong(r.exp);
+                        w.writeByte(0);
+                        writeString(w, "");
+                    }
+                }, false);
+            }
+            default -> { return false; }
+        }
+        return true;
+    }
+
+    static void wheelState(DataOutputStream w, Hero h) throws IOException {
+        w.writeByte(h.wheelSpins);
+        w.writeByte(h.wheelPhase);
+        w.writeShort(164);
+        w.writeByte(h.wheelLevel);
+    }
+
+    static void shellState(DataOutputStream out, Hero h, boolean done) throws IOException {
+        send(out, 72, w -> {
+            w.writeByte(h.shellLevel);
+            w.writeByte(h.shellCell);
+            w.writeByte(h.shellCell);
+            w.writeBoolean(done);
+            w.writeShort(0);
+        }, false);
     }
 
     // ---- in-game menus, server notices, account protection, gift code ----

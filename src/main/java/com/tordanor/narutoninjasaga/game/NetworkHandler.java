@@ -119,6 +119,41 @@ public final class NetworkHandler implements GameCallback {
         // ---- shops, the gold shop, the market, trade, currency exchange ----
 
         // ---- events, rewards, rankings, titles, arena, duels ----
+        route(-10, p -> {
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.WheelDialog) {
+                ((com.tordanor.narutoninjasaga.ui.WheelDialog) game().currentScene).readState(p);
+            }
+        });
+        route(-11, p -> {
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.WheelDialog) {
+                com.tordanor.narutoninjasaga.ui.WheelDialog wheel = (com.tordanor.narutoninjasaga.ui.WheelDialog) game().currentScene;
+                wheel.targetSector = p.readByte();
+                wheel.readState(p);
+            }
+        });
+        route(72, p -> game().onMoveStateUpdate(p));
+        route(74, p -> game().loadItemsAndStats(p));
+        route(-24, GameManager::loadItems);
+        route(-22, p -> {
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ShopPanel
+                    && ((com.tordanor.narutoninjasaga.ui.ShopPanel) game().currentScene).listsClans()) {
+                game().updateRankPercent(p);
+            } else {
+                game().updateRankList(p);
+            }
+        });
+        route(-53, p -> {
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ItemListDialog) {
+                game().updateRankEntries(p);
+            } else {
+                game().openRankDialog(p);
+            }
+        });
+        route(-123, -57, p -> {
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ShopPanel) {
+                ((com.tordanor.narutoninjasaga.ui.ShopPanel) game().currentScene).loadEntries(p);
+            }
+        });
 
         // ---- in-game menus, server notices, account protection, gift code ----
 

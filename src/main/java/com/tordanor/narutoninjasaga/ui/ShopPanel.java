@@ -36,6 +36,12 @@ public final class ShopPanel extends TabbedPanel
         selectTab(currentTab);
     }
 
+    /** Tab 0's clan choice: its rows come in the percent layout (updateRankPercent). */
+    public final boolean listsClans()
+    {
+        return tabs.currentTab == 0 && tabButton.model.value == 4;
+    }
+
     /**
      * Rebuilds itemList with one cell per row in items. It must run after items is replaced, or
      * the cell count and the items array disagree.
@@ -438,7 +444,7 @@ public final class ShopPanel extends TabbedPanel
                     for(int j1 = 0; j1 < itemList.cellCount; j1++)
                         if(itemList.isIndexVisible(j1))
                         {
-                            if(j1 == itemList.index)
+                            if(j1 == itemList.hoverIndex)
                             {
                                 graphics.setColor(0xc8722a);
                                 graphics.fillRect(0, j1 * itemList.cellSize, itemList.width, itemList.cellSize);
@@ -468,7 +474,7 @@ public final class ShopPanel extends TabbedPanel
                     for(int k1 = 0; k1 < itemList.cellCount; k1++)
                         if(itemList.isIndexVisible(k1))
                         {
-                            if(k1 == itemList.index)
+                            if(k1 == itemList.hoverIndex)
                             {
                                 graphics.setColor(0xc8722a);
                                 graphics.fillRect(0, k1 * itemList.cellSize, itemList.width, itemList.cellSize);
@@ -529,7 +535,7 @@ public final class ShopPanel extends TabbedPanel
         for(int l1 = 0; l1 < itemList.cellCount; l1++)
             if(itemList.isIndexVisible(l1))
             {
-                if(l1 == itemList.index)
+                if(l1 == itemList.hoverIndex)
                 {
                     graphics.setColor(0xc8722a);
                     graphics.fillRect(0, l1 * itemList.cellSize, itemList.width, itemList.cellSize);
@@ -566,7 +572,7 @@ public final class ShopPanel extends TabbedPanel
             for(int i2 = 0; i2 < itemList.cellCount; i2++)
                 if(itemList.isIndexVisible(i2))
                 {
-                    if(i2 == itemList.index)
+                    if(i2 == itemList.hoverIndex)
                     {
                         graphics.setColor(0xc8722a);
                         graphics.fillRect(0, i2 * itemList.cellSize, itemList.width, itemList.cellSize);
@@ -590,7 +596,7 @@ public final class ShopPanel extends TabbedPanel
         for(int j2 = 0; j2 < itemList.cellCount; j2++)
             if(itemList.isIndexVisible(j2))
             {
-                if(j2 == itemList.index)
+                if(j2 == itemList.hoverIndex)
                 {
                     graphics.setColor(0xc8722a);
                     graphics.fillRect(0, j2 * itemList.cellSize, itemList.width, itemList.cellSize);

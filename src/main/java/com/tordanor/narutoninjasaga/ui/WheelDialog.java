@@ -88,25 +88,25 @@ public final class WheelDialog extends MidDialog {
                     // target sector.
                     this.targetAngle = Log.randomRange(5, 50);
                     // Clears both slot selections so no old popup refers to a changed reward list.
-                    this.slotButtons[0].index = this.slotButtons[1].index = -1;
+                    this.slotButtons[0].hoverIndex = this.slotButtons[1].hoverIndex = -1;
                 }
                 new Packet((byte)(-11)).sendIfConnected();
                 return;
             }
             case 5001: {
                 // Selecting in one column clears the other, so only one slot is highlighted.
-                this.slotButtons[1].index = -1;
-                if (event.payload.index >= 0) {
-                    this.popup = this.createItemPopup(event, this, this.slots[this.slotButtons[0].index]);
+                this.slotButtons[1].hoverIndex = -1;
+                if (event.payload.hoverIndex >= 0) {
+                    this.popup = this.createItemPopup(event, this, this.slots[this.slotButtons[0].hoverIndex]);
                     return;
                 }
                 break;
             }
             case 5002: {
-                this.slotButtons[0].index = -1;
-                if (event.payload.index >= 0) {
+                this.slotButtons[0].hoverIndex = -1;
+                if (event.payload.hoverIndex >= 0) {
                     // Right column cells map to slots 4–7.
-                    this.popup = this.createItemPopup(event, this, this.slots[this.slotButtons[1].index + 4]);
+                    this.popup = this.createItemPopup(event, this, this.slots[this.slotButtons[1].hoverIndex + 4]);
                 }
                 break;
             }
@@ -195,6 +195,14 @@ public final class WheelDialog extends MidDialog {
         }
     }
 
+    /** The answer to -10 and the end of the answer to -11: spins left, phase, the item and level reached. */
+    public final void readState(final Packet packet) {
+        this.count = packet.readByte();
+        this.pendingPhase = packet.readByte();
+        this.pendingIndex = packet.readShort();
+        this.pendingCount = packet.readByte();
+    }
+
     @Override
     public final void paint(final Graphics g) {
         this.drawTitledPanel(g, this.x, this.y, this.maxWidth, this.maxHeight, GameText.wheelLabels[0]);
@@ -210,12 +218,12 @@ public final class WheelDialog extends MidDialog {
         }
         this.drawGrid(g, this.slotButtons[0]);
         for (int i = 0; i < this.slotButtons[0].cellCount; ++i) {
-            this.drawSlot(g, 2, 1 + i * this.slotButtons[0].cellSize, this.slots[i], i == this.slotButtons[0].index, GameText.slotCaption);
+            this.drawSlot(g, 2, 1 + i * this.slotButtons[0].cellSize, this.slots[i], i == this.slotButtons[0].hoverIndex, GameText.slotCaption);
         }
         this.drawFrameBorder(g);
         this.drawGrid(g, this.slotButtons[1]);
         for (int j = 0; j < this.slotButtons[1].cellCount; ++j) {
-            this.drawSlot(g, 2, 1 + j * this.slotButtons[1].cellSize, this.slots[j + 4], j == this.slotButtons[1].index, GameText.slotCaption);
+            this.drawSlot(g, 2, 1 + j * this.slotButtons[1].cellSize, this.slots[j + 4], j == this.slotButtons[1].hoverIndex, GameText.slotCaption);
         }
         this.drawFrameBorder(g);
         this.translateTo(g, this.x + 4, this.y + this.getTitleHeight());

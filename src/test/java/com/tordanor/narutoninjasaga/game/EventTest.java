@@ -1,0 +1,94 @@
+package com.tordanor.narutoninjasaga.game;
+
+import static com.tordanor.narutoninjasaga.game.StandIn.onUi;
+import static com.tordanor.narutoninjasaga.game.StandIn.serverLog;
+import static com.tordanor.narutoninjasaga.game.StandIn.waitFor;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tordanor.narutoninjasaga.ui.ActionEvent;
+import com.tordanor.narutoninjasaga.ui.ShopPanel;
+import com.tordanor.narutoninjasaga.ui.WheelDialog;
+import com.tordanor.narutoninjasaga.ui.WheelGameScreen;
+import java.util.Arrays;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * Events, rewards and rankings through the client's own screens against the stand-in: the lucky
+ * wheel, the shell game, the rankings.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class EventTest {
+    @BeforeAll
+    static void start() throws Exception {
+        StandIn.enterGame("eventer", "Ren");
+    }
+
+    private static GameManager game() {
+        return GameManager.getInstance();
+    }
+
+    /** Opens the server screen ui the way a HUD button or NPC menu does, and waits for it. */
+    private static <T> T open(int ui, Class<T> screen) throws Exception {
+        onUi(() -> GameManager.sendSelectSlot(ui));
+        waitFor("screen " + ui, () -> screen.isInstance(game().currentScene));
+        return screen.cast(game().currentScene);
+    }
+
+    /** One frame of the screen's animation, as the render loop runs it. */
+    private static boolean ticked(com.tordanor.narutoninjasaga.ui.Stage screen) {
+        screen.update();
+        return true;
+    }
+
+    @Test
+    @Order(1)
+    void theWheelStopsOnTheSectorTheServerDrawsAndItsRewardIsClaimed() throws Exception {
+        WheelDialog wheel = onUi(() -> {
+            WheelDialog w = new WheelDialog(game());
+            game().showScreen(w);
+            return w;
+        });
+        waitFor("spins left", () -> wheel.count == 3);
+        ActionEvent spin = new ActionEvent(1001, 0, 0, 0, 0, null, wheel);
+        onUi(() -> wheel.handleEvent(spin, 0, 0));
+        waitFor("the first sector", () -> wheel.targetSector == 1);
+        waitFor("the wheel stops and goes on", () -> ticked(wheel) && wheel.phase == 1 && wheel.count == 2);
+        onUi(() -> wheel.handleEvent(spin, 0, 0));
+        waitFor("a winning sector", () -> wheel.targetSector == 4);
+        waitFor("the wheel stops on the claim", () -> ticked(wheel) && wheel.phase == 2 && wheel.rewardCount == 2);
+        onUi(() -> wheel.handleEvent(spin, 0, 0));
+        waitFor("the reward", () -> serverLog.contains("wheel reward Ren level 2"));
+        waitFor("a new round", () -> ticked(wheel) && wheel.phase == 0 && wheel.rewardCount == 0);
+    }
+
+    @Test
+    @Order(2)
+    void aShellGameBetMovesToTheDrawnCellAndCollectingEndsTheRound() throws Exception {
+        WheelGameScreen board = open(86, WheelGameScreen.class);
+        onUi(() -> board.handleEvent(new ActionEvent(1001, 0, 0, 0, 0, null, board), 0, 0));
+        waitFor("the bet's cell", () -> game().dialogState2.index == 0 && game().dialogState2.groupId == 3);
+        onUi(board::finish);
+        waitFor("the board stops on it", () -> ticked(board) && board.resultIndex == 0);
+        onUi(() -> board.handleEvent(new ActionEvent(1002, 0, 0, 0, 0, null, board), 0, 0));
+        waitFor("the collected round", () -> serverLog.contains("shell reward Ren level 0")
+                && com.tordanor.narutoninjasaga.ui.GameData.getInstance().moveCount == 1);
+    }
+
+    @Test
+    @Order(3)
+    void theRankingsListEveryCharacterOfTheServer() throws Exception {
+        StandIn.enterGame("eventer2", "Mio");
+        ShopPanel ranks = onUi(() -> {
+            ShopPanel panel = new ShopPanel(game());
+            game().showScreen(panel);
+            return panel;
+        });
+        waitFor("two characters", () -> ranks.items.length >= 2);
+        java.util.List<String> names = Arrays.stream(ranks.items).map(r -> r.title).toList();
+        assertTrue(names.contains("Ren") && names.contains("Mio"), names.toString());
+    }
+}
