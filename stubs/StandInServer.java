@@ -45,6 +45,8 @@ public final class StandInServer {
         int wheelSpins = 3, wheelPhase, wheelLevel, wheelTurns;   // lucky wheel: spins left, 0 start / 1 go on / 2 claim
         int shellLevel = -1, shellCell, shellTurns;                 // shell game: level reached (-1 none), cell landed on
         long exp;                                                   // ranking points
+        boolean luckDrawn;                                          // the lucky grid (UI 74): once a day
+        String nickname;
 
         // account protection, settings
     }
@@ -266,8 +268,38 @@ public final class StandInServer {
                 }
             }
             case -24 -> { p.readByte(); send(s.out, -24, w -> w.writeShort(0), false); }
-            case -22 -> {                                    // rankings: every character, by points
-                int category = p.available() > 1 ? p.readByte() : -1;
+            case -123 -> {
+                byte sub = p.readByte();
+                switch (sub) {
+                    case -85 -> {                            // try luck on the grid of LUCK_ITEMS
+                        int cell = h.luckDrawn ? -1 : h.id % LUCK_ITEMS.length;
+                        if (!h.luckDrawn) {
+                            System.err.println("luck reward " + h.name + " item " + LUCK_ITEMS[cell]);
+                        }
+                        h.luckDrawn = true;
+                        send(s.out, -123, w -> { w.writeByte(-85); w.writeByte(cell < 0 ? -1 : cell % 6); w.writeByte(cell < 0 ? 0 : cell / 6); }, false);
+                    }
+                    case -88 -> {                            // a nickname: the character's title, seen by everyone
+                        h.nickname = readString(p).trim();
+                        for (Session o : sessions) {
+                            if (o.hero != null) {
+                                send(o.out, -123, w -> {
+                                    w.writeByte(-88);
+                                    w.writeInt(h.id);
+                                    w.writeByte(1);
+                                    writeString(w, h.nickname);
+                                    w.writeInt(0);
+                                    w.writeByte(0);
+                                }, false);
+                            }
+                        }
+                    }
+                    case -57 -> send(s.out, -123, w -> { w.writeByte(-57); w.writeByte(0); }, false);
+                    default -> { return false; }
+                }
+            }
+            case -22, -53 -> {                               // rankings: every character, by points
+                int category = type == -22 && p.available() > 1 ? p.readByte() : -1;
                 List<Hero> all = new ArrayList<>();
                 synchronized (accounts) {
                     for (Account a : accounts.values()) {
@@ -275,7 +307,7 @@ public final class StandInServer {
                     }
                 }
                 all.sort((x, y) -> Long.compare(y.exp, x.exp) != 0 ? Long.compare(y.exp, x.exp) : x.id - y.id);
-                send(s.out, -22, w -> {
+                send(s.out, type, w -> {
                     w.writeBoolean(true);
                     if (category == 4) {                     // clans: the stand-in has none
                         w.writeByte(0);
@@ -296,6 +328,9 @@ public final class StandInServer {
         }
         return true;
     }
+
+    // The lucky grid's prizes (item template ids), shown by 122 {74} and drawn by -123/-85.
+    static final short[] LUCK_ITEMS = {164, 364, 265, 4, 217, 218, 219, 7};
 
     static void wheelState(DataOutputStream w, Hero h) throws IOException {
         w.writeByte(h.wheelSpins);
@@ -487,7 +522,14 @@ public final class StandInServer {
             case 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 32, 33, 34, 35, 36 -> {
                 w.writeByte(ui); w.writeShort(0);
             }
-            case 49, 74, 91 -> w.writeShort(0);
+            case 49, 91 -> w.writeShort(0);
+            case 74 -> {
+                w.writeShort(LUCK_ITEMS.length);
+                for (int i = 0; i < LUCK_ITEMS.length; i++) {
+                    w.writeShort(i); w.writeShort(LUCK_ITEMS[i]); w.writeInt(1); w.writeBoolean(false);
+                    w.writeLong(0); w.writeByte(0); w.writeByte(0); writeString(w, ""); w.writeLong(i + 1);
+                }
+            }
             case 50 -> { w.writeShort(36); w.writeShort(0); }
             case 56 -> { writeString(w, "-"); w.writeByte(18); for (int i = 0; i < 36; i++) writeString(w, "-"); } // 18 guide rows: the screen needs them
             case 57 -> { w.writeBoolean(false); w.writeByte(0); }

@@ -149,6 +149,12 @@ public final class NetworkHandler implements GameCallback {
                 game().openRankDialog(p);
             }
         });
+        route(-123, -85, p -> {
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ItemGridPanel) {
+                ((com.tordanor.narutoninjasaga.ui.ItemGridPanel) game().currentScene).select(p.readByte(), p.readByte());
+            }
+        });
+        route(-123, -88, p -> game().handleSlotUpdate(p));
         route(-123, -57, p -> {
             if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ShopPanel) {
                 ((com.tordanor.narutoninjasaga.ui.ShopPanel) game().currentScene).loadEntries(p);

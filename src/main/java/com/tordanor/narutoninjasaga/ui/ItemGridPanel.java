@@ -29,6 +29,9 @@ public final class ItemGridPanel extends MidDialog {
 				// Each item's index equals its array position, which the touch handler relies on
 				// when indexing slots by hoverIndex.
 				item.index = i;
+				// The cell it is drawn in, which select() and the blinking frame compare.
+				item.col = i % 6;
+				item.row = i / 6;
 				this.slots[item.index] = item;
 			}
 			// Any read failure aborts construction silently, leaving slots or grid possibly unset.
@@ -85,7 +88,7 @@ public final class ItemGridPanel extends MidDialog {
 	public final void update() {
 	}
 
-	public final void onTouch(ActionEvent event, int touchX, int touchY) {
+	public final void handleEvent(ActionEvent event, int touchX, int touchY) {
 		super.handleEvent(event, touchX, touchY);
 		switch (event.id) {
 			case 100: {

@@ -80,6 +80,36 @@ class EventTest {
 
     @Test
     @Order(3)
+    void theLuckyGridIsDrawnOnceADay() throws Exception {
+        com.tordanor.narutoninjasaga.ui.ItemGridPanel grid = open(74, com.tordanor.narutoninjasaga.ui.ItemGridPanel.class);
+        ActionEvent tryLuck = new ActionEvent(100, 0, 0, 0, 0, null, grid);
+        onUi(() -> grid.handleEvent(tryLuck, 0, 0));
+        waitFor("the prize", () -> serverLog.stream().anyMatch(l -> l.startsWith("luck reward Ren item ")));
+        onUi(() -> grid.handleEvent(tryLuck, 0, 0));
+        waitFor("the second answer", () -> serverLog.stream().filter(l -> l.equals("packet -123 from eventer")).count() >= 2);
+        assertTrue(serverLog.stream().filter(l -> l.startsWith("luck reward Ren")).count() == 1);
+    }
+
+    @Test
+    @Order(4)
+    void aNicknameBecomesThePlayersTitle() throws Exception {
+        com.tordanor.narutoninjasaga.ui.NicknameDialog nick = onUi(() -> new com.tordanor.narutoninjasaga.ui.NicknameDialog(game()));
+        java.lang.reflect.Field field = nick.getClass().getDeclaredField("nameField");
+        field.setAccessible(true);
+        onUi(() -> {
+            try {
+                ((com.tordanor.narutoninjasaga.ui.RankLabel) field.get(nick)).setText("Swift");
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+            nick.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, nick), 0, 0);
+        });
+        com.tordanor.narutoninjasaga.ui.GameData me = com.tordanor.narutoninjasaga.ui.GameData.getInstance();
+        waitFor("the title", () -> me.titles.length == 2 && "Swift".equals(me.titles[1].name) && me.titleIndex == 1);
+    }
+
+    @Test
+    @Order(5)
     void theRankingsListEveryCharacterOfTheServer() throws Exception {
         StandIn.enterGame("eventer2", "Mio");
         ShopPanel ranks = onUi(() -> {
