@@ -9,8 +9,9 @@
 // Server -> client ids (the client's handler routes them, see game/NetworkHandler.java): an answer
 // takes the id (and, in the families -125..-122, the sub-command byte) of the request it answers:
 // -123/-76 log-in and -124/-128 create answer with the character list, -122/-127 select with the
-// player's info, 54 (take an exit) and 127 (map edge) with the map, 122 (open a server screen) with
-// that screen's data. A wrong password is answered with -86, which sends the client back to log in.
+// player's info and then the map under 127, 127 (map edge) with the next map, 122 (open a server
+// screen) with that screen's data. 54 (tap an NPC) is the world part's: the NPC's reply, never a
+// map. A wrong password is answered with -86, which sends the client back to log in.
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -37,7 +38,22 @@ public final class StandInServer {
         short x = 300, y = 300;
         // on the map: fights, skills, drops, quests
 
-        // the bag, worn items, the warehouse, money
+        // the bag, worn items, the warehouse, money (see "items" below: Thing, put, writeItem, writeWorn)
+        final Thing[] bag = new Thing[36];
+        final Thing[] worn = new Thing[24];
+        int silver = 1000, gold = 100;
+
+        {
+            // a new character wears a wooden sword and carries potions, a robe, stones and darts
+            Thing sword = new Thing(8, 1);
+            worn[itemType(sword.id)] = sword;
+            put(this, new Thing(6, 5));
+            put(this, new Thing(7, 5));
+            put(this, new Thing(9, 1));
+            put(this, new Thing(0, 10));
+            put(this, new Thing(5, 5));
+            put(this, new Thing(12, 50));
+        }
 
         // social: party, friends, enemies, clan, mail
 
@@ -151,16 +167,16 @@ public final class StandInServer {
                                 Hero chosen = session.hero = a.heroes.get(index);
                                 String name = account;
                                 send(out, -122, w -> { w.writeByte(-127); myInfo(w, name, chosen); }, false);
-                                enterMap(out, 54, chosen);
+                                enterMap(out, 127, chosen);
                             }
                         }
                     }
-                    case 54, 127 -> {
+                    case 127 -> {
                         if (hero != null) {
                             hero.mapId = (hero.mapId + 1) % MAPS;
                             hero.x = 300;
                             hero.y = 300;
-                            enterMap(out, 54, hero);
+                            enterMap(out, 127, hero);
                         }
                     }
                     case 122 -> {
@@ -201,6 +217,87 @@ public final class StandInServer {
     // ---- on the map: NPCs, monsters, fights, skills, drops, quests, death, auto-play ----
     static boolean world(Session s, byte type, DataInputStream p) throws IOException {
         return false;
+    }
+
+    // ---- items: what a hero holds ----
+    // Hero.bag[slot] is the bag (null = empty slot), Hero.worn[type] the worn items (at their
+    // template type, the slot GameData.readEquipment puts them in), Hero.silver/gold the money.
+    // new Thing(id, quantity) makes an item with a new serial; put(hero, thing) puts it in the first
+    // free bag slot (sets thing.index, false when the bag is full); writeItem(w, thing) writes it the
+    // way ui/Item.readFrom reads it (bag, shop, mail, drop rows); writeWorn(w, thing) the way
+    // readEquipment reads a worn one. itemType(id) and stackable(id) come from the client's
+    // data/tables.txt ([items]: id, name, type, level, stackable, ...).
+    static final class Thing {
+        static long nextSerial = 1;
+        int index, id, quantity;
+        boolean locked;
+        long expire = -1;
+        byte upgrade, grade;
+        String options = "";
+        final long serial;
+
+        Thing(int id, int quantity) {
+            this.id = id;
+            this.quantity = quantity;
+            synchronized (Thing.class) {
+                serial = nextSerial++;
+            }
+        }
+    }
+
+    static boolean put(Hero h, Thing t) {
+        for (int i = 0; i < h.bag.length; i++) {
+            if (h.bag[i] == null) {
+                t.index = i;
+                h.bag[i] = t;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // s16 index, s16 id, i32 quantity, bool locked, i64 expire, i8 upgrade, i8 grade, str options, i64 serial
+    static void writeItem(DataOutputStream w, Thing t) throws IOException {
+        w.writeShort(t.index); w.writeShort(t.id); w.writeInt(t.quantity);
+        w.writeBoolean(t.locked); w.writeLong(t.expire);
+        w.writeByte(t.upgrade); w.writeByte(t.grade);
+        writeString(w, t.options);
+        w.writeLong(t.serial);
+    }
+
+    // s16 id, bool locked, i64 expire, i8 grade, i8 upgrade, str options
+    static void writeWorn(DataOutputStream w, Thing t) throws IOException {
+        w.writeShort(t.id); w.writeBoolean(t.locked); w.writeLong(t.expire);
+        w.writeByte(t.grade); w.writeByte(t.upgrade);
+        writeString(w, t.options);
+    }
+
+    static final Map<Integer, String[]> ITEMS = new HashMap<>();
+
+    static {
+        try {
+            boolean inItems = false;
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Path.of("src/main/resources/data/tables.txt"))) {
+                if (line.startsWith("[")) {
+                    inItems = line.equals("[items]");
+                } else if (inItems && !line.isBlank() && !line.startsWith("#")) {
+                    String[] row = line.split("\t");
+                    ITEMS.put(Integer.parseInt(row[0]), row);
+                }
+            }
+        } catch (IOException e) {
+            System.out.println("no item table: " + e);
+        }
+    }
+
+    static int itemType(int id) {
+        String[] row = ITEMS.get(id);
+        return row == null ? -1 : Integer.parseInt(row[2]);
+    }
+
+    static boolean stackable(int id) {
+        String[] row = ITEMS.get(id);
+        return row != null && row[4].equals("1");
     }
 
     // ---- the bag, the character panel, the warehouse ----
@@ -473,19 +570,82 @@ public final class StandInServer {
         w.writeByte(0);                  // defense
         w.writeInt(100); w.writeInt(100); w.writeInt(50); w.writeInt(50);
         w.writeLong(0);                  // exp
-        w.writeInt(1000); w.writeInt(0); w.writeInt(0); w.writeInt(0); // silver, gold, scrolls, rubies
+        w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(0); w.writeInt(0); // silver, gold, scrolls, rubies
         w.writeShort(0); w.writeByte(0); w.writeShort(0); // quest id, step, progress
         w.writeInt(0);                   // move count
         w.writeInt(0);                   // guild
-        w.writeShort(36);                // inventory size: whole rows of the 9-wide bag grid
+        w.writeShort(h.bag.length);      // inventory size: whole rows of the 9-wide bag grid
         w.writeByte(0);                  // ornaments
-        w.writeByte(0); w.writeByte(0);  // equipment, extra equipment
-        w.writeShort(0);                 // inventory items
+        List<Thing> worn = new ArrayList<>();
+        for (Thing t : h.worn) {
+            if (t != null) {
+                worn.add(t);
+            }
+        }
+        w.writeByte(worn.size());        // equipment
+        for (Thing t : worn) {
+            writeWorn(w, t);
+        }
+        w.writeByte(0);                  // extra equipment
+        List<Thing> bag = new ArrayList<>();
+        for (Thing t : h.bag) {
+            if (t != null) {
+                bag.add(t);
+            }
+        }
+        w.writeShort(bag.size());        // inventory items
+        for (Thing t : bag) {
+            writeItem(w, t);
+        }
         w.writeByte(0);                  // buffs
         w.writeShort(0); w.writeShort(0); w.writeShort(0); // friends, enemies, notes
         w.writeShort(0); w.writeShort(0); // current skill, skills
         w.writeByte(0);                  // titles
         w.writeByte(-1); w.writeByte(0); w.writeByte(0); // title index, combo, hide flags
+    }
+
+    // ---- what lies on each map: its NPCs, monsters and drops ----
+    /** A monster on a map (Summon.readFrom); id is its unit id. */
+    static final class Mob {
+        int id, templateId, hp, maxHp;
+        short x, y;
+    }
+
+    /** A drop on the ground: its id, where it lies and the item. */
+    static final class Drop {
+        int id;
+        short x, y;
+        Thing item;
+    }
+
+    /** An NPC (the map's fourth list): its template and spot; its index in the list is its id. */
+    static final class Npc {
+        int templateId;
+        short x, y;
+    }
+
+    static final Map<Integer, List<Mob>> MOBS = new HashMap<>();
+    static final Map<Integer, List<Drop>> DROPS = new HashMap<>();
+    static final Map<Integer, List<Npc>> NPCS = new HashMap<>();
+
+    static {
+        // every map: the village head (unit template 2), a wolf and a bear (3, 4), and potions on the ground
+        for (int m = 0; m < MAPS; m++) {
+            Npc npc = new Npc();
+            npc.templateId = 2; npc.x = 400; npc.y = 300;
+            NPCS.put(m, new ArrayList<>(List.of(npc)));
+            List<Mob> mobs = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                Mob mob = new Mob();
+                mob.id = i + 1; mob.templateId = 3 + i; mob.hp = mob.maxHp = 100 * (i + 1);
+                mob.x = (short) (600 + 150 * i); mob.y = 300;
+                mobs.add(mob);
+            }
+            MOBS.put(m, mobs);
+            Drop drop = new Drop();
+            drop.id = 1; drop.x = 500; drop.y = 320; drop.item = new Thing(6, 2);
+            DROPS.put(m, new ArrayList<>(List.of(drop)));
+        }
     }
 
     static void enterMap(DataOutputStream out, int type, Hero h) throws IOException {
@@ -502,10 +662,28 @@ public final class StandInServer {
             w.writeShort(0);                            // offset
             w.writeShort(h.mapId);
             w.writeShort(h.x); w.writeShort(h.y);
-            w.writeShort(0);                            // ground objects
+            List<Drop> drops = DROPS.get(h.mapId);
+            w.writeShort(drops.size());                 // ground objects: the drops
+            for (Drop d : drops) {
+                w.writeInt(0); w.writeShort(d.id); w.writeShort(d.x); w.writeShort(d.y);
+                writeItem(w, d.item);
+            }
             w.writeByte(0);                             // other players
-            w.writeShort(0);                            // monsters and npcs
-            w.writeShort(0);                            // exits
+            List<Mob> mobs = MOBS.get(h.mapId);
+            w.writeShort(mobs.size());                  // monsters
+            for (Mob m : mobs) {
+                w.writeShort(m.id); w.writeShort(m.templateId); w.writeShort(m.x); w.writeShort(m.y);
+                w.writeByte(0);                         // direction
+                w.writeInt(m.hp); w.writeInt(m.maxHp); w.writeInt(0); w.writeInt(0);
+                w.writeByte(1); w.writeByte(1); w.writeByte(0); // level, element, mode
+                w.writeShort(-1);                       // npc id
+                writeString(w, "");                     // owner
+            }
+            List<Npc> npcs = NPCS.get(h.mapId);
+            w.writeShort(npcs.size());                  // NPCs
+            for (Npc n : npcs) {
+                w.writeByte(0); w.writeShort(n.templateId); w.writeShort(n.x); w.writeShort(n.y);
+            }
             w.writeByte(0);                             // team
             w.writeLong(System.currentTimeMillis());
             w.writeInt(0);
