@@ -332,6 +332,10 @@ public final class StandInServer {
                 int sector = -1;
                 if (h.wheelPhase == 2) {                     // claim what the level reached gives
                     System.err.println("wheel reward " + h.name + " level " + h.wheelLevel);
+                    int[] won = {164, 364, 265, 4, 217, 218, 219, 7};  // WheelDialog's list for the level
+                    for (int i = 0; i < won.length && i < (h.wheelLevel < 2 ? h.wheelLevel : h.wheelLevel + 2); i++) {
+                        give(s, new Thing(won[i], i == 0 ? h.wheelLevel : 1));
+                    }
                     h.wheelPhase = 0;
                     h.wheelLevel = 0;
                 } else if (h.wheelPhase == 1 || h.wheelSpins > 0) {
@@ -372,6 +376,7 @@ public final class StandInServer {
                         int cell = h.luckDrawn ? -1 : h.id % LUCK_ITEMS.length;
                         if (!h.luckDrawn) {
                             System.err.println("luck reward " + h.name + " item " + LUCK_ITEMS[cell]);
+                            give(s, new Thing(LUCK_ITEMS[cell], 1));
                         }
                         h.luckDrawn = true;
                         send(s.out, -123, w -> { w.writeByte(-85); w.writeByte(cell < 0 ? -1 : cell % 6); w.writeByte(cell < 0 ? 0 : cell / 6); }, false);
@@ -428,6 +433,13 @@ public final class StandInServer {
 
     // The lucky grid's prizes (item template ids), shown by 122 {74} and drawn by -123/-85.
     static final short[] LUCK_ITEMS = {164, 364, 265, 4, 217, 218, 219, 7};
+
+    /** Puts a reward in the bag and tells the client (-24: s16 n, the items). */
+    static void give(Session s, Thing t) throws IOException {
+        if (put(s.hero, t)) {
+            send(s.out, -24, w -> { w.writeShort(1); writeItem(w, t); }, false);
+        }
+    }
 
     static void wheelState(DataOutputStream w, Hero h) throws IOException {
         w.writeByte(h.wheelSpins);

@@ -63,6 +63,8 @@ class EventTest {
         onUi(() -> wheel.handleEvent(spin, 0, 0));
         waitFor("the reward", () -> serverLog.contains("wheel reward Ren level 2"));
         waitFor("a new round", () -> ticked(wheel) && wheel.phase == 0 && wheel.rewardCount == 0);
+        com.tordanor.narutoninjasaga.ui.GameData me = com.tordanor.narutoninjasaga.ui.GameData.getInstance();
+        waitFor("the reward in the bag", () -> Arrays.stream(me.inventory).anyMatch(i -> i != null && i.id == 164 && i.quantity == 2));
     }
 
     @Test
