@@ -63,6 +63,11 @@ public final class StandInServer {
         // social: party, friends, enemies, clan, mail
 
         // events and rewards
+        int wheelSpins = 3, wheelPhase, wheelLevel, wheelTurns;   // lucky wheel: spins left, 0 start / 1 go on / 2 claim
+        int shellLevel = -1, shellCell, shellTurns;                 // shell game: level reached (-1 none), cell landed on
+        long exp;                                                   // ranking points
+        boolean luckDrawn;                                          // the lucky grid (UI 74): once a day
+        String nickname;
 
         // account protection, settings
     }
@@ -197,6 +202,7 @@ public final class StandInServer {
         }
     }
 
+    /** Hands a request to the part that answers it (in the -123 family, with its sub-command first). */
     /** A part of the game: answers the requests it knows and returns true, else returns false. */
     interface Handler {
         boolean handle(Session s, byte type, DataInputStream p) throws IOException;
@@ -626,7 +632,140 @@ public final class StandInServer {
 
     // ---- events, rewards, rankings, titles, arena, duels ----
     static boolean events(Session s, byte type, DataInputStream p) throws IOException {
-        return false;
+        Hero h = s.hero;
+        if (h == null) {
+            return false;
+        }
+        switch (type) {
+            case -10 -> send(s.out, -10, w -> wheelState(w, h), false);
+            case -11 -> {
+                int sector = -1;
+                if (h.wheelPhase == 2) {                     // claim what the level reached gives
+                    System.err.println("wheel reward " + h.name + " level " + h.wheelLevel);
+                    int[] won = {164, 364, 265, 4, 217, 218, 219, 7};  // WheelDialog's list for the level
+                    for (int i = 0; i < won.length && i < (h.wheelLevel < 2 ? h.wheelLevel : h.wheelLevel + 2); i++) {
+                        give(s, new Thing(won[i], i == 0 ? h.wheelLevel : 1));
+                    }
+                    h.wheelPhase = 0;
+                    h.wheelLevel = 0;
+                } else if (h.wheelPhase == 1 || h.wheelSpins > 0) {
+                    if (h.wheelPhase == 0) {
+                        h.wheelSpins--;
+                    }
+                    sector = (h.wheelTurns++ * 3 + 1) % 5;  // 0 loses, 1 goes on, 2-4 win
+                    h.wheelLevel = sector == 0 ? 0 : h.wheelLevel + 1;
+                    h.wheelPhase = sector == 0 ? 0 : sector == 1 && h.wheelLevel < 6 ? 1 : 2;
+                } else {
+                    return true;                             // no spins left: the button is greyed
+                }
+                int won = sector;
+                send(s.out, -11, w -> { w.writeByte(won); wheelState(w, h); }, false);
+            }
+            case 72 -> {                                     // shell game: a bet moves on to a cell
+                p.readByte();
+                h.shellLevel++;
+                h.shellCell = (h.shellCell + 3 + h.shellTurns++ * 5) % 22;
+                shellState(s.out, h, h.shellLevel >= 6);
+            }
+            case 74 -> {                                     // collect the chest, or stop (0) / go on (1)
+                int choice = p.available() > 0 ? p.readByte() : -1;
+                if (choice != 1) {
+                    System.err.println("shell reward " + h.name + " level " + h.shellLevel);
+                    h.shellLevel = -1;
+                }
+                send(s.out, 74, w -> { w.writeInt(0); w.writeInt(h.shellTurns); w.writeShort(0); }, false);
+                if (choice == 1) {
+                    shellState(s.out, h, false);
+                }
+            }
+            case -24 -> { p.readByte(); send(s.out, -24, w -> w.writeShort(0), false); }
+            case -123 -> {
+                byte sub = p.readByte();
+                switch (sub) {
+                    case -85 -> {                            // try luck on the grid of LUCK_ITEMS
+                        int cell = h.luckDrawn ? -1 : h.id % LUCK_ITEMS.length;
+                        if (!h.luckDrawn) {
+                            System.err.println("luck reward " + h.name + " item " + LUCK_ITEMS[cell]);
+                            give(s, new Thing(LUCK_ITEMS[cell], 1));
+                        }
+                        h.luckDrawn = true;
+                        send(s.out, -123, w -> { w.writeByte(-85); w.writeByte(cell < 0 ? -1 : cell % 6); w.writeByte(cell < 0 ? 0 : cell / 6); }, false);
+                    }
+                    case -88 -> {                            // a nickname: the character's title, seen by everyone
+                        h.nickname = readString(p).trim();
+                        for (Session o : sessions) {
+                            if (o.hero != null) {
+                                send(o.out, -123, w -> {
+                                    w.writeByte(-88);
+                                    w.writeInt(h.id);
+                                    w.writeByte(1);
+                                    writeString(w, h.nickname);
+                                    w.writeInt(0);
+                                    w.writeByte(0);
+                                }, false);
+                            }
+                        }
+                    }
+                    case -57 -> send(s.out, -123, w -> { w.writeByte(-57); w.writeByte(0); }, false);
+                    default -> { return false; }
+                }
+            }
+            case -22, -53 -> {                               // rankings: every character, by points
+                int category = type == -22 && p.available() > 1 ? p.readByte() : -1;
+                List<Hero> all = new ArrayList<>();
+                synchronized (accounts) {
+                    for (Account a : accounts.values()) {
+                        all.addAll(a.heroes);
+                    }
+                }
+                all.sort((x, y) -> Long.compare(y.exp, x.exp) != 0 ? Long.compare(y.exp, x.exp) : x.id - y.id);
+                send(s.out, type, w -> {
+                    w.writeBoolean(true);
+                    if (category == 4) {                     // clans: the stand-in has none
+                        w.writeByte(0);
+                        return;
+                    }
+                    w.writeByte(all.size());
+                    for (Hero r : all) {
+                        w.writeByte(r.classIndex);
+                        writeString(w, r.name);
+                        w.writeShort(1);
+                        w.writeLong(r.exp);
+                        w.writeByte(0);
+                        writeString(w, "");
+                    }
+                }, false);
+            }
+            default -> { return false; }
+        }
+        return true;
+    }
+
+    // The lucky grid's prizes (item template ids), shown by 122 {74} and drawn by -123/-85.
+    static final short[] LUCK_ITEMS = {164, 364, 265, 4, 217, 218, 219, 7};
+
+    /** Puts a reward in the bag and tells the client (-24: s16 n, the items). */
+    static void give(Session s, Thing t) throws IOException {
+        if (put(s.hero, t)) {
+            send(s.out, -24, w -> { w.writeShort(1); writeItem(w, t); }, false);
+        }
+    }
+
+    static void wheelState(DataOutputStream w, Hero h) throws IOException {
+        w.writeByte(h.wheelSpins);
+        w.writeByte(h.wheelPhase);
+        w.writeShort(164);
+        w.writeByte(h.wheelLevel);
+    }
+
+    static void shellState(DataOutputStream out, Hero h, boolean done) throws IOException {
+        send(out, 72, w -> {
+            w.writeByte(h.shellLevel);
+            w.writeByte(h.shellCell);
+            w.writeByte(h.shellCell);
+            w.writeBoolean(done);
+            w.writeShort(0);
+        }, false);
     }
 
     // ---- in-game menus, server notices, account protection, gift code ----
@@ -885,7 +1024,14 @@ public final class StandInServer {
                 w.writeByte(p.available() > 0 ? p.readByte() : 1); // the category (tab + 1)
                 shopList(w, ui, true);
             }
-            case 49, 74, 91 -> w.writeShort(0);
+            case 49, 91 -> w.writeShort(0);
+            case 74 -> {
+                w.writeShort(LUCK_ITEMS.length);
+                for (int i = 0; i < LUCK_ITEMS.length; i++) {
+                    w.writeShort(i); w.writeShort(LUCK_ITEMS[i]); w.writeInt(1); w.writeBoolean(false);
+                    w.writeLong(0); w.writeByte(0); w.writeByte(0); writeString(w, ""); w.writeLong(i + 1);
+                }
+            }
             case 50 -> { w.writeShort(36); w.writeShort(0); }
             case 56 -> { writeString(w, "-"); w.writeByte(18); for (int i = 0; i < 36; i++) writeString(w, "-"); } // 18 guide rows: the screen needs them
             case 57 -> { w.writeBoolean(false); w.writeByte(0); }
