@@ -40,6 +40,11 @@ public final class StandInServer {
         // the bag, worn items, the warehouse, money
 
         // social: party, friends, enemies, clan, mail
+        Party party;
+        final Map<String, Byte> friends = new java.util.LinkedHashMap<>(); // 0 friend, 2 asked me
+        final List<String> enemies = new ArrayList<>();
+        final List<String> invitedBy = new ArrayList<>();
+        int shownOn = -1;                // the map whose players were told this hero is there
 
         // events and rewards
 
@@ -90,6 +95,7 @@ public final class StandInServer {
                 if (walker != null && move(type, in, walker)) {
                     System.err.println("move " + walker.name + " to " + walker.x + "," + walker.y);
                     send(out, 123, w -> { w.writeInt(walker.id); w.writeShort(walker.x); w.writeShort(walker.y); }, true);
+                    toMap(walker, 123, w -> { w.writeInt(walker.id); w.writeShort(walker.x); w.writeShort(walker.y); }, true);
                     continue;
                 }
                 DataInputStream p = new DataInputStream(new java.io.ByteArrayInputStream(body(type, in)));
@@ -101,6 +107,7 @@ public final class StandInServer {
                     case -127 -> session.account = readString(p);
                     case -123 -> {
                         if (p.readByte() != -76) {
+                            handle(session, type, p); // the other -123 requests go to the parts
                             continue;
                         }
                         String password = readString(p);
@@ -160,21 +167,29 @@ public final class StandInServer {
                         byte ui = p.readByte();
                         send(out, 122, w -> screen(w, ui), false);
                     }
-                    default -> {
-                        p.mark(0);
-                        for (Handler h : HANDLERS) {
-                            p.reset();
-                            if (h.handle(session, type, p)) {
-                                break;
-                            }
-                        }
-                    }
+                    default -> handle(session, type, p);
                 }
             }
         } catch (IOException e) {
             // the client went away
         } finally {
             sessions.remove(session);
+            try {
+                if (session.hero != null) {
+                    leaveMap(session.hero);
+                }
+            } catch (IOException e) {
+                // the others went away too
+            }
+        }
+    }
+
+    static void handle(Session session, byte type, DataInputStream p) throws IOException {
+        for (Handler h : HANDLERS) {
+            p.reset();
+            if (h.handle(session, type, p)) {
+                break;
+            }
         }
     }
 
@@ -209,8 +224,279 @@ public final class StandInServer {
     }
 
     // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
+    // Pushed: 62 a player came onto the map, 63 a player left it, 35 a party invitation, 33 a
+    // challenge, 78 a friend request was accepted. The rest answer with the request's id, to the
+    // sender and to the players the request concerns.
     static boolean social(Session s, byte type, DataInputStream p) throws IOException {
+        Hero me = s.hero;
+        if (me == null) {
+            return false;
+        }
+        switch (type) {
+            case 21 -> { String t = readString(p); toMap(me, 21, w -> chat(w, me, t), false); send(s.out, 21, w -> chat(w, me, t), false); }
+            case 22, -59, 23, 24, 27 -> {
+                if (type == 22) {
+                    p.readBoolean();
+                }
+                String t = readString(p);
+                for (Session o : sessions) {
+                    if (o.hero != null) {
+                        send(o.out, type, w -> chat(w, me, t), false);
+                    }
+                }
+            }
+            case 25 -> { String t = readString(p); send(s.out, 25, w -> chat(w, me, t), false); }
+            case 26 -> {
+                String t = readString(p);
+                for (Hero h : me.party == null ? List.of(me) : me.party.members) {
+                    toHero(h.name, 26, w -> chat(w, me, t));
+                }
+            }
+            case 28 -> {
+                String t = readString(p);
+                int colon = t.indexOf(": ");
+                String to = colon > 0 ? t.substring(0, colon).replace("/", "") : "";
+                String text = colon > 0 ? t.substring(colon + 2) : t;
+                if (toHero(to, 28, w -> { chat(w, me, text); writeString(w, me.name); })) {
+                    send(s.out, 28, w -> { chat(w, me, text); writeString(w, to); }, false);
+                }
+            }
+            case 34 -> {
+                Hero h = hero(readString(p));
+                if (h != null) {
+                    send(s.out, 34, w -> {
+                        writeString(w, h.name);
+                        w.writeLong(0);
+                        w.writeByte(h.classIndex); w.writeByte(0); w.writeByte(0); w.writeByte(0); w.writeByte(0);
+                        w.writeByte(0); w.writeByte(0);  // equipment, extra equipment
+                        w.writeShort(0);                 // skills
+                        writeString(w, "");              // clan
+                        w.writeByte(0); w.writeByte(-1); w.writeByte(0); // titles, title index, combo
+                        w.writeByte(0);                  // passive skills
+                    }, false);
+                }
+            }
+            // party: 41 alone creates one, 41 {name} invites (or refuses name's invitation), 40 {name} accepts
+            case 41 -> {
+                String name = p.available() > 0 ? readString(p) : null;
+                if (name == null) {
+                    if (me.party == null) {
+                        me.party = new Party();
+                        me.party.members.add(me);
+                    }
+                    sendParty(me.party, 41);
+                } else if (!me.invitedBy.remove(name) && hero(name) != null && hero(name).party == null) {
+                    hero(name).invitedBy.add(me.name);
+                    toHero(name, 35, w -> writeString(w, me.name));
+                }
+            }
+            case 40 -> {
+                Hero leader = hero(readString(p));
+                if (leader != null && me.invitedBy.remove(leader.name) && me.party == null) {
+                    if (leader.party == null) {
+                        leader.party = new Party();
+                        leader.party.members.add(leader);
+                    }
+                    me.party = leader.party;
+                    me.party.members.add(me);
+                    sendParty(me.party, 40);
+                }
+            }
+            case 42 -> {
+                if (me.party != null) {
+                    me.party.locked = !me.party.locked;
+                }
+            }
+            case 43 -> sendParty(me, 43);
+            case 44, 46 -> {
+                Hero h = type == 44 ? me : hero(readString(p));
+                Party party = me.party;
+                if (h != null && party != null && party.members.contains(h) && (h == me || party.members.get(0) == me)) {
+                    party.members.remove(h);
+                    h.party = null;
+                    sendParty(h, type);
+                    sendParty(party, type);
+                }
+            }
+            case 45 -> send(s.out, 45, w -> {
+                List<Party> parties = new ArrayList<>();
+                for (Session o : sessions) {
+                    if (o.hero != null && o.hero.party != null && !parties.contains(o.hero.party)) {
+                        parties.add(o.hero.party);
+                    }
+                }
+                w.writeByte(parties.size());
+                for (Party party : parties) {
+                    w.writeBoolean(party.locked);
+                    w.writeByte(party.members.size());
+                    member(w, party.members.get(0));
+                }
+            }, false);
+            case 47 -> {
+                Hero h = hero(readString(p));
+                if (h != null && me.party != null && me.party.members.get(0) == me && me.party.members.remove(h)) {
+                    me.party.members.add(0, h);
+                    sendParty(me.party, 47);
+                }
+            }
+            // friends: 79 {name} asks (or accepts name's request), -90/-91 {name} accept/refuse, 76 removes
+            case 79, -90 -> {
+                Hero h = hero(readString(p));
+                if (h == null || h == me) {
+                    break;
+                }
+                Byte asked = me.friends.get(h.name);
+                if (asked != null && asked == 2) {
+                    me.friends.put(h.name, (byte) 0);
+                    h.friends.put(me.name, (byte) 0);
+                    send(s.out, -90, w -> { writeString(w, h.name); w.writeByte(0); w.writeBoolean(true); }, false);
+                    toHero(h.name, 78, w -> { writeString(w, me.name); w.writeByte(0); w.writeBoolean(true); });
+                } else if (type == 79 && asked == null && !h.friends.containsKey(me.name)) {
+                    h.friends.put(me.name, (byte) 2);
+                    toHero(h.name, 79, w -> { writeString(w, me.name); w.writeByte(2); });
+                }
+            }
+            case -91, 76 -> {
+                String name = readString(p);
+                if (me.friends.remove(name) != null) {
+                    send(s.out, type, w -> writeString(w, name), false);
+                    Hero h = hero(name);
+                    if (type == 76 && h != null && h.friends.remove(me.name) != null) {
+                        toHero(name, 76, w -> writeString(w, me.name));
+                    }
+                }
+            }
+            // challenge: 32 {name}; the challenged answers -123/-100 {name} (accept) or -123/-102 (refuse)
+            case 32 -> {
+                Hero h = hero(readString(p));
+                if (h != null && h != me) {
+                    h.invitedBy.add("!" + me.name);
+                    send(s.out, 32, w -> { w.writeInt(me.id); w.writeInt(h.id); }, false);
+                    toHero(h.name, 33, w -> { writeString(w, me.name); writeString(w, ""); w.writeByte(3); });
+                }
+            }
+            // enemies: -123/-52 {name} adds, -18 {name} removes
+            case -123 -> {
+                byte sub = p.readByte();
+                if (sub == -100 || sub == -102) {
+                    Hero h = hero(readString(p));
+                    if (h != null && me.invitedBy.remove("!" + h.name)) {
+                        for (Hero to : List.of(h, me)) {
+                            toHero(to.name, -123, w -> {
+                                w.writeByte(sub);
+                                if (sub == -100) {
+                                    w.writeInt(h.id); w.writeByte(1); w.writeInt(me.id); w.writeByte(2);
+                                } else {
+                                    w.writeInt(me.id); w.writeBoolean(true);
+                                }
+                            });
+                        }
+                    }
+                    return true;
+                }
+                if (sub != -52) {
+                    return false;
+                }
+                String name = readString(p);
+                if (!me.enemies.contains(name) && !name.equals(me.name)) {
+                    me.enemies.add(name);
+                    send(s.out, -123, w -> { w.writeByte(-52); writeString(w, name); w.writeBoolean(hero(name) != null); }, false);
+                }
+            }
+            case -18 -> {
+                String name = readString(p);
+                if (me.enemies.remove(name)) {
+                    send(s.out, -18, w -> writeString(w, name), false);
+                }
+            }
+            default -> {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static final class Party {
+        final List<Hero> members = new ArrayList<>(); // the leader first
+        boolean locked;
+    }
+
+    /** A connected player's hero by name, or null. */
+    static Hero hero(String name) {
+        for (Session o : sessions) {
+            if (o.hero != null && o.hero.name.equals(name)) {
+                return o.hero;
+            }
+        }
+        return null;
+    }
+
+    /** Sends to the named player if connected; false when not. */
+    static boolean toHero(String name, int type, Body body) throws IOException {
+        for (Session o : sessions) {
+            if (o.hero != null && o.hero.name.equals(name)) {
+                send(o.out, type, body, false);
+                return true;
+            }
+        }
         return false;
+    }
+
+    /** The heroes on the map, but not but. */
+    static List<Hero> heroesOn(int mapId, Hero but) {
+        List<Hero> on = new ArrayList<>();
+        for (Session o : sessions) {
+            if (o.hero != null && o.hero != but && o.hero.shownOn == mapId) {
+                on.add(o.hero);
+            }
+        }
+        return on;
+    }
+
+    /** Sends to every other player on h's map. */
+    static void toMap(Hero h, int type, Body body, boolean raw) throws IOException {
+        for (Session o : sessions) {
+            if (o.hero != null && o.hero != h && o.hero.shownOn == h.shownOn) {
+                send(o.out, type, body, raw);
+            }
+        }
+    }
+
+    static void leaveMap(Hero h) throws IOException {
+        if (h.shownOn >= 0) {
+            toMap(h, 63, w -> w.writeInt(h.id), false);
+            h.shownOn = -1;
+        }
+    }
+
+    static void chat(DataOutputStream w, Hero from, String text) throws IOException {
+        writeString(w, from.name);
+        writeString(w, text);
+    }
+
+    /** The party list (handleSkillList) to every member, under the request's id. */
+    static void sendParty(Party party, int type) throws IOException {
+        for (Hero h : party.members) {
+            sendParty(h, type);
+        }
+    }
+
+    static void sendParty(Hero h, int type) throws IOException {
+        List<Hero> members = h.party == null ? List.of() : h.party.members;
+        toHero(h.name, type, w -> {
+            w.writeBoolean(h.party != null && h.party.locked);
+            w.writeByte(members.size());
+            for (Hero m : members) {
+                member(w, m);
+            }
+        });
+    }
+
+    static void member(DataOutputStream w, Hero m) throws IOException {
+        w.writeByte(m.classIndex);
+        w.writeByte(0);
+        w.writeShort(1);                   // level
+        writeString(w, m.name);
     }
 
     // ---- events, rewards, rankings, titles, arena, duels ----
@@ -308,26 +594,31 @@ public final class StandInServer {
             w.writeByte(a.heroes.size());
             for (Hero h : a.heroes) {
                 w.writeInt(h.id);
-                w.writeByte(0);                 // state
-                writeString(w, h.name);
-                w.writeByte(h.classIndex);      // village
-                w.writeByte(0);                 // race
-                w.writeByte(0);                 // element
-                w.writeByte(0);                 // team
-                w.writeByte(0);                 // rank
-                w.writeShort(500);              // speed x100
-                w.writeInt(100); w.writeInt(100); w.writeInt(50); w.writeInt(50);
-                w.writeLong(0);                 // exp
-                w.writeShort(h.x); w.writeShort(h.y);
-                w.writeByte(0);                 // shield
-                w.writeByte(0);                 // equipment
-                w.writeByte(0);                 // buffs
-                w.writeByte(0);                 // titles
-                w.writeByte(-1);                // title index
-                w.writeByte(0);                 // combo
-                w.writeByte(0);                 // hide flags
+                playerInfo(w, h);
             }
         }, false);
+    }
+
+    // A player as others see it (GameData.readPlayerInfo): in the character list and on the map.
+    static void playerInfo(DataOutputStream w, Hero h) throws IOException {
+        w.writeByte(0);                 // state
+        writeString(w, h.name);
+        w.writeByte(h.classIndex);      // village
+        w.writeByte(0);                 // race
+        w.writeByte(0);                 // element
+        w.writeByte(0);                 // team
+        w.writeByte(0);                 // rank
+        w.writeShort(500);              // speed x100
+        w.writeInt(100); w.writeInt(100); w.writeInt(50); w.writeInt(50);
+        w.writeLong(0);                 // exp
+        w.writeShort(h.x); w.writeShort(h.y);
+        w.writeByte(0);                 // shield
+        w.writeByte(0);                 // equipment
+        w.writeByte(0);                 // buffs
+        w.writeByte(0);                 // titles
+        w.writeByte(-1);                // title index
+        w.writeByte(0);                 // combo
+        w.writeByte(0);                 // hide flags
     }
 
     static void myInfo(DataOutputStream w, String account, Hero h) throws IOException {
@@ -372,7 +663,12 @@ public final class StandInServer {
             w.writeShort(h.mapId);
             w.writeShort(h.x); w.writeShort(h.y);
             w.writeShort(0);                            // ground objects
-            w.writeByte(0);                             // other players
+            List<Hero> others = heroesOn(h.mapId, h);
+            w.writeByte(others.size());                 // other players
+            for (Hero o : others) {
+                w.writeInt(o.id);
+                playerInfo(w, o);
+            }
             w.writeShort(0);                            // monsters and npcs
             w.writeShort(0);                            // exits
             w.writeByte(0);                             // team
@@ -380,6 +676,9 @@ public final class StandInServer {
             w.writeInt(0);
             w.writeBoolean(false); w.writeBoolean(false);
         }, false);
+        leaveMap(h);
+        h.shownOn = h.mapId;
+        toMap(h, 62, w -> { w.writeInt(h.id); playerInfo(w, h); }, false);
     }
 
     // A server screen (122 {ui id}): the ui id, then that screen's data, empty lists where it lists.

@@ -8092,11 +8092,24 @@ public final class GameManager extends GameClient {
             updateUnreadFlag();
             GameScreen.getInstance().messageLog.addMessage(
                     contact.name + GameText.requestReceivedText, -2560);
+            // 2989 accepts (-90), 2990 refuses (-91) the request of lastPacket
+            lastPacket = contact.name;
+            GameCanvas.getInstance().currentScreen.showConfirm(contact.name + GameText.friendRequestSuffix, GameText.systemTitle, 2989, 2990, this);
             GameManager self = getInstance();
             if (self.currentScene instanceof SocialScreen) {
                 SocialScreen screen = (SocialScreen) self.currentScene;
                 screen.refreshTabs();
             }
+        } catch (Exception ex) {
+            Log.logError(ex);
+        }
+    }
+
+    /** A party invitation: 2994 joins the inviter's party (40), 2995 refuses it (41). */
+    public final void handlePartyInvite(Packet p) {
+        try {
+            lastPacket = p.reader.readString();
+            GameCanvas.getInstance().currentScreen.showConfirm(lastPacket + GameText.partyInviteSuffix, GameText.systemTitle, 2994, 2995, this);
         } catch (Exception ex) {
             Log.logError(ex);
         }
@@ -10059,6 +10072,7 @@ public final class GameManager extends GameClient {
         try {
             GameData player;
             (player = new GameData()).displayName = packet.reader.readString();
+            player.syncNames();
             player.exp = packet.reader.input.readLong();
             player.village = packet.reader.input.readByte();
             player.faction = packet.reader.input.readByte();

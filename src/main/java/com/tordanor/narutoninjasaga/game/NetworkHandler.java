@@ -111,6 +111,35 @@ public final class NetworkHandler implements GameCallback {
         // ---- on the map: NPCs, monsters, fights, skills, drops, quests, death, auto-play ----
 
         // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
+        // chat comes back under the id it was sent with (21 nearby, 22 and -59 world, 23-27, 28 private)
+        route(62, p -> game().onAddObject(p));
+        route(63, p -> game().dropPlayer(p));
+        route(21, p -> game().handleChatFrom(p));
+        route(22, GameManager::handleLogMessage);
+        route(-59, GameManager::handleLogMessage);
+        route(23, GameManager::handleInfoMessage);
+        route(24, GameManager::handleWarningMessage);
+        route(25, GameManager::handleErrorMessage);
+        route(26, GameManager::handleAlertMessage);
+        route(27, GameManager::handleDebugNotice);
+        route(28, GameManager::handleRoomMessage);
+        route(34, p -> game().handleAddCharacter(p));
+        for (int id : new int[] {40, 41, 43, 44, 46, 47}) {
+            route(id, p -> game().handleSkillList(p));
+        }
+        route(45, p -> game().handleBuffList(p));
+        route(35, p -> game().handlePartyInvite(p));
+        route(79, p -> game().onRequestReceived(p));
+        route(-90, p -> game().onContactUpdated(p));
+        route(78, p -> game().onContactAdded(p));
+        route(-91, p -> game().onContactRemoved(p));
+        route(76, p -> game().onContactRemoved(p));
+        route(-123, -52, p -> game().onIgnoreAdded(p));
+        route(-18, p -> game().onIgnoreRemoved(p));
+        route(32, p -> game().handleChallengeRequest(p));
+        route(33, p -> game().handleMessageBroadcast(p));
+        route(-123, -100, p -> game().handlePairing(p));
+        route(-123, -102, p -> game().handleRejectRequest(p));
 
         // ---- the bag, the character panel, the warehouse ----
 

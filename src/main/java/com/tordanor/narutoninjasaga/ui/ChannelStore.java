@@ -23,7 +23,7 @@ public final class ChannelStore extends Widget {
     /** Last chat command echoed back by the server. */
     public static String current = "";
     private static final int MAX_RECORDS = 100;
-    private static final int PRIVATE = 1;
+    private static final int PRIVATE = 6;
     private static final short[] SENDER_ACTIONS = {6004, 6005, 6006, 6008};
 
     private final int actionId;

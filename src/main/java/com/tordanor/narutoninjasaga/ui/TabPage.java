@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * One channel page of the chat dialog (MenuDialog): the messages of its channel from the
  * ChannelStore, one entry per message with the sender as text and the message as child. Page 1 is
- * the private channel and lists one entry per partner instead, with all messages of that
+ * the private channel (type 6) and lists one entry per partner instead, with all messages of that
  * conversation. A tap selects an entry (currentEntry) and opens the menu of actions on its sender.
  * Only an unlocked page takes touches; locked pages still count new messages (getItemIds).
  */
@@ -14,8 +14,10 @@ public final class TabPage extends Widget {
     public static ListEntry currentEntry;
     /** Partner selected on the private page. */
     public static String selectedText = "";
-    private static final int PRIVATE = 1;
+    private static final int PRIVATE = 6;
     private static final short[] ENTRY_ACTIONS = {6004, 6005, 6006, 6008};
+    /** The message type of each chat tab (MenuDialog.setSliderForTab's channels): all, private, clan, party, class. */
+    private static final byte[] TAB_TYPES = {0, PRIVATE, 4, 5, 3};
 
     public Vector entries = new Vector();
     public boolean locked;
@@ -31,7 +33,7 @@ public final class TabPage extends Widget {
 
     public TabPage(int x, int y, int width, int height, Stage parent, byte channel, int actionId, int rowHeight) {
         this.parent = parent;
-        this.channel = channel;
+        this.channel = TAB_TYPES[channel];
         this.actionId = actionId;
         this.rowHeight = rowHeight;
         setPosition(x, y);

@@ -1,0 +1,219 @@
+package com.tordanor.narutoninjasaga.game;
+
+import static com.tordanor.narutoninjasaga.game.StandIn.onUi;
+import static com.tordanor.narutoninjasaga.game.StandIn.serverLog;
+import static com.tordanor.narutoninjasaga.game.StandIn.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tordanor.narutoninjasaga.ui.ActionEvent;
+import com.tordanor.narutoninjasaga.ui.ChannelStore;
+import com.tordanor.narutoninjasaga.ui.ChatRecord;
+import com.tordanor.narutoninjasaga.ui.CountdownDialog;
+import com.tordanor.narutoninjasaga.ui.GameController;
+import com.tordanor.narutoninjasaga.ui.ListEntry2;
+import com.tordanor.narutoninjasaga.ui.SortedLabel;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * Chat, the player menu, party, friends and enemies, invitations: the headless client (Aki) against
+ * a second player (Ben), a raw socket client speaking the wire protocol, on the same map of the
+ * stand-in.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SocialTest {
+    static Other ben;
+
+    @BeforeAll
+    static void start() throws Exception {
+        StandIn.enterGame("socialtester", "Aki");
+        ben = new Other("socialben", "Ben");
+        waitFor("Ben on Aki's map", () -> game().playerById(ben.id) != null);
+        // the map-load bar fills as the scene updates, which the headless application doesn't run
+        onUi(() -> {
+            while (game().activeDialog != null) {
+                game().activeDialog.update();
+            }
+        });
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        ben.socket.close();
+    }
+
+    static GameManager game() {
+        return GameManager.getInstance();
+    }
+
+    static boolean chatHas(int type, String sender, String text) {
+        for (Object o : ChannelStore.records) {
+            ChatRecord r = (ChatRecord) o;
+            if (r.channelType == type && r.sender.equals(sender) && r.message.endsWith(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks a button of the confirm box that is open. */
+    static void answerConfirm(int id) throws Exception {
+        waitFor("a confirm", () -> game().currentScene instanceof CountdownDialog);
+        onUi(() -> ((CountdownDialog) game().currentScene).handleEvent(new ActionEvent(id, 0, 0, 0, 0, null, null), 0, 0));
+    }
+
+    @Test
+    @Order(1)
+    void nearbyChatGoesBothWaysAndAnEmptyLineSendsNothing() throws Exception {
+        onUi(() -> {
+            game().chatBox.setText("hello Ben");
+            game().onMessage(1042, null, game().chatBox);
+        });
+        ben.await(21, "hello Ben");
+        long sent = serverLog.stream().filter(l -> l.equals("packet 21 from socialtester")).count();
+        onUi(() -> {
+            game().chatBox.setText("");
+            game().onMessage(1042, null, game().chatBox);
+        });
+        ben.send(21, w -> writeString(w, "hi Aki"));
+        waitFor("Ben's line in Aki's chat", () -> chatHas(0, "Ben", "hi Aki"));
+        assertNotNull(onUi(() -> game().playerById(ben.id).speechBubble));
+        assertEquals(sent, serverLog.stream().filter(l -> l.equals("packet 21 from socialtester")).count());
+    }
+
+    @Test
+    @Order(2)
+    void worldAndPrivateChatReachTheirChannels() throws Exception {
+        ben.send(22, w -> { w.writeBoolean(false); writeString(w, "to all"); });
+        waitFor("world line", () -> chatHas(8, "Ben", "to all"));
+        ben.send(28, w -> writeString(w, "/Aki: psst"));
+        waitFor("private line", () -> chatHas(6, "Ben", "psst"));
+        onUi(() -> {
+            game().chatData.selectChannel((byte) 6);
+            game().chatBox.setText("/Ben: back");
+            game().onMessage(1042, null, game().chatBox);
+        });
+        ben.await(28, "back");
+    }
+
+    @Test
+    @Order(3)
+    void viewInfoShowsTheOtherPlayer() throws Exception {
+        onUi(() -> GameManager.viewCharacter("Ben"));
+        waitFor("Ben's info", () -> game().currentScene instanceof GameController
+                && "Ben".equals(((GameController) game().currentScene).player.displayName));
+        onUi(() -> game().closeScreen(game().currentScene));
+    }
+
+    @Test
+    @Order(4)
+    void aPartyInviteArrivesAsAConfirmAndJoiningFillsBothLists() throws Exception {
+        ben.send(41, w -> writeString(w, "Aki"));
+        answerConfirm(2994);
+        waitFor("Aki's party", () -> game().party.members.size() == 2 && !game().party.isOwner());
+        ben.await(40, "Aki");
+    }
+
+    @Test
+    @Order(5)
+    void aFriendRequestArrivesAsAConfirmAndAcceptingAddsBothSides() throws Exception {
+        ben.send(79, w -> writeString(w, "Aki"));
+        answerConfirm(2989);
+        waitFor("Ben as Aki's friend", () -> game().friends.stream().anyMatch(f -> ((ListEntry2) f).name.equals("Ben") && ((ListEntry2) f).type == 0));
+        ben.await(78, "Aki");
+        onUi(() -> GameManager.getInstance().block("Ben"));
+        waitFor("Ben on Aki's enemy list", () -> game().gifts.stream().anyMatch(e -> ((SortedLabel) e).label.equals("Ben")));
+    }
+
+    @Test
+    @Order(6)
+    void aChallengeArrivesAsAConfirmAndAcceptingPairsBoth() throws Exception {
+        ben.send(32, w -> writeString(w, "Aki"));
+        answerConfirm(2985);
+        waitFor("paired with Ben", () -> game().target == game().playerById(ben.id));
+        ben.await(-123, "");
+    }
+
+    /** The second player: a raw socket client that logs in, creates a hero and enters the map. */
+    static final class Other {
+        final Socket socket;
+        final DataOutputStream out;
+        final List<Object[]> received = new CopyOnWriteArrayList<>();
+        int id;
+
+        Other(String account, String name) throws Exception {
+            socket = new Socket("127.0.0.1", StandIn.port);
+            out = new DataOutputStream(socket.getOutputStream());
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            Thread reader = new Thread(() -> {
+                try {
+                    while (true) {
+                        byte type = in.readByte();
+                        byte[] b = new byte[type == 123 || type == -84 ? 8 : type == -86 ? 0 : in.readUnsignedShort()];
+                        in.readFully(b);
+                        received.add(new Object[] {type, b});
+                    }
+                } catch (IOException e) {
+                    // closed
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            send(-127, w -> { writeString(w, account); w.writeInt(0); });
+            send(-123, w -> { w.writeByte(-76); writeString(w, "secret"); });
+            send(-124, w -> { w.writeByte(-128); w.writeByte(0); writeString(w, name); });
+            send(-122, w -> { w.writeByte(-127); w.writeByte(0); });
+            byte[] info = await(-122, name);
+            DataInputStream d = new DataInputStream(new java.io.ByteArrayInputStream(info));
+            d.readByte();
+            d.readByte();
+            d.readUTF();
+            id = d.readInt();
+        }
+
+        interface Body {
+            void write(DataOutputStream w) throws IOException;
+        }
+
+        synchronized void send(int type, Body body) throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            body.write(new DataOutputStream(b));
+            out.writeByte(type);
+            out.writeShort(b.size());
+            out.write(b.toByteArray());
+            out.flush();
+        }
+
+        /** Waits for a packet of the type whose payload holds the text. */
+        byte[] await(int type, String text) throws Exception {
+            for (int i = 0; i < 200; i++) {
+                for (Object[] r : received) {
+                    if ((byte) r[0] == (byte) type && new String((byte[]) r[1], "UTF-8").contains(text)) {
+                        received.remove(r);
+                        return (byte[]) r[1];
+                    }
+                }
+                Thread.sleep(50);
+            }
+            throw new AssertionError("no " + type + " with " + text);
+        }
+    }
+
+    static void writeString(DataOutputStream w, String s) throws IOException {
+        w.writeByte(0);
+        w.writeUTF(s);
+    }
+}
