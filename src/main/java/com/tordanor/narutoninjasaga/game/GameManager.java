@@ -1717,6 +1717,10 @@ public final class GameManager extends GameClient {
         battleView.insertCell(frame);
         battleView.insertCell(cornerButtons[0]);
         battleView.insertCell(cornerButtons[1]);
+        battleView.insertCell(cornerButtons[2]);
+        battleView.insertCell(cornerButtons[3]);
+        battleView.insertCell(chatBox);
+        battleView.insertCell(chatData);
 
         // show the player's name, cut to its first line
         Button fAnchor = cornerButtons[0];
@@ -4843,16 +4847,21 @@ public final class GameManager extends GameClient {
                 selectNextTarget();
                 break;
             case 1083:
+                // Enter in the box sends the line
+                if (sender == this.chatBox) {
+                    handleChatInput(this.chatBox);
+                    break;
+                }
                 if (FlagManager.getInstance().getValue(9) == 0) {
                     this.chatBox.setText("");
-                    this.chatBox.setVisible(false);
+                    this.chatBox.setHidden(false);
                     // Flag 9 value 0 places the box higher and does not attach it. Value 2 places
                     // it lower, focuses it and adds it as a child. Any other value only opens the
                     // input.
                     this.chatBox.setPosition(GameCanvas.getInstance().screenWidth / 2 - this.chatBox.width / 2, GameCanvas.getInstance().screenHeight - 122);
                 } else if (FlagManager.getInstance().getValue(9) == 2) {
                     this.chatBox.setText("");
-                    this.chatBox.setVisible(false);
+                    this.chatBox.setHidden(false);
                     this.chatBox.setPosition(GameCanvas.getInstance().screenWidth / 2 - this.chatBox.width / 2, GameCanvas.getInstance().screenHeight - 85);
                     this.chatBox.focused = true;
                     addUnit(this.chatBox);

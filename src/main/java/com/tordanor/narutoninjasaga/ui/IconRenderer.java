@@ -4,6 +4,8 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.tordanor.narutoninjasaga.game.FlagManager;
+import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameData;
 import com.tordanor.narutoninjasaga.game.OffscreenBuffer;
 import com.tordanor.narutoninjasaga.game.Renderer;
@@ -296,6 +298,14 @@ public final class IconRenderer
         if ( field == null )
             return;
         field.focused = true;
+        // setting 9 at 0 chooses the on-screen keyboard
+        GameClient host = GameData.getInstance().messageBox;
+        if ( FlagManager.getInstance().getValue( 9 ) == 0 && host != null && host.activeKeyboard == null )
+        {
+            host.activeKeyboard = new VietnameseKeyboard( host, field, true );
+            host.showScreen( host.activeKeyboard );
+            return;
+        }
         if ( Gdx.app == null || Gdx.app.getType() == Application.ApplicationType.Desktop
                 || Gdx.app.getType() == Application.ApplicationType.HeadlessDesktop )
             return;

@@ -288,7 +288,7 @@ public class MenuDialog extends TabbedPanel {
                     return;
                 }
                 case 6003: {
-                    this.inputField.setText(o.toString());
+                    this.inputField.insertText(o.toString());
                     return;
                 }
             }

@@ -51,6 +51,7 @@ public class TextField extends Widget {
     public Stage parentView;
     public ScrollableList scrollList;
     public int maxChars = Integer.MAX_VALUE;
+    /** A tap doesn't open the text input (the HUD chat box opens it with its button). */
     public boolean frozen;
     public boolean submitOnEnter;
     /** Same as ignoreEmpty. */
@@ -82,7 +83,7 @@ public class TextField extends Widget {
     }
 
     private boolean canEdit() {
-        return this.editable && !this.frozen;
+        return this.editable;
     }
 
     private boolean restartsWhenFull() {
@@ -397,7 +398,7 @@ public class TextField extends Widget {
         if (this.bridge != null) {
             this.bridge.attach(this);
         }
-        if (canEdit()) {
+        if (canEdit() && !this.frozen) {
             IconRenderer.showInput(this, this.text, this.hint);
         }
     }

@@ -80,7 +80,7 @@ class SocialTest {
     void nearbyChatGoesBothWaysAndAnEmptyLineSendsNothing() throws Exception {
         onUi(() -> {
             game().chatBox.setText("hello Ben");
-            game().onMessage(1042, null, game().chatBox);
+            game().onMessage(1083, null, game().chatBox); // Enter in the box
         });
         ben.await(21, "hello Ben");
         long sent = serverLog.stream().filter(l -> l.equals("packet 21 from socialtester")).count();
