@@ -1717,6 +1717,10 @@ public final class GameManager extends GameClient {
         battleView.insertCell(frame);
         battleView.insertCell(cornerButtons[0]);
         battleView.insertCell(cornerButtons[1]);
+        battleView.insertCell(cornerButtons[2]);
+        battleView.insertCell(cornerButtons[3]);
+        battleView.insertCell(chatBox);
+        battleView.insertCell(chatData);
 
         // show the player's name, cut to its first line
         Button fAnchor = cornerButtons[0];
@@ -4850,16 +4854,21 @@ public final class GameManager extends GameClient {
                 selectNextTarget();
                 break;
             case 1083:
+                // Enter in the box sends the line
+                if (sender == this.chatBox) {
+                    handleChatInput(this.chatBox);
+                    break;
+                }
                 if (FlagManager.getInstance().getValue(9) == 0) {
                     this.chatBox.setText("");
-                    this.chatBox.setVisible(false);
+                    this.chatBox.setHidden(false);
                     // Flag 9 value 0 places the box higher and does not attach it. Value 2 places
                     // it lower, focuses it and adds it as a child. Any other value only opens the
                     // input.
                     this.chatBox.setPosition(GameCanvas.getInstance().screenWidth / 2 - this.chatBox.width / 2, GameCanvas.getInstance().screenHeight - 122);
                 } else if (FlagManager.getInstance().getValue(9) == 2) {
                     this.chatBox.setText("");
-                    this.chatBox.setVisible(false);
+                    this.chatBox.setHidden(false);
                     this.chatBox.setPosition(GameCanvas.getInstance().screenWidth / 2 - this.chatBox.width / 2, GameCanvas.getInstance().screenHeight - 85);
                     this.chatBox.focused = true;
                     addUnit(this.chatBox);
@@ -8099,11 +8108,24 @@ public final class GameManager extends GameClient {
             updateUnreadFlag();
             GameScreen.getInstance().messageLog.addMessage(
                     contact.name + GameText.requestReceivedText, -2560);
+            // 2989 accepts (-90), 2990 refuses (-91) the request of lastPacket
+            lastPacket = contact.name;
+            GameCanvas.getInstance().currentScreen.showConfirm(contact.name + GameText.friendRequestSuffix, GameText.systemTitle, 2989, 2990, this);
             GameManager self = getInstance();
             if (self.currentScene instanceof SocialScreen) {
                 SocialScreen screen = (SocialScreen) self.currentScene;
                 screen.refreshTabs();
             }
+        } catch (Exception ex) {
+            Log.logError(ex);
+        }
+    }
+
+    /** A party invitation: 2994 joins the inviter's party (40), 2995 refuses it (41). */
+    public final void handlePartyInvite(Packet p) {
+        try {
+            lastPacket = p.reader.readString();
+            GameCanvas.getInstance().currentScreen.showConfirm(lastPacket + GameText.partyInviteSuffix, GameText.systemTitle, 2994, 2995, this);
         } catch (Exception ex) {
             Log.logError(ex);
         }
@@ -10066,6 +10088,7 @@ public final class GameManager extends GameClient {
         try {
             GameData player;
             (player = new GameData()).displayName = packet.reader.readString();
+            player.syncNames();
             player.exp = packet.reader.input.readLong();
             player.village = packet.reader.input.readByte();
             player.faction = packet.reader.input.readByte();
