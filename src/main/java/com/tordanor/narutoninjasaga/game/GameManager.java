@@ -6605,7 +6605,7 @@ public final class GameManager extends GameClient {
     }
 
     /**
-     * Type 0 merges the inventory stacks and type 1 the equipment stacks. Any other type is read
+     * Type 0 merges the inventory stacks and type 1 the storage stacks. Any other type is read
      * and ignored.
      */
     public static void applyStorageUpdate(Packet packet) {
@@ -6618,7 +6618,7 @@ public final class GameManager extends GameClient {
                     mergeStacks(sortedList);
                     break;
                 case 1:
-                    sortedList = GameData.getInstance().equipment;
+                    sortedList = GameData.getInstance().storage;
                     mergeStacks(sortedList);
                     break;
             }
@@ -6808,7 +6808,7 @@ public final class GameManager extends GameClient {
     }
 
     /**
-     * Moves an inventory item into an equipment slot. An empty target takes the item and its new
+     * Moves an inventory item into a storage slot. An empty target takes the item and its new
      * index. An occupied target only adds the quantities, for example 3 + 4 = 7, and the moved
      * instance is dropped.
      */
@@ -6818,26 +6818,26 @@ public final class GameManager extends GameClient {
             short xStorage3 = packet.reader.stream.readShort();
             Item item = GameData.getInstance().inventory[xStorage2];
             GameData.getInstance().inventory[xStorage2] = null;
-            if (GameData.getInstance().equipment[xStorage3] == null) {
-                GameData.getInstance().equipment[xStorage3] = item;
-                GameData.getInstance().equipment[xStorage3].index = xStorage3;
+            if (GameData.getInstance().storage[xStorage3] == null) {
+                GameData.getInstance().storage[xStorage3] = item;
+                GameData.getInstance().storage[xStorage3].index = xStorage3;
             } else {
-                GameData.getInstance().equipment[xStorage3].setQuantity(GameData.getInstance().equipment[xStorage3].getQuantity() + item.getQuantity());
+                GameData.getInstance().storage[xStorage3].setQuantity(GameData.getInstance().storage[xStorage3].getQuantity() + item.getQuantity());
             }
         } catch (Exception e) {
         }
     }
 
     /**
-     * Mirror of mergeItemsIntoStorage, moving from equipment into the inventory with the same
+     * Mirror of mergeItemsIntoStorage, moving from storage into the inventory with the same
      * empty-or-add rule.
      */
     public static void mergeItemsIntoBag(Packet packet) {
         try {
             short xStorage2 = packet.reader.stream.readShort();
             short xStorage3 = packet.reader.stream.readShort();
-            Item item = GameData.getInstance().equipment[xStorage2];
-            GameData.getInstance().equipment[xStorage2] = null;
+            Item item = GameData.getInstance().storage[xStorage2];
+            GameData.getInstance().storage[xStorage2] = null;
             if (GameData.getInstance().inventory[xStorage3] == null) {
                 GameData.getInstance().inventory[xStorage3] = item;
                 GameData.getInstance().inventory[xStorage3].index = xStorage3;

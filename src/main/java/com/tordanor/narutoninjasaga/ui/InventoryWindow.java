@@ -42,7 +42,7 @@ public final class InventoryWindow extends InventoryPanel {
       this.slots[3] = new ScrollableList((byte)0, 103, this.getTitleHeight() + 155, 93, 21, 93, 1);
       // The row count is the number of pages of 9 taken from the inventory length, so one row
       // holds 9 cells.
-      this.grid = new GridScrollableList((byte)1, 7, this.getTitleHeight() + 3, 288, 128, 32, Log.ceilDiv(GameData.getInstance().inventory.length, 9), 9);
+      this.grid = new GridScrollableList((byte)1, 7, this.getTitleHeight() + 3, 288, 128, 32, Log.ceilDiv(GameData.getInstance().storage.length, 9), 9);
    }
 
    @Override
@@ -67,7 +67,7 @@ public final class InventoryWindow extends InventoryPanel {
             break;
          case 5001:
             if (event.source.hoverIndex >= 0) {
-                window.selected = window.showItemMenu(event, window, GameData.getInstance().inventory[event.source.hoverIndex]);
+                window.selected = window.showItemMenu(event, window, GameData.getInstance().storage[event.source.hoverIndex]);
             }
 
             break;
@@ -158,7 +158,7 @@ public final class InventoryWindow extends InventoryPanel {
                   int rowStart = row * this.grid.capacity;
                   // If the inventory length is not a multiple of 9, the last row reads past the
                   // array end.
-                  this.drawSlot(g, cellX, cellY, GameData.getInstance().inventory[rowStart + col], row * this.grid.capacity + col == this.grid.hoverIndex);
+                  this.drawSlot(g, cellX, cellY, GameData.getInstance().storage[rowStart + col], row * this.grid.capacity + col == this.grid.hoverIndex);
                }
             }
          }
@@ -169,13 +169,13 @@ public final class InventoryWindow extends InventoryPanel {
          int used = 0;
 
          int i;
-         for(i = 0; i < GameData.getInstance().inventory.length; ++i) {
-            if (GameData.getInstance().inventory[i] != null) {
+         for(i = 0; i < GameData.getInstance().storage.length; ++i) {
+            if (GameData.getInstance().storage[i] != null) {
                ++used;
             }
          }
 
-         TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.useFieldLabel + " " + used + "/" + GameData.getInstance().inventory.length, 288, 140, 1, -1, -16777216);
+         TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.useFieldLabel + " " + used + "/" + GameData.getInstance().storage.length, 288, 140, 1, -1, -16777216);
          if (this.showStats) {
             for(i = 0; i < this.slots.length; ++i) {
                this.translate(g, this.x + this.slots[i].x, this.y + this.slots[i].y);

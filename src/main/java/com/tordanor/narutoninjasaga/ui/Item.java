@@ -20,7 +20,7 @@ import java.util.Vector;
  *
  * Template types: 0..9 are the main equipment slots (GameText.equipSlotNames; the odd ones are
  * GameText.weaponSlotNames, the even ones GameText.armorSlotNames), 10..19 the extra equipment
- * slots, 21 and 23 upgrade materials, 22 healing items, 24 thrown items, 28 bag extensions.
+ * slots, 21 upgrade materials, 22 healing items, 23 chakra items, 24 thrown items, 28 bag extensions.
  */
 public class Item {
     /** Highest template level first; callers take the first entry the player may use. */
@@ -160,32 +160,6 @@ public class Item {
 
     public final void setQuantity(int quantity) {
         this.quantity = quantity;
-    }
-
-    /** Two stacks merge when they hold the same stackable item with the same lock and expiry. */
-    public final boolean canStackWith(Item other) {
-        return other != null && other != this && getTemplate().stackable && other.id == this.id
-                && other.locked == this.locked && other.expireTime == this.expireTime
-                && other.options.equals(this.options);
-    }
-
-    /**
-     * Moves as much of other's quantity onto this stack as the template's maxCount allows and
-     * returns what is left on other (0 when all of it moved). Items that cannot stack are left
-     * alone.
-     */
-    public final int stackFrom(Item other) {
-        if (!canStackWith(other)) {
-            return other == null ? 0 : other.quantity;
-        }
-        int max = getTemplate().maxCount > 0 ? getTemplate().maxCount : Integer.MAX_VALUE;
-        int moved = (int) Math.min((long) other.quantity, (long) max - this.quantity);
-        if (moved < 0) {
-            moved = 0;
-        }
-        this.quantity += moved;
-        other.quantity -= moved;
-        return other.quantity;
     }
 
     // ---- time ----
@@ -460,7 +434,7 @@ public class Item {
 
     public final boolean isMaterial() {
         int type = getTemplate().type;
-        return type == 21 || type == 23;
+        return type == 21;
     }
 
     /** Items with a use action: everything that is neither worn nor a material. */

@@ -7,7 +7,7 @@ import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
 /**
- * Asks for a quantity for one Item and sends it with the item id as packet 118.
+ * Asks for a quantity for one Item and sends it with the item's bag index as packet 118.
  */
 public final class QuantityDialog2 extends MidDialog {
     private TextField quantityField;
@@ -98,7 +98,7 @@ public final class QuantityDialog2 extends MidDialog {
                         this.close();
                         try {
                             Packet packet = new Packet((byte)118);
-                            packet.writeShort(this.ninja.id);
+                            packet.writeShort(this.ninja.index);
                             packet.writeShort(this.quantityField.getValue());
                             packet.sendIfConnected();
                             break;

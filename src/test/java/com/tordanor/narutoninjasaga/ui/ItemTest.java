@@ -55,21 +55,6 @@ class ItemTest {
     }
 
     @Test
-    void stacksMergeUpToTheTemplateLimitAndOnlyWithTheSameKindOfItem() {
-        Item target = new Item(0, 90);
-        Item other = new Item(0, 20);
-
-        assertEquals(11, target.stackFrom(other));
-        assertEquals(99, target.getQuantity());
-        assertEquals(11, other.getQuantity());
-
-        Item locked = new Item(0, 5);
-        locked.locked = true;
-        assertFalse(new Item(0, 1).canStackWith(locked));
-        assertFalse(new Item(1, 1).canStackWith(new Item(1, 1)));
-    }
-
-    @Test
     void anItemWithNoLifetimeLeftIsExpiredAndAPermanentOneNeverIs() {
         Item used = new Item(2);
         used.expireTime = 0L;
