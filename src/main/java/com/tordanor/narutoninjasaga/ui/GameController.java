@@ -8,12 +8,14 @@ import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
 /**
- * The character screen: an information tab with the character's name, level, hp and chakra and
- * its potential stats (strength, agility, vitality, intelligence and the points left to spend),
- * then the bag tab of every InventoryPanel. The server fills the numbers in (stats, extraStats and
- * the potential fields) while the screen is open. An item of the bag may be set as the main item
- * (mainItem); the item menu then offers the actions that apply to it. getMode is the tab shown;
- * getSubMode the equipment set (0 or 1) the information tab is about.
+ * The character screen: the character tab (name, level, hp and chakra, and the worn items of the
+ * main set), the backup set, the potential tab (the points left to spend and strength, agility,
+ * vitality and intelligence, each with a button that spends one point: request 117 with the
+ * stat's index), the skills, then the bag tab of every InventoryPanel. The server fills the
+ * numbers in (stats, extraStats and the potential fields) while the screen is open. A worn item
+ * touched on the first two tabs becomes the main item (mainItem) and its menu offers taking it
+ * off. getMode is 0 on the two equipment tabs, else the tab shown; getSubMode is the equipment
+ * set (0 main, 1 backup) those tabs show.
  */
 public final class GameController extends InventoryPanel {
     private static GameController instance;
@@ -46,20 +48,59 @@ public final class GameController extends InventoryPanel {
     private int subMode;
 
     public GameController(GameManager client, GameData player, Skill[] skills) {
-        super(client, new String[]{GameText.infoLabel});
+        super(client, new String[]{GameText.characterTabNames[0], GameText.characterTabNames[1], GameText.characterTabNames[2], GameText.characterTabNames[3]});
         instance = this;
         this.player = player;
         this.skills = skills;
+        this.wornGrid = new GridScrollableList((byte) 1, 7, this.getTitleHeight() + 72, 288, 64, 32, 2, 9);
         for (int i = 0; i < this.statLabels.length; i++) {
-            this.statLabels[i] = new TextField(150, this.getTitleHeight() + 86 + i * 18, 60, "0", this, -1, 1);
+            this.statLabels[i] = new TextField(150, this.getTitleHeight() + 26 + i * 18, 60, "0", this, -1, 1);
             this.statLabels[i].editable = false;
-            this.addTabItem(this.statLabels[i], 0);
+            this.addTabItem(this.statLabels[i], 2);
+            this.addTabItem(new Button(220, this.getTitleHeight() + 26 + i * 18, "+", this, 6000 + i, -8), 2);
         }
-        this.toggleBox = new CheckBox(10, this.getTitleHeight() + 170, "", this, 2001);
-        this.addTabItem(this.toggleBox, 0);
+        this.toggleBox = new CheckBox(10, this.getTitleHeight() + 110, "", this, 2001);
+        this.addTabItem(this.toggleBox, 2);
         ItemData sets = new ItemData(0, new String[]{"1", "2"});
-        this.optionSelector = new ItemPicker(220, this.getTitleHeight() + 170, 60, 2, sets, this, 0, false);
-        this.addTabItem(this.optionSelector, 0);
+        this.optionSelector = new ItemPicker(220, this.getTitleHeight() + 110, 60, 2, sets, this, 0, false);
+        this.addTabItem(this.optionSelector, 2);
+    }
+
+    // The worn items of the set shown: 2 rows of 9 cells, slot i in cell i.
+    private final GridScrollableList wornGrid;
+
+    /** The worn set the equipment tabs show: the main one or the backup one. */
+    public final Item[] getWornSet() {
+        return this.subMode == 0 ? this.player.equipment : this.player.extraEquipment;
+    }
+
+    @Override
+    public void selectTab(int index) {
+        super.selectTab(index);
+        if (index <= 1) {
+            this.subMode = index;
+        }
+    }
+
+    @Override
+    public void handleEvent(ActionEvent event, int x, int y) {
+        super.handleEvent(event, x, y);
+        if (event.id == 5010 && event.source.hoverIndex >= 0) {
+            this.wornGrid.hoverIndex = event.source.hoverIndex;
+            this.mainItem = getWornSet()[event.source.hoverIndex];
+            this.selected = openItemMenu(event, this, this.mainItem);
+        } else if (event.id >= 6000 && event.id < 6004 && this.statPoints > 0) {
+            GameManager.sendStatusRequest(event.id - 6000);
+        }
+    }
+
+    @Override
+    public Vector getButtons() {
+        Vector buttons = super.getButtons();
+        if (getCurrentTab() <= 1) {
+            buttons.addElement(this.wornGrid.newTouchArea(5010, this));
+        }
+        return buttons;
     }
 
     /** The character screen now open, or null. */
@@ -75,7 +116,7 @@ public final class GameController extends InventoryPanel {
     }
 
     public final int getMode() {
-        return getCurrentTab();
+        return getCurrentTab() <= 1 ? 0 : getCurrentTab();
     }
 
     public final int getSubMode() {
@@ -149,21 +190,33 @@ public final class GameController extends InventoryPanel {
     @Override
     public void paint(Graphics g) {
         super.paint(g);
-        if (getCurrentTab() != 0) {
-            return;
-        }
         int top = this.getTitleHeight() + 8;
-        TextRenderer.drawText(TextRenderer.slot1, g, this.player.displayName == null ? "" : this.player.displayName, 12, top, 0, -1, -16777216);
-        TextRenderer.drawText(TextRenderer.slot0, g, GameText.levelLabel + " " + this.player.getLevel(), 12, top + 18, 0, -2560, -16777216);
-        TextRenderer.drawText(TextRenderer.slot0, g, "HP " + Log.formatNumber(this.player.curHp) + "/" + Log.formatNumber(this.player.maxHp), 12, top + 34, 0, -1, -16777216);
-        TextRenderer.drawText(TextRenderer.slot0, g, "MP " + Log.formatNumber(this.player.curMp) + "/" + Log.formatNumber(this.player.maxMp), 12, top + 50, 0, -1, -16777216);
-        String[] labels = GameText.potentialStatLabels;
-        TextRenderer.drawText(TextRenderer.slot0, g, labels[0] + " " + this.statPoints, 12, top + 66, 0, -2560, -16777216);
-        for (int i = 0; i < 4 && i + 1 < labels.length; i++) {
-            TextRenderer.drawText(TextRenderer.slot0, g, labels[i + 1], 12, top + 82 + i * 18, 0, -1, -16777216);
-        }
-        if (this.mainItem != null) {
-            this.mainItem.drawIcon(g, 240, top, 32);
+        switch (getCurrentTab()) {
+            case 0:
+            case 1:
+                TextRenderer.drawText(TextRenderer.slot1, g, this.player.displayName == null ? "" : this.player.displayName, 12, top, 0, -1, -16777216);
+                TextRenderer.drawText(TextRenderer.slot0, g, GameText.levelLabel + " " + this.player.getLevel(), 12, top + 18, 0, -2560, -16777216);
+                TextRenderer.drawText(TextRenderer.slot0, g, "HP " + Log.formatNumber(this.player.curHp) + "/" + Log.formatNumber(this.player.maxHp), 12, top + 34, 0, -1, -16777216);
+                TextRenderer.drawText(TextRenderer.slot0, g, "MP " + Log.formatNumber(this.player.curMp) + "/" + Log.formatNumber(this.player.maxMp), 12, top + 50, 0, -1, -16777216);
+                this.drawFrame(g, this.wornGrid);
+                Item[] set = getWornSet();
+                for (int i = 0; i < 18 && i < set.length; i++) {
+                    this.drawSlot(g, i % 9 * this.wornGrid.cellSize, i / 9 * this.wornGrid.cellSize, set[i], i == this.wornGrid.hoverIndex);
+                }
+                this.drawSelf(g);
+                break;
+            case 2:
+                String[] labels = GameText.potentialStatLabels;
+                TextRenderer.drawText(TextRenderer.slot0, g, labels[0] + " " + this.statPoints, 12, top, 0, -2560, -16777216);
+                for (int i = 0; i < 4 && i + 1 < labels.length; i++) {
+                    TextRenderer.drawText(TextRenderer.slot0, g, labels[i + 1], 12, top + 22 + i * 18, 0, -1, -16777216);
+                }
+                break;
+            case 3:
+                for (int i = 0; this.skills != null && i < this.skills.length && i < 10; i++) {
+                    TextRenderer.drawText(TextRenderer.slot0, g, this.skills[i].getTemplate().name + " " + GameText.levelLabel + " " + this.skills[i].level, 12, top + i * 18, 0, -1, -16777216);
+                }
+                break;
         }
     }
 }
