@@ -53,6 +53,16 @@ public final class StandInServer {
             put(this, new Thing(5, 5));
             put(this, new Thing(12, 50));
         }
+        // the backup set, the warehouse and its money (silver, gold, scrolls, rubies), hp and
+        // chakra (a new character starts hurt, so a potion shows), the potential points and the
+        // four stats, the rank (the rank menu opens the warehouse from 4)
+        final Thing[] backup = new Thing[24];
+        Thing[] store = new Thing[36];
+        final int[] stored = new int[4];
+        int hp = 60, maxHp = 100, mp = 30, maxMp = 50;
+        short points = 5;
+        final short[] stats = {5, 5, 5, 5};
+        byte rank = 4;
 
         // social: party, friends, enemies, clan, mail
 
@@ -116,6 +126,14 @@ public final class StandInServer {
                     case -127 -> session.account = readString(p);
                     case -123 -> {
                         if (p.readByte() != -76) {
+                            // another sub-command: the parts' handlers read it from its start
+                            p.reset();
+                            for (Handler h : HANDLERS) {
+                                if (h.handle(session, type, p)) {
+                                    break;
+                                }
+                                p.reset();
+                            }
                             continue;
                         }
                         String password = readString(p);
@@ -173,7 +191,7 @@ public final class StandInServer {
                     }
                     case 122 -> {
                         byte ui = p.readByte();
-                        send(out, 122, w -> screen(w, ui), false);
+                        send(out, 122, w -> { if (ui == 50 && hero != null) warehouse(w, hero); else screen(w, ui); }, false);
                     }
                     default -> {
                         p.mark(0);
@@ -291,7 +309,233 @@ public final class StandInServer {
 
     // ---- the bag, the character panel, the warehouse ----
     static boolean items(Session s, byte type, DataInputStream p) throws IOException {
-        return false;
+        Hero h = s.hero;
+        if (h == null) {
+            return false;
+        }
+        DataOutputStream out = s.out;
+        switch (type) {
+            case -56 -> send(out, -56, w -> {
+                w.writeInt(h.silver);
+                writeItems(w, h.bag);
+                w.writeByte(0); w.writeByte(0); w.writeInt(0);
+            }, false);
+            case 116 -> {
+                short index = p.readShort();
+                Thing t = h.bag[index];
+                if (t == null) {
+                    return true;
+                }
+                int kind = itemType(t.id);
+                if (kind >= 0 && kind < 20) {
+                    // equip: the worn one of that slot takes the bag slot
+                    t.locked = true;
+                    h.bag[index] = h.worn[kind];
+                    if (h.bag[index] != null) {
+                        h.bag[index].index = index;
+                    }
+                    h.worn[kind] = t;
+                } else {
+                    use(h, t, kind);
+                }
+                send(out, 116, w -> {
+                    w.writeShort(index); w.writeBoolean(t.locked);
+                    if (kind < 0 || kind >= 20) {
+                        w.writeInt(t.quantity);
+                    }
+                    w.writeInt(h.maxHp); w.writeInt(h.hp); w.writeInt(h.maxMp); w.writeInt(h.mp);
+                }, false);
+                if (t.quantity <= 0) {
+                    h.bag[index] = null;
+                    send(out, 111, w -> writeGone(w, t), false);
+                }
+            }
+            case -3 -> {
+                Thing t = h.bag[p.readShort()];
+                if (t != null) {
+                    use(h, t, itemType(t.id));
+                    if (t.quantity <= 0) {
+                        h.bag[t.index] = null;
+                    }
+                    send(out, -3, w -> { w.writeShort(1); if (t.quantity > 0) writeItem(w, t); else writeGone(w, t); }, false);
+                }
+            }
+            case 36 -> {
+                short index = p.readShort();
+                Thing t = h.bag[index];
+                int kind = t == null ? -1 : itemType(t.id);
+                if (kind >= 0 && kind < 20) {
+                    t.locked = true;
+                    h.bag[index] = h.backup[kind];
+                    if (h.bag[index] != null) {
+                        h.bag[index].index = index;
+                    }
+                    h.backup[kind] = t;
+                    send(out, 36, w -> w.writeShort(index), false);
+                }
+            }
+            case 113, 37 -> {
+                byte kind = p.readByte();
+                Thing[] set = type == 113 ? h.worn : h.backup;
+                if (kind >= 0 && kind < set.length && set[kind] != null && put(h, set[kind])) {
+                    Thing t = set[kind];
+                    set[kind] = null;
+                    send(out, type, w -> { w.writeByte(kind); w.writeShort(t.index); }, false);
+                }
+            }
+            case 118 -> {
+                short index = p.readShort();
+                short quantity = p.readShort();
+                Thing t = h.bag[index];
+                int free = free(h.bag);
+                if (t != null && quantity > 0 && quantity < t.quantity && free >= 0) {
+                    Thing part = new Thing(t.id, quantity);
+                    part.locked = t.locked;
+                    part.index = free;
+                    h.bag[free] = part;
+                    t.quantity -= quantity;
+                    send(out, 118, w -> { w.writeShort(index); w.writeInt(t.quantity); w.writeShort(free); w.writeInt(quantity); }, false);
+                }
+            }
+            case 111 -> {
+                short index = p.readShort();
+                Thing t = h.bag[index];
+                if (t != null && !t.locked) {
+                    h.bag[index] = null;
+                    send(out, 111, w -> writeGone(w, t), false);
+                }
+            }
+            case -95, 117 -> {
+                if (type == 117) {
+                    byte stat = p.readByte();
+                    if (stat >= 0 && stat < 4 && h.points > 0) {
+                        h.points--;
+                        h.stats[stat]++;
+                    }
+                }
+                send(out, type, w -> {
+                    w.writeInt(h.silver); w.writeInt(h.gold); w.writeByte(0);
+                    w.writeShort(0); w.writeShort(h.points); w.writeBoolean(false); w.writeByte(0);
+                    for (short v : h.stats) {
+                        w.writeShort(v);
+                    }
+                    w.writeInt(h.stats[0] * 10); w.writeInt(h.stats[1] * 10);
+                    for (int i = 0; i < 15 + 18; i++) {
+                        w.writeShort(0);
+                    }
+                }, false);
+            }
+            case 115, 114 -> {
+                short from = p.readShort();
+                Thing[] src = type == 115 ? h.bag : h.store;
+                Thing[] dst = type == 115 ? h.store : h.bag;
+                Thing t = from >= 0 && from < src.length ? src[from] : null;
+                int to = -1;
+                for (int i = 0; t != null && stackable(t.id) && i < dst.length; i++) {
+                    if (dst[i] != null && dst[i].id == t.id && dst[i].locked == t.locked) {
+                        to = i;
+                        break;
+                    }
+                }
+                if (t != null && to < 0) {
+                    to = free(dst);
+                }
+                if (to >= 0) {
+                    src[from] = null;
+                    if (dst[to] == null) {
+                        t.index = to;
+                        dst[to] = t;
+                    } else {
+                        dst[to].quantity += t.quantity;
+                    }
+                    int into = to;
+                    send(out, type, w -> { w.writeShort(from); w.writeShort(into); }, false);
+                }
+            }
+            case -123 -> {
+                byte sub = p.readByte();
+                if (sub != -46 && sub != -45 && sub != -82) {
+                    return false;
+                }
+                if (sub == -82) {
+                    if (h.store.length >= 72) {
+                        return true;
+                    }
+                    h.store = java.util.Arrays.copyOf(h.store, h.store.length + 9);
+                } else {
+                    byte kind = p.readByte();
+                    int amount = p.readInt();
+                    int[] carried = {h.silver, h.gold, 0, 0};
+                    int[] from = sub == -46 ? carried : h.stored;
+                    if (kind < 0 || kind > 1 || amount <= 0 || amount > from[kind]) {
+                        return true;
+                    }
+                    from[kind] -= amount;
+                    (sub == -46 ? h.stored : carried)[kind] += amount;
+                    h.silver = carried[0];
+                    h.gold = carried[1];
+                }
+                send(out, -123, w -> { w.writeByte(sub); w.writeInt(0); w.writeInt(h.silver); w.writeInt(h.gold); warehouse(w, h); }, false);
+            }
+            default -> {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // A potion (type 22) heals 100 hp, a chakra potion (type 23) gives 50 chakra; one is spent.
+    static void use(Hero h, Thing t, int kind) {
+        if (kind == 22) {
+            h.hp = Math.min(h.maxHp, h.hp + 100);
+        } else if (kind == 23) {
+            h.mp = Math.min(h.maxMp, h.mp + 50);
+        }
+        t.quantity--;
+    }
+
+    static int free(Thing[] slots) {
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // A count, then the items of the slots that hold one.
+    static void writeItems(DataOutputStream w, Thing[] slots) throws IOException {
+        int n = 0;
+        for (Thing t : slots) {
+            n += t == null ? 0 : 1;
+        }
+        w.writeShort(n);
+        for (Thing t : slots) {
+            if (t != null) {
+                writeItem(w, t);
+            }
+        }
+    }
+
+    // An emptied slot: the item with serial 0.
+    static void writeGone(DataOutputStream w, Thing t) throws IOException {
+        w.writeShort(t.index); w.writeShort(t.id); w.writeInt(0);
+        w.writeBoolean(t.locked); w.writeLong(t.expire);
+        w.writeByte(t.upgrade); w.writeByte(t.grade);
+        writeString(w, t.options);
+        w.writeLong(0);
+    }
+
+    // The warehouse screen (ui 50): its size and items, then its money in the order of the
+    // AmountDialog modes (silver, gold, scrolls, rubies).
+    static void warehouse(DataOutputStream w, Hero h) throws IOException {
+        w.writeByte(50);
+        w.writeShort(h.store.length);
+        writeItems(w, h.store);
+        w.writeBoolean(true);
+        for (int v : h.stored) {
+            w.writeInt(v);
+        }
     }
 
     // ---- the forge ----
@@ -432,11 +676,11 @@ public final class StandInServer {
         writeString(w, h.name);
         w.writeByte(0);                  // race
         w.writeByte(h.classIndex);       // village
-        w.writeByte(0); w.writeByte(0); w.writeByte(0); w.writeByte(0); // faction, element, team, rank
+        w.writeByte(0); w.writeByte(0); w.writeByte(0); w.writeByte(h.rank); // faction, element, team, rank
         w.writeInt(0);                   // prestige
         w.writeShort(500);               // speed x100
         w.writeByte(0);                  // defense
-        w.writeInt(100); w.writeInt(100); w.writeInt(50); w.writeInt(50);
+        w.writeInt(h.hp); w.writeInt(h.maxHp); w.writeInt(h.mp); w.writeInt(h.maxMp);
         w.writeLong(0);                  // exp
         w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(0); w.writeInt(0); // silver, gold, scrolls, rubies
         w.writeShort(0); w.writeByte(0); w.writeShort(0); // quest id, step, progress
@@ -454,7 +698,16 @@ public final class StandInServer {
         for (Thing t : worn) {
             writeWorn(w, t);
         }
-        w.writeByte(0);                  // extra equipment
+        List<Thing> backup = new ArrayList<>();
+        for (Thing t : h.backup) {
+            if (t != null) {
+                backup.add(t);
+            }
+        }
+        w.writeByte(backup.size());      // extra equipment
+        for (Thing t : backup) {
+            writeWorn(w, t);
+        }
         List<Thing> bag = new ArrayList<>();
         for (Thing t : h.bag) {
             if (t != null) {

@@ -113,6 +113,28 @@ public final class NetworkHandler implements GameCallback {
         // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
 
         // ---- the bag, the character panel, the warehouse ----
+        // use or equip (116) and activate (-3) carry the hero's hp and chakra after the item
+        route(116, p -> {
+            game().moveItemToBag(p);
+            GameManager.onStatUpdate(p, com.tordanor.narutoninjasaga.ui.GameData.getInstance());
+            GameManager.onChakraUpdate(p, com.tordanor.narutoninjasaga.ui.GameData.getInstance());
+        });
+        route(-3, GameManager::applyItemUpdates);
+        route(36, p -> game().moveItemToEquip(p));
+        route(118, GameManager::swapSlotItems);
+        route(111, GameManager::applySingleItemUpdate);
+        route(-56, p -> game().resetAllSlots(p));
+        route(113, p -> game().restoreFromEquip(p));
+        route(37, p -> game().restoreFromStorage(p));
+        route(-95, GameManager::applyStatUpdate);
+        route(117, GameManager::applyStatUpdate);
+        route(115, GameManager::mergeItemsIntoStorage);
+        route(114, GameManager::mergeItemsIntoBag);
+        // the warehouse's money (put in -46, take out -45) and its expansion (-82): the money
+        // carried, then the warehouse screen again
+        route(-123, -46, NetworkHandler::showWarehouse);
+        route(-123, -45, NetworkHandler::showWarehouse);
+        route(-123, -82, NetworkHandler::showWarehouse);
 
         // ---- the forge ----
 
@@ -140,6 +162,11 @@ public final class NetworkHandler implements GameCallback {
         select.loadTeams(packet);
         data.setScene(select);
         select.hideLoading();
+    }
+
+    private static void showWarehouse(Packet packet) throws Exception {
+        GameManager.reloadAll(packet);
+        game().handlePacket(packet);
     }
 
     private static void enterMap(Packet packet) throws Exception {

@@ -1,0 +1,260 @@
+package com.tordanor.narutoninjasaga.game;
+
+import static com.tordanor.narutoninjasaga.game.StandIn.enterGame;
+import static com.tordanor.narutoninjasaga.game.StandIn.onUi;
+import static com.tordanor.narutoninjasaga.game.StandIn.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.tordanor.narutoninjasaga.ui.ActionEvent;
+import com.tordanor.narutoninjasaga.ui.AmountDialog;
+import com.tordanor.narutoninjasaga.ui.ContextMenu;
+import com.tordanor.narutoninjasaga.ui.GameController;
+import com.tordanor.narutoninjasaga.ui.InventoryWindow;
+import com.tordanor.narutoninjasaga.ui.Item;
+import com.tordanor.narutoninjasaga.ui.QuantityDialog2;
+import com.tordanor.narutoninjasaga.ui.Stage;
+import com.tordanor.narutoninjasaga.ui.StageScene;
+import com.tordanor.narutoninjasaga.ui.TextField;
+import java.lang.reflect.Field;
+import org.junit.jupiter.api.Test;
+
+/** The bag's item menu, the character panel and the warehouse, against the stand-in. */
+class BagTest {
+    private static int accounts;
+
+    private static long bagRequests() {
+        return StandIn.serverLog.stream().filter(l -> l.startsWith("packet -56")).count();
+    }
+
+    private static com.tordanor.narutoninjasaga.ui.GameData me() {
+        return com.tordanor.narutoninjasaga.ui.GameData.getInstance();
+    }
+
+    /** A new character on the map with the character panel open, as the avatar (1001) opens it. */
+    private static GameController openPanel(String name) throws Exception {
+        enterGame("bag" + (accounts++) + System.nanoTime() % 100000, name);
+        long asked = bagRequests();
+        onUi(() -> {
+            new Packet((byte) -95).sendIfConnected();
+            GameManager.getInstance().showScreen(new GameController(GameManager.getInstance(), me(), GameManager.getInstance().cells));
+        });
+        waitFor("the character panel", () -> GameManager.getInstance().currentScene instanceof GameController);
+        // the panel asks for the bag again (-56); its answer replaces the bag's items
+        waitFor("the bag asked for again", () -> bagRequests() > asked);
+        Thread.sleep(300);
+        return (GameController) GameManager.getInstance().currentScene;
+    }
+
+    private static int slotOf(int id) {
+        for (Item item : me().inventory) {
+            if (item != null && item.id == id) {
+                return item.index;
+            }
+        }
+        return -1;
+    }
+
+    /** Opens the item's menu on stage and presses the menu button with the given id. */
+    private static void press(Stage stage, Item item, int button) throws Exception {
+        onUi(() -> {
+            ContextMenu menu = Stage.openItemMenu(stage, 0, 0, 32, item);
+            menu.handleEvent(new ActionEvent(button, 0, 0, 1, 1, null, menu), 0, 0);
+        });
+    }
+
+    /** Touches the worn item of the given slot on the panel's equipment tab and presses a button of its menu. */
+    private static void pressWorn(GameController panel, int slot, int button) throws Exception {
+        onUi(() -> {
+            for (Object o : panel.getButtons()) {
+                ActionEvent touch = (ActionEvent) o;
+                if (touch.id == 5010) {
+                    touch.source.hoverIndex = slot;
+                    panel.handleEvent(touch, 0, 0);
+                }
+            }
+            ContextMenu menu = (ContextMenu) panel.selected;
+            menu.handleEvent(new ActionEvent(button, 0, 0, 1, 1, null, menu), 0, 0);
+        });
+    }
+
+    @Test
+    void usingAPotionSpendsOneAndHeals() throws Exception {
+        GameController panel = openPanel("Potion");
+        onUi(() -> panel.selectTab(panel.getLastTabIndex()));
+        Item potion = me().inventory[slotOf(6)];
+        int count = potion.getQuantity();
+        int hp = me().curHp;
+        press(panel, potion, 104);
+        waitFor("one potion less", () -> me().inventory[potion.index].getQuantity() == count - 1);
+        assertEquals(Math.min(me().maxHp, hp + 100), me().curHp);
+    }
+
+    @Test
+    void equippingShowsTheItemOnTheCharacterTabAndTakingItOffPutsItBack() throws Exception {
+        GameController panel = openPanel("Robe");
+        onUi(() -> panel.selectTab(panel.getLastTabIndex()));
+        Item robe = me().inventory[slotOf(9)];
+        int type = robe.getTemplate().type;
+        onUi(() -> GameManager.sendUseItem(robe));
+        waitFor("the robe worn, on the character tab", () -> me().equipment[type] == robe && panel.getCurrentTab() == 0);
+        assertEquals(robe, panel.getWornSet()[type]);
+
+        pressWorn(panel, type, 105);
+        waitFor("the robe back in the bag", () -> me().equipment[type] == null && slotOf(9) >= 0);
+    }
+
+    @Test
+    void bindingPutsTheItemInTheBackupSetAndItsTabShowsIt() throws Exception {
+        GameController panel = openPanel("Backup");
+        onUi(() -> panel.selectTab(panel.getLastTabIndex()));
+        Item robe = me().inventory[slotOf(9)];
+        int type = robe.getTemplate().type;
+        press(panel, robe, 2002);
+        waitFor("the robe in the backup set", () -> me().extraEquipment[type] == robe && panel.getCurrentTab() == 1);
+        assertEquals(robe, panel.getWornSet()[type]);
+
+        pressWorn(panel, type, 128);
+        waitFor("the robe back in the bag", () -> me().extraEquipment[type] == null && slotOf(9) >= 0);
+    }
+
+    @Test
+    void splittingMakesASecondStackAndDiscardingEmptiesTheSlot() throws Exception {
+        GameController panel = openPanel("Split");
+        onUi(() -> panel.selectTab(panel.getLastTabIndex()));
+        Item darts = me().inventory[slotOf(12)];
+        int count = darts.getQuantity();
+        QuantityDialog2 dialog = onUi(() -> new QuantityDialog2(GameManager.getInstance(), darts));
+        onUi(() -> {
+            dialog.handleEvent(new ActionEvent(1002, 0, 0, 1, 1, null, dialog), 0, 0);
+            dialog.handleEvent(new ActionEvent(1003, 0, 0, 1, 1, null, dialog), 0, 0);
+        });
+        waitFor("a stack of 2 split off", () -> darts.getQuantity() == count - 2);
+        Item part = onUi(() -> {
+            for (Item item : me().inventory) {
+                if (item != null && item.id == 12 && item != darts) {
+                    return item;
+                }
+            }
+            return null;
+        });
+        assertEquals(2, part.getQuantity());
+
+        press(panel, part, 2006);
+        waitFor("the split stack discarded", () -> me().inventory[part.index] == null);
+    }
+
+    @Test
+    void theShortcutItemIsUsedFromTheHud() throws Exception {
+        GameController panel = openPanel("Shortcut");
+        onUi(() -> panel.selectTab(panel.getLastTabIndex()));
+        Item potion = me().inventory[slotOf(6)];
+        int count = potion.getQuantity();
+        press(panel, potion, 137);
+        assertEquals(6, GameManager.getInstance().targetId);
+        onUi(() -> {
+            GameManager.getInstance().closeScreen(panel);
+            // the map's loading bar, which the frames (not run headless) fill and drop
+            while (GameManager.getInstance().activeDialog != null) {
+                GameManager.getInstance().activeDialog.update();
+            }
+        });
+        onUi(() -> GameManager.getInstance().onMessage(1084, null, null));
+        waitFor("the shortcut potion used", () -> me().inventory[potion.index].getQuantity() == count - 1);
+    }
+
+    @Test
+    void spendingAStatPointRaisesTheStat() throws Exception {
+        GameController panel = openPanel("Points");
+        waitFor("the potential points", () -> panel.statPoints == 5);
+        short strength = panel.strength;
+        onUi(() -> panel.selectTab(2));
+        onUi(() -> panel.handleEvent(new ActionEvent(6000, 0, 0, 1, 1, null, panel), 0, 0));
+        waitFor("one point spent on strength", () -> panel.statPoints == 4 && panel.strength == strength + 1);
+    }
+
+    @Test
+    void theWarehouseKeepsItemsAndMoneyAcrossLogIns() throws Exception {
+        String account = "store" + System.nanoTime() % 100000;
+        enterGame(account, "Keeper");
+        long asked = bagRequests();
+        onUi(() -> GameManager.sendSelectSlot(50));
+        waitFor("the warehouse", () -> GameManager.getInstance().currentScene instanceof InventoryWindow);
+        waitFor("the bag asked for again", () -> bagRequests() > asked);
+        Thread.sleep(300);
+        InventoryWindow window = (InventoryWindow) GameManager.getInstance().currentScene;
+        onUi(() -> window.selectTab(window.getLastTabIndex()));
+        Item stones = me().inventory[slotOf(0)];
+        press(window, stones, 106);
+        waitFor("the stones in the warehouse", () -> me().storage[0] == stones && slotOf(0) < 0);
+        int silver = me().silver;
+        StageScene deposit = onUi(() -> new StageScene(GameManager.getInstance(), (byte) 0));
+        onUi(() -> {
+            amountField(deposit).setText("300");
+            deposit.handleEvent(new ActionEvent(100, 0, 0, 1, 1, null, deposit), 0, 0);
+        });
+        waitFor("300 silver stored", () -> me().silver == silver - 300 && window.chakra == 300);
+
+        // log in again: the warehouse still holds them
+        StandIn.logIn(account, "secret");
+        waitFor("the character list", () -> GameData.getInstance().messageBox instanceof com.tordanor.narutoninjasaga.ui.SquadSelectScreen);
+        StandIn.choose((com.tordanor.narutoninjasaga.ui.SquadSelectScreen) GameData.getInstance().messageBox, 0);
+        waitFor("the map", () -> GameData.getInstance().messageBox == GameManager.getInstance());
+        onUi(() -> GameManager.sendSelectSlot(50));
+        waitFor("the warehouse again", () -> GameManager.getInstance().currentScene instanceof InventoryWindow
+                && me().storage[0] != null && me().storage[0].id == 0);
+        InventoryWindow again = (InventoryWindow) GameManager.getInstance().currentScene;
+        assertEquals(300, again.chakra);
+
+        AmountDialog withdraw = onUi(() -> new AmountDialog(GameManager.getInstance(), (byte) 0, again.strength, again.agility, again.chakra, again.defense));
+        onUi(() -> {
+            amountField(withdraw).setText("300");
+            withdraw.handleEvent(new ActionEvent(100, 0, 0, 1, 1, null, withdraw), 0, 0);
+        });
+        waitFor("the silver taken back", () -> me().silver == silver && again.chakra == 0);
+        onUi(() -> again.selectTab(0));
+        press(again, me().storage[0], 107);
+        waitFor("the stones back in the bag", () -> me().storage[0] == null && slotOf(0) >= 0);
+    }
+
+    @Test
+    void aSplitOfTheWholeStackOrMoreChangesNothing() throws Exception {
+        openPanel("Whole");
+        Item darts = me().inventory[slotOf(12)];
+        int count = darts.getQuantity();
+        onUi(() -> {
+            try {
+                Packet packet = new Packet((byte) 118);
+                packet.writeShort(darts.index);
+                packet.writeShort(count);
+                packet.sendIfConnected();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Thread.sleep(500);
+        assertEquals(count, darts.getQuantity());
+        assertFalse(onUi(() -> {
+            for (Item item : me().inventory) {
+                if (item != null && item.id == 12 && item != darts) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    private static TextField amountField(Stage dialog) {
+        try {
+            for (Field f : dialog.getClass().getDeclaredFields()) {
+                if (TextField.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    return (TextField) f.get(dialog);
+                }
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return null;
+    }
+}
