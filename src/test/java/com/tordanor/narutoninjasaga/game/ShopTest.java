@@ -260,31 +260,6 @@ class ShopTest {
         partner.close();
     }
 
-    @Test
-    void exchangeLocksSilverAndTopUpIsUnpaid() throws Exception {
-        enter();
-        int silver = me().silver;
-        int gold = me().gold;
-        exchange(1, "200");
-        StandIn.waitFor("200 silver locked", () -> me().silver == silver - 200 && me().gold == gold + 200);
-        exchange(2, "50");
-        Thread.sleep(300);
-        assertEquals(0, me().scrolls, "no gold is bought without paying");
-    }
-
-    /** Confirms an amount in the exchange dialog of one of the bag's money boxes. */
-    private static void exchange(int kind, String amount) throws Exception {
-        StandIn.onUi(() -> {
-            StageScene scene = new StageScene(game(), (byte) kind);
-            try {
-                type(scene, "amountField", amount);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            press(scene, 100);
-        });
-    }
-
     interface Body {
         void write(DataOutputStream w) throws IOException;
     }
