@@ -6421,7 +6421,7 @@ public final class GameManager extends GameClient {
                     showScreen(new ItemMergeMenu(this));
                     return;
                 case 95:
-                    showScreen(new FriendPanel(this));
+                    showScreen(new EquipScreen(this));
                     return;
                 case 96:
                     showScreen(new ItemStorageScreen(this));

@@ -115,6 +115,26 @@ public final class NetworkHandler implements GameCallback {
         // ---- the bag, the character panel, the warehouse ----
 
         // ---- the forge ----
+        route(108, p -> game().onPlayerEnter(p));
+        route(107, p -> game().onCardPlaced(p));
+        route(106, p -> game().onItemUse(p));
+        route(105, p -> game().onBoardChanged(p));
+        route(104, p -> game().onPairUpdate(p));
+        route(-46, p -> game().onTableUpdate(p));
+        route(-123, -69, GameManager::handleRoleChange);
+        route(-47, p -> game().onSlotChanged(p));
+        route(-50, p -> game().handleItemBatch(p));
+        route(-52, p -> game().handleItemList(p));
+        route(-51, p -> game().handleItemRemove(p));
+        route(-104, p -> {
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ItemPreviewDialog) {
+                game().onUnitMove(p);
+            } else {
+                game().onUnitAttack(p);
+            }
+        });
+        route(-123, -39, p -> game().showItemMenu(p));
+        route(-123, -38, p -> game().updateItemSlot(p));
 
         // ---- shops, the gold shop, the market, trade, currency exchange ----
 

@@ -217,7 +217,7 @@ extends EquipmentScreen {
                     // The selection is started even when the source slot is empty; the empty-slot
                     // message follows it.
                     if (this.equipped[0] != null) break;
-                    this.onTick(2);
+                    this.selectTab(2);
                     com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.placeToRemoveGemText, -1);
                     break;
                 }

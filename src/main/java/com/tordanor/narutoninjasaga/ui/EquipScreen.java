@@ -194,7 +194,7 @@ public final class EquipScreen extends EquipmentScreen {
                     if (this.equipped[0] == null) {
                         // With the input slot empty, the tick is forced and an info message is
                         // shown instead of starting a selection.
-                        this.onTick(2);
+                        this.selectTab(2);
                         com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.chooseCostumeToSplitText, -1);
                         return;
                     }

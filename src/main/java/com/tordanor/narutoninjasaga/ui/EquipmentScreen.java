@@ -517,6 +517,17 @@ public class EquipmentScreen extends InventoryPanel {
 		return super.getSourceArea();
 	}
 
+	/**
+	 * The tab before the bag's shows the worn gear (client mode 1); every other tab the bag's
+	 * items. Then the screen's own tab hook, onTick, runs.
+	 */
+	@Override
+	public void selectTab(int index) {
+		super.selectTab(index);
+		client.mode = index == 1 && getLastTabIndex() == 2 ? 1 : getDefaultMode();
+		onTick(index);
+	}
+
 	/** The client mode of the plain bag view, where items come from the inventory (bag type 0). */
 	public final int getDefaultMode() {
 		return 0;

@@ -65,7 +65,7 @@ public final class ItemCraftScreen extends EquipmentScreen {
     @Override
     public final void update() {
         super.update();
-        if (this.tabBar.data.level == 0) {
+        if (this.state.level == 0) {
             // While a request is pending, the preview and candidate stones are left as they are
             // instead of being rebuilt.
             if (!this.pending) {
@@ -161,7 +161,7 @@ public final class ItemCraftScreen extends EquipmentScreen {
             super.paint(graphics);
         }
 
-        if (this.tabBar.data.level == 0) {
+        if (this.state.level == 0) {
             TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, GameText.splitEquipText, 14, this.getTitleHeight() + 9, 0, -10831436, -16777216);
             this.drawItemSlot(graphics, this.buttons[0].x, this.buttons[0].y, this.inputSlots[0], this.buttons[0].hoverIndex >= 0, GameText.equipmentLabel);
             this.drawItemSlot(graphics, this.buttons[1].x, this.buttons[1].y, this.inputSlots[1], this.buttons[1].hoverIndex >= 0, GameText.previewLabel);
@@ -193,7 +193,7 @@ public final class ItemCraftScreen extends EquipmentScreen {
     @Override
     public final Vector getButtons() {
         Vector areas = super.getButtons();
-        if (this.tabBar.data.level == 0) {
+        if (this.state.level == 0) {
             for (int index = 0; index < this.buttons.length; ++index) {
                 // Action ids 1001 to 1003 map to buttons 0 to 2 and are handled in onTouch.
                 areas.addElement(this.buttons[index].newTouchArea(index + 1001, this));
@@ -206,12 +206,12 @@ public final class ItemCraftScreen extends EquipmentScreen {
     @Override
     public final void handleEvent(ActionEvent event, int x, int y) {
         // Action 0 on the bag tab puts the input item back before the parent handles the touch.
-        if (this.tabBar.data.level == this.getLastTabIndex() && event.actionId == 0) {
+        if (this.state.level == this.getLastTabIndex() && event.actionId == 0) {
             this.onClose();
         }
 
         super.handleEvent(event, x, y);
-        if (this.tabBar.data.level == 0) {
+        if (this.state.level == 0) {
             switch (event.actionId) {
                 case 0:
                     // The first press only opens a confirmation. Confirming sends back action
@@ -223,7 +223,7 @@ public final class ItemCraftScreen extends EquipmentScreen {
                     this.selectCell(event.source, event.source.hoverIndex);
                     this.itemInfo = this.createItemInfo(event, this, this.inputSlots[0]);
                     if (this.inputSlots[0] == null) {
-                        this.onTick(2);
+                        this.selectTab(2);
                         GameData.getInstance().messageBox.showMessage(GameText.putEnhancedEquipText, -1);
                     }
                     break;

@@ -452,7 +452,7 @@ public final class UpgradeWindow extends EquipmentScreen {
 					this.pendingAction = 1;
 					this.selectCell(btn.source, btn.source.hoverIndex);
 					if (this.slots6[0] == null) {
-						this.onTick(2);
+						this.selectTab(2);
 						com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.putEquipToEnhanceText, -1);
 					} else {
 						this.popup = createItemMenu(btn, this, this.slots6[0]);
