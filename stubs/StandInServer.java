@@ -54,6 +54,20 @@ public final class StandInServer {
             put(this, new Thing(12, 50));
         }
 
+        // the forge: single stones to merge, gems, a transfer charm and a +4 sword (see "forge" below)
+        {
+            for (int i = 0; i < 4; i++) {
+                put(this, new Thing(0, 1));
+            }
+            put(this, new Thing(406, 1));
+            put(this, new Thing(406, 1));
+            put(this, new Thing(157, 1));
+            Thing sword = new Thing(14, 1);
+            sword.upgrade = 4;
+            put(this, sword);
+            silver += 9000; // forge fees
+        }
+
         // social: party, friends, enemies, clan, mail
 
         // events and rewards
@@ -295,8 +309,280 @@ public final class StandInServer {
     }
 
     // ---- the forge ----
+    // Each request works on the hero's items with the costs and chances of the client's
+    // data/tables.txt [values] and answers with what changed, under the request's own id.
     static boolean forge(Session s, byte type, DataInputStream p) throws IOException {
-        return false;
+        Hero h = s.hero;
+        if (h == null) {
+            return false;
+        }
+        switch (type) {
+            case 108 -> { // merge stones: bool locked, i8 n, s16 slot x n
+                p.readBoolean();
+                List<Thing> stones = taken(h.bag, p, p.readByte());
+                long[] values = values("stoneValues"), fees = values("mergeFees");
+                long total = 0;
+                for (Thing t : stones) {
+                    total += t.id < values.length ? values[t.id] : 0;
+                }
+                int tier = values.length - 1;
+                while (tier >= 0 && total <= values[tier]) {
+                    tier--;
+                }
+                if (stones.size() < 2 || tier + 1 >= values.length || !pay(h, 0, (int) fees[tier + 1])) {
+                    return true;
+                }
+                Thing stone = new Thing(chance(total * 100 / values[tier + 1]) ? tier + 1 : Math.max(tier, 0), 1);
+                remove(h.bag, stones);
+                put(h, stone);
+                send(s.out, 108, w -> {
+                    w.writeInt(h.silver); w.writeInt(h.gold);
+                    slots(w, stones);
+                    writeItem(w, stone);
+                }, false);
+            }
+            case 107 -> { // enhance: i8 bag, s16 slot, s16 support or -1, i8 n, s16 material x n
+                byte bag = p.readByte();
+                Thing item = held(h, bag)[p.readShort()];
+                short support = p.readShort();
+                List<Thing> materials = taken(h.bag, p, p.readByte());
+                if (item == null || item.upgrade >= 19) {
+                    return true;
+                }
+                long[] values = values("materialValues");
+                long total = 0;
+                for (Thing t : materials) {
+                    total += t.id < values.length ? values[t.id] : 0;
+                }
+                int next = item.upgrade + 1, kind = kind(item.id);
+                long fee = values(KINDS[kind] + "Fees")[next], need = values(KINDS[kind] + "Requirements")[next];
+                long rate = Math.min(total * 100 / need + (support >= 0 ? 3 : 0), next > 10 && support < 0 ? 99 : 100);
+                if (rate < 10 || !pay(h, h.gold, (int) fee)) {
+                    return true;
+                }
+                boolean failed = !chance(rate);
+                if (!failed) {
+                    item.upgrade++;
+                }
+                remove(h.bag, materials);
+                if (support >= 0) {
+                    h.bag[support] = null;
+                }
+                send(s.out, 107, w -> {
+                    w.writeBoolean(failed); w.writeBoolean(false);
+                    w.writeInt(h.silver); w.writeInt(h.gold);
+                    slots(w, materials);
+                    w.writeShort(support);
+                    writeItem(w, item); w.writeByte(bag);
+                }, false);
+            }
+            case 105 -> { // split an enhancement: i8 bag, s16 slot; a third of the fees and stones come back
+                byte bag = p.readByte();
+                Thing item = held(h, bag)[p.readShort()];
+                if (item == null || item.upgrade <= 0) {
+                    return true;
+                }
+                int kind = kind(item.id);
+                long fee = 0, stones = 0;
+                for (int level = item.upgrade; level > 0; level--) {
+                    fee += values(KINDS[kind] + "UpgradeFees")[level];
+                    stones += values(KINDS[kind] + "UpgradeStones")[level];
+                }
+                if (!pay(h, 0, (int) (fee / 3))) {
+                    return true;
+                }
+                item.upgrade = 0;
+                long[] values = values("stoneValues");
+                for (long left = stones / 3, n = 0; n < 16 && left >= values[0]; n++) {
+                    int id = values.length - 1;
+                    while (values[id] > left) {
+                        id--;
+                    }
+                    left -= values[id];
+                    Thing stone = new Thing(id, 1);
+                    stone.locked = true;
+                    put(h, stone);
+                }
+                send(s.out, 105, w -> { writeItem(w, item); w.writeByte(bag); }, false);
+            }
+            case 104 -> { // transfer an upgrade: i8 bag, s16 slot (from), i8 bag, s16 slot (to), s16 charm
+                byte fromBag = p.readByte();
+                Thing from = held(h, fromBag)[p.readShort()];
+                byte toBag = p.readByte();
+                Thing to = held(h, toBag)[p.readShort()];
+                short charm = p.readShort();
+                if (from == null || to == null || h.bag[charm] == null) {
+                    return true;
+                }
+                to.upgrade = from.upgrade;
+                from.upgrade = 0;
+                h.bag[charm] = null;
+                send(s.out, 104, w -> {
+                    writeItem(w, from); w.writeByte(fromBag);
+                    writeItem(w, to); w.writeByte(toBag);
+                    w.writeShort(charm);
+                }, false);
+            }
+            case -46 -> { // inlay gems: i8 bag, s16 slot, i8 n, s16 gem x n; their power trains the gem
+                byte bag = p.readByte();
+                Thing item = held(h, bag)[p.readShort()];
+                List<Thing> gems = taken(h.bag, p, p.readByte());
+                if (item == null || gems.isEmpty()) {
+                    return true;
+                }
+                int base = gems.get(0).id - GEM_ITEM, power = 0;
+                for (Thing g : gems) {
+                    power += g.quantity;
+                }
+                List<String> lines = lines(item);
+                int at = -1, count = 0;
+                for (int i = 0; i < lines.size(); i++) {
+                    int id = Integer.parseInt(lines.get(i).split(",")[0]);
+                    count += id >= GEM_OPTION ? 1 : 0;
+                    at = id == base ? i : at;
+                }
+                if (at < 0 && count >= Math.min(4, item.upgrade / 4)) {
+                    return true; // no free gem socket
+                }
+                String[] gem = (at < 0 ? base + ",0,0,0" : lines.get(at)).split(",");
+                long[] costs = values("levelCosts");
+                long points = Long.parseLong(gem[1]) + power;
+                int level = Integer.parseInt(gem[3]);
+                while (level + 1 < costs.length && points >= costs[level + 1]) {
+                    points -= costs[++level];
+                }
+                String line = base + "," + points + ",0," + level;
+                if (at < 0) {
+                    lines.add(line);
+                } else {
+                    lines.set(at, line);
+                }
+                item.options = String.join(";", lines);
+                remove(h.bag, gems);
+                send(s.out, -46, w -> { slots(w, gems); writeItem(w, item); w.writeByte(bag); }, false);
+            }
+            case -47 -> { // remove gems: i8 bag, s16 slot, s16 gem item (0 = all); the gems come back
+                byte bag = p.readByte();
+                Thing item = held(h, bag)[p.readShort()];
+                short choice = p.readShort();
+                if (item == null) {
+                    return true;
+                }
+                long[] power = values("powerPerLevel");
+                List<String> kept = new ArrayList<>();
+                for (String line : lines(item)) {
+                    String[] v = line.split(",");
+                    int id = Integer.parseInt(v[0]);
+                    if (id < GEM_OPTION || choice > 0 && id + GEM_ITEM != choice) {
+                        kept.add(line);
+                        continue;
+                    }
+                    int back = 0;
+                    for (int k = 0; k <= Integer.parseInt(v[3]) && k < power.length; k++) {
+                        back += power[k];
+                    }
+                    put(h, new Thing(id + GEM_ITEM, Math.max(1, back)));
+                }
+                item.options = String.join(";", kept);
+                send(s.out, -47, w -> { writeItem(w, item); w.writeByte(bag); }, false);
+            }
+            default -> {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static final String[] KINDS = {"weapon", "armor", "accessory"};
+    // gem items 406.. are the gem options 199..
+    static final int GEM_ITEM = 207, GEM_OPTION = 199;
+
+    static int kind(int id) {
+        int t = itemType(id);
+        return t >= 10 ? 2 : t % 2 == 1 ? 0 : 1;
+    }
+
+    static Thing[] held(Hero h, int bag) {
+        return bag == 2 || bag == 3 ? h.worn : h.bag;
+    }
+
+    /** The bag items at the n slots that follow in p. */
+    static List<Thing> taken(Thing[] bag, DataInputStream p, int n) throws IOException {
+        List<Thing> list = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            Thing t = bag[p.readShort()];
+            if (t != null) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    static void remove(Thing[] bag, List<Thing> things) {
+        for (Thing t : things) {
+            bag[t.index] = null;
+        }
+    }
+
+    // i8 n, s16 slot x n: the bag slots emptied
+    static void slots(DataOutputStream w, List<Thing> things) throws IOException {
+        w.writeByte(things.size());
+        for (Thing t : things) {
+            w.writeShort(t.index);
+        }
+    }
+
+    /** Pays fee from gold first (up to fromGold), the rest from silver; false when short. */
+    static boolean pay(Hero h, int fromGold, int fee) {
+        int gold = Math.min(Math.min(fromGold, h.gold), fee);
+        if (h.silver < fee - gold) {
+            return false;
+        }
+        h.gold -= gold;
+        h.silver -= fee - gold;
+        return true;
+    }
+
+    static boolean chance(long percent) {
+        return Math.random() * 100 < percent;
+    }
+
+    static List<String> lines(Thing t) {
+        List<String> lines = new ArrayList<>();
+        for (String line : t.options.split(";")) {
+            if (!line.isEmpty()) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    static final Map<String, long[]> VALUES = new HashMap<>();
+
+    /** A row of data/tables.txt [values], by name. */
+    static long[] values(String name) {
+        synchronized (VALUES) {
+            if (VALUES.isEmpty()) {
+                try {
+                    boolean in = false;
+                    for (String line : java.nio.file.Files.readAllLines(java.nio.file.Path.of("src/main/resources/data/tables.txt"))) {
+                        if (line.startsWith("[")) {
+                            in = line.equals("[values]");
+                        } else if (in && !line.isBlank() && !line.startsWith("#")) {
+                            String[] row = line.split("\t");
+                            long[] v = new long[row.length - 1];
+                            for (int i = 0; i < v.length; i++) {
+                                v[i] = Long.parseLong(row[i + 1]);
+                            }
+                            VALUES.put(row[0], v);
+                        }
+                    }
+                } catch (IOException e) {
+                    System.out.println("no value table: " + e);
+                }
+            }
+            return VALUES.getOrDefault(name, new long[1]);
+        }
     }
 
     // ---- shops, the gold shop, the market, trade, currency exchange ----

@@ -123,7 +123,7 @@ public final class TrainingDialog extends EquipmentScreen {
                 } else {
                     final Vector<ItemData2> vector2 = new Vector<ItemData2>();
                     final ItemData2[] subItems = this.trialSlots[1].getSubItems();
-                    for (int i = 0; i < subItems.length; ++i) {
+                    for (int i = 0; subItems != null && i < subItems.length; ++i) {
                         vector2.add(subItems[i]);
                     }
                     // With a tail the new entry goes in before the last element, so the tail stays
