@@ -512,12 +512,12 @@ public final class StandInServer {
             for (int i = 0; i < 2; i++) {
                 Mob mob = new Mob();
                 mob.id = i + 1; mob.templateId = 3 + i; mob.hp = mob.maxHp = 100 * (i + 1);
-                mob.x = (short) (600 + 150 * i); mob.y = 300;
+                mob.x = (short) (600 + 150 * i); mob.y = MAP_H - 16; // on the floor, where the hero lands
                 mobs.add(mob);
             }
             MOBS.put(m, mobs);
             Drop drop = new Drop();
-            drop.id = 1; drop.x = 500; drop.y = 320; drop.item = new Thing(6, 2);
+            drop.id = 1; drop.x = 500; drop.y = MAP_H - 16; drop.item = new Thing(6, 2);
             DROPS.put(m, new ArrayList<>(List.of(drop)));
         }
     }

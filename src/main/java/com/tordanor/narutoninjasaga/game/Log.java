@@ -97,6 +97,17 @@ public final class Log {
         return paused;
     }
 
+    /**
+     * Whether the graphics level chosen in SettingsDialog (setting 2) is low: the row of
+     * GameText.optionC, or optionD (very low) in layout 3. The rows' order differs by layout: the
+     * low row is index 2 in layout 2 and index 0 in layouts 3 to 6; layout 1 has none.
+     */
+    public static boolean isLowGraphics() {
+        int level = FlagManager.getInstance().getValue(2);
+        int layout = GameData.getInstance().layoutType;
+        return layout == 2 ? level == 2 : layout > 2 && (level == 0 || level == 3);
+    }
+
     // ---- random ----
 
     /** 0 to n-1; 0 when n is not positive. */

@@ -1324,9 +1324,9 @@ public final class GameData extends MapEntity {
     @Override
     public final void drawContent(Graphics g) {
         try {
-            // Not drawn at all while the app is paused, or during the last 10 ticks before a charged
+            // Not drawn at all under low graphics, or during the last 10 ticks before a charged
             // cast.
-            if (pendingCast != null && pendingCast.delay <= 10 || Log.isPaused()) {
+            if (pendingCast != null && pendingCast.delay <= 10 || Log.isLowGraphics()) {
                 return;
             }
             if (state != 3) {
