@@ -605,7 +605,7 @@ public final class StandInServer {
                 put(h, stone);
                 send(s.out, 108, w -> {
                     w.writeInt(h.silver); w.writeInt(h.gold);
-                    slots(w, stones);
+                    emptiedSlots(w, stones);
                     writeItem(w, stone);
                 }, false);
             }
@@ -639,7 +639,7 @@ public final class StandInServer {
                 send(s.out, 107, w -> {
                     w.writeBoolean(failed); w.writeBoolean(false);
                     w.writeInt(h.silver); w.writeInt(h.gold);
-                    slots(w, materials);
+                    emptiedSlots(w, materials);
                     w.writeShort(support);
                     writeItem(w, item); w.writeByte(bag);
                 }, false);
@@ -727,7 +727,7 @@ public final class StandInServer {
                 }
                 item.options = String.join(";", lines);
                 remove(h.bag, gems);
-                send(s.out, -46, w -> { slots(w, gems); writeItem(w, item); w.writeByte(bag); }, false);
+                send(s.out, -46, w -> { emptiedSlots(w, gems); writeItem(w, item); w.writeByte(bag); }, false);
             }
             case -47 -> { // remove gems: i8 bag, s16 slot, s16 gem item (0 = all); the gems come back
                 byte bag = p.readByte();
@@ -793,7 +793,7 @@ public final class StandInServer {
     }
 
     // i8 n, s16 slot x n: the bag slots emptied
-    static void slots(DataOutputStream w, List<Thing> things) throws IOException {
+    static void emptiedSlots(DataOutputStream w, List<Thing> things) throws IOException {
         w.writeByte(things.size());
         for (Thing t : things) {
             w.writeShort(t.index);

@@ -185,8 +185,9 @@ class BagTest {
         InventoryWindow window = (InventoryWindow) GameManager.getInstance().currentScene;
         onUi(() -> window.selectTab(window.getLastTabIndex()));
         Item stones = me().inventory[slotOf(0)];
+        int from = stones.index;
         press(window, stones, 106);
-        waitFor("the stones in the warehouse", () -> me().storage[0] == stones && slotOf(0) < 0);
+        waitFor("the stones in the warehouse", () -> me().storage[0] == stones && me().inventory[from] == null);
         int silver = me().silver;
         StageScene deposit = onUi(() -> new StageScene(GameManager.getInstance(), (byte) 0));
         onUi(() -> {

@@ -142,13 +142,14 @@ class ShopTest {
         StandIn.onUi(() -> GameManager.sendSelectSlot(0));
         StandIn.waitFor("the first shop", () -> game().currentScene instanceof CharacterPickerScreen && shopItem(14) != null);
         int before = StandIn.serverLog.size();
-        NinjaDetailPopup popup = buy(shopItem(14), (byte) 0, 3);
+        int swords = count(14);
+        NinjaDetailPopup popup = buy(shopItem(14), (byte) 0, me().silver / 500 + 1);
         Field timer = NinjaDetailPopup.class.getDeclaredField("warningTimer");
         timer.setAccessible(true);
         assertEquals(50, timer.getInt(popup), "the not-enough warning blinks");
         Thread.sleep(300);
         assertTrue(StandIn.serverLog.subList(before, StandIn.serverLog.size()).stream().noneMatch(l -> l.startsWith("packet 121")));
-        assertEquals(0, count(14));
+        assertEquals(swords, count(14));
     }
 
     @Test
@@ -236,7 +237,7 @@ class ShopTest {
         });
         partner.send(81, w -> { });
         Map<Integer, Integer> bag = partner.read(81);
-        assertEquals(1030, bag.get(-1).intValue(), "the partner's silver");
+        assertEquals(silver + 30, bag.get(-1).intValue(), "the partner's silver");
         assertEquals(2, bag.get(9).intValue(), "the partner holds both robes");
         StandIn.waitFor("the trade done", () -> !(game().currentScene instanceof StorageDialog) && me().silver == silver - 30 && count(9) == 0);
         partner.close();
