@@ -63,6 +63,8 @@ public final class StandInServer {
         long exp;                                                   // ranking points
         boolean luckDrawn;                                          // the lucky grid (UI 74): once a day
         String nickname;
+        String duelAsker;                                           // who asked this hero to a duel (32)
+        Duel duel;                                                  // the duel it fights
 
         // account protection, settings
     }
@@ -190,6 +192,9 @@ public final class StandInServer {
             // the client went away
         } finally {
             sessions.remove(session);
+            if (session.hero != null && session.hero.duel != null) {
+                endDuel(session.hero.duel, session.hero);       // leaving a duel loses it
+            }
         }
     }
 
@@ -369,6 +374,26 @@ public final class StandInServer {
                 }
             }
             case -24 -> { p.readByte(); send(s.out, -24, w -> w.writeShort(0), false); }
+            case 32 -> {                                     // ask a player on the map to a duel
+                Session other = byName(readString(p), h.mapId);
+                if (other != null && other.hero != h && other.hero.duel == null && h.duel == null) {
+                    other.hero.duelAsker = h.name;
+                    send(other.out, 32, w -> { writeString(w, h.name); w.writeShort(1); w.writeInt(h.silver); }, false);
+                }
+            }
+            case -7 -> {                                     // watch a duel of the arena: go to its map
+                int row = p.readByte();
+                Duel d;
+                synchronized (DUELS) {
+                    d = row >= 0 && row < DUELS.size() ? DUELS.get(row) : null;
+                }
+                if (d != null && d.first.duel == d) {
+                    h.mapId = d.first.mapId;
+                    h.x = d.first.x;
+                    h.y = (short) (d.first.y + 60);
+                    enterMap(s.out, -7, h);
+                }
+            }
             case -123 -> {
                 byte sub = p.readByte();
                 switch (sub) {
@@ -397,6 +422,53 @@ public final class StandInServer {
                         }
                     }
                     case -57 -> send(s.out, -123, w -> { w.writeByte(-57); w.writeByte(0); }, false);
+                    case -101 -> {                           // a duel accepted: it starts for both
+                        Session asker = byName(readString(p), h.mapId);
+                        if (asker == null || !asker.hero.name.equals(h.duelAsker) || asker.hero.duel != null || h.duel != null) {
+                            return true;
+                        }
+                        Duel d = new Duel();
+                        d.first = asker.hero;
+                        d.second = h;
+                        d.start = System.currentTimeMillis();
+                        d.first.duel = d.second.duel = d;
+                        h.duelAsker = null;
+                        synchronized (DUELS) {
+                            DUELS.add(d);
+                        }
+                        toMap(h.mapId, -123, w -> { w.writeByte(-101); w.writeInt(d.first.id); w.writeByte(1); w.writeInt(d.second.id); w.writeByte(2); });
+                        new java.util.Timer(true).schedule(new java.util.TimerTask() {
+                            public void run() {
+                                endDuel(d, null);            // time is up: a draw
+                            }
+                        }, DUEL_SECONDS * 1000L);
+                    }
+                    case -103 -> {                           // a duel declined
+                        readString(p);
+                        h.duelAsker = null;
+                    }
+                    case -40 -> {                            // the arena: one duel, and every duel fought
+                        short id = p.readShort();
+                        List<Duel> all;
+                        synchronized (DUELS) {
+                            all = new ArrayList<>(DUELS);
+                        }
+                        if (id < 0 || id >= all.size()) {
+                            return true;
+                        }
+                        Duel d = all.get(id);
+                        send(s.out, -123, w -> {
+                            w.writeByte(-40);
+                            w.writeInt(d.result != 0 ? 0 : DUEL_SECONDS - (int) ((System.currentTimeMillis() - d.start) / 1000));
+                            writeString(w, d.first.name + " - " + d.second.name);
+                            w.writeByte(all.size());
+                            for (Duel o : all) {
+                                writeString(w, o.first.name);
+                                writeString(w, o.second.name);
+                                w.writeByte(o.result == 2 ? 1 : o.result == 3 ? 2 : 0);
+                            }
+                        }, false);
+                    }
                     default -> { return false; }
                 }
             }
@@ -429,6 +501,53 @@ public final class StandInServer {
             default -> { return false; }
         }
         return true;
+    }
+
+    /** A duel between two players: result 0 while fought, 1 a draw, 2 the first won, 3 the second. */
+    static final class Duel {
+        Hero first, second;
+        long start;
+        int result;
+    }
+
+    static final List<Duel> DUELS = new ArrayList<>();
+    static final int DUEL_SECONDS = 180;
+
+    /** Ends a duel (loser null: a draw) and tells the map (33: i8 result, i32 first, i32 second). */
+    static void endDuel(Duel d, Hero loser) {
+        synchronized (DUELS) {
+            if (d.result != 0) {
+                return;
+            }
+            d.result = loser == null ? 1 : loser == d.second ? 2 : 3;
+        }
+        d.first.duel = d.second.duel = null;
+        System.err.println("duel " + d.first.name + " " + d.second.name + " result " + d.result);
+        Hero stays = loser == d.first ? d.second : d.first;
+        try {
+            toMap(stays.mapId, 33, w -> { w.writeByte(d.result); w.writeInt(d.first.id); w.writeInt(d.second.id); });
+        } catch (IOException e) {
+            // the map's clients went away
+        }
+    }
+
+    /** The session of the player of that name on the map, or null. */
+    static Session byName(String name, int mapId) {
+        for (Session o : sessions) {
+            if (o.hero != null && o.hero.name.equals(name) && o.hero.mapId == mapId) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** Sends a message to every player on the map. */
+    static void toMap(int mapId, int type, Body body) throws IOException {
+        for (Session o : sessions) {
+            if (o.hero != null && o.hero.mapId == mapId) {
+                send(o.out, type, body, false);
+            }
+        }
     }
 
     // The lucky grid's prizes (item template ids), shown by 122 {74} and drawn by -123/-85.
@@ -712,7 +831,19 @@ public final class StandInServer {
             case 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 32, 33, 34, 35, 36 -> {
                 w.writeByte(ui); w.writeShort(0);
             }
-            case 49, 91 -> w.writeShort(0);
+            case 49 -> {                                     // the arena: the duels being fought
+                List<Duel> all;
+                synchronized (DUELS) {
+                    all = new ArrayList<>(DUELS);
+                }
+                w.writeShort((int) all.stream().filter(d -> d.result == 0).count());
+                for (int i = 0; i < all.size(); i++) {
+                    if (all.get(i).result == 0) {
+                        w.writeShort(i); writeString(w, all.get(i).first.name); writeString(w, all.get(i).second.name); w.writeInt(0);
+                    }
+                }
+            }
+            case 91 -> w.writeShort(0);
             case 74 -> {
                 w.writeShort(LUCK_ITEMS.length);
                 for (int i = 0; i < LUCK_ITEMS.length; i++) {

@@ -163,6 +163,15 @@ public final class NetworkHandler implements GameCallback {
             }
         });
 
+        // duels: 32 another player asks for one (a confirm), -123/-101 the accepted duel starts for
+        // both, 33 (pushed) its result; the arena's duels (UI 49): -123/-40 one of them and the
+        // list of duels, -7 watch one (its map)
+        route(32, p -> game().handleLevelNotice(p));
+        route(-123, -101, p -> game().handlePairing(p));
+        route(33, p -> game().handleBattleStart(p));
+        route(-123, -40, p -> game().dispatchAction(p));
+        route(-7, NetworkHandler::enterMap);
+
         // ---- in-game menus, server notices, account protection, gift code ----
 
     }

@@ -123,4 +123,81 @@ class EventTest {
         java.util.List<String> names = Arrays.stream(ranks.items).map(r -> r.title).toList();
         assertTrue(names.contains("Ren") && names.contains("Mio"), names.toString());
     }
+
+    /** A second player: a raw socket that logs in, creates a character and enters the map. */
+    static final class Other implements AutoCloseable {
+        final java.net.Socket socket;
+        final java.io.DataOutputStream out;
+        final java.io.DataInputStream in;
+        int id;
+
+        Other(String account, String name) throws Exception {
+            socket = new java.net.Socket("127.0.0.1", StandIn.port);
+            out = new java.io.DataOutputStream(socket.getOutputStream());
+            in = new java.io.DataInputStream(socket.getInputStream());
+            send(-127, w -> { w.writeByte(0); w.writeUTF(account); });
+            send(-123, w -> { w.writeByte(-76); w.writeByte(0); w.writeUTF("secret"); });
+            send(-124, w -> { w.writeByte(-128); w.writeByte(0); w.writeByte(0); w.writeUTF(name); });
+            while (true) {
+                byte type = in.readByte();
+                byte[] body = new byte[in.readUnsignedShort()];
+                in.readFully(body);
+                if (type == -124) {
+                    id = java.nio.ByteBuffer.wrap(body, 2, 4).getInt();
+                    break;
+                }
+            }
+            send(-122, w -> { w.writeByte(-127); w.writeByte(0); });
+        }
+
+        interface Body {
+            void write(java.io.DataOutputStream w) throws java.io.IOException;
+        }
+
+        /** A request as the client frames it (strings as 0 and UTF-8, which the client's reader also takes). */
+        void send(int type, Body body) throws java.io.IOException {
+            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+            body.write(new java.io.DataOutputStream(b));
+            out.writeByte(type);
+            out.writeShort(b.size());
+            out.write(b.toByteArray());
+            out.flush();
+        }
+
+        @Override
+        public void close() throws java.io.IOException {
+            socket.close();
+        }
+    }
+
+    @Test
+    @Order(6)
+    void aDuelAskedByAnotherPlayerStartsWhenAcceptedAndTheArenaShowsIt() throws Exception {
+        com.tordanor.narutoninjasaga.ui.GameData me = com.tordanor.narutoninjasaga.ui.GameData.getInstance();
+        String myName = me.name;
+        onUi(game()::clearDialogs);
+        try (Other kai = new Other("eventduel", "Kai")) {
+            waitFor("Kai on the map", () -> serverLog.contains("packet -122 from eventduel"));
+            // the map's player list shows Kai (the players' part sends it)
+            onUi(() -> {
+                com.tordanor.narutoninjasaga.ui.GameData other = new com.tordanor.narutoninjasaga.ui.GameData(kai.id);
+                other.displayName = other.name = "Kai";
+                game().players.addElement(other);
+            });
+            waitFor("the map loaded, as frames finish its bar", () -> game().activeDialog == null || ticked(game().activeDialog) && game().isIdle());
+            kai.send(32, w -> { w.writeByte(0); w.writeUTF(myName); });
+            waitFor("the duel asked", () -> "Kai".equals(GameManager.lastPacket));
+            onUi(() -> {
+                com.tordanor.narutoninjasaga.ui.CountdownDialog box = (com.tordanor.narutoninjasaga.ui.CountdownDialog) game().currentScene;
+                box.handleEvent(new ActionEvent(2987, 0, 0, 0, 0, null, box), 0, 0);
+            });
+            waitFor("the duel started", () -> me.attackRange == kai.id && game().target == game().playerById(kai.id));
+
+            com.tordanor.narutoninjasaga.ui.MatchListDialog arena = open(49, com.tordanor.narutoninjasaga.ui.MatchListDialog.class);
+            onUi(() -> arena.onMessage(2002, new com.tordanor.narutoninjasaga.ui.ItemData(0), null));
+            waitFor("the duel's view", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.DuelListScreen);
+        }
+        waitFor("the duel's result", () -> me.attackRange == -1 && me.emote == 2);
+        assertTrue(serverLog.contains("duel Kai " + myName + " result 3"));
+    }
 }
