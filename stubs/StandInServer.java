@@ -443,6 +443,10 @@ public final class StandInServer {
                             }
                         }, DUEL_SECONDS * 1000L);
                     }
+                    case -83 -> {                            // claim the top-up points' reward: points come from
+                        System.err.println("top-up claim " + h.name + " points 0"); // paying, which the stand-in never takes
+                        send(s.out, -123, w -> { w.writeByte(-83); w.writeInt(0); }, false);
+                    }
                     case -103 -> {                           // a duel declined
                         readString(p);
                         h.duelAsker = null;

@@ -171,6 +171,12 @@ public final class NetworkHandler implements GameCallback {
         route(33, p -> game().handleBattleStart(p));
         route(-123, -40, p -> game().dispatchAction(p));
         route(-7, NetworkHandler::enterMap);
+        // -123/-83 claim the top-up points' reward (UI 58): the points left, in the dialog again
+        route(-123, -83, p -> {
+            GameClient client = GameData.getInstance().messageBox;
+            client.closeAll();
+            client.showScreen(new com.tordanor.narutoninjasaga.ui.InfoDialog(client, p));
+        });
 
         // ---- in-game menus, server notices, account protection, gift code ----
 

@@ -200,4 +200,14 @@ class EventTest {
         waitFor("the duel's result", () -> me.attackRange == -1 && me.emote == 2);
         assertTrue(serverLog.contains("duel Kai " + myName + " result 3"));
     }
+
+    @Test
+    @Order(7)
+    void theTopUpRewardIsClaimedFromPointsThatOnlyPayingGives() throws Exception {
+        onUi(game()::clearDialogs);
+        com.tordanor.narutoninjasaga.ui.InfoDialog points = open(58, com.tordanor.narutoninjasaga.ui.InfoDialog.class);
+        onUi(() -> points.handleEvent(new ActionEvent(1000, 0, 0, 0, 0, null, points), 0, 0));
+        waitFor("the points left", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.InfoDialog && game().currentScene != points);
+        assertTrue(serverLog.stream().anyMatch(l -> l.startsWith("top-up claim ") && l.endsWith(" points 0")));
+    }
 }
