@@ -4450,7 +4450,7 @@ public final class GameManager extends GameClient {
                                     attackTarget();
                                     return;
                                 }
-                                if (action.data instanceof Summon && ((Summon) action.data).isTamed()) {
+                                if (action.data instanceof Summon && !((Summon) action.data).isProtected()) {
                                     // Casts this.target, which was just set to action.data, so it
                                     // is the tapped summon. With OptionsScreen active, tapping a
                                     // ready tamed summon deselects it rather than attacking.
@@ -4604,7 +4604,7 @@ public final class GameManager extends GameClient {
                                 attackTarget();
                                 break dispatch;
                             }
-                            if (p2 instanceof Summon && ((Summon) p2).isTamed()) {
+                            if (p2 instanceof Summon && !((Summon) p2).isProtected()) {
                                 if (OptionsScreen.getInstance().active && ((Summon) this.target).isReady()) {
                                     this.target = null;
                                     this.pendingTarget = null;
@@ -5178,10 +5178,13 @@ public final class GameManager extends GameClient {
     }
 
     /**
-     * index must be below the size of activeMonsters. The skill fires if it is instant, if there
+     * A hotkey past the learned skills does nothing. The skill fires if it is instant, if there
      * is no target, if the target is a summon, or if canAttack allows the player target.
      */
     private void useItemSlot(int index) {
+        if (index >= getInstance().activeMonsters.size()) {
+            return;
+        }
         Skill card = (Skill) getInstance().activeMonsters.elementAt(index);
         if (card.isInstant() || this.target == null || this.target instanceof Summon
                 || (this.target instanceof GameData && canAttack((GameData) this.target))) {
@@ -5748,6 +5751,29 @@ public final class GameManager extends GameClient {
         }
 
         showScreen(new ChoiceMenu(this, player.displayName + GameText.playerMenuTitleSuffix, labels, actionTypes, player));
+    }
+
+    /**
+     * Tells the server of the local player's cast: 60 {s16 skill, s16 monster, -1 for none} or, at
+     * another player, 61 {s16 skill, i32 player}. The caster's answer is read by setCooldown; the
+     * target's new hp comes back as onDamageTaken or updateHp.
+     */
+    public static void sendCast(Skill skill, MapEntity target) {
+        try {
+            Packet packet;
+            if (target instanceof GameData) {
+                packet = new Packet((byte) 61);
+                packet.writeShort(skill.templateId);
+                packet.writeInt(target.id);
+            } else {
+                packet = new Packet((byte) 60);
+                packet.writeShort(skill.templateId);
+                packet.writeShort(target instanceof Summon ? target.id : -1);
+            }
+            packet.sendIfConnected();
+        } catch (Exception e) {
+            Log.error(e);
+        }
     }
 
     public static void sendEnterExit(Monster exit) {
@@ -8853,7 +8879,7 @@ public final class GameManager extends GameClient {
             final com.tordanor.narutoninjasaga.ui.MovingSprite effect;
             (effect = new com.tordanor.narutoninjasaga.ui.MovingSprite()).reserved = packet.reader.stream
                     .readInt();
-            effect.kind = packet.reader.stream.readShort();
+            effect.id = effect.kind = packet.reader.stream.readShort();
             final short short1 = packet.reader.stream.readShort();
             // The start position and the current position come from the same read, so the sprite
             // begins at its start point.
@@ -9518,6 +9544,33 @@ public final class GameManager extends GameClient {
     }
     return vector;
   }
+  /**
+   * An NPC's reply to talk (54) and to a row of its menu (53): i8 kind, then for 0 its menu
+   * (s16 code, str title, i8 n x str row), for 1 a dialogue (s16 mode, str lines "tpl@text"
+   * joined by "\\n"), otherwise a text alone (showTextMessage).
+   */
+  public final void showNpcReply(Packet packet) throws IOException {
+    switch (packet.readByte()) {
+    case 0: {
+      int code = packet.readShort();
+      String title = packet.readString();
+      String[] rows = new String[packet.readByte()];
+      for (int i = 0; i < rows.length; i++) {
+        rows[i] = packet.readString();
+      }
+      this.showScreen(new ChoiceMenu(this, title, rows, code));
+      break;
+    }
+    case 1: {
+      int mode = packet.readShort();
+      this.showScreen(new ScrollTextDialog(this, this.buildMessages(Log.split(packet.readString(), "\\n")), mode));
+      break;
+    }
+    default:
+      showTextMessage(packet);
+    }
+  }
+
   public final void showTextMessage(Packet packet) {
     try {
       String text = packet.reader.readString();

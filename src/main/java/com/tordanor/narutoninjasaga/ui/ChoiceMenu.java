@@ -515,9 +515,9 @@ public final class ChoiceMenu extends MidDialog {
                         case 16:
                             // Acts on the first monster in the list with template 59 only. If
                             // there is none, nothing happens.
-                            for (int k = 0; k < GameManager.getInstance().monsters.size(); k++) {
+                            for (int k = 0; k < GameManager.getInstance().allies.size(); k++) {
                                 Monster monster2;
-                                if ((monster2 = (Monster) GameManager.getInstance().monsters.get(k)).templateId == 59) {
+                                if ((monster2 = (Monster) GameManager.getInstance().allies.get(k)).templateId == 59) {
                                     GameManager.getInstance();
                                     GameManager.sendEnterExit(monster2);
                                     return;

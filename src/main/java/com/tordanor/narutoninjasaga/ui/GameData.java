@@ -2571,6 +2571,9 @@ public final class GameData extends MapEntity {
                 return;
             }
             activeSkill = new SkillCast(skill, this, target);
+            if (getInstance().equals(this)) {
+                GameManager.sendCast(skill, target);
+            }
             if (getInstance().equals(this) && disguiseBuff == null
                     && (skill.type == 28 || skill.type == 5 || skill.type == 10 || skill.type == 23 || skill.type == 29)) {
                 GameManager.getInstance();
