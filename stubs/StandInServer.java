@@ -37,6 +37,10 @@ public final class StandInServer {
         byte classIndex;
         short x = 300, y = 300;
         // on the map: fights, skills, drops, quests
+        int hp = 100, maxHp = 100, mp = 50, maxMp = 50;
+        byte team;                          // PK mode (-15)
+        short[] skills = {1, 2, 3};         // learned skills; the first is the main attack
+        int questStep = -1;                 // quest 0 ([steps]): -1 not taken, 1 hunting a wolf, 2 done
 
         // the bag, worn items, the warehouse, money (see "items" below: Thing, put, writeItem, writeWorn)
         final Thing[] bag = new Thing[36];
@@ -205,8 +209,273 @@ public final class StandInServer {
     };
 
     // ---- on the map: NPCs, monsters, fights, skills, drops, quests, death, auto-play ----
+    // Casts 61 {s16 skill, s16 monster} / 62 {s16 skill, i32 player} are answered with the caster's
+    // mp and the skill's cooldown; the map is told of the cast (63/64) and of the hit (65 a
+    // monster's hp, 66 a player's). A monster that is hit turns on its attacker (68), walks to it
+    // (67) and hits back each second; at 0 hp it leaves a drop (69) and another comes 5 s later
+    // (70). 59 picks a drop up into the bag. 71 moves the quest tracker. 54 talks to an NPC: its menu (53/5 answer a row) and
+    // dialogue (11 accept, 10 decline, 12 close). 48 goes home, 49 revives, -15 sets the PK mode.
     static boolean world(Session s, byte type, DataInputStream p) throws IOException {
-        return false;
+        Hero h = s.hero;
+        if (h == null) {
+            return false;
+        }
+        switch (type) {
+            case 61 -> {
+                short skill = p.readShort();
+                short mobId = p.readShort();
+                cast(s, skill);
+                toMap(h.mapId, h, 63, w -> { w.writeInt(h.id); w.writeInt(h.mp); w.writeShort(skill); w.writeShort(mobId); });
+                synchronized (MOBS) {
+                    for (Mob m : MOBS.get(h.mapId)) {
+                        if (m.id == mobId && m.hp > 0 && h.hp > 0) {
+                            hitMob(h, m, 20 + skill * 5);
+                            break;
+                        }
+                    }
+                }
+            }
+            case 62 -> {
+                short skill = p.readShort();
+                int targetId = p.readInt();
+                cast(s, skill);
+                toMap(h.mapId, h, 64, w -> { w.writeInt(h.id); w.writeInt(h.mp); w.writeShort(skill); w.writeInt(targetId); });
+                for (Session o : sessions) {
+                    if (o.hero != null && o.hero.id == targetId && o.hero.mapId == h.mapId && o.hero.hp > 0 && h.team != 0) {
+                        hurt(o.hero, 20 + skill * 5, h.name);
+                    }
+                }
+            }
+            case 59 -> {
+                short dropId = p.readShort();
+                Drop taken = null;
+                synchronized (MOBS) {
+                    for (Drop d : DROPS.get(h.mapId)) {
+                        if (d.id == dropId && bagFor(h, d.item) != null) {
+                            taken = d;
+                        }
+                    }
+                    if (taken == null) {
+                        return true;
+                    }
+                    DROPS.get(h.mapId).remove(taken);
+                }
+                Thing t = bagFor(h, taken.item);
+                if (t != taken.item) {
+                    t.quantity += taken.item.quantity;
+                } else {
+                    put(h, t);
+                }
+                toMap(h.mapId, null, 59, w -> {
+                    w.writeShort(dropId);
+                    w.writeInt(h.id);
+                    writeItem(w, t);                    // read by the taker only
+                });
+            }
+            case 54 -> {
+                short npc = p.readShort();
+                send(s.out, 54, w -> {
+                    w.writeByte(0);                     // the NPC's menu, its code the NPC's index
+                    w.writeShort(npc);
+                    writeString(w, "");
+                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không"}
+                            : new String[] {"Nói chuyện", "Trả nhiệm vụ"};
+                    w.writeByte(rows.length);
+                    for (String row : rows) {
+                        writeString(w, row);
+                    }
+                }, false);
+            }
+            case 53, 5 -> {
+                short code = type == 53 ? p.readShort() : -2;
+                int row = p.readByte();
+                int sub = type == 53 && p.available() > 0 ? p.readByte() : -1;
+                if (row == 2 && sub >= 0) {
+                    if (sub == 0) {
+                        h.hp = h.maxHp;
+                        h.mp = h.maxMp;
+                        toMap(h.mapId, null, 66, w -> { w.writeInt(h.id); w.writeInt(h.mp); w.writeInt(h.hp); w.writeBoolean(false); });
+                    }
+                    send(s.out, 53, w -> { w.writeByte(2); writeString(w, "2@" + (sub == 0 ? "Xong." : "Hẹn gặp lại.")); }, false);
+                } else if (row == 1 && h.questStep < 0) {
+                    // the quest's offer: accept (11) or decline (10)
+                    send(s.out, type, w -> { w.writeByte(1); w.writeShort(-2); writeString(w, "2@Hãy diệt một con sói rừng.\\n#: Được."); }, false);
+                } else if (row == 1) {
+                    send(s.out, type, w -> { w.writeByte(1); w.writeShort(0); writeString(w, "2@" + (h.questStep > 1 ? "Tốt lắm!" : "Chưa xong.")); }, false);
+                    if (h.questStep > 1) {
+                        questStage(h, -1, 0);
+                    }
+                } else {
+                    send(s.out, type, w -> { w.writeByte(1); w.writeShort(-1); writeString(w, "2@Chào " + h.name + "."); }, false);
+                }
+            }
+            case 11 -> {
+                if (h.questStep < 0) {
+                    questStage(h, 1, 0);
+                }
+            }
+            case 10, 12 -> { }
+            case 48 -> {
+                h.hp = h.maxHp;
+                h.mp = h.maxMp;
+                h.mapId = 0;
+                h.x = 300;
+                h.y = 300;
+                enterMap(s.out, 48, h, w -> { w.writeInt(h.id); w.writeInt(h.hp); w.writeInt(h.mp); });
+            }
+            case 49 -> {
+                h.hp = h.maxHp;
+                h.mp = h.maxMp;
+                toMap(h.mapId, null, 49, w -> { w.writeInt(h.id); w.writeInt(h.hp); w.writeInt(h.mp); });
+            }
+            case -15 -> {
+                h.team = p.readByte();
+                toMap(h.mapId, null, -15, w -> { w.writeInt(h.id); w.writeByte(h.team); });
+            }
+            default -> {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // The caster's answer: its mp and the skill's cooldown (the [skills] table's, 1 s).
+    static void cast(Session s, short skill) throws IOException {
+        Hero h = s.hero;
+        send(s.out, 61, w -> { w.writeInt(h.mp); w.writeShort(skill); w.writeLong(1000); }, false);
+    }
+
+    // The bag row an item joins: a stack of the same item, else the item itself; null when full.
+    static Thing bagFor(Hero h, Thing t) {
+        for (Thing b : h.bag) {
+            if (b != null && b.id == t.id && stackable(t.id)) {
+                return b;
+            }
+        }
+        for (Thing b : h.bag) {
+            if (b == null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    // What each monster fights (the hero that hit it last) and the next unit and drop ids.
+    static final Map<Mob, Hero> FOES = new HashMap<>();
+    static int nextUnitId = 100;
+
+    static void hitMob(Hero h, Mob m, int damage) throws IOException {
+        m.hp = Math.max(0, m.hp - damage);
+        toMap(h.mapId, null, 65, w -> { w.writeShort(m.id); w.writeInt(m.hp); w.writeBoolean(false); });
+        if (m.hp > 0) {
+            if (FOES.put(m, h) != h) {
+                toMap(h.mapId, null, 68, w -> { w.writeShort(m.id); w.writeInt(h.id); });
+            }
+            return;
+        }
+        FOES.remove(m);
+        MOBS.get(h.mapId).remove(m);
+        if (h.questStep == 1 && m.templateId == 3) {
+            questStage(h, 2, 1);
+        }
+        Drop d = new Drop();
+        d.id = nextUnitId++;
+        d.x = m.x;
+        d.y = m.y;
+        d.item = new Thing(m.templateId == 3 ? 12 : 6, 1);  // darts from a wolf, a potion from a bear
+        DROPS.get(h.mapId).add(d);
+        toMap(h.mapId, null, 69, w -> {
+            w.writeShort(m.id); w.writeInt(0); w.writeShort(d.id); w.writeShort(d.x); w.writeShort(d.y);
+            writeItem(w, d.item);
+        });
+        int mapId = h.mapId;
+        new java.util.Timer(true).schedule(new java.util.TimerTask() {
+            public void run() {
+                Mob n = new Mob();
+                synchronized (MOBS) {
+                    n.id = nextUnitId++;
+                    n.templateId = m.templateId;
+                    n.hp = n.maxHp = m.maxHp;
+                    n.x = m.x;
+                    n.y = m.y;
+                    MOBS.get(mapId).add(n);
+                }
+                toMap(mapId, null, 70, w -> {
+                    w.writeShort(n.id); w.writeShort(n.templateId); w.writeShort(n.x); w.writeShort(n.y);
+                    w.writeByte(0); w.writeInt(n.hp); w.writeInt(n.maxHp); w.writeInt(0); w.writeInt(0);
+                    w.writeByte(1); w.writeByte(1); w.writeByte(0); w.writeShort(-1); writeString(w, "");
+                });
+            }
+        }, 5000);
+    }
+
+    // A player loses hp; at 0 it falls where it stands, killed by the given name.
+    static void hurt(Hero h, int damage, String by) {
+        h.hp = Math.max(0, h.hp - damage);
+        toMap(h.mapId, null, 66, w -> {
+            w.writeInt(h.id); w.writeInt(h.mp); w.writeInt(h.hp); w.writeBoolean(false);
+            if (h.hp == 0) {
+                w.writeShort(h.x); w.writeShort(h.y); writeString(w, by);
+            }
+        });
+    }
+
+    // The quest tracker (71, handleStageChange): quest 0 at a step, with the count slain in it; a
+    // quest past the table (1) when none is taken.
+    static void questStage(Hero h, int step, int count) {
+        h.questStep = step;
+        for (Session o : sessions) {
+            if (o.hero == h) {
+                try {
+                    send(o.out, 71, w -> { w.writeShort(step < 0 ? 1 : 0); w.writeByte(Math.max(step, 0)); w.writeShort(count); }, false);
+                } catch (IOException e) {
+                    // the client went away
+                }
+            }
+        }
+    }
+
+    // Sends to everyone on a map but one (null: all).
+    static void toMap(int mapId, Hero except, int type, Body body) {
+        for (Session o : sessions) {
+            if (o.hero != null && o.hero.mapId == mapId && o.hero != except) {
+                try {
+                    send(o.out, type, body, false);
+                } catch (IOException e) {
+                    // that client went away
+                }
+            }
+        }
+    }
+
+    // Each second the monsters that fight someone walk to them and, when close, hit them.
+    static {
+        Thread t = new Thread(() -> {
+            while (true) {
+                try {
+                    Thread.sleep(1000);
+                    synchronized (StandInServer.MOBS) {
+                        for (Map.Entry<Mob, Hero> e : new ArrayList<>(FOES.entrySet())) {
+                            Mob m = e.getKey();
+                            Hero h = e.getValue();
+                            if (h.hp <= 0 || !StandInServer.MOBS.get(h.mapId).contains(m)) {
+                                FOES.remove(m);
+                            } else if (Math.abs(m.x - h.x) > 40 || Math.abs(m.y - h.y) > 40) {
+                                m.x = (short) (h.x + (m.x < h.x ? -30 : 30));
+                                m.y = h.y;
+                                toMap(h.mapId, null, 67, w -> { w.writeShort(m.id); w.writeShort(m.x); w.writeShort(m.y); });
+                            } else {
+                                hurt(h, 4 * m.templateId, "");
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     // ---- items: what a hero holds ----
@@ -437,7 +706,7 @@ public final class StandInServer {
         w.writeInt(0);                   // prestige
         w.writeShort(500);               // speed x100
         w.writeByte(0);                  // defense
-        w.writeInt(100); w.writeInt(100); w.writeInt(50); w.writeInt(50);
+        w.writeInt(h.hp); w.writeInt(h.maxHp); w.writeInt(h.mp); w.writeInt(h.maxMp);
         w.writeLong(0);                  // exp
         w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(0); w.writeInt(0); // silver, gold, scrolls, rubies
         w.writeShort(0); w.writeByte(0); w.writeShort(0); // quest id, step, progress
@@ -468,7 +737,11 @@ public final class StandInServer {
         }
         w.writeByte(0);                  // buffs
         w.writeShort(0); w.writeShort(0); w.writeShort(0); // friends, enemies, notes
-        w.writeShort(0); w.writeShort(0); // current skill, skills
+        w.writeShort(h.skills[0]);       // current skill
+        w.writeShort(h.skills.length);   // skills
+        for (short skill : h.skills) {
+            w.writeShort(skill);
+        }
         w.writeByte(0);                  // titles
         w.writeByte(-1); w.writeByte(0); w.writeByte(0); // title index, combo, hide flags
     }
@@ -518,6 +791,11 @@ public final class StandInServer {
     }
 
     static void enterMap(DataOutputStream out, int type, Hero h) throws IOException {
+        enterMap(out, type, h, w -> { });
+    }
+
+    // The map, then what the request adds to it (48, go home: the hero's revive).
+    static void enterMap(DataOutputStream out, int type, Hero h, Body more) throws IOException {
         // the map file first (-111 sub 3), kept by the client as arr_map_<id>
         send(out, -111, w -> {
             w.writeByte(3);
@@ -553,10 +831,11 @@ public final class StandInServer {
             for (Npc n : npcs) {
                 w.writeByte(0); w.writeShort(n.templateId); w.writeShort(n.x); w.writeShort(n.y);
             }
-            w.writeByte(0);                             // team
+            w.writeByte(h.team);                        // team (PK mode)
             w.writeLong(System.currentTimeMillis());
             w.writeInt(0);
             w.writeBoolean(false); w.writeBoolean(false);
+            more.write(w);
         }, false);
     }
 

@@ -5761,19 +5761,19 @@ public final class GameManager extends GameClient {
     }
 
     /**
-     * Tells the server of the local player's cast: 60 {s16 skill, s16 monster, -1 for none} or, at
-     * another player, 61 {s16 skill, i32 player}. The caster's answer is read by setCooldown; the
+     * Tells the server of the local player's cast: 61 {s16 skill, s16 monster, -1 for none} or, at
+     * another player, 62 {s16 skill, i32 player}. The caster's answer is read by setCooldown; the
      * target's new hp comes back as onDamageTaken or updateHp.
      */
     public static void sendCast(Skill skill, MapEntity target) {
         try {
             Packet packet;
             if (target instanceof GameData) {
-                packet = new Packet((byte) 61);
+                packet = new Packet((byte) 62);
                 packet.writeShort(skill.templateId);
                 packet.writeInt(target.id);
             } else {
-                packet = new Packet((byte) 60);
+                packet = new Packet((byte) 61);
                 packet.writeShort(skill.templateId);
                 packet.writeShort(target instanceof Summon ? target.id : -1);
             }

@@ -111,23 +111,24 @@ public final class NetworkHandler implements GameCallback {
         route(122, p -> game().handlePacket(p));
 
         // ---- on the map: NPCs, monsters, fights, skills, drops, quests, death, auto-play ----
-        // 60 / 61 a cast at a monster / at a player: the caster's mp and the skill's cooldown
-        route(60, p -> game().setCooldown(p));
+        // 61 / 62 a cast at a monster / at a player: the caster's mp and the skill's cooldown
         route(61, p -> game().setCooldown(p));
-        // pushed: another player's cast (62 at a monster, 63 at a player), a monster's hp after a
-        // hit (64), a player's (65), a monster walks (66), turns on a player (67), leaves a drop
-        // (68), appears (69)
-        route(62, p -> game().onUnitMove2(p));
-        route(63, p -> game().onUnitUse(p));
-        route(64, p -> game().onDamageTaken(p));
-        route(65, p -> game().updateHp(p));
-        route(66, p -> game().updateSpriteTarget(p));
-        route(67, p -> game().setUnitTarget(p));
-        route(68, p -> game().addUnitEffect(p));
-        route(69, p -> game().handleAddSprite(p));
+        route(62, p -> game().setCooldown(p));
+        // pushed: another player's cast (63 at a monster, 64 at a player), a monster's hp after a
+        // hit (65), a player's (66), a monster walks (67), turns on a player (68), leaves a drop
+        // (69), appears (70)
+        route(63, p -> game().onUnitMove2(p));
+        route(64, p -> game().onUnitUse(p));
+        route(65, p -> game().onDamageTaken(p));
+        route(66, p -> game().updateHp(p));
+        route(67, p -> game().updateSpriteTarget(p));
+        route(68, p -> game().setUnitTarget(p));
+        route(69, p -> game().addUnitEffect(p));
+        route(70, p -> game().handleAddSprite(p));
         // 59 pick up: the drop flies to whoever took it, into the taker's bag
         route(59, p -> game().applyEffectUpdate(p));
-        // 53 / 5 a row of an NPC's menu: the NPC's next reply
+        // 54 talk to an NPC, 53 / 5 a row of its menu: the NPC's reply
+        route(54, p -> game().showNpcReply(p));
         route(53, p -> game().showNpcReply(p));
         route(5, p -> game().showNpcReply(p));
         // 48 go home: the home map, then the hero's hp and mp as 49 (revive) sends them where
@@ -139,6 +140,8 @@ public final class NetworkHandler implements GameCallback {
         route(49, p -> game().syncDialogTimers(p));
         // -15 PK mode: the player's new mode
         route(-15, p -> game().updateSlotFlag(p));
+        // pushed: the quest taken, its step and count (71)
+        route(71, p -> game().handleStageChange(p));
 
         // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
 
