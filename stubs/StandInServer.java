@@ -465,7 +465,7 @@ public final class StandInServer {
                                 m.y = h.y;
                                 toMap(h.mapId, null, 67, w -> { w.writeShort(m.id); w.writeShort(m.x); w.writeShort(m.y); });
                             } else {
-                                hurt(h, 4 * m.templateId, "");
+                                hurt(h, 2 * m.templateId, "");
                             }
                         }
                     }

@@ -15,7 +15,7 @@ public final class MonsterData{
 	
 	public ImageFrame[] sprites;
 	// Other name of sprites (the speaker pictures of dialog pages); whoever fills sprites sets it too.
-	public ImageFrame[] icons;
+	public ImageFrame[] icons = new ImageFrame[1];
 	public byte[][] frameData;
 
 	// What a map unit of this template is: 9, 10 and 11 are NPCs that open a menu or a

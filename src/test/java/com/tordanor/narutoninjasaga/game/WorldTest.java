@@ -1,0 +1,243 @@
+package com.tordanor.narutoninjasaga.game;
+
+import static com.tordanor.narutoninjasaga.game.StandIn.onUi;
+import static com.tordanor.narutoninjasaga.game.StandIn.waitFor;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tordanor.narutoninjasaga.ui.ActionEvent;
+import com.tordanor.narutoninjasaga.ui.ChoiceMenu;
+import com.tordanor.narutoninjasaga.ui.HexCodec;
+import com.tordanor.narutoninjasaga.ui.Item;
+import com.tordanor.narutoninjasaga.ui.MenuScreen;
+import com.tordanor.narutoninjasaga.ui.Monster;
+import com.tordanor.narutoninjasaga.ui.MovingSprite;
+import com.tordanor.narutoninjasaga.ui.ScrollTextDialog;
+import com.tordanor.narutoninjasaga.ui.ScrollableList;
+import com.tordanor.narutoninjasaga.ui.Summon;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * On the map, against the stand-in: fights with the main attack and a skill hotkey, drops and
+ * picking them up, talking to an NPC, the quest tracker, death and revive and PK mode,
+ * each through the game scene's own buttons and the methods its taps call.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class WorldTest {
+    static GameManager game;
+    static volatile boolean running = true;
+
+    @BeforeAll
+    static void enter() throws Exception {
+        StandIn.enterGame("world", "Rin");
+        game = GameManager.getInstance();
+        // the headless application draws nothing: its frames (the scene's and its dialogs'
+        // updates, as GameInputHandler runs them) come from here
+        Thread frames = new Thread(() -> {
+            while (running) {
+                try {
+                    onUi(() -> {
+                        GameData.getInstance().tick++;
+                        GameData.getInstance().frameCount++;
+                        for (Object stage : new java.util.ArrayList<Object>(game.screenStack)) {
+                            ((com.tordanor.narutoninjasaga.ui.Stage) stage).update();
+                        }
+                    });
+                    Thread.sleep(25);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        frames.setDaemon(true);
+        frames.start();
+    }
+
+    @AfterAll
+    static void leave() {
+        running = false;
+    }
+
+    static com.tordanor.narutoninjasaga.ui.GameData hero() {
+        return com.tordanor.narutoninjasaga.ui.GameData.getInstance();
+    }
+
+    /** The living monster of the given template on the map. */
+    static Summon monster(int templateId) throws Exception {
+        return onUi(() -> {
+            for (Object o : game.effects) {
+                Summon s = (Summon) o;
+                if (s.templateId == templateId && s.isAlive()) {
+                    return s;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Puts the hero beside e and tells the server, as walking there would. */
+    static void standBy(com.tordanor.narutoninjasaga.ui.MapEntity e) throws Exception {
+        onUi(() -> {
+            hero().x = (short) (e.x - 20);
+            hero().y = e.y;
+            HexCodec.sendMouseMove();
+        });
+    }
+
+    /** What a tap on a map entity runs once it is the target (GameManager.attackTarget). */
+    static void tap(com.tordanor.narutoninjasaga.ui.MapEntity e) throws Exception {
+        Method attack = GameManager.class.getDeclaredMethod("attackTarget");
+        attack.setAccessible(true);
+        onUi(() -> {
+            game.target = e;
+            try {
+                attack.invoke(game);
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+    }
+
+    /** Picks a row of the open choice menu the way a tap on it does. */
+    static void pick(ChoiceMenu menu, int row) throws Exception {
+        Field list = ChoiceMenu.class.getDeclaredField("list");
+        list.setAccessible(true);
+        onUi(() -> {
+            try {
+                ScrollableList l = (ScrollableList) list.get(menu);
+                l.hoverIndex = row;
+                menu.handleEvent(new ActionEvent(1001, 0, 0, 1, 1, l, menu), 0, 0);
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+    }
+
+    @Test
+    @Order(1)
+    void theMainAttackFightsAMonsterUntilItDiesAndDropsWhileItHitsBack() throws Exception {
+        Summon wolf = monster(3);
+        assertNotNull(wolf);
+        standBy(wolf);
+        int drops = onUi(() -> game.activeEffects.size());
+        for (int i = 0; i < 40 && onUi(() -> wolf.hp) > 0; i++) {
+            onUi(() -> {
+                game.target = wolf;
+                game.onMessage(1020, null, null);
+            });
+            Thread.sleep(300);
+        }
+        waitFor("the wolf dies", () -> wolf.hp == 0 && !wolf.isAlive());
+        waitFor("its drop", () -> game.activeEffects.size() == drops + 1);
+        waitFor("it hit back", () -> hero().hp < hero().maxHp);
+    }
+
+    @Test
+    @Order(2)
+    void aSkillHotkeyHitsAndStartsItsCooldown() throws Exception {
+        Summon bear = monster(4);
+        standBy(bear);
+        int before = onUi(() -> bear.hp);
+        // pressed again once the hero has walked up to it, as a player would
+        for (int i = 0; i < 20 && onUi(() -> bear.hp) == before; i++) {
+            onUi(() -> {
+                game.target = bear;
+                game.onMessage(1021, null, null);
+            });
+            Thread.sleep(300);
+        }
+        waitFor("the hit", () -> bear.hp < before);
+        Skill hotkey = onUi(() -> (Skill) game.hotkeySkills.elementAt(0));
+        assertTrue(hotkey.expireTime > Log.now());
+        // past the learned skills a hotkey does nothing, and the scene goes on
+        onUi(() -> game.onMessage(1028, null, null));
+    }
+
+    @Test
+    @Order(3)
+    void aDropIsPickedUpIntoTheBag() throws Exception {
+        MovingSprite drop = onUi(() -> (MovingSprite) game.activeEffects.lastElement());
+        int id = drop.id;
+        standBy(drop);
+        tap(drop);
+        waitFor("in the bag", () -> {
+            for (Item item : hero().inventory) {
+                if (item != null && item.id == drop.owner.id) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        waitFor("off the map", () -> {
+            for (Object o : game.activeEffects) {
+                if (((MovingSprite) o).id == id) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    @Order(4)
+    void anNpcAnswersWithItsMenuAndARowWithItsDialogueThenTheQuestIsTakenAndTracked() throws Exception {
+        Monster npc = onUi(() -> (Monster) game.allies.elementAt(0));
+        standBy(npc);
+        tap(npc);
+        waitFor("the NPC's menu", () -> game.currentScene instanceof ChoiceMenu);
+        pick((ChoiceMenu) onUi(() -> game.currentScene), 1);
+        waitFor("its dialogue", () -> game.currentScene instanceof ScrollTextDialog);
+        ScrollTextDialog offer = (ScrollTextDialog) onUi(() -> game.currentScene);
+        onUi(() -> offer.handleEvent(new ActionEvent(201, 0, 0, 1, 1, null, offer), 0, 0));
+        waitFor("the quest's first step", () -> game.frameCounter == 0 && game.mode == 1 && game.errorCount == 0);
+
+        Summon wolf = null;
+        for (int i = 0; i < 40 && (wolf = monster(3)) == null; i++) {
+            Thread.sleep(250);
+        }
+        Summon target = wolf;
+        standBy(target);
+        for (int i = 0; i < 80 && onUi(() -> target.hp) > 0; i++) {
+            onUi(() -> {
+                game.target = target;
+                game.onMessage(1020, null, null);
+            });
+            Thread.sleep(300);
+        }
+        waitFor("the tracker moves on", () -> game.mode == 2 && game.errorCount == 1);
+    }
+
+    @Test
+    @Order(5)
+    void pkModeButtonsSendTheModeAndTheHeroShowsIt() throws Exception {
+        onUi(() -> game.onMessage(7003, null, null));
+        waitFor("mode 3", () -> hero().team == 3);
+        onUi(() -> game.onMessage(7001, null, null));
+        waitFor("mode 0", () -> hero().team == 0);
+    }
+
+    @Test
+    @Order(6)
+    void theHeroDiesUnderAMonstersBlowsAndIsRevived() throws Exception {
+        Summon bear = monster(4);
+        standBy(bear);
+        onUi(() -> {
+            game.target = bear;
+            game.onMessage(1020, null, null);
+        });
+        for (int i = 0; i < 4 && !onUi(() -> game.currentScene instanceof MenuScreen); i++) {
+            waitFor("falls", () -> hero().hp == 0 || game.currentScene instanceof MenuScreen);
+        }
+        waitFor("the death menu", () -> game.currentScene instanceof MenuScreen);
+        MenuScreen menu = (MenuScreen) onUi(() -> game.currentScene);
+        onUi(() -> menu.handleEvent(new ActionEvent(2003, 0, 0, 1, 1, null, menu), 0, 0));
+        waitFor("revived", () -> hero().hp > 0 && !(game.currentScene instanceof MenuScreen));
+    }
+}
