@@ -176,6 +176,11 @@ public final class StandInServer {
                             enterMap(out, 127, hero);
                         }
                     }
+                    case -38 -> { // the client has loaded the map: its loading bar closes
+                        if (hero != null) {
+                            send(out, -38, w -> { }, false);
+                        }
+                    }
                     case 122 -> {
                         byte ui = p.readByte();
                         send(out, 122, w -> screen(w, ui), false);
@@ -780,12 +785,12 @@ public final class StandInServer {
             for (int i = 0; i < 2; i++) {
                 Mob mob = new Mob();
                 mob.id = i + 1; mob.templateId = 3 + i; mob.hp = mob.maxHp = 100 * (i + 1);
-                mob.x = (short) (600 + 150 * i); mob.y = 300;
+                mob.x = (short) (600 + 150 * i); mob.y = MAP_H - 16; // on the floor, where the hero lands
                 mobs.add(mob);
             }
             MOBS.put(m, mobs);
             Drop drop = new Drop();
-            drop.id = 1; drop.x = 500; drop.y = 320; drop.item = new Thing(6, 2);
+            drop.id = 1; drop.x = 500; drop.y = MAP_H - 16; drop.item = new Thing(6, 2);
             DROPS.put(m, new ArrayList<>(List.of(drop)));
         }
     }
