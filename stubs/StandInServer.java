@@ -453,7 +453,7 @@ public final class StandInServer {
         }
     }
 
-    // Each second the monsters that fight someone walk to them and, when close, hit them.
+    // Each second the monsters that fight someone still in game walk to them and, when close, hit them.
     static {
         Thread t = new Thread(() -> {
             while (true) {
@@ -463,7 +463,7 @@ public final class StandInServer {
                         for (Map.Entry<Mob, Hero> e : new ArrayList<>(FOES.entrySet())) {
                             Mob m = e.getKey();
                             Hero h = e.getValue();
-                            if (h.hp <= 0 || !StandInServer.MOBS.get(h.mapId).contains(m)) {
+                            if (h.hp <= 0 || !StandInServer.MOBS.get(h.mapId).contains(m) || sessions.stream().noneMatch(o -> o.hero == h)) {
                                 FOES.remove(m);
                             } else if (Math.abs(m.x - h.x) > 40 || Math.abs(m.y - h.y) > 40) {
                                 m.x = (short) (h.x + (m.x < h.x ? -30 : 30));

@@ -5,7 +5,6 @@ import static com.tordanor.narutoninjasaga.game.StandIn.serverLog;
 import static com.tordanor.narutoninjasaga.game.StandIn.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tordanor.narutoninjasaga.ui.Item;
@@ -128,7 +127,8 @@ class RoutingTest {
         onUi(() -> {
             try {
                 NetworkHandler.dispatch(new Packet((byte) -122, new byte[] {5, 0, 0}));
-                NetworkHandler.dispatch(new Packet((byte) 54, new byte[] {0, 0}));
+                // 54 is an NPC's reply (the world part's reader): here a text alone, the map stays
+                NetworkHandler.dispatch(new Packet((byte) 54, new byte[] {2, 0, 0, 0}));
                 NetworkHandler.dispatch(new Packet((byte) 60, new byte[] {0, 0}));
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -139,7 +139,6 @@ class RoutingTest {
             // 60 is the drop list: an empty one clears the ground
             assertTrue(game.activeEffects.isEmpty());
         });
-        assertNull(NetworkHandler.ROUTES.get(NetworkHandler.key(54, 0)));
     }
 
     @Test

@@ -38,6 +38,9 @@ class WorldTest {
     static void enter() throws Exception {
         StandIn.enterGame("world", "Rin");
         game = GameManager.getInstance();
+        // the fights happen on the second map (through its edge, 127): the first stays as it was
+        onUi(() -> new Packet((byte) 127).sendIfConnected());
+        waitFor("the second map", () -> game.mapId == 1 && !game.hasUpdate);
         // the headless application draws nothing: its frames (the scene's and its dialogs'
         // updates, as GameInputHandler runs them) come from here
         Thread frames = new Thread(() -> {
@@ -61,8 +64,10 @@ class WorldTest {
     }
 
     @AfterAll
-    static void leave() {
+    static void leave() throws Exception {
         running = false;
+        // the monsters slain here come back after 5 s: the next test class finds the maps whole
+        Thread.sleep(6000);
     }
 
     static com.tordanor.narutoninjasaga.ui.GameData hero() {
