@@ -37,7 +37,6 @@ public final class StandInServer {
         byte classIndex;
         short x = 300, y = 300;
         // on the map: fights, skills, drops, quests
-        int hp = 100, maxHp = 100, mp = 50, maxMp = 50;
         byte team;                          // PK mode (-15)
         short[] skills = {1, 2, 3};         // learned skills; the first is the main attack
         int questStep = -1;                 // quest 0 ([steps]): -1 not taken, 1 hunting a wolf, 2 done
@@ -1425,7 +1424,7 @@ public final class StandInServer {
     }
 
     // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
-    // Pushed: 62 a player came onto the map, 63 a player left it, 35 a party invitation, 33 a
+    // Pushed: 55 a player came onto the map, 56 a player left it, 35 a party invitation, 33 a
     // challenge, 78 a friend request was accepted. The rest answer with the request's id, to the
     // sender and to the players the request concerns.
     static boolean social(Session s, byte type, DataInputStream p) throws IOException {
@@ -1665,7 +1664,7 @@ public final class StandInServer {
 
     static void leaveMap(Hero h) throws IOException {
         if (h.shownOn >= 0) {
-            toMap(h, 63, w -> w.writeInt(h.id), false);
+            toMap(h, 56, w -> w.writeInt(h.id), false);
             h.shownOn = -1;
         }
     }
@@ -2230,7 +2229,7 @@ public final class StandInServer {
         }, false);
         leaveMap(h);
         h.shownOn = h.mapId;
-        toMap(h, 62, w -> { w.writeInt(h.id); playerInfo(w, h); }, false);
+        toMap(h, 55, w -> { w.writeInt(h.id); playerInfo(w, h); }, false);
     }
 
     // A server screen (122 {ui id}): the ui id, then that screen's data, empty lists where it lists.

@@ -148,8 +148,8 @@ public final class NetworkHandler implements GameCallback {
 
         // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
         // chat comes back under the id it was sent with (21 nearby, 22 and -59 world, 23-27, 28 private)
-        route(62, p -> game().onAddObject(p));
-        route(63, p -> game().dropPlayer(p));
+        route(55, p -> game().onAddObject(p));
+        route(56, p -> game().dropPlayer(p));
         route(21, p -> game().handleChatFrom(p));
         route(22, GameManager::handleLogMessage);
         route(-59, GameManager::handleLogMessage);
