@@ -44,6 +44,10 @@ public final class StandInServer {
         // events and rewards
 
         // account protection, settings
+        String protection;
+        boolean unlocked;
+        long forgotAt;
+        final java.util.Set<String> giftCodes = new java.util.HashSet<>();
     }
 
     /** One connected client: its stream, account and chosen character. */
@@ -68,6 +72,9 @@ public final class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 19128;
         try (ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
             System.out.println("stand-in server on 127.0.0.1:" + port);
+            Thread notices = new Thread(StandInServer::notices);
+            notices.setDaemon(true);
+            notices.start();
             while (true) {
                 Socket s = server.accept();
                 new Thread(() -> serve(s)).start();
@@ -220,7 +227,68 @@ public final class StandInServer {
 
     // ---- in-game menus, server notices, account protection, gift code ----
     static boolean menus(Session s, byte type, DataInputStream p) throws IOException {
+        Hero h = s.hero;
+        if (type != -123 || h == null) {
+            return false;
+        }
+        byte sub = p.readByte();
+        if (sub == -110) {
+            // a gift code: each code once per character
+            String code = readString(p).trim();
+            String answer = h.giftCodes.add(code) ? "Nhận quà tặng " + code : "Mã " + code + " đã được dùng";
+            send(s.out, -123, w -> { w.writeByte(-110); writeString(w, answer); }, false);
+            return true;
+        }
+        if (sub == -47) {
+            // account protection: 0 forgot (the code goes after 3 days), 1 set, 2 unlock, 3 delete
+            byte action = p.readByte();
+            String code = readString(p);
+            boolean done = switch (action) {
+                case 0 -> h.protection != null && (h.forgotAt = System.currentTimeMillis()) > 0;
+                case 1 -> h.protection == null && !code.isEmpty() && (h.protection = code) != null && (h.unlocked = true);
+                case 2 -> h.protection != null && (h.unlocked = code.equals(h.protection));
+                case 3 -> h.protection != null && code.equals(h.protection) && (h.protection = null) == null;
+                default -> false;
+            };
+            System.err.println("protection " + h.name + " action " + action + (done ? " done" : " refused"));
+            int left = h.forgotAt == 0 ? 0 : (int) Math.max(0, (h.forgotAt + 3 * 86400000L - System.currentTimeMillis()) / 1000);
+            send(s.out, -123, w -> { w.writeByte(-47); w.writeBoolean(left > 0); w.writeBoolean(done); w.writeInt(left); }, false);
+            return true;
+        }
         return false;
+    }
+
+    // Server notices, one a line typed on standard input, sent to every player on a map:
+    // "countdown [button id] text" (button 10007 retry, 10008 disconnect), "text [button id] text",
+    // "input text", "message text", "list text", "chat text".
+    static void notices() {
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+        try {
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] w = line.trim().split(" ", 2);
+                String rest = w.length > 1 ? w[1] : "";
+                String[] b = rest.split(" ", 2);
+                boolean hasId = b.length > 1 && b[0].matches("\\d+");
+                short id = (short) (hasId ? Integer.parseInt(b[0]) : -7);
+                String text = hasId ? b[1] : rest;
+                for (Session s : sessions) {
+                    if (s.hero == null) {
+                        continue;
+                    }
+                    switch (w[0]) {
+                        case "countdown" -> send(s.out, 60, o -> { writeString(o, text); o.writeByte(0); o.writeInt(0); o.writeShort(id); o.writeByte(0); }, false);
+                        case "text" -> send(s.out, 61, o -> { writeString(o, text); o.writeShort(id == -7 ? 10000 : id); }, false);
+                        case "input" -> send(s.out, 62, o -> { writeString(o, text); writeString(o, s.hero.name); o.writeByte(-110); }, false);
+                        case "message" -> send(s.out, 63, o -> writeString(o, text), false);
+                        case "list" -> send(s.out, 64, o -> { o.writeShort(100); o.writeShort(60); writeString(o, text); }, false);
+                        case "chat" -> send(s.out, 65, o -> writeString(o, text), false);
+                        default -> System.err.println("notices: countdown, text, input, message, list, chat");
+                    }
+                }
+            }
+        } catch (IOException e) {
+            // standard input closed
+        }
     }
 
     // The six raw movement frames carry no length: 123/-84 absolute, 125/-82 dx, 124/-83 dy.

@@ -378,7 +378,6 @@ public final class GameData {
         if (GameApp.reloaded) {
             GameApp.reloaded = false;
             pendingCount = 1;
-            autoSelect = 1;
         }
         this.sceneStack.clear();
         setScene(TitleScreen.create());

@@ -1465,7 +1465,7 @@ public final class GameManager extends GameClient {
                 manager.footerLabel = manager.addText(0, manager.dialogState.y + 46, "", manager, 1012, -11);
                 Button footer = manager.footerLabel;
                 GameScreen.getInstance();
-                footer.setEnabled(false);
+                footer.setEnabled(true);
 
                 manager.mainPanel.insertCell(manager.footerLabel);
 
@@ -12583,6 +12583,8 @@ public final class GameManager extends GameClient {
     public final void reload() {
         GameApp.reloaded = true;
         com.tordanor.narutoninjasaga.game.GameData.getInstance().logout();
+        // After a retry the character list chooses the character that was playing.
+        com.tordanor.narutoninjasaga.game.GameData.autoSelect = 1;
     }
 
     /** True when the player with this id is in the party. */

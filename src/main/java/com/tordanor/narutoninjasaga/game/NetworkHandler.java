@@ -3,8 +3,15 @@ package com.tordanor.narutoninjasaga.game;
 import com.badlogic.gdx.Gdx;
 import com.tordanor.narutoninjasaga.text.GameText;
 import com.tordanor.narutoninjasaga.ui.GameCallback;
-import com.tordanor.narutoninjasaga.ui.MessagePopup;
+import com.tordanor.narutoninjasaga.ui.Button;
+import com.tordanor.narutoninjasaga.ui.CountdownDialog;
+import com.tordanor.narutoninjasaga.ui.ListPopup;
+import com.tordanor.narutoninjasaga.ui.MessageDialog3;
+import com.tordanor.narutoninjasaga.ui.SaveSlotDialog;
 import com.tordanor.narutoninjasaga.ui.SquadSelectScreen;
+import com.tordanor.narutoninjasaga.ui.Stage;
+import com.tordanor.narutoninjasaga.ui.TextDialog;
+import com.tordanor.narutoninjasaga.ui.TextInputDialog;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,9 +49,10 @@ public final class NetworkHandler implements GameCallback {
             GameClient scene = GameData.getInstance().messageBox;
             if (scene != null) {
                 scene.hideLoading();
-                MessagePopup popup = new MessagePopup();
-                popup.open(GameText.connectionLostText, scene);
-                scene.showScreen(popup);
+                // Retry (10007) logs in again and goes back to the map or, on the title, connects.
+                scene.showConfirm(GameText.connectionLostText, 10007, -7, null).objects.stream()
+                        .filter(o -> o instanceof Button && ((Button) o).id == 10007)
+                        .forEach(o -> ((Button) o).label = GameText.retryLabel);
             }
         });
     }
@@ -96,6 +104,10 @@ public final class NetworkHandler implements GameCallback {
         route(type, 0, reader);
     }
 
+    private static GameClient scene() {
+        return GameData.getInstance().messageBox;
+    }
+
     private static GameManager game() {
         return GameManager.getInstance();
     }
@@ -121,6 +133,46 @@ public final class NetworkHandler implements GameCallback {
         // ---- events, rewards, rankings, titles, arena, duels ----
 
         // ---- in-game menus, server notices, account protection, gift code ----
+        route(-123, -110, p -> scene().showMessage(p.readString()));
+        route(-123, -47, p -> {
+            GameClient scene = scene();
+            if (scene.currentScene instanceof SaveSlotDialog) {
+                scene.closeScreen(scene.currentScene);
+            }
+            scene.showScreen(new SaveSlotDialog(scene, p));
+        });
+        // notices: {str text, i8 style, i32 seconds, s16 button id, i8 action} in a CountdownDialog
+        route(60, p -> {
+            GameClient scene = scene();
+            CountdownDialog box = scene.showMessage(p.readString());
+            box.style = p.readByte();
+            box.totalSeconds = p.readInt();
+            box.startTime = (int) (Log.now() / 1000L);
+            box.objects.removeIf(o -> o instanceof Button);
+            box.createLeftButton(GameText.confirmLabel, p.readShort());
+            box.action = p.readByte();
+        });
+        // {str text (lines split at newlines), s16 button id}
+        route(61, p -> {
+            GameClient scene = scene();
+            TextDialog box = new TextDialog(p.readString().split("\n"), scene, p.readShort());
+            box.depth = (byte) (scene.currentScene.depth + 1);
+            scene.showScreen(box);
+        });
+        // {str text, str hint, i8 request id}: the answer is sent under the request id
+        route(62, p -> {
+            GameClient scene = scene();
+            TextInputDialog box = new TextInputDialog(p.readString(), scene);
+            box.title2 = p.readString();
+            box.serverId = p.readByte();
+            box.depth = (byte) (scene.currentScene.depth + 1);
+            scene.showScreen(box);
+        });
+        route(63, p -> scene().showScreen(new MessageDialog3(p.readString(), scene())));
+        // {s16 x, s16 y, str text} a text box over the open screen
+        route(64, p -> Stage.showPanel(scene().currentScene, new ListPopup(p.readShort(), p.readShort(), scene().currentScene, p.readString())));
+        // the text the map shows in a MessageDialog once no other screen is open
+        route(65, p -> game().chatText = p.readString());
 
     }
 

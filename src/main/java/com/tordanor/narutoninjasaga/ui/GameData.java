@@ -388,6 +388,7 @@ public final class GameData extends MapEntity {
         updateNameWidth();
         cloneActor = null;
         syncNames();
+        SaveSlotDialog.loadSaveData();
     }
 
     public final void readSkills(Packet m) {

@@ -30,6 +30,11 @@ public final class InputDialog extends MidDialog {
             case 1001: {
                 // Confirming sends packet -110 with the entered name; the dialog stays open and
                 // send failures are silently ignored.
+                // An empty code asks for one.
+                if (nameField.getText().trim().isEmpty()) {
+                    client.showMessage(GameText.enterGiftCodePrompt);
+                    break;
+                }
                 try {
                     Packet output = Packet.create((byte) -110);
                     output.writeString(nameField.getText());

@@ -199,6 +199,10 @@ public final class MenuPopup extends MidDialog {
          switch(event.id) {
          case 1100:
             int index = this.itemList.hoverIndex;
+            // A drag leaves no chosen row (-1).
+            if (index < 0) {
+               break;
+            }
             // Rows map to action codes through values. Unlisted codes do nothing and leave the
             // menu open.
             switch(this.menuData.values[index]) {
@@ -278,7 +282,7 @@ public final class MenuPopup extends MidDialog {
                handled = true;
                break;
             case 14:
-               this.client.showDialog(new NameInputDialog2(this.client));
+               GameManager.sendSelectSlot(98);
                handled = true;
                break;
             case 15:

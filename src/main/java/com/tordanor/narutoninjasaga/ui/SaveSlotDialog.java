@@ -24,14 +24,15 @@ public final class SaveSlotDialog extends MidDialog {
     private static boolean useTextSave = true;
 
     /**
-     * Clears the remembered request, then resends any name stored under the player's level as
-     * action 2; requestSave then records that level and name again.
+     * Clears the remembered request, then resends any name stored under the player's id as
+     * action 2; requestSave then records that id and name again. Runs when the player's info
+     * arrives.
      */
     public static void loadSaveData() {
         savedName = "";
         savedSlot = -1;
         String stored;
-        if ((stored = Preferences.getString("aupro" + com.tordanor.narutoninjasaga.ui.GameData.getInstance().level)) != null) {
+        if ((stored = Preferences.getString("aupro" + com.tordanor.narutoninjasaga.ui.GameData.getInstance().id)) != null) {
             SaveSlotDialog.requestSave(2, Log.decode(stored), useTextSave);
         }
     }
@@ -177,7 +178,7 @@ public final class SaveSlotDialog extends MidDialog {
      */
     private static void requestSave(int action, String name, boolean useText) {
         try {
-            savedSlot = Player.getInstance().level;
+            savedSlot = Player.getInstance().id;
             savedName = name;
             useTextSave = useText;
             // Message -47 is the action byte followed by the name string.

@@ -511,7 +511,7 @@ public final class SquadSelectScreen extends GameClient {
                     selectedNinja.loader.paint(graphics);
                 }
                 this.clipTo(graphics, this.mainPanel);
-                TextRenderer.drawText(TextRenderer.slot1, graphics, (GameData.altLayout ? com.tordanor.narutoninjasaga.text.GameText.classTitlesAlt : com.tordanor.narutoninjasaga.text.GameText.classTitles)[this.selectedIndex], 3, this.mainPanel.cellSize / 2, 0, -3407617, 0);
+                TextRenderer.drawText(TextRenderer.slot1, graphics, this.nameData.descriptions[this.selectedIndex - ((this.selectedIndex >= 5) ? 5 : 0)], 3, this.mainPanel.cellSize / 2, 0, -3407617, 0);
                 for (int n6 = 0; n6 < this.labels.length; ++n6) {
                     if (this.mainPanel.isRowVisible(n6)) {
                         TextRenderer.drawText(TextRenderer.slot0, graphics, this.labels[n6], 3, (n6 + 1) * this.mainPanel.cellSize + this.mainPanel.cellSize / 2, 0, -6488, 0);
