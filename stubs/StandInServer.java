@@ -107,7 +107,15 @@ public final class StandInServer {
                 switch (type) {
                     case -127 -> session.account = readString(p);
                     case -123 -> {
+                        p.mark(0);
                         if (p.readByte() != -76) {
+                            // the other sub-commands belong to the parts' handlers
+                            for (Handler h : HANDLERS) {
+                                p.reset();
+                                if (h.handle(session, type, p)) {
+                                    break;
+                                }
+                            }
                             continue;
                         }
                         String password = readString(p);

@@ -27,8 +27,11 @@ public final class Preferences {
     /** Record of the window size, two shorts: width, height. */
     private static final String SCREEN_RECORD = "arr_sc";
 
-    /** libGDX key codes: item slots 1-5, up, down, left, right, next target (Q). */
-    private static final short[] DEFAULT_KEYS = {8, 9, 10, 11, 12, 19, 20, 21, 22, 45};
+    /**
+     * libGDX key codes: item slots 1-5 (Q W E R T), up, down, left, right, next target (F), the
+     * same as the reset of the key bindings tab (OptionsScreen 5000).
+     */
+    private static final short[] DEFAULT_KEYS = {45, 51, 33, 46, 48, 19, 20, 21, 22, 34};
 
     private static final short[] DEFAULT_SCREEN = {960, 640};
 

@@ -41,6 +41,8 @@ public final class InputHandler implements InputProcessor {
         // Stored bindings are applied after the fixed entries, so a binding that reuses a key code
         // above replaces that key's fixed mapping.
         InputHandler.loadKeyMap(Preferences.loadKeyCodes());
+        // SPACE is the fire key (-5), which switches auto-play on and off in game.
+        keyCodeMap.put(Integer.valueOf(Input.Keys.SPACE), Integer.valueOf(-5));
         // Only characters present in this map reach charTyped in keyTyped. Besides the control
         // codes 8, 22 and 127, a character is accepted only if TextRenderer.CHARSET contains it.
         typedCharMap.put(Integer.valueOf(8), Integer.valueOf(8));

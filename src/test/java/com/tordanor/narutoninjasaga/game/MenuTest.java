@@ -1,0 +1,213 @@
+package com.tordanor.narutoninjasaga.game;
+
+import static com.tordanor.narutoninjasaga.game.StandIn.enterGame;
+import static com.tordanor.narutoninjasaga.game.StandIn.onUi;
+import static com.tordanor.narutoninjasaga.game.StandIn.serverLog;
+import static com.tordanor.narutoninjasaga.game.StandIn.teams;
+import static com.tordanor.narutoninjasaga.game.StandIn.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.tordanor.narutoninjasaga.engine.GameApp;
+import com.tordanor.narutoninjasaga.text.GameText;
+import com.tordanor.narutoninjasaga.ui.ActionEvent;
+import com.tordanor.narutoninjasaga.ui.Button;
+import com.tordanor.narutoninjasaga.ui.CharacterView;
+import com.tordanor.narutoninjasaga.ui.CountdownDialog;
+import com.tordanor.narutoninjasaga.ui.InputDialog;
+import com.tordanor.narutoninjasaga.ui.MenuPopup;
+import com.tordanor.narutoninjasaga.ui.SaveSlotDialog;
+import com.tordanor.narutoninjasaga.ui.ScrollableList;
+import com.tordanor.narutoninjasaga.ui.SquadSelectScreen;
+import com.tordanor.narutoninjasaga.ui.Stage;
+import com.tordanor.narutoninjasaga.ui.TextField;
+import com.tordanor.narutoninjasaga.ui.TitleScreen;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The in-game side menu, the create form, server notices and a lost connection, the gift code,
+ * account protection and the key bindings, through the client's own classes against the stand-in.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class MenuTest {
+    private static GameClient scene() {
+        return GameData.getInstance().messageBox;
+    }
+
+    /** Clicks the button with this id on the stage, as a touch on it does. */
+    private static void click(Stage stage, int id) {
+        for (Object o : stage.objects) {
+            if (o instanceof Button && ((Button) o).id == id) {
+                ((Button) o).handleEvent(new ActionEvent(id, 0, 0, 1, 1, null, (Button) o), 0, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + id);
+    }
+
+    /** The map-load overlay is gone, as the frames leave it once the map is shown. */
+    private static void mapShown() throws Exception {
+        onUi(() -> {
+            GameManager.getInstance().activeDialog = null;
+            GameManager.isLoading = false;
+        });
+    }
+
+    /** Opens the side menu from the HUD and taps the row whose action code is given. */
+    private static void sideMenuRow(int code) throws Exception {
+        mapShown();
+        onUi(() -> click(GameManager.getInstance(), 1012));
+        waitFor("the side menu", () -> scene().currentScene instanceof MenuPopup);
+        onUi(() -> {
+            try {
+                MenuPopup menu = (MenuPopup) scene().currentScene;
+                Field data = MenuPopup.class.getDeclaredField("menuData");
+                Field list = MenuPopup.class.getDeclaredField("itemList");
+                data.setAccessible(true);
+                list.setAccessible(true);
+                short[] values = ((com.tordanor.narutoninjasaga.ui.ItemData) data.get(menu)).values;
+                for (int i = 0; i < values.length; i++) {
+                    if (values[i] == code) {
+                        ((ScrollableList) list.get(menu)).hoverIndex = i;
+                    }
+                }
+                menu.handleEvent(new ActionEvent(1100, 0, 0, 1, 1, null, menu), 0, 0);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    private static TextField field(Stage stage) {
+        for (Object o : stage.objects) {
+            if (o instanceof TextField) {
+                return (TextField) o;
+            }
+        }
+        throw new AssertionError("no text field");
+    }
+
+    private static String shownText() throws Exception {
+        return onUi(() -> scene().currentScene instanceof CountdownDialog ? ((CountdownDialog) scene().currentScene).text : null);
+    }
+
+    @Test
+    @Order(1)
+    void sideMenuChangeCharacterGoesBackToTheCharacterList() throws Exception {
+        enterGame("menutester", "Mia");
+        mapShown();
+        // a drag leaves no row chosen: the menu stays open
+        onUi(() -> click(GameManager.getInstance(), 1012));
+        waitFor("the side menu", () -> scene().currentScene instanceof MenuPopup);
+        onUi(() -> scene().currentScene.handleEvent(new ActionEvent(1100, 0, 0, 1, 1, null, scene().currentScene), 0, 0));
+        assertTrue(onUi(() -> scene().currentScene instanceof MenuPopup));
+        onUi(() -> ((MenuPopup) scene().currentScene).close());
+
+        sideMenuRow(13);
+        assertTrue(GameApp.reloaded);
+        assertEquals(50, GameData.getInstance().exitTimer);
+        // the frames run the exit timer out: the title, which logs in again by itself
+        onUi(() -> GameData.getInstance().logout());
+        assertTrue(onUi(() -> scene() instanceof TitleScreen));
+        assertEquals(1, GameData.pendingCount);
+        assertEquals(0, GameData.autoSelect);
+    }
+
+    @Test
+    @Order(2)
+    void theCreateFormCreatesACharacterOfClassSeven() throws Exception {
+        onUi(() -> GameData.getInstance().setScene(com.tordanor.narutoninjasaga.ui.LoginScreen.getInstance()));
+        StandIn.logIn("menutester", "secret");
+        waitFor("character list", () -> scene() instanceof SquadSelectScreen);
+        SquadSelectScreen select = (SquadSelectScreen) scene();
+        int before = teams(select).size();
+        onUi(() -> {
+            select.onMessage(2007, null, null);
+            select.handleEvent(new ActionEvent(1007, 0, 0, 1, 1, null, select), 0, 0);
+            field(select).setText("Ren");
+            select.onMessage(2007, null, null);
+        });
+        waitFor("the new character", () -> {
+            try {
+                return teams(select).size() == before + 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(7, ((CharacterView) teams(select).lastElement()).player.village);
+        StandIn.choose(select, 0);
+        waitFor("the map", () -> scene() == GameManager.getInstance());
+        mapShown();
+    }
+
+    @Test
+    @Order(5)
+    void aNoticeOpensItsDialogAndALostConnectionOffersRetry() throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream w = new DataOutputStream(b);
+        w.writeByte(0);
+        w.writeUTF("Bảo trì");
+        w.writeByte(0);
+        w.writeInt(0);
+        w.writeShort(10008);
+        w.writeByte(0);
+        onUi(() -> {
+            try {
+                NetworkHandler.dispatch(new Packet((byte) 60, b.toByteArray()));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("Bảo trì", shownText());
+        // 10008 disconnects: the lost connection shows its notice
+        onUi(() -> click(scene().currentScene, 10008));
+        waitFor("connection lost", () -> GameText.connectionLostText.equals(((CountdownDialog) scene().currentScene).text));
+        onUi(() -> click(scene().currentScene, 10007));
+        assertTrue(onUi(() -> scene() instanceof TitleScreen));
+        // the title logs in again and the character list chooses the character that was playing
+        assertEquals(1, GameData.autoSelect);
+        assertEquals(1, GameData.pendingCount);
+    }
+
+    @Test
+    @Order(3)
+    void aGiftCodeGetsTheServersAnswerAndAnEmptyOneAsksForACode() throws Exception {
+        sideMenuRow(11);
+        waitFor("the gift code dialog", () -> scene().currentScene instanceof InputDialog);
+        Stage dialog = onUi(() -> scene().currentScene);
+        onUi(() -> click(dialog, 1001));
+        assertEquals(GameText.enterGiftCodePrompt, shownText());
+        onUi(() -> {
+            ((CountdownDialog) scene().currentScene).goBack();
+            field(dialog).setText("TET2024");
+            click(dialog, 1001);
+        });
+        waitFor("the answer", () -> scene().currentScene instanceof CountdownDialog);
+        assertTrue(shownText().contains("TET2024"));
+    }
+
+    @Test
+    @Order(4)
+    void accountProtectionIsSetKeptOnTheDeviceAndSentAgainOnEntering() throws Exception {
+        onUi(() -> scene().popTo(0));
+        mapShown();
+        GameManager.sendSelectSlot(98);
+        waitFor("the protection dialog", () -> scene().currentScene instanceof SaveSlotDialog);
+        onUi(() -> {
+            field(scene().currentScene).setText("2468");
+            scene().currentScene.handleEvent(new ActionEvent(2013, 0, 0, 1, 1, null, scene().currentScene), 0, 0);
+        });
+        waitFor("protection set", () -> serverLog.contains("protection Mia action 1 done"));
+        int id = com.tordanor.narutoninjasaga.ui.GameData.getInstance().id;
+        waitFor("the code kept", () -> Preferences.getString("aupro" + id) != null);
+        assertEquals("2468", Log.decode(Preferences.getString("aupro" + id)));
+        onUi(SaveSlotDialog::loadSaveData);
+        waitFor("the code sent again", () -> serverLog.contains("protection Mia action 2 done"));
+    }
+}
