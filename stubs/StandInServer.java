@@ -386,12 +386,12 @@ public final class StandInServer {
                         continue;
                     }
                     switch (w[0]) {
-                        case "countdown" -> send(s.out, 60, o -> { writeString(o, text); o.writeByte(0); o.writeInt(0); o.writeShort(id); o.writeByte(0); }, false);
-                        case "text" -> send(s.out, 61, o -> { writeString(o, text); o.writeShort(id == -7 ? 10000 : id); }, false);
-                        case "input" -> send(s.out, 62, o -> { writeString(o, text); writeString(o, s.hero.name); o.writeByte(-110); }, false);
-                        case "message" -> send(s.out, 63, o -> writeString(o, text), false);
-                        case "list" -> send(s.out, 64, o -> { o.writeShort(100); o.writeShort(60); writeString(o, text); }, false);
-                        case "chat" -> send(s.out, 65, o -> writeString(o, text), false);
+                        case "countdown" -> send(s.out, 89, o -> { writeString(o, text); o.writeByte(0); o.writeInt(0); o.writeShort(id); o.writeByte(0); }, false);
+                        case "text" -> send(s.out, 90, o -> { writeString(o, text); o.writeShort(id == -7 ? 10000 : id); }, false);
+                        case "input" -> send(s.out, 91, o -> { writeString(o, text); writeString(o, s.hero.name); o.writeByte(-110); }, false);
+                        case "message" -> send(s.out, 92, o -> writeString(o, text), false);
+                        case "list" -> send(s.out, 93, o -> { o.writeShort(100); o.writeShort(60); writeString(o, text); }, false);
+                        case "chat" -> send(s.out, 94, o -> writeString(o, text), false);
                         default -> System.err.println("notices: countdown, text, input, message, list, chat");
                     }
                 }

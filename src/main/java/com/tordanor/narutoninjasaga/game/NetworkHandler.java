@@ -146,7 +146,7 @@ public final class NetworkHandler implements GameCallback {
             scene.showScreen(new SaveSlotDialog(scene, p));
         });
         // notices: {str text, i8 style, i32 seconds, s16 button id, i8 action} in a CountdownDialog
-        route(60, p -> {
+        route(89, p -> {
             GameClient scene = scene();
             CountdownDialog box = scene.showMessage(p.readString());
             box.style = p.readByte();
@@ -157,14 +157,14 @@ public final class NetworkHandler implements GameCallback {
             box.action = p.readByte();
         });
         // {str text (lines split at newlines), s16 button id}
-        route(61, p -> {
+        route(90, p -> {
             GameClient scene = scene();
             TextDialog box = new TextDialog(p.readString().split("\n"), scene, p.readShort());
             box.depth = (byte) (scene.currentScene.depth + 1);
             scene.showScreen(box);
         });
         // {str text, str hint, i8 request id}: the answer is sent under the request id
-        route(62, p -> {
+        route(91, p -> {
             GameClient scene = scene();
             TextInputDialog box = new TextInputDialog(p.readString(), scene);
             box.title2 = p.readString();
@@ -172,11 +172,11 @@ public final class NetworkHandler implements GameCallback {
             box.depth = (byte) (scene.currentScene.depth + 1);
             scene.showScreen(box);
         });
-        route(63, p -> scene().showScreen(new MessageDialog3(p.readString(), scene())));
+        route(92, p -> scene().showScreen(new MessageDialog3(p.readString(), scene())));
         // {s16 x, s16 y, str text} a text box over the open screen
-        route(64, p -> Stage.showPanel(scene().currentScene, new ListPopup(p.readShort(), p.readShort(), scene().currentScene, p.readString())));
+        route(93, p -> Stage.showPanel(scene().currentScene, new ListPopup(p.readShort(), p.readShort(), scene().currentScene, p.readString())));
         // the text the map shows in a MessageDialog once no other screen is open
-        route(65, p -> game().chatText = p.readString());
+        route(94, p -> game().chatText = p.readString());
 
     }
 

@@ -159,7 +159,7 @@ class MenuTest {
         w.writeByte(0);
         onUi(() -> {
             try {
-                NetworkHandler.dispatch(new Packet((byte) 60, b.toByteArray()));
+                NetworkHandler.dispatch(new Packet((byte) 89, b.toByteArray()));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
