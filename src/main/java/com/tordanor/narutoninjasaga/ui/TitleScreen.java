@@ -220,11 +220,11 @@ public final class TitleScreen extends com.tordanor.narutoninjasaga.game.MainMen
                 return;
             }
             case 1006: {
-                this.showScreen(new MailScene(this));
+                this.showScreen(new MailPanel(this));
                 return;
             }
             case 1007: {
-                this.showScreen(new FriendScene(this));
+                this.showScreen(new SocialScreen(this));
                 return;
             }
             case 1008: {
@@ -244,7 +244,7 @@ public final class TitleScreen extends com.tordanor.narutoninjasaga.game.MainMen
                 return;
             }
             case 1012: {
-                this.showScreen(new RankingScene(this));
+                this.showScreen(new ShopPanel(this));
                 return;
             }
         }
