@@ -8,6 +8,8 @@ import com.tordanor.narutoninjasaga.ui.CountdownDialog;
 import com.tordanor.narutoninjasaga.ui.ListPopup;
 import com.tordanor.narutoninjasaga.ui.MessageDialog3;
 import com.tordanor.narutoninjasaga.ui.SaveSlotDialog;
+import com.tordanor.narutoninjasaga.ui.MessagePopup;
+import com.tordanor.narutoninjasaga.ui.ShopScreen;
 import com.tordanor.narutoninjasaga.ui.SquadSelectScreen;
 import com.tordanor.narutoninjasaga.ui.Stage;
 import com.tordanor.narutoninjasaga.ui.TextDialog;
@@ -133,8 +135,62 @@ public final class NetworkHandler implements GameCallback {
         // ---- the forge ----
 
         // ---- shops, the gold shop, the market, trade, currency exchange ----
+        route(121, p -> game().applyStateUpdate(p));
+        route(119, GameManager::removeSlotItems);
+        route(-123, -46, p -> game().applyStateUpdate(p));
+        route(100, p -> game().onRemoteItemsUpdate(p));
+        route(101, p -> game().onOwnItemsUpdate(p));
+        route(99, NetworkHandler::marketListed);
+        route(98, NetworkHandler::marketChanged);
+        route(-19, NetworkHandler::marketChanged);
+        route(86, p -> game().handlePacket(p));
+        route(82, p -> game().onAuctionList(p));
+        route(81, p -> game().onInventoryRefresh(p));
+        route(83, GameManager::clearItemSlots);
+        route(-123, -114, GameManager::handleDebugNotice);
 
         // ---- events, rewards, rankings, titles, arena, duels ----
+        route(-10, p -> {
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.WheelDialog) {
+                ((com.tordanor.narutoninjasaga.ui.WheelDialog) game().currentScene).readState(p);
+            }
+        });
+        route(-11, p -> {
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.WheelDialog) {
+                com.tordanor.narutoninjasaga.ui.WheelDialog wheel = (com.tordanor.narutoninjasaga.ui.WheelDialog) game().currentScene;
+                wheel.targetSector = p.readByte();
+                wheel.readState(p);
+            }
+        });
+        route(72, p -> game().onMoveStateUpdate(p));
+        route(74, p -> game().loadItemsAndStats(p));
+        route(-24, GameManager::loadItems);
+        route(-22, p -> {
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ShopPanel
+                    && ((com.tordanor.narutoninjasaga.ui.ShopPanel) game().currentScene).listsClans()) {
+                game().updateRankPercent(p);
+            } else {
+                game().updateRankList(p);
+            }
+        });
+        route(-53, p -> {
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ItemListDialog) {
+                game().updateRankEntries(p);
+            } else {
+                game().openRankDialog(p);
+            }
+        });
+        route(-123, -85, p -> {
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ItemGridPanel) {
+                ((com.tordanor.narutoninjasaga.ui.ItemGridPanel) game().currentScene).select(p.readByte(), p.readByte());
+            }
+        });
+        route(-123, -88, p -> game().handleSlotUpdate(p));
+        route(-123, -57, p -> {
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ShopPanel) {
+                ((com.tordanor.narutoninjasaga.ui.ShopPanel) game().currentScene).loadEntries(p);
+            }
+        });
 
         // ---- in-game menus, server notices, account protection, gift code ----
         route(-123, -110, p -> scene().showMessage(p.readString()));
@@ -201,6 +257,22 @@ public final class NetworkHandler implements GameCallback {
     private static void enterMap(Packet packet) throws Exception {
         game().loadMap(packet);
         GameData.getInstance().setScene(game());
+    }
+
+    /** A market answer (98 buy, -19 take back): the player's silver, then the changed bag slots. */
+    private static void marketChanged(Packet packet) {
+        game().onRefreshView(packet);
+        GameManager.applyItemUpdates(packet);
+    }
+
+    /** The answer to 99: the chosen item is listed, so the market screen no longer holds it. */
+    private static void marketListed(Packet packet) {
+        for (Object screen : game().screenStack) {
+            if (screen instanceof ShopScreen) {
+                ((ShopScreen) screen).selectedItem = null;
+            }
+        }
+        marketChanged(packet);
     }
 
     private static void post(Runnable r) {
