@@ -214,6 +214,12 @@ public final class GameData {
             classTable[Integer.parseInt(row[0])].name = row[1];
         }
         setClasses(classTable);
+        // The villages (0..8, the class chosen on the create form; 5..8 are classes 0..3 again) draw
+        // their class's entry, as the create form names them.
+        villages = new ItemInfo2[9];
+        for (int i = 0; i < villages.length; i++) {
+            villages[i] = classTable[1 + i % 5];
+        }
         SkillTemplate[] skillTable = new SkillTemplate[skills.size()];
         for (int i = 0; i < skillTable.length; i++) {
             String[] row = (String[]) skills.elementAt(i);

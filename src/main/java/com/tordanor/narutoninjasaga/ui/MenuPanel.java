@@ -17,7 +17,7 @@ public final class MenuPanel extends TextPanel {
         int[] ids = {1061, 1062, 1065, 1069, 1088, 1068};
         // Two columns of three rows under the title bar.
         for (int i = 0; i < ids.length; i++) {
-            this.addText(20 + (i % 2) * 100, this.getTitleHeight() + 10 + (i / 2) * 34, labels[i], this, ids[i], -8);
+            this.addText(35 + (i % 2) * 90, this.getTitleHeight() + 10 + (i / 2) * 34, labels[i], this, ids[i], -8);
         }
     }
 
