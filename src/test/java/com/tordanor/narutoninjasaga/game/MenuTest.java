@@ -8,16 +8,25 @@ import static com.tordanor.narutoninjasaga.game.StandIn.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.badlogic.gdx.Input;
 import com.tordanor.narutoninjasaga.engine.GameApp;
 import com.tordanor.narutoninjasaga.text.GameText;
 import com.tordanor.narutoninjasaga.ui.ActionEvent;
 import com.tordanor.narutoninjasaga.ui.Button;
 import com.tordanor.narutoninjasaga.ui.CharacterView;
+import com.tordanor.narutoninjasaga.ui.ChoiceMenu;
 import com.tordanor.narutoninjasaga.ui.CountdownDialog;
+import com.tordanor.narutoninjasaga.ui.GameController;
 import com.tordanor.narutoninjasaga.ui.InputDialog;
+import com.tordanor.narutoninjasaga.ui.MailPanel;
+import com.tordanor.narutoninjasaga.ui.MenuPanel;
 import com.tordanor.narutoninjasaga.ui.MenuPopup;
+import com.tordanor.narutoninjasaga.ui.OptionsScreen;
 import com.tordanor.narutoninjasaga.ui.SaveSlotDialog;
 import com.tordanor.narutoninjasaga.ui.ScrollableList;
+import com.tordanor.narutoninjasaga.ui.ShopPanel;
+import com.tordanor.narutoninjasaga.ui.SocialPanel;
+import com.tordanor.narutoninjasaga.ui.SocialScreen;
 import com.tordanor.narutoninjasaga.ui.SquadSelectScreen;
 import com.tordanor.narutoninjasaga.ui.Stage;
 import com.tordanor.narutoninjasaga.ui.TextField;
@@ -25,6 +34,7 @@ import com.tordanor.narutoninjasaga.ui.TitleScreen;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -147,7 +157,7 @@ class MenuTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void aNoticeOpensItsDialogAndALostConnectionOffersRetry() throws Exception {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream w = new DataOutputStream(b);
@@ -176,7 +186,7 @@ class MenuTest {
     }
 
     @Test
-    @Order(3)
+    @Order(4)
     void aGiftCodeGetsTheServersAnswerAndAnEmptyOneAsksForACode() throws Exception {
         sideMenuRow(11);
         waitFor("the gift code dialog", () -> scene().currentScene instanceof InputDialog);
@@ -193,7 +203,7 @@ class MenuTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void accountProtectionIsSetKeptOnTheDeviceAndSentAgainOnEntering() throws Exception {
         onUi(() -> scene().popTo(0));
         mapShown();
@@ -209,5 +219,68 @@ class MenuTest {
         assertEquals("2468", Log.decode(Preferences.getString("aupro" + id)));
         onUi(SaveSlotDialog::loadSaveData);
         waitFor("the code sent again", () -> serverLog.contains("protection Mia action 2 done"));
+        // the record outlives the run: a later run's player with this id would be asked for it
+        Preferences.delete("aupro" + id);
+    }
+
+    @Test
+    @Order(3)
+    void theHudMenuButtonOpensMenuPanelWhoseButtonsOpenTheirScreens() throws Exception {
+        Object[][] screens = {{1061, GameController.class}, {1062, SocialPanel.class}, {1065, SocialScreen.class},
+                {1088, OptionsScreen.class}, {1068, ChoiceMenu.class}};
+        for (Object[] s : screens) {
+            onUi(() -> scene().popTo(0));
+            mapShown();
+            onUi(() -> click(GameManager.getInstance(), 1071));
+            waitFor("the menu panel", () -> scene().currentScene instanceof MenuPanel);
+            onUi(() -> click(scene().currentScene, (Integer) s[0]));
+            assertTrue(onUi(() -> ((Class<?>) s[1]).isInstance(scene().currentScene)), "button " + s[0]);
+        }
+        // the clan's button asks the server for its screen (122/54)
+        onUi(() -> scene().popTo(0));
+        mapShown();
+        int asked = serverLog.size();
+        onUi(() -> click(GameManager.getInstance(), 1071));
+        onUi(() -> click(scene().currentScene, 1069));
+        waitFor("the clan asked for", () -> serverLog.subList(asked, serverLog.size()).contains("packet 122 from menutester"));
+        onUi(() -> scene().popTo(0));
+    }
+
+    @Test
+    @Order(7)
+    void theTitlesMailFriendsAndRankingOpenTheirScreens() throws Exception {
+        TitleScreen title = onUi(TitleScreen::create);
+        Object[][] screens = {{1006, MailPanel.class}, {1007, SocialScreen.class}, {1012, ShopPanel.class}};
+        for (Object[] s : screens) {
+            onUi(() -> title.onMessage((Integer) s[0], null, null));
+            assertTrue(onUi(() -> ((Class<?>) s[1]).isInstance(title.currentScene)), "title " + s[0]);
+        }
+    }
+
+    @Test
+    @Order(8)
+    void aChangedKeyIsStoredForTheNextStart() throws Exception {
+        OptionsScreen options = onUi(OptionsScreen::getInstance);
+        Field codes = OptionsScreen.class.getDeclaredField("keyCodes");
+        Method save = OptionsScreen.class.getDeclaredMethod("saveKeys");
+        codes.setAccessible(true);
+        save.setAccessible(true);
+        byte[] before = Preferences.getBytes("arr_keys");
+        short[] changed = Preferences.loadKeyCodes();
+        changed[0] = (short) Input.Keys.A;
+        changed[1] = (short) Input.Keys.S;
+        try {
+            // as the key tab does once a key is typed for slot 1: saved, then read by InputHandler at the next start
+            codes.set(options, changed);
+            save.invoke(options);
+            assertEquals(Input.Keys.A, Preferences.loadKeyCodes()[0]);
+            assertEquals(Input.Keys.S, Preferences.loadKeyCodes()[1]);
+        } finally {
+            if (before == null) {
+                Preferences.delete("arr_keys");
+            } else {
+                Preferences.putBytes("arr_keys", before);
+            }
+        }
     }
 }
