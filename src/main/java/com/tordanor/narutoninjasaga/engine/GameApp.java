@@ -134,6 +134,8 @@ public final class GameApp extends Game {
         } catch (Exception e) {
             Log.error(e);
         }
+        // The connection's threads would keep the program running once the window has closed.
+        disconnect();
         Gdx.app.exit();
     }
 

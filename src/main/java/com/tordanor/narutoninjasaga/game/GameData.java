@@ -522,6 +522,8 @@ public final class GameData {
         if (GameApp.reloaded) {
             GameApp.reloaded = false;
             pendingCount = 1;
+            // Change character shows the list; a retry (reload) sets autoSelect again afterwards.
+            autoSelect = 0;
         }
         this.sceneStack.clear();
         setScene(TitleScreen.create());

@@ -23,10 +23,10 @@ public final class TextInputDialog extends CountdownDialog {
      */
     public TextInputDialog(String title, GameClient gameClient) {
         super(title, gameClient, 0);
-        this.setSize(240, 160);
+        this.resize(240, 160);
         // OK (190) sends the field under serverId; cancel closes.
         this.objects.removeIf(o -> o instanceof Button);
-        this.inputField = this.addTextField(this.width / 2 - 60, this.height / 2, 120, "", this, 0);
+        this.inputField = this.addTextField(this.width - 130, this.height / 2, 120, "", this, 0);
         this.createMiddleButton(GameText.confirmLabel, 190);
         this.createRightButton(GameText.cancelLabel, -7);
     }

@@ -119,6 +119,8 @@ class MenuTest {
         assertTrue(onUi(() -> scene().currentScene instanceof MenuPopup));
         onUi(() -> ((MenuPopup) scene().currentScene).close());
 
+        // a retry earlier in the session left the list choosing by itself
+        GameData.autoSelect = 2;
         sideMenuRow(13);
         assertTrue(GameApp.reloaded);
         assertEquals(50, GameData.getInstance().exitTimer);
