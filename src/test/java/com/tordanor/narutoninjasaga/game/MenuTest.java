@@ -46,6 +46,16 @@ import org.junit.jupiter.api.TestMethodOrder;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MenuTest {
+    /** Closes every open screen as its close button does (onClose), e.g. the social panels give the chat back its channel. */
+    private static void closeScreens() {
+        for (Object o : scene().screenStack.toArray()) {
+            if (o instanceof com.tordanor.narutoninjasaga.ui.BaseDialog) {
+                ((com.tordanor.narutoninjasaga.ui.BaseDialog) o).onClose();
+            }
+        }
+        scene().popTo(0);
+    }
+
     private static GameClient scene() {
         return GameData.getInstance().messageBox;
     }
@@ -231,7 +241,7 @@ class MenuTest {
         Object[][] screens = {{1061, GameController.class}, {1062, SocialPanel.class}, {1065, SocialScreen.class},
                 {1088, OptionsScreen.class}, {1068, ChoiceMenu.class}};
         for (Object[] s : screens) {
-            onUi(() -> scene().popTo(0));
+            onUi(MenuTest::closeScreens);
             mapShown();
             onUi(() -> click(GameManager.getInstance(), 1071));
             waitFor("the menu panel", () -> scene().currentScene instanceof MenuPanel);
@@ -239,13 +249,13 @@ class MenuTest {
             assertTrue(onUi(() -> ((Class<?>) s[1]).isInstance(scene().currentScene)), "button " + s[0]);
         }
         // the clan's button asks the server for its screen (122/54)
-        onUi(() -> scene().popTo(0));
+        onUi(MenuTest::closeScreens);
         mapShown();
         int asked = serverLog.size();
         onUi(() -> click(GameManager.getInstance(), 1071));
         onUi(() -> click(scene().currentScene, 1069));
         waitFor("the clan asked for", () -> serverLog.subList(asked, serverLog.size()).contains("packet 122 from menutester"));
-        onUi(() -> scene().popTo(0));
+        onUi(MenuTest::closeScreens);
     }
 
     @Test

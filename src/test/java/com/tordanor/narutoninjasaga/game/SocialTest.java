@@ -79,6 +79,7 @@ class SocialTest {
     @Order(1)
     void nearbyChatGoesBothWaysAndAnEmptyLineSendsNothing() throws Exception {
         onUi(() -> {
+            game().chatData.selectChannel((byte) 0); // nearby, whatever an earlier test chose
             game().chatBox.setText("hello Ben");
             game().onMessage(1083, null, game().chatBox); // Enter in the box
         });
