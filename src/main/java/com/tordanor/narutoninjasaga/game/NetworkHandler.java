@@ -249,12 +249,10 @@ public final class NetworkHandler implements GameCallback {
             }
         });
 
-        // duels: 32 another player asks for one (a confirm), -123/-101 the accepted duel starts for
-        // both, 33 (pushed) its result; the arena's duels (UI 49): -123/-40 one of them and the
-        // list of duels, -7 watch one (its map)
-        route(32, p -> game().handleLevelNotice(p));
-        route(-123, -101, p -> game().handlePairing(p));
-        route(33, p -> game().handleBattleStart(p));
+        // duels: a challenge accepted (the social part's 32 and -123/-100) starts one; 20 (pushed)
+        // its result; the arena's duels (UI 49): -123/-40 one of them and the list of duels, -7
+        // watch one (its map)
+        route(20, p -> game().handleBattleStart(p));
         route(-123, -40, p -> game().dispatchAction(p));
         route(-7, NetworkHandler::enterMap);
         // -123/-83 claim the top-up points' reward (UI 58): the points left, in the dialog again

@@ -172,33 +172,24 @@ class EventTest {
 
     @Test
     @Order(6)
-    void aDuelAskedByAnotherPlayerStartsWhenAcceptedAndTheArenaShowsIt() throws Exception {
+    void aChallengeAcceptedStartsADuelThatTheArenaShowsAndItsResultEndsIt() throws Exception {
         com.tordanor.narutoninjasaga.ui.GameData me = com.tordanor.narutoninjasaga.ui.GameData.getInstance();
         String myName = me.name;
         onUi(game()::clearDialogs);
         try (Other kai = new Other("eventduel", "Kai")) {
-            waitFor("Kai on the map", () -> serverLog.contains("packet -122 from eventduel"));
-            // the map's player list shows Kai (the players' part sends it)
-            onUi(() -> {
-                com.tordanor.narutoninjasaga.ui.GameData other = new com.tordanor.narutoninjasaga.ui.GameData(kai.id);
-                other.displayName = other.name = "Kai";
-                game().players.addElement(other);
-            });
+            waitFor("Kai on the map", () -> game().playerById(kai.id) != null);
             waitFor("the map loaded, as frames finish its bar", () -> game().activeDialog == null || ticked(game().activeDialog) && game().isIdle());
-            kai.send(32, w -> { w.writeByte(0); w.writeUTF(myName); });
-            waitFor("the duel asked", () -> "Kai".equals(GameManager.lastPacket));
-            onUi(() -> {
-                com.tordanor.narutoninjasaga.ui.CountdownDialog box = (com.tordanor.narutoninjasaga.ui.CountdownDialog) game().currentScene;
-                box.handleEvent(new ActionEvent(2987, 0, 0, 0, 0, null, box), 0, 0);
-            });
-            waitFor("the duel started", () -> me.attackRange == kai.id && game().target == game().playerById(kai.id));
+            onUi(() -> game().challenge("Kai"));
+            waitFor("the challenge sent", () -> me.attackRange == kai.id);
+            kai.send(-123, w -> { w.writeByte(-100); w.writeByte(0); w.writeUTF(myName); });
+            waitFor("the duel started", () -> me.team == 1 && game().playerById(kai.id).team == 2 && game().target == game().playerById(kai.id));
 
             com.tordanor.narutoninjasaga.ui.MatchListDialog arena = open(49, com.tordanor.narutoninjasaga.ui.MatchListDialog.class);
             onUi(() -> arena.onMessage(2002, new com.tordanor.narutoninjasaga.ui.ItemData(0), null));
             waitFor("the duel's view", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.DuelListScreen);
         }
-        waitFor("the duel's result", () -> me.attackRange == -1 && me.emote == 2);
-        assertTrue(serverLog.contains("duel Kai " + myName + " result 3"));
+        waitFor("the duel's result", () -> me.attackRange == -1 && me.team == 0 && me.emote == 2);
+        assertTrue(serverLog.contains("duel " + myName + " Kai result 2"));
     }
 
     @Test
