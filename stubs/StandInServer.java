@@ -97,6 +97,7 @@ public final class StandInServer {
         long exp;                                                   // ranking points
         boolean luckDrawn;                                          // the lucky grid (UI 74): once a day
         String nickname;
+        String duelAsker;                                           // who asked this hero to a duel (32)
         Duel duel;                                                  // the duel it fights
 
         // account protection, settings
@@ -1155,8 +1156,8 @@ public final class StandInServer {
     }
 
     // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
-    // Pushed: 62 a player came onto the map, 63 a player left it, 35 a party invitation, 33 a
-    // challenge, 78 a friend request was accepted. The rest answer with the request's id, to the
+    // Pushed: 62 a player came onto the map, 63 a player left it, 35 a party invitation, 78 a
+    // friend request was accepted (a challenge to a duel: see "events"). The rest answer with the request's id, to the
     // sender and to the players the request concerns.
     static boolean social(Session s, byte type, DataInputStream p) throws IOException {
         Hero me = s.hero;
@@ -1297,38 +1298,9 @@ public final class StandInServer {
                     }
                 }
             }
-            // challenge: 32 {name}; the challenged answers -123/-100 {name} (accept: the duel starts,
-            // see startDuel) or -123/-102 (refuse)
-            case 32 -> {
-                Hero h = hero(readString(p));
-                if (h != null && h != me) {
-                    h.invitedBy.add("!" + me.name);
-                    send(s.out, 32, w -> { w.writeInt(me.id); w.writeInt(h.id); }, false);
-                    toHero(h.name, 33, w -> { writeString(w, me.name); writeString(w, ""); w.writeByte(3); });
-                }
-            }
             // enemies: -123/-52 {name} adds, -18 {name} removes
             case -123 -> {
                 byte sub = p.readByte();
-                if (sub == -100 || sub == -102) {
-                    Hero h = hero(readString(p));
-                    if (h != null && me.invitedBy.remove("!" + h.name)) {
-                        if (sub == -100 && !startDuel(h, me)) {
-                            return true;
-                        }
-                        for (Hero to : List.of(h, me)) {
-                            toHero(to.name, -123, w -> {
-                                w.writeByte(sub);
-                                if (sub == -100) {
-                                    w.writeInt(h.id); w.writeByte(1); w.writeInt(me.id); w.writeByte(2);
-                                } else {
-                                    w.writeInt(me.id); w.writeBoolean(true);
-                                }
-                            });
-                        }
-                    }
-                    return true;
-                }
                 if (sub != -52) {
                     return false;
                 }
@@ -1483,6 +1455,13 @@ public final class StandInServer {
                 }
             }
             case -24 -> { p.readByte(); send(s.out, -24, w -> w.writeShort(0), false); }
+            case 32 -> {                                     // ask a player on the map to a duel
+                Session other = byName(readString(p), h.mapId);
+                if (other != null && other.hero != h && other.hero.duel == null && h.duel == null) {
+                    other.hero.duelAsker = h.name;
+                    send(other.out, 32, w -> { writeString(w, h.name); w.writeShort(1); w.writeInt(h.silver); }, false);
+                }
+            }
             case -7 -> {                                     // watch a duel of the arena: go to its map
                 int row = p.readByte();
                 Duel d;
@@ -1524,9 +1503,34 @@ public final class StandInServer {
                         }
                     }
                     case -57 -> send(s.out, -123, w -> { w.writeByte(-57); w.writeByte(0); }, false);
+                    case -101 -> {                           // a duel accepted: it starts for both
+                        Session asker = byName(readString(p), h.mapId);
+                        if (asker == null || !asker.hero.name.equals(h.duelAsker) || asker.hero.duel != null || h.duel != null) {
+                            return true;
+                        }
+                        Duel d = new Duel();
+                        d.first = asker.hero;
+                        d.second = h;
+                        d.start = System.currentTimeMillis();
+                        d.first.duel = d.second.duel = d;
+                        h.duelAsker = null;
+                        synchronized (DUELS) {
+                            DUELS.add(d);
+                        }
+                        toMap(h.mapId, -123, w -> { w.writeByte(-101); w.writeInt(d.first.id); w.writeByte(1); w.writeInt(d.second.id); w.writeByte(2); });
+                        new java.util.Timer(true).schedule(new java.util.TimerTask() {
+                            public void run() {
+                                endDuel(d, null);            // time is up: a draw
+                            }
+                        }, DUEL_SECONDS * 1000L);
+                    }
                     case -83 -> {                            // claim the top-up points' reward: points come from
                         System.err.println("top-up claim " + h.name + " points 0"); // paying, which the stand-in never takes
                         send(s.out, -123, w -> { w.writeByte(-83); w.writeInt(0); }, false);
+                    }
+                    case -103 -> {                           // a duel declined
+                        readString(p);
+                        h.duelAsker = null;
                     }
                     case -40 -> {                            // the arena: one duel, and every duel fought
                         short id = p.readShort();
@@ -1594,30 +1598,6 @@ public final class StandInServer {
     static final List<Duel> DUELS = new ArrayList<>();
     static final int DUEL_SECONDS = 180;
 
-    /**
-     * A challenge accepted (-123/-100): the duel between the challenger (first) and the challenged
-     * starts, unless one of them fights one; time up is a draw.
-     */
-    static boolean startDuel(Hero first, Hero second) {
-        if (first.duel != null || second.duel != null) {
-            return false;
-        }
-        Duel d = new Duel();
-        d.first = first;
-        d.second = second;
-        d.start = System.currentTimeMillis();
-        d.first.duel = d.second.duel = d;
-        synchronized (DUELS) {
-            DUELS.add(d);
-        }
-        new java.util.Timer(true).schedule(new java.util.TimerTask() {
-            public void run() {
-                endDuel(d, null);                            // time is up: a draw
-            }
-        }, DUEL_SECONDS * 1000L);
-        return true;
-    }
-
     /** Ends a duel (loser null: a draw) and tells the map (20: i8 result, i32 first, i32 second). */
     static void endDuel(Duel d, Hero loser) {
         synchronized (DUELS) {
@@ -1634,6 +1614,16 @@ public final class StandInServer {
         } catch (IOException e) {
             // the map's clients went away
         }
+    }
+
+    /** The session of the player of that name on the map, or null. */
+    static Session byName(String name, int mapId) {
+        for (Session o : sessions) {
+            if (o.hero != null && o.hero.name.equals(name) && o.hero.mapId == mapId) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /** Sends a message to every player on the map. */

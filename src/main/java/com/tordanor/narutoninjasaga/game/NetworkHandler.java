@@ -141,10 +141,6 @@ public final class NetworkHandler implements GameCallback {
         route(76, p -> game().onContactRemoved(p));
         route(-123, -52, p -> game().onIgnoreAdded(p));
         route(-18, p -> game().onIgnoreRemoved(p));
-        route(32, p -> game().handleChallengeRequest(p));
-        route(33, p -> game().handleMessageBroadcast(p));
-        route(-123, -100, p -> game().handlePairing(p));
-        route(-123, -102, p -> game().handleRejectRequest(p));
 
         // ---- the bag, the character panel, the warehouse ----
         // use or equip (116) and activate (-3) carry the hero's hp and chakra after the item
@@ -249,9 +245,11 @@ public final class NetworkHandler implements GameCallback {
             }
         });
 
-        // duels: a challenge accepted (the social part's 32 and -123/-100) starts one; 20 (pushed)
-        // its result; the arena's duels (UI 49): -123/-40 one of them and the list of duels, -7
-        // watch one (its map)
+        // duels: 32 another player asks for one (a confirm), -123/-101 the accepted duel starts for
+        // both, 20 (pushed) its result; the arena's duels (UI 49): -123/-40 one of them and the
+        // list of duels, -7 watch one (its map)
+        route(32, p -> game().handleLevelNotice(p));
+        route(-123, -101, p -> game().handlePairing(p));
         route(20, p -> game().handleBattleStart(p));
         route(-123, -40, p -> game().dispatchAction(p));
         route(-7, NetworkHandler::enterMap);

@@ -180,8 +180,8 @@ class EventTest {
             waitFor("Kai on the map", () -> game().playerById(kai.id) != null);
             waitFor("the map loaded, as frames finish its bar", () -> game().activeDialog == null || ticked(game().activeDialog) && game().isIdle());
             onUi(() -> game().challenge("Kai"));
-            waitFor("the challenge sent", () -> me.attackRange == kai.id);
-            kai.send(-123, w -> { w.writeByte(-100); w.writeByte(0); w.writeUTF(myName); });
+            waitFor("the challenge taken", () -> serverLog.contains("packet 32 from eventer2"));
+            kai.send(-123, w -> { w.writeByte(-101); w.writeByte(0); w.writeUTF(myName); });
             waitFor("the duel started", () -> me.team == 1 && game().playerById(kai.id).team == 2 && game().target == game().playerById(kai.id));
 
             com.tordanor.narutoninjasaga.ui.MatchListDialog arena = open(49, com.tordanor.narutoninjasaga.ui.MatchListDialog.class);

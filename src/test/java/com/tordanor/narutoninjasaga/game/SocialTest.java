@@ -142,7 +142,7 @@ class SocialTest {
     @Order(6)
     void aChallengeArrivesAsAConfirmAndAcceptingPairsBoth() throws Exception {
         ben.send(32, w -> writeString(w, "Aki"));
-        answerConfirm(2985);
+        answerConfirm(2987);
         waitFor("paired with Ben", () -> game().target == game().playerById(ben.id));
         ben.await(-123, "");
     }
