@@ -242,11 +242,11 @@ public final class StandInServer {
         } finally {
             sessions.remove(session);
             try {
+                if (session.hero != null && session.hero.duel != null) {
+                    endDuel(session.hero.duel, session.hero);       // leaving a duel loses it (told while on the map)
+                }
                 if (session.hero != null) {
                     leaveMap(session.hero);
-                }
-                if (session.hero != null && session.hero.duel != null) {
-                    endDuel(session.hero.duel, session.hero);       // leaving a duel loses it
                 }
             } catch (IOException e) {
                 // the others went away too
@@ -1431,8 +1431,8 @@ public final class StandInServer {
     }
 
     // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
-    // Pushed: 55 a player came onto the map, 56 a player left it, 35 a party invitation, 33 a
-    // challenge, 78 a friend request was accepted. The rest answer with the request's id, to the
+    // Pushed: 55 a player came onto the map, 56 a player left it, 35 a party invitation, 78 a
+    // friend request was accepted (a challenge to a duel: see "events"). The rest answer with the request's id, to the
     // sender and to the players the request concerns.
     static boolean social(Session s, byte type, DataInputStream p) throws IOException {
         Hero me = s.hero;
@@ -1573,34 +1573,9 @@ public final class StandInServer {
                     }
                 }
             }
-            // challenge: 32 {name}; the challenged answers -123/-100 {name} (accept) or -123/-102 (refuse)
-            case 32 -> {
-                Hero h = hero(readString(p));
-                if (h != null && h != me) {
-                    h.invitedBy.add("!" + me.name);
-                    send(s.out, 32, w -> { w.writeInt(me.id); w.writeInt(h.id); }, false);
-                    toHero(h.name, 33, w -> { writeString(w, me.name); writeString(w, ""); w.writeByte(3); });
-                }
-            }
             // enemies: -123/-52 {name} adds, -18 {name} removes
             case -123 -> {
                 byte sub = p.readByte();
-                if (sub == -100 || sub == -102) {
-                    Hero h = hero(readString(p));
-                    if (h != null && me.invitedBy.remove("!" + h.name)) {
-                        for (Hero to : List.of(h, me)) {
-                            toHero(to.name, -123, w -> {
-                                w.writeByte(sub);
-                                if (sub == -100) {
-                                    w.writeInt(h.id); w.writeByte(1); w.writeInt(me.id); w.writeByte(2);
-                                } else {
-                                    w.writeInt(me.id); w.writeBoolean(true);
-                                }
-                            });
-                        }
-                    }
-                    return true;
-                }
                 if (sub != -52) {
                     return false;
                 }
@@ -1898,7 +1873,7 @@ public final class StandInServer {
     static final List<Duel> DUELS = new ArrayList<>();
     static final int DUEL_SECONDS = 180;
 
-    /** Ends a duel (loser null: a draw) and tells the map (33: i8 result, i32 first, i32 second). */
+    /** Ends a duel (loser null: a draw) and tells the map (20: i8 result, i32 first, i32 second). */
     static void endDuel(Duel d, Hero loser) {
         synchronized (DUELS) {
             if (d.result != 0) {
@@ -1910,7 +1885,7 @@ public final class StandInServer {
         System.err.println("duel " + d.first.name + " " + d.second.name + " result " + d.result);
         Hero stays = loser == d.first ? d.second : d.first;
         try {
-            toMap(stays.mapId, 33, w -> { w.writeByte(d.result); w.writeInt(d.first.id); w.writeInt(d.second.id); });
+            toMap(stays.mapId, 20, w -> { w.writeByte(d.result); w.writeInt(d.first.id); w.writeInt(d.second.id); });
         } catch (IOException e) {
             // the map's clients went away
         }
