@@ -266,6 +266,7 @@ class MenuTest {
         for (Object[] s : screens) {
             onUi(() -> title.onMessage((Integer) s[0], null, null));
             assertTrue(onUi(() -> ((Class<?>) s[1]).isInstance(title.currentScene)), "title " + s[0]);
+            onUi(() -> ((com.tordanor.narutoninjasaga.ui.BaseDialog) title.currentScene).onClose());
         }
     }
 
