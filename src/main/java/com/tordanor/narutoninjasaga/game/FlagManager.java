@@ -28,6 +28,11 @@ public final class FlagManager {
         // sound and music are on until the player turns them off
         this.values[0] = 1;
         this.values[1] = 1;
+        // on desktop, text is typed on the computer's keyboard (the third keyboard choice, which
+        // the options offer on desktop only) until the player picks the on-screen one (0)
+        if (com.badlogic.gdx.Gdx.app != null && com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop) {
+            this.values[9] = 2;
+        }
     }
 
     public static synchronized FlagManager getInstance() {
