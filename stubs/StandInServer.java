@@ -337,8 +337,8 @@ public final class StandInServer {
                     w.writeByte(0);                     // the NPC's menu, its code the NPC's index
                     w.writeShort(npc);
                     writeString(w, "");
-                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không"}
-                            : new String[] {"Nói chuyện", "Trả nhiệm vụ"};
+                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa"}
+                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa"};
                     w.writeByte(rows.length);
                     for (String row : rows) {
                         writeString(w, row);
@@ -364,6 +364,8 @@ public final class StandInServer {
                     if (h.questStep > 1) {
                         questStage(h, -1, 0);
                     }
+                } else if (type == 53 && row == (h.questStep < 0 ? 3 : 2)) {
+                    send(s.out, 122, w -> exchange(w, h), false);  // the locked silver exchange (see "shops")
                 } else {
                     send(s.out, type, w -> { w.writeByte(1); w.writeShort(-1); writeString(w, "2@Chào " + h.name + "."); }, false);
                 }
@@ -1133,7 +1135,34 @@ public final class StandInServer {
     // 98 (buy a listing) and -19 (take one back) the silver and the changed slots; 86 (trade) opens
     // the trade (UI 59) on both sides, 82 (lock) shows the offer to the other side, 81 (agree) when
     // both agreed the new silver and bag, then 83, which also cancels and closes the other side;
-    // -123/-114 (top up with real money) a notice that nothing was paid.
+    // -123/-114 (top up with real money) a notice that nothing was paid. 97 (pushed) tells an
+    // online seller the silver a sold listing brought. The locked silver exchange (UI 57, opened
+    // from an NPC's menu): -123/-89 {rate, gold} offers rate x gold locked silver (the client's
+    // gold) for that gold, -123/-87 takes the offer back; both answer the money, then UI 57.
+    static final class Offer {
+        final Hero seller;
+        final int rate, gold;
+
+        Offer(Hero seller, int rate, int gold) {
+            this.seller = seller;
+            this.rate = rate;
+            this.gold = gold;
+        }
+    }
+
+    static final List<Offer> offers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    // UI 57: bool (no offer of the hero's: it may offer), i8 n x (str seller, i32 locked silver, rate, gold)
+    static void exchange(DataOutputStream w, Hero h) throws IOException {
+        w.writeByte(57);
+        w.writeBoolean(offers.stream().noneMatch(o -> o.seller == h));
+        w.writeByte(offers.size());
+        for (Offer o : offers) {
+            writeString(w, o.seller.name);
+            w.writeInt(o.rate * o.gold); w.writeInt(o.rate); w.writeInt(o.gold);
+        }
+    }
+
     static final class Listing {
         static long last;
         final long ts;
@@ -1327,6 +1356,10 @@ public final class StandInServer {
                             if (!mine) {
                                 h.silver -= l.price;
                                 l.seller.silver += l.price;
+                                DataOutputStream sellerOut = outOf(l.seller);
+                                if (sellerOut != null) {
+                                    send(sellerOut, 97, w -> w.writeInt(l.seller.silver), false);
+                                }
                             }
                         }
                     }
@@ -1411,6 +1444,19 @@ public final class StandInServer {
                     byte sub = p.readByte();
                     if (sub == -114) { // a top-up with real money: never paid here
                         send(out, -123, w -> { w.writeByte(-114); writeString(w, "stand-in"); writeString(w, "Chưa thanh toán: không có vàng nào được nạp."); }, false);
+                    } else if (sub == -89 || sub == -87) {
+                        Offer own = offers.stream().filter(o -> o.seller == h).findFirst().orElse(null);
+                        if (sub == -87 && own != null) {
+                            offers.remove(own);
+                            h.gold += own.rate * own.gold;
+                        } else if (sub == -89 && own == null) {
+                            int rate = p.readInt(), gold = p.readInt();
+                            if (rate > 0 && gold > 0 && (long) rate * gold <= h.gold) {
+                                h.gold -= rate * gold;
+                                offers.add(new Offer(h, rate, gold));
+                            }
+                        }
+                        send(out, -123, w -> { w.writeByte(sub); w.writeInt(0); w.writeInt(h.silver); w.writeInt(h.gold); exchange(w, h); }, false);
                     } else {
                         return false;
                     }

@@ -236,6 +236,12 @@ public final class NetworkHandler implements GameCallback {
         route(81, p -> game().onInventoryRefresh(p));
         route(83, GameManager::clearItemSlots);
         route(-123, -114, GameManager::handleDebugNotice);
+        // 97 (pushed): a listing of the player's was bought, the silver it brought
+        route(97, p -> game().onRefreshView(p));
+        // the locked silver exchange (UI 57): offer (-89) and take back (-87) answer the money,
+        // then the exchange screen again
+        route(-123, -89, NetworkHandler::showWarehouse);
+        route(-123, -87, NetworkHandler::showWarehouse);
 
         // ---- events, rewards, rankings, titles, arena, duels ----
         route(-10, p -> {

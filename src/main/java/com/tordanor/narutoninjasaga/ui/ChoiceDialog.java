@@ -1,5 +1,6 @@
 package com.tordanor.narutoninjasaga.ui;
 
+import com.tordanor.narutoninjasaga.game.GameClient;
 import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
@@ -12,9 +13,18 @@ import java.util.Vector;
  */
 public final class ChoiceDialog extends MidDialog {
 
+    /** The gold shop's top-up button opens it; 1002 is its top-up button. */
+    public ChoiceDialog(GameClient client) {
+        this.screenHelper = client;
+        resize(220, 200);
+        createLeftButton(GameText.goldTopUpLabel, 1002);
+    }
+
     @Override
     public final void paint(Graphics g) {
         drawTitledFrame(g, x, y, width, height, GameText.goldTopUpLabel, (byte) 2, false);
+        TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.termsLabel, 10, 140, 0, -2560, -16777216);
+        TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.accumulatedLabel, 10, 154, 0, -2560, -16777216);
     }
 
     @Override

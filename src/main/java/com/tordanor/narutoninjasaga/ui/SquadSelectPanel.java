@@ -518,7 +518,7 @@ public final class SquadSelectPanel extends MidDialog {
                 break;
             case 999:
                 GameManager.getInstance();
-                GameManager.openWebsite();
+                this.client.showScreen(new ChoiceDialog(this.client));
                 break;
             case 1001:
                 // Tab switches only act on a valid tab index, then reset selection so the new tab

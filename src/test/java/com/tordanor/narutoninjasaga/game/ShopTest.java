@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tordanor.narutoninjasaga.ui.ActionEvent;
+import com.tordanor.narutoninjasaga.ui.ChannelStore;
+import com.tordanor.narutoninjasaga.ui.ChoiceDialog;
 import com.tordanor.narutoninjasaga.ui.CharacterPickerScreen;
 import com.tordanor.narutoninjasaga.ui.ContextMenu;
 import com.tordanor.narutoninjasaga.ui.Item;
 import com.tordanor.narutoninjasaga.ui.NinjaDetailPopup;
 import com.tordanor.narutoninjasaga.ui.PurchaseDialog;
+import com.tordanor.narutoninjasaga.ui.RankingDialog;
 import com.tordanor.narutoninjasaga.ui.ShopScreen;
 import com.tordanor.narutoninjasaga.ui.SquadSelectPanel;
+import com.tordanor.narutoninjasaga.ui.StatsDialog;
 import com.tordanor.narutoninjasaga.ui.StageScene;
 import com.tordanor.narutoninjasaga.ui.StorageDialog;
 import com.tordanor.narutoninjasaga.ui.TextField;
@@ -176,6 +180,8 @@ class ShopTest {
             shop.selectedIndex = row;
         });
         StandIn.waitFor("the potions bought for 40 silver", () -> count(7) == before + 5 && me().silver == silver - 40);
+        DataInputStream sold = new DataInputStream(new ByteArrayInputStream(seller.frame(97)));
+        assertEquals(listed.get(-1) + 40, sold.readInt(), "the seller, online, is told the silver the sale brought");
         seller.close();
     }
 
@@ -259,6 +265,60 @@ class ShopTest {
         StandIn.waitFor("the trade closed", () -> !(game().currentScene instanceof StorageDialog));
         assertTrue(me().inventory[potions.index] == potions, "the offered item is back in its slot");
         partner.close();
+    }
+
+    @Test
+    void lockedSilverOfferedAndTakenBack() throws Exception {
+        enter();
+        int gold = me().gold;
+        StandIn.onUi(() -> {
+            try {
+                Packet row = new Packet((byte) 53); // the NPC menu's last row, as ChoiceMenu sends it
+                row.writeShort(0);
+                row.writeByte(3);
+                row.sendIfConnected();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        StandIn.waitFor("the exchange", () -> game().currentScene instanceof RankingDialog);
+        RankingDialog exchange = (RankingDialog) game().currentScene;
+        StatsDialog offer = StandIn.onUi(() -> new StatsDialog(game()));
+        StandIn.onUi(() -> {
+            try {
+                type(offer, "amountField", "1");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            offer.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, null), 0, 0);
+        });
+        StandIn.waitFor("100 gold offered at 1 locked silver each", () -> me().gold == gold - 100 && records(exchange) == 1);
+        StandIn.onUi(() -> exchange.handleEvent(new ActionEvent(102, 0, 0, 0, 0, null, null), 0, 0));
+        StandIn.waitFor("the offer taken back", () -> me().gold == gold && records(exchange) == 0);
+    }
+
+    @Test
+    void topUpIsNotPaid() throws Exception {
+        enter();
+        int gold = me().gold;
+        StandIn.onUi(() -> GameManager.sendSelectSlot(6));
+        StandIn.waitFor("the gold shop", () -> game().currentScene instanceof SquadSelectPanel);
+        StandIn.onUi(() -> ((SquadSelectPanel) game().currentScene).handleEvent(new ActionEvent(999, 0, 0, 0, 0, null, null), 0, 0));
+        StandIn.waitFor("the top-up dialog", () -> game().currentScene instanceof ChoiceDialog);
+        int version = ChannelStore.version;
+        StandIn.onUi(() -> ((ChoiceDialog) game().currentScene).handleEvent(new ActionEvent(1002, 0, 0, 0, 0, null, null), 0, 0));
+        StandIn.waitFor("the unpaid notice", () -> ChannelStore.version > version);
+        assertEquals(gold, me().gold, "no gold without payment");
+    }
+
+    private static int records(RankingDialog exchange) {
+        try {
+            Field f = RankingDialog.class.getDeclaredField("records");
+            f.setAccessible(true);
+            return ((java.util.Vector) f.get(exchange)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     interface Body {
