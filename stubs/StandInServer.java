@@ -583,6 +583,20 @@ public final class StandInServer {
         w.writeLong(t.serial);
     }
 
+    // A worn set as readEquipment reads it: a count, then the worn items.
+    static void writeWornSet(DataOutputStream w, Thing[] set) throws IOException {
+        List<Thing> worn = new ArrayList<>();
+        for (Thing t : set) {
+            if (t != null) {
+                worn.add(t);
+            }
+        }
+        w.writeByte(worn.size());
+        for (Thing t : worn) {
+            writeWorn(w, t);
+        }
+    }
+
     // s16 id, bool locked, i64 expire, i8 grade, i8 upgrade, str options
     static void writeWorn(DataOutputStream w, Thing t) throws IOException {
         w.writeShort(t.id); w.writeBoolean(t.locked); w.writeLong(t.expire);
@@ -763,15 +777,31 @@ public final class StandInServer {
                     send(out, type, w -> { w.writeShort(from); w.writeShort(into); }, false);
                 }
             }
+            case 13 -> { // a monster's stats (StatInfoPanel): its attack (the hp it takes a hit), the rest none
+                short mobId = p.readShort();
+                for (Mob m : MOBS.get(h.mapId)) {
+                    if (m.id == mobId) {
+                        send(out, 13, w -> {
+                            w.writeShort(mobId);
+                            w.writeShort(2 * m.templateId);
+                            for (int i = 1; i < 26; i++) {
+                                w.writeShort(0);
+                            }
+                        }, false);
+                    }
+                }
+            }
             case -123 -> {
                 byte sub = p.readByte();
                 if (sub != -46 && sub != -45 && sub != -82) {
                     return false;
                 }
                 if (sub == -82) {
-                    if (h.store.length >= 72) {
+                    // 9 more slots for 90 gold (GameText.expandBagConfirm), up to 72
+                    if (h.store.length >= 72 || h.gold < 90) {
                         return true;
                     }
+                    h.gold -= 90;
                     h.store = java.util.Arrays.copyOf(h.store, h.store.length + 9);
                 } else {
                     byte kind = p.readByte();
@@ -1468,7 +1498,8 @@ public final class StandInServer {
                         writeString(w, h.name);
                         w.writeLong(0);
                         w.writeByte(h.classIndex); w.writeByte(0); w.writeByte(0); w.writeByte(0); w.writeByte(0);
-                        w.writeByte(0); w.writeByte(0);  // equipment, extra equipment
+                        writeWornSet(w, h.worn);         // equipment, extra equipment
+                        writeWornSet(w, h.backup);
                         w.writeShort(0);                 // skills
                         writeString(w, "");              // clan
                         w.writeByte(0); w.writeByte(-1); w.writeByte(0); // titles, title index, combo
@@ -2090,26 +2121,8 @@ public final class StandInServer {
         w.writeInt(0);                   // guild
         w.writeShort(h.bag.length);      // inventory size: whole rows of the 9-wide bag grid
         w.writeByte(0);                  // ornaments
-        List<Thing> worn = new ArrayList<>();
-        for (Thing t : h.worn) {
-            if (t != null) {
-                worn.add(t);
-            }
-        }
-        w.writeByte(worn.size());        // equipment
-        for (Thing t : worn) {
-            writeWorn(w, t);
-        }
-        List<Thing> backup = new ArrayList<>();
-        for (Thing t : h.backup) {
-            if (t != null) {
-                backup.add(t);
-            }
-        }
-        w.writeByte(backup.size());      // extra equipment
-        for (Thing t : backup) {
-            writeWorn(w, t);
-        }
+        writeWornSet(w, h.worn);         // equipment
+        writeWornSet(w, h.backup);       // extra equipment
         List<Thing> bag = new ArrayList<>();
         for (Thing t : h.bag) {
             if (t != null) {

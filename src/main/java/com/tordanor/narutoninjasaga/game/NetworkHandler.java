@@ -200,6 +200,8 @@ public final class NetworkHandler implements GameCallback {
         route(-123, -46, NetworkHandler::showWarehouse);
         route(-123, -45, NetworkHandler::showWarehouse);
         route(-123, -82, NetworkHandler::showWarehouse);
+        // 13 a monster's stats, shown by the StatInfoPanel that asked
+        route(13, p -> game().applyHeroSkills(p));
 
         // ---- the forge ----
         route(108, p -> game().onPlayerEnter(p));

@@ -64,7 +64,11 @@ public final class GameController extends InventoryPanel {
         ItemData sets = new ItemData(0, new String[]{"1", "2"});
         this.optionSelector = new ItemPicker(220, this.getTitleHeight() + 110, 60, 2, sets, this, 0, false);
         this.addTabItem(this.optionSelector, 2);
+        this.statList = new ScrollableList((byte) 1, 7, this.getTitleHeight() + 130, 285, this.height - this.getTitleHeight() - 136, 13, 35);
     }
+
+    // Below the potential values: the 17 stats and the 18 extra stats, one 13 px row each.
+    private final ScrollableList statList;
 
     // The worn items of the set shown: 2 rows of 9 cells, slot i in cell i.
     private final GridScrollableList wornGrid;
@@ -99,6 +103,8 @@ public final class GameController extends InventoryPanel {
         Vector buttons = super.getButtons();
         if (getCurrentTab() <= 1) {
             buttons.addElement(this.wornGrid.newTouchArea(5010, this));
+        } else if (getCurrentTab() == 2) {
+            buttons.addElement(this.statList.newTouchArea(5011, this));
         }
         return buttons;
     }
@@ -182,6 +188,7 @@ public final class GameController extends InventoryPanel {
     @Override
     public void update() {
         super.update();
+        this.statList.animateScroll();
         if (this.dirty) {
             refresh();
         }
@@ -211,6 +218,12 @@ public final class GameController extends InventoryPanel {
                 for (int i = 0; i < 4 && i + 1 < labels.length; i++) {
                     TextRenderer.drawText(TextRenderer.slot0, g, labels[i + 1], 12, top + 22 + i * 18, 0, -1, -16777216);
                 }
+                this.drawFrame(g, this.statList);
+                for (int i = 0; i < this.statList.cellCount; i++) {
+                    String line = i < 17 ? GameText.statLabels[i] + ": " + this.stats[i] : GameText.extraStatLabels[i - 17] + ": " + this.extraStats[i - 17];
+                    TextRenderer.drawText(TextRenderer.slot0, g, line, 5, i * this.statList.cellSize + 6, 0, -1, -16777216);
+                }
+                this.drawSelf(g);
                 break;
             case 3:
                 for (int i = 0; this.skills != null && i < this.skills.length && i < 10; i++) {

@@ -27,12 +27,12 @@ public final class InventoryWindow extends InventoryPanel {
    public InventoryWindow(GameClient client) {
       super(client, new String[]{GameText.chestLabel});
       this.backButton5 = this.addText(this.width - 52, this.height - 30, GameText.backLabel, this, 0, -8);
-      this.backButton5.setPosition(45, this.backButton5.height);
+      this.backButton5.setSize(45, this.backButton5.height);
       this.addWidget(this.backButton5, 0);
       // The close button's id 5003 asks for confirmation, and the confirmed action 2000 sends the
       // request.
       this.closeButton6 = this.addText(this.width - 100, this.height - 30, GameText.addSlotLabel, this, 5003, -8);
-      this.closeButton6.setPosition(45, this.closeButton6.height);
+      this.closeButton6.setSize(45, this.closeButton6.height);
       this.addWidget(this.closeButton6, 0);
       // Slots 0..3 get touch ids 5004..5007 in getComponents, and onClick maps them to actions
       // 11000..11003.

@@ -437,14 +437,17 @@ public class Item {
         return type == 21;
     }
 
-    /** Items with a use action: everything that is neither worn nor a material. */
+    /**
+     * Items with a use action: everything but a material. Equipment is used to wear it (the item
+     * menu's use asks first, ContextMenu 104).
+     */
     public final boolean isUsable() {
-        return !isEquipment() && !isMaterial() && getTemplate().type >= 0;
+        return !isMaterial() && getTemplate().type >= 0;
     }
 
-    /** Usable by the local player now: a usable item of the player's level or below. */
+    /** Usable by the local player now: a usable item, not worn, of the player's level or below. */
     public final boolean canUse() {
-        return isUsable() && isActive()
+        return isUsable() && !isEquipment() && isActive()
                 && getTemplate().level <= com.tordanor.narutoninjasaga.ui.GameData.getInstance().getLevel();
     }
 

@@ -1,6 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
+import com.tordanor.narutoninjasaga.game.GameManager;
 import com.tordanor.narutoninjasaga.game.Log;
 import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
@@ -18,7 +19,7 @@ public final class QuantityDialog2 extends MidDialog {
         this.client = screen;
         this.ninja = ninja;
         this.interactive = false;
-        this.setSize(180, 120);
+        this.resize(180, 120);
         this.quantityField = this.createTextField(54, 43, 60, "", (Stage)this, 2);
         // Typing is limited to one character. The buttons below still set larger values.
         this.quantityField.maxLength = 1;
@@ -94,6 +95,12 @@ public final class QuantityDialog2 extends MidDialog {
             default: {
                 switch (action.id) {
                     case 1003: {
+                        // What the stack can't give is refused with the message QuantityDialog
+                        // shows, and the dialog stays open.
+                        if (this.quantityField.getValue() >= this.ninja.getQuantity()) {
+                            GameManager.getInstance().showMessage(GameText.invalidQuantityText, -65536);
+                            break;
+                        }
                         // The dialog closes before sending, so a failed send is only logged.
                         this.close();
                         try {

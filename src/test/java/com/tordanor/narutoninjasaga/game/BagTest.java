@@ -5,6 +5,7 @@ import static com.tordanor.narutoninjasaga.game.StandIn.onUi;
 import static com.tordanor.narutoninjasaga.game.StandIn.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tordanor.narutoninjasaga.ui.ActionEvent;
 import com.tordanor.narutoninjasaga.ui.AmountDialog;
@@ -12,9 +13,11 @@ import com.tordanor.narutoninjasaga.ui.ContextMenu;
 import com.tordanor.narutoninjasaga.ui.GameController;
 import com.tordanor.narutoninjasaga.ui.InventoryWindow;
 import com.tordanor.narutoninjasaga.ui.Item;
+import com.tordanor.narutoninjasaga.ui.QuantityDialog;
 import com.tordanor.narutoninjasaga.ui.QuantityDialog2;
 import com.tordanor.narutoninjasaga.ui.Stage;
 import com.tordanor.narutoninjasaga.ui.StageScene;
+import com.tordanor.narutoninjasaga.ui.StatInfoPanel;
 import com.tordanor.narutoninjasaga.ui.TextField;
 import java.lang.reflect.Field;
 import org.junit.jupiter.api.Test;
@@ -96,7 +99,9 @@ class BagTest {
         onUi(() -> panel.selectTab(panel.getLastTabIndex()));
         Item robe = me().inventory[slotOf(9)];
         int type = robe.getTemplate().type;
-        onUi(() -> GameManager.sendUseItem(robe));
+        // equipment gets the menu's use (104), which asks first and wears it on the answer (2001)
+        assertTrue(onUi(() -> hasButton(Stage.openItemMenu(panel, 0, 0, 32, robe), 104)));
+        press(panel, robe, 2001);
         waitFor("the robe worn, on the character tab", () -> me().equipment[type] == robe && panel.getCurrentTab() == 0);
         assertEquals(robe, panel.getWornSet()[type]);
 
@@ -142,6 +147,70 @@ class BagTest {
 
         press(panel, part, 2006);
         waitFor("the split stack discarded", () -> me().inventory[part.index] == null);
+    }
+
+    @Test
+    void usingManyChakraPotionsSpendsThatManyAndActivatingSpendsOne() throws Exception {
+        GameController panel = openPanel("Many");
+        onUi(() -> panel.selectTab(panel.getLastTabIndex()));
+        Item chakra = me().inventory[slotOf(7)];
+        int count = chakra.getQuantity();
+        int mp = me().curMp;
+        QuantityDialog dialog = onUi(() -> new QuantityDialog(GameManager.getInstance(), chakra));
+        onUi(() -> {
+            dialog.handleEvent(new ActionEvent(1002, 0, 0, 1, 1, null, dialog), 0, 0);
+            dialog.handleEvent(new ActionEvent(1003, 0, 0, 1, 1, null, dialog), 0, 0);
+        });
+        waitFor("two chakra potions used", () -> me().inventory[chakra.index].getQuantity() == count - 2);
+        assertEquals(Math.min(me().maxMp, mp + 100), me().curMp);
+
+        press(panel, me().inventory[chakra.index], 131);
+        waitFor("one more spent by activating it", () -> me().inventory[chakra.index].getQuantity() == count - 3);
+    }
+
+    @Test
+    void aMaterialHasNoUseButASplitOfTheWholeStackIsRefusedWithTheCodesMessage() throws Exception {
+        GameController panel = openPanel("Shard");
+        onUi(() -> panel.selectTab(panel.getLastTabIndex()));
+        Item shard = me().inventory[slotOf(5)];
+        assertFalse(onUi(() -> hasButton(Stage.openItemMenu(panel, 0, 0, 32, shard), 104)));
+        long splits = StandIn.serverLog.stream().filter(l -> l.startsWith("packet 118")).count();
+        QuantityDialog2 dialog = onUi(() -> new QuantityDialog2(GameManager.getInstance(), shard));
+        onUi(() -> {
+            GameManager.getInstance().showScreen(dialog);
+            for (int i = 1; i < shard.getQuantity(); i++) {
+                dialog.handleEvent(new ActionEvent(1002, 0, 0, 1, 1, null, dialog), 0, 0);
+            }
+            dialog.handleEvent(new ActionEvent(1003, 0, 0, 1, 1, null, dialog), 0, 0);
+        });
+        Thread.sleep(300);
+        assertEquals(splits, StandIn.serverLog.stream().filter(l -> l.startsWith("packet 118")).count());
+        assertTrue(GameManager.getInstance().screenStack.contains(dialog));
+        onUi(() -> GameManager.getInstance().closeScreen(dialog));
+    }
+
+    @Test
+    void aMonstersStatsFillItsInfoPanel() throws Exception {
+        enterGame("bag" + (accounts++) + System.nanoTime() % 100000, "Scout");
+        waitFor("the monsters", () -> GameManager.getInstance().effects.size() > 0);
+        com.tordanor.narutoninjasaga.ui.Summon wolf = (com.tordanor.narutoninjasaga.ui.Summon) GameManager.getInstance().effects.elementAt(0);
+        StatInfoPanel info = onUi(() -> {
+            StatInfoPanel panel = new StatInfoPanel(122, 45, GameManager.getInstance(), wolf);
+            GameManager.getInstance().selected = panel;
+            return panel;
+        });
+        waitFor("its attack", () -> info.stats[0] == 2 * wolf.templateId);
+    }
+
+    @Test
+    void viewingAPlayersInfoShowsTheItemsThatPlayerWears() throws Exception {
+        enterGame("bag" + (accounts++) + System.nanoTime() % 100000, "Viewed");
+        onUi(() -> GameManager.sendPartyAction("Viewed"));
+        waitFor("the player's panel", () -> GameManager.getInstance().currentScene instanceof GameController
+                && ((GameController) GameManager.getInstance().currentScene).player != me());
+        GameController panel = (GameController) GameManager.getInstance().currentScene;
+        assertEquals(8, panel.getWornSet()[1].id);
+        onUi(() -> GameManager.getInstance().closeScreen(panel));
     }
 
     @Test
@@ -216,6 +285,12 @@ class BagTest {
         onUi(() -> again.selectTab(0));
         press(again, me().storage[0], 107);
         waitFor("the stones back in the bag", () -> me().storage[0] == null && slotOf(0) >= 0);
+
+        // 9 more slots for 90 gold
+        int gold = me().gold;
+        int size = me().storage.length;
+        onUi(() -> again.handleEvent(new ActionEvent(2000, 0, 0, 1, 1, null, again), 0, 0));
+        waitFor("a bigger warehouse", () -> me().storage.length == size + 9 && me().gold == gold - 90);
     }
 
     @Test
@@ -243,6 +318,23 @@ class BagTest {
             }
             return false;
         }));
+    }
+
+    private static boolean hasButton(ContextMenu menu, int id) {
+        try {
+            Field f = ContextMenu.class.getDeclaredField("buttons");
+            f.setAccessible(true);
+            for (com.tordanor.narutoninjasaga.ui.Button b : (com.tordanor.narutoninjasaga.ui.Button[]) f.get(menu)) {
+                if (b.id == id) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        } finally {
+            menu.handleEvent(new ActionEvent(100, 0, 0, 1, 1, null, menu), 0, 0);
+        }
+        return false;
     }
 
     private static TextField amountField(Stage dialog) {
