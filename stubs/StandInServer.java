@@ -93,6 +93,8 @@ public final class StandInServer {
         final List<String> enemies = new ArrayList<>();
         final List<String> invitedBy = new ArrayList<>();
         int shownOn = -1;                // the map whose players were told this hero is there
+        final List<Mail> mails = new ArrayList<>();
+        short nextMail;
 
         // events and rewards
         int wheelSpins = 3, wheelPhase, wheelLevel, wheelTurns;   // lucky wheel: spins left, 0 start / 1 go on / 2 claim
@@ -214,6 +216,7 @@ public final class StandInServer {
                                 String name = account;
                                 send(out, -122, w -> { w.writeByte(-127); myInfo(w, name, chosen); }, false);
                                 enterMap(out, 127, chosen);
+                                send(out, 88, w -> mailList(w, chosen), false); // the mail kept for the hero
                             }
                         }
                     }
@@ -1576,6 +1579,14 @@ public final class StandInServer {
             // enemies: -123/-52 {name} adds, -18 {name} removes
             case -123 -> {
                 byte sub = p.readByte();
+                if (sub == -50) {                  // claim every mail's attachment
+                    List<Thing> changed = new ArrayList<>();
+                    for (Mail m : me.mails) {
+                        claim(me, m, changed);
+                    }
+                    send(s.out, -123, w -> { w.writeByte(-50); mailList(w, me); moneyAndSlots(w, me, changed); }, false);
+                    return true;
+                }
                 if (sub != -52) {
                     return false;
                 }
@@ -1591,11 +1602,118 @@ public final class StandInServer {
                     send(s.out, -18, w -> writeString(w, name), false);
                 }
             }
+            // mail: 87 sends {title, to, body, i32 silver, s16 bag slot or -1} for a fee of 10 silver and
+            // 1 %, 96 {id} reads, 95 {id} claims the attachment, 88 {n, ids} deletes; the list is 88
+            case 87 -> {
+                String title = readString(p), to = readString(p), body = readString(p);
+                int silver = p.readInt();
+                short slot = p.readShort();
+                Hero h = anyHero(to);
+                Thing t = slot >= 0 && slot < me.bag.length ? me.bag[slot] : null;
+                int fee = 10 + silver / 100;
+                if (h == null || h == me || silver < 0 || me.silver < silver + fee || (slot >= 0 && (t == null || t.locked))) {
+                    return true;
+                }
+                me.silver -= silver + fee;
+                if (t != null) {
+                    me.bag[slot] = null;
+                }
+                Mail m = new Mail();
+                m.id = h.nextMail++;
+                m.from = me.name;
+                m.title = title;
+                m.body = body;
+                m.silver = silver;
+                m.item = t;
+                h.mails.add(0, m);
+                send(s.out, 87, w -> { w.writeInt(me.silver); w.writeInt(me.gold); w.writeShort(t == null ? -1 : slot); }, false);
+                toHero(h.name, 88, w -> mailList(w, h));
+            }
+            case 96 -> {
+                short id = p.readShort();
+                me.mails.stream().filter(m -> m.id == id).forEach(m -> m.read = true);
+            }
+            case 95 -> {
+                short id = p.readShort();
+                List<Thing> changed = new ArrayList<>();
+                for (Mail m : me.mails) {
+                    if (m.id == id && claim(me, m, changed)) {
+                        send(s.out, 95, w -> { w.writeShort(id); moneyAndSlots(w, me, changed); }, false);
+                    }
+                }
+            }
+            case 88 -> {
+                short n = p.readShort();
+                for (int i = 0; i < n; i++) {
+                    short id = p.readShort();
+                    me.mails.removeIf(m -> m.id == id && m.silver == 0 && m.item == null);
+                }
+                send(s.out, 88, w -> mailList(w, me), false);
+            }
             default -> {
                 return false;
             }
         }
         return true;
+    }
+
+    static final class Mail {
+        short id;
+        boolean read;
+        String from, title, body;
+        int silver;
+        Thing item;
+        final long expires = System.currentTimeMillis() / 1000 + 30 * 24 * 3600;
+    }
+
+    static final Thing NO_ITEM = new Thing(-1, 0);
+
+    // The mail list as GameManager.onContactsUpdate reads it: s16 n, then each mail as SaveEntry
+    // reads it (id, read, from, title, body, i32 silver, gold, cash, points, i64 expiry item, i32
+    // expires in seconds, the attached item or one with id -1).
+    static void mailList(DataOutputStream w, Hero h) throws IOException {
+        w.writeShort(h.mails.size());
+        for (Mail m : h.mails) {
+            w.writeShort(m.id); w.writeBoolean(m.read);
+            writeString(w, m.from); writeString(w, m.title); writeString(w, m.body);
+            w.writeInt(m.silver); w.writeInt(0); w.writeInt(0); w.writeInt(0); w.writeLong(0);
+            w.writeInt((int) m.expires);
+            writeItem(w, m.item == null ? NO_ITEM : m.item);
+        }
+    }
+
+    // The mail's silver and item go to the hero (the item only if the bag has room); false when
+    // there was nothing to take.
+    static boolean claim(Hero h, Mail m, List<Thing> changed) {
+        if (m.item != null && bagFor(h, m.item) != null) {
+            Thing t = bagFor(h, m.item);
+            if (t != m.item) {
+                t.quantity += m.item.quantity;
+            } else {
+                put(h, t);
+            }
+            changed.add(t);
+            m.item = null;
+        } else if (m.silver == 0) {
+            return false;
+        }
+        h.silver += m.silver;
+        m.silver = 0;
+        return true;
+    }
+
+    /** A hero by name, connected or not, or null. */
+    static Hero anyHero(String name) {
+        synchronized (accounts) {
+            for (Account a : accounts.values()) {
+                for (Hero h : a.heroes) {
+                    if (h.name.equals(name)) {
+                        return h;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     static final class Party {

@@ -185,6 +185,19 @@ public final class NetworkHandler implements GameCallback {
         route(76, p -> game().onContactRemoved(p));
         route(-123, -52, p -> game().onIgnoreAdded(p));
         route(-18, p -> game().onIgnoreRemoved(p));
+        // mail: the list (88, the answer to a delete, also pushed when mail comes and on entering the
+        // game), 87 sent (the money left, the bag slot the attachment left), 95 one mail's
+        // attachment claimed and -123/-50 all of them (the money and the bag slots after it)
+        route(88, p -> game().onContactsUpdate(p));
+        route(87, p -> game().onMailSubmit(p));
+        route(95, p -> {
+            GameManager.resetSlot(p);
+            game().applyStateUpdate(p);
+        });
+        route(-123, -50, p -> {
+            game().onContactsUpdate(p);
+            game().applyStateUpdate(p);
+        });
 
         // ---- the bag, the character panel, the warehouse ----
         // use or equip (116) and activate (-3) carry the hero's hp and chakra after the item

@@ -2774,7 +2774,7 @@ public final class GameText {
         declineFriendText = declineLabel;
         removeFriendText = removeFriendLabel;
         removeEnemyText = removeEnemyLabel;
-        guildLabel = senderLabel;
+        guildLabel = subjectLabel;
         confirmDeleteText = deleteMailConfirm;
         chatHint = messageInputHint = enterContentHint;
         attachmentPickerTitle = chooseItemFromBagHint;

@@ -29,6 +29,7 @@ public final class MailDetail extends BaseWidgetPanel {
 
     public MailDetail(int canvasW, int canvasH, int unused, Stage stage, SaveEntry profile) {
         this.stage = stage;
+        this.parent = stage;
         this.profile = profile;
         setPosition(canvasW, canvasH);
 

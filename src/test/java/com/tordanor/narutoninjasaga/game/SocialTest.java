@@ -12,13 +12,18 @@ import com.tordanor.narutoninjasaga.ui.ChannelStore;
 import com.tordanor.narutoninjasaga.ui.ChatRecord;
 import com.tordanor.narutoninjasaga.ui.CountdownDialog;
 import com.tordanor.narutoninjasaga.ui.GameController;
+import com.tordanor.narutoninjasaga.ui.Item;
 import com.tordanor.narutoninjasaga.ui.ListEntry2;
+import com.tordanor.narutoninjasaga.ui.MailDetail;
+import com.tordanor.narutoninjasaga.ui.MailPanel;
+import com.tordanor.narutoninjasaga.ui.SaveEntry;
 import com.tordanor.narutoninjasaga.ui.SortedLabel;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.jupiter.api.AfterAll;
@@ -84,6 +89,7 @@ class SocialTest {
             game().onMessage(1083, null, game().chatBox); // Enter in the box
         });
         ben.await(21, "hello Ben");
+        waitFor("the line in the stand-in's log", () -> serverLog.contains("packet 21 from socialtester"));
         long sent = serverLog.stream().filter(l -> l.equals("packet 21 from socialtester")).count();
         onUi(() -> {
             game().chatBox.setText("");
@@ -146,6 +152,61 @@ class SocialTest {
         answerConfirm(2987);
         waitFor("paired with Ben", () -> game().target == game().playerById(ben.id));
         ben.await(-123, "");
+    }
+
+    @Test
+    @Order(7)
+    void mailWithAnAttachmentGoesToTheOtherAndItsAttachmentIsClaimed() throws Exception {
+        // Aki writes to Ben with the first bag item attached, as the compose tab's send button does
+        MailPanel panel = onUi(() -> new MailPanel(game()));
+        int silver = onUi(() -> com.tordanor.narutoninjasaga.ui.GameData.getInstance().silver);
+        Item sent = onUi(() -> firstItem());
+        onUi(() -> {
+            game().showScreen(panel);
+            panel.replyTo(null);
+            panel.recipientField.setText("Ben");
+            panel.titleField.setText("Gift");
+            panel.amountField.setText("50");
+            panel.attachedItem = sent;
+            com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[sent.index] = null;
+            panel.handleEvent(new ActionEvent(1, 0, 0, 0, 0, null, panel), 0, 0);
+        });
+        ben.await(88, "Gift");
+        waitFor("the money left after sending", () -> com.tordanor.narutoninjasaga.ui.GameData.getInstance().silver == silver - 60
+                && panel.attachedItem == null);
+
+        // Ben writes back with his first bag item (slot 0); Aki opens the mail and takes it
+        ben.send(87, w -> { writeString(w, "Thanks"); writeString(w, "Aki"); writeString(w, "potions"); w.writeInt(0); w.writeShort(0); });
+        waitFor("Ben's mail in Aki's inbox", () -> game().mails.size() == 1 && ((SaveEntry) game().mails.get(0)).detail != null);
+        SaveEntry mail = onUi(() -> (SaveEntry) game().mails.get(0));
+        assertEquals("Ben", mail.name);
+        assertEquals("Thanks", mail.guild);
+        int id = mail.detail.id;
+        onUi(() -> new MailDetail(0, 0, 0, panel, mail).handleEvent(new ActionEvent(1003, 0, 0, 0, 0, null, null), 0, 0));
+        waitFor("the attachment in Aki's bag", () -> !mail.isActive() && Arrays.stream(com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory)
+                .anyMatch(i -> i != null && i.id == id));
+    }
+
+    @Test
+    @Order(8)
+    void aMailWithAnAttachmentIsNotDeletedBeforeItIsClaimed() throws Exception {
+        ben.send(87, w -> { writeString(w, "More"); writeString(w, "Aki"); writeString(w, ""); w.writeInt(5); w.writeShort(-1); });
+        waitFor("Ben's second mail", () -> game().mails.stream().anyMatch(m -> ((SaveEntry) m).guild.equals("More")));
+        long deletes = serverLog.stream().filter(l -> l.equals("packet 88 from socialtester")).count();
+        SaveEntry mail = onUi(() -> (SaveEntry) game().mails.get(0));
+        onUi(() -> new MailDetail(0, 0, 0, new MailPanel(game()), mail).handleEvent(new ActionEvent(2002, 0, 0, 0, 0, null, null), 0, 0));
+        Thread.sleep(300);
+        assertEquals(deletes, serverLog.stream().filter(l -> l.equals("packet 88 from socialtester")).count());
+        assertEquals(2, onUi(() -> game().mails.size()));
+    }
+
+    static Item firstItem() {
+        for (Item i : com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory) {
+            if (i != null) {
+                return i;
+            }
+        }
+        return null;
     }
 
     /** The second player: a raw socket client that logs in, creates a hero and enters the map. */
