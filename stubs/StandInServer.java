@@ -94,6 +94,8 @@ public final class StandInServer {
         final List<String> invitedBy = new ArrayList<>();
         int shownOn = -1;                // the map whose players were told this hero is there
         final List<Mail> mails = new ArrayList<>();
+        Clan clan;
+        byte clanRole;                   // 5 leader, 4 deputy, 3 elder, 1 member
         short nextMail;
 
         // events and rewards
@@ -235,7 +237,7 @@ public final class StandInServer {
                     }
                     case 122 -> {
                         byte ui = p.readByte();
-                        send(out, 122, w -> { if (ui == 50 && hero != null) warehouse(w, hero); else screen(w, ui, p); }, false);
+                        send(out, 122, w -> { if (ui == 50 && hero != null) warehouse(w, hero); else if (ui == 54 && hero != null) clanScreen(w, hero); else screen(w, ui, p); }, false);
                     }
                     default -> others(session, type, p);
                 }
@@ -1587,6 +1589,36 @@ public final class StandInServer {
                     send(s.out, -123, w -> { w.writeByte(-50); mailList(w, me); moneyAndSlots(w, me, changed); }, false);
                     return true;
                 }
+                // clan: -92 {name} founds one, -105 {name} invites, -100 / -102 {inviter} accept / refuse
+                if (sub == -92) {
+                    String name = readString(p).trim();
+                    if (me.clan == null && !name.isEmpty()) {
+                        me.clan = new Clan();
+                        me.clan.name = name;
+                        me.clan.members.add(me);
+                        me.clanRole = 5;
+                        send(s.out, -123, w -> { w.writeByte(-92); clanTag(w, me); clanScreen(w, me); }, false);
+                    }
+                    return true;
+                }
+                if (sub == -105 || sub == -100 || sub == -102) {
+                    Hero h = hero(readString(p));
+                    if (h == null || h == me) {
+                        return true;
+                    }
+                    if (sub == -105 && me.clan != null && me.clanRole >= 3 && h.clan == null && !h.invitedBy.contains("#" + me.name)) {
+                        h.invitedBy.add("#" + me.name);
+                        toHero(h.name, -123, w -> { w.writeByte(-105); writeString(w, me.name); writeString(w, me.clan.name); w.writeByte(me.clanRole); });
+                    } else if (me.invitedBy.remove("#" + h.name) && sub == -100 && me.clan == null && h.clan != null) {
+                        me.clan = h.clan;
+                        me.clanRole = 1;
+                        me.clan.members.add(me);
+                        for (Hero to : List.of(me, h)) {
+                            toHero(to.name, -123, w -> { w.writeByte(-100); clanTag(w, me); });
+                        }
+                    }
+                    return true;
+                }
                 if (sub != -52) {
                     return false;
                 }
@@ -1664,6 +1696,40 @@ public final class StandInServer {
         int silver;
         Thing item;
         final long expires = System.currentTimeMillis() / 1000 + 30 * 24 * 3600;
+    }
+
+    static final class Clan {
+        String name, notice = "";
+        short level = 1;
+        long exp;
+        final List<Hero> members = new ArrayList<>(); // the founder first
+    }
+
+    // A hero's clan tag as GameManager.handleChatTag reads it: i32 id, str clan, str label, i8 role.
+    static void clanTag(DataOutputStream w, Hero h) throws IOException {
+        w.writeInt(h.id);
+        writeString(w, h.clan.name);
+        writeString(w, "");
+        w.writeByte(h.clanRole);
+    }
+
+    // The clan button (122 {54}): the clan board (UI 54: name, level, exp, notice, the members and
+    // their roles), or the form that founds one (UI 55) for a hero without a clan.
+    static void clanScreen(DataOutputStream w, Hero h) throws IOException {
+        if (h.clan == null) {
+            w.writeByte(55);
+            return;
+        }
+        w.writeByte(54);
+        writeString(w, h.clan.name);
+        w.writeShort(h.clan.level);
+        w.writeLong(h.clan.exp);
+        writeString(w, h.clan.notice);
+        w.writeByte(h.clan.members.size());
+        for (Hero m : h.clan.members) {
+            writeString(w, m.name);
+            w.writeByte(m.clanRole);
+        }
     }
 
     static final Thing NO_ITEM = new Thing(-1, 0);

@@ -198,6 +198,15 @@ public final class NetworkHandler implements GameCallback {
             game().onContactsUpdate(p);
             game().applyStateUpdate(p);
         });
+        // clan: -123/-92 founds one (the founder's clan tag, then the clan board, UI 54);
+        // -123/-105 the invitation another player sent (a confirm: 2985 sends -123/-100, which
+        // answers with the joiner's clan tag to the joiner and the inviter, 2986 refuses, -123/-102)
+        route(-123, -92, p -> {
+            game().handleChatTag(p);
+            game().handlePacket(p);
+        });
+        route(-123, -105, p -> game().handleMessageBroadcast(p));
+        route(-123, -100, p -> game().handleChatTag(p));
 
         // ---- the bag, the character panel, the warehouse ----
         // use or equip (116) and activate (-3) carry the hero's hp and chakra after the item

@@ -10,18 +10,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.tordanor.narutoninjasaga.ui.ActionEvent;
 import com.tordanor.narutoninjasaga.ui.ChannelStore;
 import com.tordanor.narutoninjasaga.ui.ChatRecord;
+import com.tordanor.narutoninjasaga.ui.ChoiceMenu;
 import com.tordanor.narutoninjasaga.ui.CountdownDialog;
+import com.tordanor.narutoninjasaga.ui.DataBoardDialog;
 import com.tordanor.narutoninjasaga.ui.GameController;
 import com.tordanor.narutoninjasaga.ui.Item;
 import com.tordanor.narutoninjasaga.ui.ListEntry2;
 import com.tordanor.narutoninjasaga.ui.MailDetail;
 import com.tordanor.narutoninjasaga.ui.MailPanel;
+import com.tordanor.narutoninjasaga.ui.MessageDialog2;
 import com.tordanor.narutoninjasaga.ui.SaveEntry;
 import com.tordanor.narutoninjasaga.ui.SortedLabel;
+import com.tordanor.narutoninjasaga.ui.TextField;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
@@ -198,6 +204,63 @@ class SocialTest {
         Thread.sleep(300);
         assertEquals(deletes, serverLog.stream().filter(l -> l.equals("packet 88 from socialtester")).count());
         assertEquals(2, onUi(() -> game().mails.size()));
+    }
+
+    @Test
+    @Order(9)
+    void theClanButtonFoundsAClanAndShowsItsBoard() throws Exception {
+        onUi(() -> game().onMessage(1066, null, null)); // the HUD's clan button: 122 {54}
+        waitFor("the form that founds a clan", () -> game().currentScene instanceof MessageDialog2);
+        onUi(() -> {
+            MessageDialog2 form = (MessageDialog2) game().currentScene;
+            for (Object o : form.objects) {
+                if (o instanceof TextField && ((TextField) o).inputType != 1) {
+                    ((TextField) o).setText("Leaf");
+                }
+            }
+            form.handleEvent(new ActionEvent(102, 0, 0, 0, 0, null, form), 0, 0);
+        });
+        waitFor("Aki leads Leaf", () -> com.tordanor.narutoninjasaga.ui.GameData.getInstance().clan != null
+                && com.tordanor.narutoninjasaga.ui.GameData.getInstance().clan.name.equals("Leaf")
+                && com.tordanor.narutoninjasaga.ui.GameData.getInstance().clan.role == 5);
+        waitFor("the clan board", () -> game().currentScene instanceof DataBoardDialog);
+        onUi(() -> game().closeScreen(game().currentScene));
+    }
+
+    @Test
+    @Order(10)
+    void aClanInviteFromThePlayerMenuReachesTheOtherAndJoiningTagsHim() throws Exception {
+        Method menu = GameManager.class.getDeclaredMethod("showPlayerMenu", com.tordanor.narutoninjasaga.ui.GameData.class);
+        menu.setAccessible(true);
+        Field actions = ChoiceMenu.class.getDeclaredField("actions");
+        actions.setAccessible(true);
+        onUi(() -> {
+            try {
+                com.tordanor.narutoninjasaga.ui.GameData.getInstance().syncNames(); // as each frame does: title is the clan
+                menu.invoke(game(), game().playerById(ben.id));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ChoiceMenu choices = onUi(() -> (ChoiceMenu) game().currentScene);
+        int[] codes = (int[]) actions.get(choices);
+        WorldTest.pick(choices, Arrays.stream(codes).boxed().toList().indexOf(61));
+        onUi(() -> {
+            for (int i = 0; i < 3; i++) {
+                choices.update(); // a picked row runs on the third frame after the tap
+            }
+        });
+        ben.await(-123, "Leaf");
+        ben.send(-123, w -> { w.writeByte(-100); writeString(w, "Aki"); });
+        waitFor("Ben in Leaf on Aki's map", () -> game().playerById(ben.id).clan != null
+                && game().playerById(ben.id).clan.name.equals("Leaf"));
+        Field lines = com.tordanor.narutoninjasaga.ui.TextPanel.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        onUi(() -> game().onMessage(1066, null, null));
+        waitFor("the clan board", () -> game().currentScene instanceof DataBoardDialog);
+        String board = String.join("\n", (String[]) lines.get(onUi(() -> game().currentScene)));
+        assertTrue(board.contains("Aki") && board.contains("Ben"), board);
+        onUi(() -> game().closeScreen(game().currentScene));
     }
 
     static Item firstItem() {
