@@ -30,9 +30,9 @@ public class TextPanel extends MidDialog {
     @Override
     public void paint(Graphics g) {
         this.drawPanel(g, this.x, this.y, this.width, this.height, this.title, (byte) 2, false);
-        // 13 px per line, starting under the title bar.
+        // 13 px per line, starting under the title bar; drawPanel leaves g at the panel's origin.
         for (int i = 0; i < this.lines.length; i++) {
-            TextRenderer.drawTextCentered(TextRenderer.slot0, g, this.lines[i], this.x + this.width / 2, this.y + this.getTitleHeight() + 10 + i * 13, 2, -1, -16777216);
+            TextRenderer.drawTextCentered(TextRenderer.slot0, g, this.lines[i], this.width / 2, this.getTitleHeight() + 10 + i * 13, 2, -1, -16777216);
         }
     }
 
