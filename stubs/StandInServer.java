@@ -851,7 +851,9 @@ public final class StandInServer {
 
     // ---- the forge ----
     // Each request works on the hero's items with the costs and chances of the client's
-    // data/tables.txt [values] and answers with what changed, under the request's own id.
+    // data/tables.txt [values] and answers with what changed, under the request's own id; items
+    // that come back into the bag (a split's stones, removed gems) follow as 121, the money and
+    // bag rows a purchase answers with.
     static boolean forge(Session s, byte type, DataInputStream p) throws IOException {
         Hero h = s.hero;
         if (h == null) {
@@ -934,6 +936,7 @@ public final class StandInServer {
                 }
                 item.upgrade = 0;
                 long[] values = values("stoneValues");
+                List<Thing> back = new ArrayList<>();
                 for (long left = stones / 3, n = 0; n < 16 && left >= values[0]; n++) {
                     int id = values.length - 1;
                     while (values[id] > left) {
@@ -942,9 +945,13 @@ public final class StandInServer {
                     left -= values[id];
                     Thing stone = new Thing(id, 1);
                     stone.locked = true;
-                    put(h, stone);
+                    if (put(h, stone)) {
+                        back.add(stone);
+                    }
                 }
                 send(s.out, 105, w -> { writeItem(w, item); w.writeByte(bag); }, false);
+                // the fee paid and the stones back, as the shops' 121 carries money and bag rows
+                send(s.out, 121, w -> moneyAndSlots(w, h, back), false);
             }
             case 104 -> { // transfer an upgrade: i8 bag, s16 slot (from), i8 bag, s16 slot (to), s16 charm
                 byte fromBag = p.readByte();
@@ -1011,6 +1018,7 @@ public final class StandInServer {
                 }
                 long[] power = values("powerPerLevel");
                 List<String> kept = new ArrayList<>();
+                List<Thing> gems = new ArrayList<>();
                 for (String line : lines(item)) {
                     String[] v = line.split(",");
                     int id = Integer.parseInt(v[0]);
@@ -1022,10 +1030,14 @@ public final class StandInServer {
                     for (int k = 0; k <= Integer.parseInt(v[3]) && k < power.length; k++) {
                         back += power[k];
                     }
-                    put(h, new Thing(id + GEM_ITEM, Math.max(1, back)));
+                    Thing gem = new Thing(id + GEM_ITEM, Math.max(1, back));
+                    if (put(h, gem)) {
+                        gems.add(gem);
+                    }
                 }
                 item.options = String.join(";", kept);
                 send(s.out, -47, w -> { writeItem(w, item); w.writeByte(bag); }, false);
+                send(s.out, 121, w -> moneyAndSlots(w, h, gems), false); // the gems back in the bag
             }
             default -> {
                 return false;

@@ -10,10 +10,12 @@ import com.tordanor.narutoninjasaga.ui.ActionEvent;
 import com.tordanor.narutoninjasaga.ui.BoardSlots;
 import com.tordanor.narutoninjasaga.ui.ContextMenu;
 import com.tordanor.narutoninjasaga.ui.Item;
+import com.tordanor.narutoninjasaga.ui.ItemFusionDialog;
 import com.tordanor.narutoninjasaga.ui.ItemCraftScreen;
 import com.tordanor.narutoninjasaga.ui.Stage;
 import com.tordanor.narutoninjasaga.ui.TrainingDialog;
 import com.tordanor.narutoninjasaga.ui.UpgradePanel;
+import com.tordanor.narutoninjasaga.ui.UpgradeWindow;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -37,8 +39,10 @@ class ForgeTest {
 
     /** Asks the server for forge screen ui and waits until it is the open screen. */
     static <T extends Stage> T open(int ui, Class<T> kind) throws Exception {
+        // the screen asks for the bag again (-56); items are put in once it has come
+        onUi(() -> hero().lastMoveCost = -1);
         onUi(() -> GameManager.sendSelectSlot(ui));
-        waitFor("forge screen " + ui, () -> kind.isInstance(GameManager.getInstance().currentScene));
+        waitFor("forge screen " + ui, () -> kind.isInstance(GameManager.getInstance().currentScene) && hero().lastMoveCost != -1);
         return kind.cast(GameManager.getInstance().currentScene);
     }
 
@@ -54,6 +58,11 @@ class ForgeTest {
             screen.update();
             screen.handleEvent(click(id), 0, 0);
         });
+    }
+
+    /** The confirm button (id) of the box the screen asked with: the box closes and hands id to the screen. */
+    static void confirm(int id) throws Exception {
+        onUi(() -> GameManager.getInstance().currentScene.handleEvent(click(id), 0, 0));
     }
 
     static ActionEvent click(int id) {
@@ -87,6 +96,27 @@ class ForgeTest {
     }
 
     @Test
+    @Order(2)
+    void enhancingWithStonesRaisesTheSwordOneLevel() throws Exception {
+        UpgradeWindow window = open(82, UpgradeWindow.class);
+        // the worn wooden sword, from the worn-gear tab
+        onUi(() -> window.selectTab(1));
+        menu(window, hero().equipment[1], 112);
+        menu(window, inBag(0, 0), 112);
+        menu(window, inBag(1, 0), 112);
+        onUi(() -> window.selectTab(0));
+        long money = hero().silver + hero().gold;
+        // stones worth more than 120 % of the need ask first; the confirm (2001) sends
+        press(window, 0);
+        confirm(2001);
+        waitFor("the enhanced sword", () -> window.blinkTimer > 0 && window.slots6[0].upgradeLevel == 1);
+        // the fee comes from gold first, the rest from silver
+        assertEquals(money - GameData.getInstance().weaponFees[1], hero().silver + hero().gold);
+        onUi(window::goBack);
+        assertEquals(1, hero().equipment[1].upgradeLevel);
+    }
+
+    @Test
     @Order(4)
     void inlayingTwoGemsAddsTheirPowerToTheSword() throws Exception {
         TrainingDialog dialog = open(87, TrainingDialog.class);
@@ -108,6 +138,7 @@ class ForgeTest {
         waitFor("the sword without gems", () -> board.pending && !board.equipped[1].options.contains("199"));
         onUi(board::goBack);
         assertEquals("", inBag(14, 4).options);
+        waitFor("the gem back in the bag", () -> inBag(406, 0) != null);
     }
 
     @Test
@@ -115,10 +146,37 @@ class ForgeTest {
     void splittingTheEnhancementResetsTheSword() throws Exception {
         ItemCraftScreen screen = open(84, ItemCraftScreen.class);
         menu(screen, inBag(14, 4), 114);
+        long money = hero().silver + hero().gold;
+        int fee = 0;
+        for (int level = 1; level <= 4; level++) {
+            fee += GameData.getInstance().weaponUpgradeFees[level];
+        }
         press(screen, 2001);
         waitFor("the plain sword", () -> screen.pending && screen.inputSlots[1].upgradeLevel == 0);
         onUi(screen::goBack);
         assertTrue(inBag(14, 0) != null);
+        // a third of the fees paid, a third of the stones (300 / 3: one of 90, one of 10) back, locked
+        waitFor("the stones back", () -> inBag(2, 0) != null && inBag(2, 0).locked);
+        assertEquals(money - fee / 3, hero().silver + hero().gold);
+    }
+
+    @Test
+    @Order(7)
+    void transferringTheWornSwordsUpgradeMovesItToTheIronSword() throws Exception {
+        ItemFusionDialog dialog = open(85, ItemFusionDialog.class);
+        onUi(() -> dialog.selectTab(1));
+        menu(dialog, hero().equipment[1], 116);
+        onUi(() -> dialog.selectTab(2));
+        menu(dialog, inBag(14, 0), 116);
+        menu(dialog, inBag(157, 0), 116);
+        onUi(() -> dialog.selectTab(0));
+        press(dialog, 0);
+        confirm(2001);
+        waitFor("the upgrade moved", () -> dialog.waiting && dialog.itemSlots[1].upgradeLevel == 1);
+        onUi(dialog::goBack);
+        assertEquals(0, hero().equipment[1].upgradeLevel);
+        assertTrue(inBag(14, 1) != null);
+        assertNull(inBag(157, 0));
     }
 
 }
