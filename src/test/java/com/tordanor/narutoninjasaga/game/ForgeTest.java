@@ -6,16 +6,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tordanor.narutoninjasaga.text.GameText;
 import com.tordanor.narutoninjasaga.ui.ActionEvent;
+import com.tordanor.narutoninjasaga.ui.BaseDialog;
 import com.tordanor.narutoninjasaga.ui.BoardSlots;
 import com.tordanor.narutoninjasaga.ui.ContextMenu;
+import com.tordanor.narutoninjasaga.ui.EquipScreen;
+import com.tordanor.narutoninjasaga.ui.FusionPanel;
 import com.tordanor.narutoninjasaga.ui.Item;
-import com.tordanor.narutoninjasaga.ui.ItemFusionDialog;
 import com.tordanor.narutoninjasaga.ui.ItemCraftScreen;
+import com.tordanor.narutoninjasaga.ui.ItemFusionDialog;
+import com.tordanor.narutoninjasaga.ui.ItemMergeMenu;
+import com.tordanor.narutoninjasaga.ui.ItemPreviewDialog;
+import com.tordanor.narutoninjasaga.ui.ShopPanel2;
+import com.tordanor.narutoninjasaga.ui.SoundManager;
 import com.tordanor.narutoninjasaga.ui.Stage;
+import com.tordanor.narutoninjasaga.ui.TeamFormationScreen;
 import com.tordanor.narutoninjasaga.ui.TrainingDialog;
 import com.tordanor.narutoninjasaga.ui.UpgradePanel;
 import com.tordanor.narutoninjasaga.ui.UpgradeWindow;
+import java.lang.reflect.Field;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -179,4 +189,50 @@ class ForgeTest {
         assertNull(inBag(157, 0));
     }
 
+    @Test
+    @Order(8)
+    void confirmingWithEmptySlotsGivesEachScreensOwnMessage() throws Exception {
+        Object[][] screens = {
+            {81, UpgradePanel.class, 0, GameText.needTwoStonesText},
+            {82, UpgradeWindow.class, 0, GameText.chooseEnhanceItemsText},
+            {83, ShopPanel2.class, 0, GameText.chooseBombAndCrystalText},
+            {84, ItemCraftScreen.class, 0, GameText.chooseItemToSplitEnhanceText},
+            {85, ItemFusionDialog.class, 0, GameText.needEquipAndCharmText},
+            {87, TrainingDialog.class, 0, GameText.chooseEquipAndGemText},
+            {90, BoardSlots.class, 0, GameText.chooseItemToRemoveGemText},
+            {94, ItemMergeMenu.class, 0, GameText.needTwoCostumesText},
+            {95, EquipScreen.class, 0, GameText.putCostumeToSplitText},
+            {-86, FusionPanel.class, 0, GameText.needEyeAndStoneText},
+            {-85, ItemPreviewDialog.class, 0, GameText.needMountAndShardText},
+            {99, TeamFormationScreen.class, 100, GameText.putRefineItemsText},
+        };
+        for (Object[] screen : screens) {
+            Stage stage = open((Integer) screen[0], (Class<? extends Stage>) screen[1]);
+            onUi(() -> notices().clear());
+            press(stage, (Integer) screen[2]);
+            assertTrue(onUi(() -> texts().contains(screen[3])), "the message of " + screen[1]);
+            onUi(() -> ((BaseDialog) stage).goBack());
+        }
+    }
+
+    /** The notices over the screen (SoundManager's queue of BubbleEntry). */
+    static java.util.Vector<?> notices() {
+        try {
+            Field f = SoundManager.class.getDeclaredField("entries");
+            f.setAccessible(true);
+            return (java.util.Vector<?>) f.get(SoundManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static java.util.List<String> texts() throws ReflectiveOperationException {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (Object entry : notices()) {
+            Field text = entry.getClass().getDeclaredField("text");
+            text.setAccessible(true);
+            texts.add((String) text.get(entry));
+        }
+        return texts;
+    }
 }
