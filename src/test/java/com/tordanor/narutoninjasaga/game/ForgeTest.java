@@ -112,9 +112,9 @@ class ForgeTest {
         // the worn wooden sword, from the worn-gear tab
         onUi(() -> window.selectTab(1));
         menu(window, hero().equipment[1], 112);
-        menu(window, inBag(0, 0), 112);
-        menu(window, inBag(1, 0), 112);
+        // the stones come from the bag through the auto-fill button (2002)
         onUi(() -> window.selectTab(0));
+        press(window, 2002);
         long money = hero().silver + hero().gold;
         // stones worth more than 120 % of the need ask first; the confirm (2001) sends
         press(window, 0);
