@@ -100,6 +100,9 @@ public final class StandInServer {
         long exp;                                                   // ranking points
         boolean luckDrawn;                                          // the lucky grid (UI 74): once a day
         String nickname;
+        int spinRank, spinReward, spinTurns;                        // the spin's missions (UI 88): rank, silver to claim
+        boolean loginClaimed;                                       // the login reward (UI 89): once a day
+        final boolean[] spinDone = new boolean[SPIN_MISSIONS.length * 4]; // by mission id - 1
         String duelAsker;                                           // who asked this hero to a duel (32)
         Duel duel;                                                  // the duel it fights
 
@@ -232,7 +235,7 @@ public final class StandInServer {
                     }
                     case 122 -> {
                         byte ui = p.readByte();
-                        send(out, 122, w -> { if (ui == 50 && hero != null) warehouse(w, hero); else screen(w, ui, p); }, false);
+                        send(out, 122, w -> { if (ui == 50 && hero != null) warehouse(w, hero); else screen(w, ui, p, hero); }, false);
                     }
                     default -> others(session, type, p);
                 }
@@ -1803,6 +1806,45 @@ public final class StandInServer {
                         System.err.println("top-up claim " + h.name + " points 0"); // paying, which the stand-in never takes
                         send(s.out, -123, w -> { w.writeByte(-83); w.writeInt(0); }, false);
                     }
+                    case -95 -> {                            // spin: the first group with open missions draws one
+                        int group = spinGroup(h), id = -1;
+                        if (group >= 0) {
+                            List<Integer> open = new ArrayList<>();
+                            for (int m = group * 4; m < group * 4 + 4; m++) {
+                                if (!h.spinDone[m]) {
+                                    open.add(m);
+                                }
+                            }
+                            int m = open.get(h.spinTurns++ % open.size());
+                            h.spinDone[m] = true;
+                            h.spinRank++;
+                            h.spinReward += 100 * h.spinRank;
+                            id = m + 1;
+                        }
+                        int done = id;
+                        send(s.out, -123, w -> { w.writeByte(-95); w.writeShort(done); w.writeByte(h.spinRank); w.writeByte(spinGroup(h)); w.writeInt(h.spinReward); }, false);
+                    }
+                    case -96 -> {                            // claim the spin's reward (silver)
+                        if (h.spinReward > 0) {
+                            System.err.println("spin reward " + h.name + " silver " + h.spinReward);
+                            h.silver += h.spinReward;
+                            h.spinReward = 0;
+                        }
+                        send(s.out, -123, w -> { w.writeByte(-96); spinState(w, h); }, false);
+                    }
+                    case -84 -> {                            // the login reward's four items, once
+                        List<Thing> got = new ArrayList<>();
+                        if (!h.loginClaimed) {
+                            System.err.println("login reward " + h.name);
+                            for (Thing t : loginItems()) {
+                                if (put(h, t)) {
+                                    got.add(t);
+                                }
+                            }
+                            h.loginClaimed = true;
+                        }
+                        send(s.out, -123, w -> { w.writeByte(-84); w.writeShort(got.size()); for (Thing t : got) writeItem(w, t); }, false);
+                    }
                     case -103 -> {                           // a duel declined
                         readString(p);
                         h.duelAsker = null;
@@ -1925,6 +1967,43 @@ public final class StandInServer {
         w.writeByte(h.wheelPhase);
         w.writeShort(164);
         w.writeByte(h.wheelLevel);
+    }
+
+    /** The login reward (UI 89): the four items TeamSelectScreen shows, in its slot order. */
+    static List<Thing> loginItems() {
+        return List.of(new Thing(6, 5), new Thing(7, 5), new Thing(164, 1), new Thing(217, 1));
+    }
+
+    // The spin's missions (UI 88): groups of two rows of two; a mission's id is its place + 1.
+    static final String[][] SPIN_MISSIONS = {{"Đánh quái", "Nhặt đồ", "Đổi đồ", "Tỷ võ"}, {"Ghép đá", "Cường hóa", "Quay vòng", "Vỏ sò"}};
+
+    /** The first group that still has an open mission, or -1. */
+    static int spinGroup(Hero h) {
+        for (int m = 0; m < h.spinDone.length; m++) {
+            if (!h.spinDone[m]) {
+                return m / 4;
+            }
+        }
+        return -1;
+    }
+
+    static void spinState(DataOutputStream w, Hero h) throws IOException {
+        w.writeByte(h.spinRank);
+        w.writeByte(spinGroup(h));
+        w.writeInt(h.spinReward);
+        w.writeByte(SPIN_MISSIONS.length);
+        for (int g = 0; g < SPIN_MISSIONS.length; g++) {
+            w.writeByte(2);
+            for (int r = 0; r < 2; r++) {
+                w.writeByte(2);
+                for (int k = 0; k < 2; k++) {
+                    int m = g * 4 + r * 2 + k;
+                    w.writeShort(m + 1);
+                    writeString(w, SPIN_MISSIONS[g][r * 2 + k]);
+                    w.writeBoolean(!h.spinDone[m]);
+                }
+            }
+        }
     }
 
     static void shellState(DataOutputStream out, Hero h, boolean done) throws IOException {
@@ -2276,7 +2355,7 @@ public final class StandInServer {
     }
 
     // A server screen (122 {ui id}): the ui id, then that screen's data, empty lists where it lists.
-    static void screen(DataOutputStream w, byte ui, DataInputStream p) throws IOException {
+    static void screen(DataOutputStream w, byte ui, DataInputStream p, Hero h) throws IOException {
         w.writeByte(ui);
         switch (ui) {
             case 0, 1, 2, 3, 4, 5, 6, 7, 18, 19, 30, 37, 38 -> shopList(w, ui, false);
@@ -2314,6 +2393,8 @@ public final class StandInServer {
             case 73 -> { writeString(w, ""); w.writeShort(0); }
             case 86 -> { w.writeBoolean(false); w.writeInt(0); }
             case 87 -> w.writeByte(0);
+            case 88 -> spinState(w, h);
+            case 89 -> { for (Thing t : loginItems()) writeItem(w, t); }
             case 98 -> { w.writeBoolean(false); w.writeBoolean(false); w.writeInt(0); }
             default -> { }
         }

@@ -142,10 +142,15 @@ public abstract class GameClient extends Stage {
     }
 
     /**
-     * Stand-in: the message the server expects when the player goes on from the team-pick screen
-     * (TeamSelectScreen) is not in the code, so nothing is sent.
+     * Goes on from the login reward screen (TeamSelectScreen, UI 89): claims the four items it
+     * shows (-123/-84); the answer is the bag slots they went into.
      */
     public static void continueGame() {
+        try {
+            Packet.createMessage((byte) -84).sendIfConnected();
+        } catch (Exception e) {
+            Log.error(e);
+        }
     }
 
     /** A line in the chat box, e.g. a broadcast; it goes to the world channel. */

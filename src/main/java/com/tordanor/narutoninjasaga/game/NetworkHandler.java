@@ -304,6 +304,17 @@ public final class NetworkHandler implements GameCallback {
             client.showScreen(new com.tordanor.narutoninjasaga.ui.InfoDialog(client, p));
         });
 
+        // the spin's missions (UI 88): -123/-95 spin, the mission drawn is done and the rank, group
+        // and reward after it; -123/-96 claim the reward, the whole state again
+        route(-123, -95, p -> {
+            GameManager.handleRemoveSkill(p);
+            GameManager.handleSkillRefresh(p);
+        });
+        route(-123, -96, GameManager::handleSkillAdd);
+
+        // -123/-84 go on from the login reward screen (UI 89): the bag slots of the items claimed
+        route(-123, -84, GameManager::loadItems);
+
         // ---- in-game menus, server notices, account protection, gift code ----
         route(-123, -110, p -> scene().showMessage(p.readString()));
         route(-123, -47, p -> {

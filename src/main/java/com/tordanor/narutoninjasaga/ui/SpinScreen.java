@@ -9,7 +9,8 @@ import java.util.Vector;
 /**
  * Mission screen of the spin reward (UI 88). The missions come in groups of rows; the server
  * disables a mission once it is done. rank is the reward level reached, selectedIndex the group
- * shown, pendingReward the reward still to be claimed.
+ * shown, pendingReward the reward still to be claimed. Spin (-123/-95) draws a mission, claim
+ * (-123/-96) takes the reward.
  *
  * State layout read by readState: i8 rank, i8 selectedIndex, i32 pendingReward, then
  * i8 groups x (i8 rows x (i8 count x (s16 id, str name, bool enabled))).
@@ -34,6 +35,8 @@ public final class SpinScreen extends MidDialog {
         this.depth = 2;
         this.flag = false;
         this.resize(260, 190);
+        this.createMiddleButton(GameText.continueRollLabel, 1000);
+        this.createRightButton(GameText.claimRewardLabel, 1001);
         this.readState(packet);
     }
 
@@ -116,7 +119,7 @@ public final class SpinScreen extends MidDialog {
                 }
             }
         }
-        TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.rewardPrefix + Log.formatNumber(this.pendingReward), this.width / 2, this.height - 18, 2, -2560, -16777216);
+        TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.rewardPrefix + Log.formatNumber(this.pendingReward), this.width / 2, this.height - 42, 2, -2560, -16777216);
     }
 
     @Override
@@ -134,5 +137,24 @@ public final class SpinScreen extends MidDialog {
     @Override
     public final void handleEvent(final ActionEvent actionEvent, final int pointerX, final int pointerY) {
         super.handleEvent(actionEvent, pointerX, pointerY);
+        try {
+            switch (actionEvent.id) {
+                case 1000:
+                    // Spin: the server draws an open mission of the shown group and answers with
+                    // its id and the new rank, group and reward (GameManager.handleRemoveSkill,
+                    // handleSkillRefresh).
+                    Packet.createMessage((byte) -95).sendIfConnected();
+                    break;
+                case 1001:
+                    // Claim the pending reward: the answer is the whole state again
+                    // (GameManager.handleSkillAdd).
+                    Packet.createMessage((byte) -96).sendIfConnected();
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            Log.logError(e);
+        }
     }
 }

@@ -201,4 +201,36 @@ class EventTest {
         waitFor("the points left", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.InfoDialog && game().currentScene != points);
         assertTrue(serverLog.stream().anyMatch(l -> l.startsWith("top-up claim ") && l.endsWith(" points 0")));
     }
+
+    @Test
+    @Order(8)
+    void aSpinDrawsAMissionOfTheShownGroupAndItsRewardIsClaimed() throws Exception {
+        onUi(game()::clearDialogs);
+        com.tordanor.narutoninjasaga.ui.SpinScreen spin = open(88, com.tordanor.narutoninjasaga.ui.SpinScreen.class);
+        assertTrue(spin.missions.length == 2 && spin.selectedIndex == 0 && spin.pendingReward == 0);
+        onUi(() -> spin.handleEvent(new ActionEvent(1000, 0, 0, 0, 0, null, spin), 0, 0));
+        waitFor("the mission drawn", () -> !spin.missions[0][0][0].enabled && spin.rank == 1 && spin.pendingReward == 100);
+        for (int i = 0; i < 3; i++) {
+            onUi(() -> spin.handleEvent(new ActionEvent(1000, 0, 0, 0, 0, null, spin), 0, 0));
+        }
+        waitFor("the next group once the first is done", () -> spin.rank == 4 && spin.selectedIndex == 1);
+        onUi(() -> spin.handleEvent(new ActionEvent(1001, 0, 0, 0, 0, null, spin), 0, 0));
+        waitFor("the reward claimed", () -> serverLog.contains("spin reward " + com.tordanor.narutoninjasaga.ui.GameData.getInstance().name + " silver 1000") && spin.pendingReward == 0 && spin.rank == 4);
+    }
+
+    @Test
+    @Order(9)
+    void theLoginRewardsShownAreClaimedOnceByContinue() throws Exception {
+        onUi(game()::clearDialogs);
+        com.tordanor.narutoninjasaga.ui.GameData me = com.tordanor.narutoninjasaga.ui.GameData.getInstance();
+        for (int round = 0; round < 2; round++) {
+            com.tordanor.narutoninjasaga.ui.TeamSelectScreen rewards = open(89, com.tordanor.narutoninjasaga.ui.TeamSelectScreen.class);
+            long asked = serverLog.stream().filter(l -> l.equals("packet -123 from eventer2")).count();
+            onUi(() -> rewards.handleEvent(new ActionEvent(1000, 0, 0, 0, 0, null, rewards), 0, 0));
+            waitFor("the claim", () -> serverLog.stream().filter(l -> l.equals("packet -123 from eventer2")).count() > asked
+                    && !(game().currentScene instanceof com.tordanor.narutoninjasaga.ui.TeamSelectScreen));
+        }
+        waitFor("the items in the bag", () -> Arrays.stream(me.inventory).anyMatch(i -> i != null && i.id == 217));
+        assertTrue(serverLog.stream().filter(l -> l.startsWith("login reward ")).count() == 1);
+    }
 }
