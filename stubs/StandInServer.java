@@ -1733,7 +1733,7 @@ public final class StandInServer {
                 }
             }
             case -24 -> { p.readByte(); send(s.out, -24, w -> w.writeShort(0), false); }
-            case 32 -> {                                     // ask a player on the map to a duel
+            case 32, -93 -> {                                // ask a player on the map to a duel (-93: by the name typed in UI 51)
                 Session other = byName(readString(p), h.mapId);
                 if (other != null && other.hero != h && other.hero.duel == null && h.duel == null) {
                     other.hero.duelAsker = h.name;
@@ -1844,6 +1844,28 @@ public final class StandInServer {
                             h.loginClaimed = true;
                         }
                         send(s.out, -123, w -> { w.writeByte(-84); w.writeShort(got.size()); for (Thing t : got) writeItem(w, t); }, false);
+                    }
+                    case -89, -87 -> {                       // the locked-silver trade: an offer {i32 silver, i32 rate}, or taken back
+                        synchronized (OFFERS) {
+                            OFFERS.removeIf(o -> {
+                                if (o.seller == h) {
+                                    h.silver += o.silver;     // an offer taken back or replaced returns its silver
+                                }
+                                return o.seller == h;
+                            });
+                            if (sub == -89) {
+                                Offer o = new Offer();
+                                o.seller = h;
+                                o.silver = p.readInt();
+                                o.rate = p.readInt();
+                                if (o.silver > 0 && o.silver <= h.silver) {
+                                    h.silver -= o.silver;
+                                    OFFERS.add(o);
+                                    System.err.println("offer " + h.name + " silver " + o.silver + " rate " + o.rate);
+                                }
+                            }
+                        }
+                        send(s.out, -123, w -> { w.writeByte(sub); w.writeByte(57); offers(w, h); }, false);
                     }
                     case -103 -> {                           // a duel declined
                         readString(p);
@@ -1967,6 +1989,28 @@ public final class StandInServer {
         w.writeByte(h.wheelPhase);
         w.writeShort(164);
         w.writeByte(h.wheelLevel);
+    }
+
+    /** An offer of the locked-silver trade (UI 57): its seller, the silver offered and the silver a gold costs. */
+    static final class Offer {
+        Hero seller;
+        int silver, rate;
+    }
+
+    static final List<Offer> OFFERS = new ArrayList<>();
+
+    /** UI 57: bool (this hero may offer: it has none), i8 n, n x (str seller, i32 silver, i32 rate, i32 0). */
+    static void offers(DataOutputStream w, Hero h) throws IOException {
+        synchronized (OFFERS) {
+            w.writeBoolean(OFFERS.stream().noneMatch(o -> o.seller == h));
+            w.writeByte(OFFERS.size());
+            for (Offer o : OFFERS) {
+                writeString(w, o.seller.name);
+                w.writeInt(o.silver);
+                w.writeInt(o.rate);
+                w.writeInt(0);
+            }
+        }
     }
 
     /** The login reward (UI 89): the four items TeamSelectScreen shows, in its slot order. */
@@ -2387,7 +2431,7 @@ public final class StandInServer {
             }
             case 50 -> { w.writeShort(36); w.writeShort(0); }
             case 56 -> { writeString(w, "-"); w.writeByte(18); for (int i = 0; i < 36; i++) writeString(w, "-"); } // 18 guide rows: the screen needs them
-            case 57 -> { w.writeBoolean(false); w.writeByte(0); }
+            case 57 -> offers(w, h);
             case 58 -> w.writeInt(0);
             case 59 -> writeString(w, "");
             case 73 -> { writeString(w, ""); w.writeShort(0); }

@@ -315,6 +315,11 @@ public final class NetworkHandler implements GameCallback {
         // -123/-84 go on from the login reward screen (UI 89): the bag slots of the items claimed
         route(-123, -84, GameManager::loadItems);
 
+        // the locked-silver trade (UI 57, RankingDialog): -123/-89 an offer made (StatsDialog),
+        // -123/-87 one's offer taken back; both answer with the screen again (57 and its offers)
+        route(-123, -89, p -> game().handlePacket(p));
+        route(-123, -87, p -> game().handlePacket(p));
+
         // ---- in-game menus, server notices, account protection, gift code ----
         route(-123, -110, p -> scene().showMessage(p.readString()));
         route(-123, -47, p -> {

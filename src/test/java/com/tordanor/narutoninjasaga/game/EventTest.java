@@ -10,6 +10,7 @@ import com.tordanor.narutoninjasaga.ui.ShopPanel;
 import com.tordanor.narutoninjasaga.ui.WheelDialog;
 import com.tordanor.narutoninjasaga.ui.WheelGameScreen;
 import java.util.Arrays;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -25,6 +26,19 @@ class EventTest {
     @BeforeAll
     static void start() throws Exception {
         StandIn.enterGame("eventer", "Ren");
+    }
+
+    /** Closes the screens the tests left open as their close buttons do, for the tests after these. */
+    @AfterAll
+    static void closeScreens() throws Exception {
+        onUi(() -> {
+            for (Object o : game().screenStack.toArray()) {
+                if (o instanceof com.tordanor.narutoninjasaga.ui.BaseDialog) {
+                    ((com.tordanor.narutoninjasaga.ui.BaseDialog) o).onClose();
+                }
+            }
+            game().popTo(0);
+        });
     }
 
     private static GameManager game() {
@@ -232,5 +246,58 @@ class EventTest {
         }
         waitFor("the items in the bag", () -> Arrays.stream(me.inventory).anyMatch(i -> i != null && i.id == 217));
         assertTrue(serverLog.stream().filter(l -> l.startsWith("login reward ")).count() == 1);
+    }
+
+    /** A private field of a screen, as its paint reads it. */
+    private static Object field(Object screen, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(screen);
+    }
+
+    @Test
+    @Order(10)
+    void aLockedSilverOfferIsListedUntilItsSellerTakesItBack() throws Exception {
+        onUi(game()::clearDialogs);
+        com.tordanor.narutoninjasaga.ui.RankingDialog trade = open(57, com.tordanor.narutoninjasaga.ui.RankingDialog.class);
+        java.util.Vector<?> offers = (java.util.Vector<?>) field(trade, "records");
+        com.tordanor.narutoninjasaga.ui.Button offerButton = (com.tordanor.narutoninjasaga.ui.Button) field(trade, "firstButton");
+        assertTrue(offers.isEmpty() && offerButton.enabled);
+        onUi(() -> trade.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, trade), 0, 0));
+        com.tordanor.narutoninjasaga.ui.StatsDialog offer = (com.tordanor.narutoninjasaga.ui.StatsDialog) game().currentScene;
+        onUi(() -> {
+            ((com.tordanor.narutoninjasaga.ui.RankLabel) field(offer, "amountField")).setText("300");
+            offer.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, offer), 0, 0);
+            return null;
+        });
+        waitFor("the offer listed", () -> game().currentScene == trade && offers.size() == 1 && !offerButton.enabled);
+        assertTrue(serverLog.stream().anyMatch(l -> l.startsWith("offer ") && l.endsWith(" silver 300 rate 100")));
+        onUi(() -> trade.handleEvent(new ActionEvent(102, 0, 0, 0, 0, null, trade), 0, 0));
+        waitFor("the offer taken back", () -> offers.isEmpty() && offerButton.enabled);
+    }
+
+    @Test
+    @Order(11)
+    void aDuelAskedByTheNameTypedReachesThatPlayer() throws Exception {
+        onUi(game()::clearDialogs);
+        try (Other lee = new Other("eventname", "Lee")) {
+            waitFor("Lee on the map", () -> game().playerById(lee.id) != null);
+            com.tordanor.narutoninjasaga.ui.MessageDialog2 ask = open(51, com.tordanor.narutoninjasaga.ui.MessageDialog2.class);
+            onUi(() -> {
+                ((com.tordanor.narutoninjasaga.ui.TextField) field(ask, "titleButton")).setText("Lee");
+                ask.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, ask), 0, 0);
+                return null;
+            });
+            lee.socket.setSoTimeout(5000);
+            while (true) {
+                byte type = lee.in.readByte();
+                byte[] body = new byte[lee.in.readUnsignedShort()];
+                lee.in.readFully(body);
+                if (type == 32) {
+                    break;
+                }
+            }
+            assertTrue(!(game().currentScene instanceof com.tordanor.narutoninjasaga.ui.MessageDialog2));
+        }
     }
 }
