@@ -116,7 +116,7 @@ public final class WheelDialog extends MidDialog {
     @Override
     public final void update() {
         if (this.spinning) {
-            this.spinLabel.setEnabled(true);
+            this.spinLabel.setLocked(true);
             ++this.frameCount;
             // Angle wraps to 0 instead of subtracting 360, so it snaps back slightly when
             // spinSpeed does not divide 360.
@@ -147,15 +147,15 @@ public final class WheelDialog extends MidDialog {
         this.displayedIndex = this.pendingIndex;
         this.rewardCount = this.pendingCount;
         this.phase = this.pendingPhase;
-        this.spinLabel.setEnabled(false);
+        this.spinLabel.setLocked(false);
         if (this.phase == 1) {
             this.spinLabel.label = GameText.wheelPhaseOneLabel;
         }
         else if (this.phase == 0) {
             this.spinLabel.label = GameText.wheelPhaseZeroLabel;
-            // In phase 0 the button is enabled only when count is 0.
+            // In phase 0 the button is locked once no spins are left (count 0).
             if (this.count == 0) {
-                this.spinLabel.setEnabled(true);
+                this.spinLabel.setLocked(true);
             }
         }
         else if (this.phase == 2) {

@@ -300,4 +300,16 @@ class EventTest {
             assertTrue(!(game().currentScene instanceof com.tordanor.narutoninjasaga.ui.MessageDialog2));
         }
     }
+
+    @Test
+    @Order(12)
+    void theWheelsButtonTakesClicksWhileSpinsAreLeftAndIsLockedWhileItTurns() throws Exception {
+        onUi(game()::clearDialogs);
+        WheelDialog wheel = open(79, WheelDialog.class);
+        com.tordanor.narutoninjasaga.ui.Button spin = (com.tordanor.narutoninjasaga.ui.Button) field(wheel, "spinLabel");
+        waitFor("spins left and the button free", () -> ticked(wheel) && wheel.count == 3 && !spin.locked);
+        onUi(() -> wheel.handleEvent(new ActionEvent(1001, 0, 0, 0, 0, null, wheel), 0, 0));
+        onUi(wheel::update);
+        assertTrue(spin.locked);
+    }
 }
