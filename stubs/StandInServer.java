@@ -468,9 +468,14 @@ public final class StandInServer {
         }, 5000);
     }
 
-    // A player loses hp; at 0 it falls where it stands, killed by the given name.
+    // A player loses hp; at 0 it falls where it stands, killed by the given name, and the monsters forget it.
     static void hurt(Hero h, int damage, String by) {
         h.hp = Math.max(0, h.hp - damage);
+        if (h.hp == 0) {
+            synchronized (MOBS) {
+                FOES.values().removeIf(f -> f == h);
+            }
+        }
         toMap(h.mapId, null, 66, w -> {
             w.writeInt(h.id); w.writeInt(h.mp); w.writeInt(h.hp); w.writeBoolean(false);
             if (h.hp == 0) {

@@ -191,7 +191,7 @@ class WorldTest {
     }
 
     @Test
-    @Order(4)
+    @Order(6)
     void anNpcAnswersWithItsMenuAndARowWithItsDialogueThenTheQuestIsTakenAndTracked() throws Exception {
         Monster npc = onUi(() -> (Monster) game.allies.elementAt(0));
         standBy(npc);
@@ -220,7 +220,7 @@ class WorldTest {
     }
 
     @Test
-    @Order(5)
+    @Order(4)
     void pkModeButtonsSendTheModeAndTheHeroShowsIt() throws Exception {
         onUi(() -> game.onMessage(7003, null, null));
         waitFor("mode 3", () -> hero().team == 3);
@@ -229,7 +229,7 @@ class WorldTest {
     }
 
     @Test
-    @Order(6)
+    @Order(5)
     void theHeroDiesUnderAMonstersBlowsAndIsRevived() throws Exception {
         Summon bear = monster(4);
         standBy(bear);
