@@ -3747,6 +3747,12 @@ public final class GameData extends MapEntity {
         return state == 4 || state == 5;
     }
 
+    /** A fallen player is neither tapped nor kept as a target; one walking or casting is. */
+    @Override
+    public final boolean isBusy() {
+        return isDead();
+    }
+
     public final int getCenterX() {
         return centerX();
     }

@@ -69,9 +69,12 @@ public abstract class MapEntity extends Point {
         this.height = height;
     }
 
-    /** True while the entity is in the middle of an action (state 1 to 3) and takes no new one. */
+    /**
+     * True while the entity can be neither tapped nor kept as a target (a fallen player, a dying
+     * monster); an NPC's state only picks its idle pose.
+     */
     public boolean isBusy() {
-        return this.state >= 1 && this.state <= 3;
+        return false;
     }
 
     public final boolean isState2() {
