@@ -3463,8 +3463,8 @@ public final class GameManager extends GameClient {
     }
 
     public final void saveLastPosition() {
-        this.lastTick = GameData.getInstance().x;
-        this.lastY = GameData.getInstance().y;
+        this.autoCenterX = GameData.getInstance().x;
+        this.autoCenterY = GameData.getInstance().y;
     }
 
     /**

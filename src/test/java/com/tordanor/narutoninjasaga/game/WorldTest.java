@@ -110,6 +110,12 @@ class WorldTest {
         });
     }
 
+    /** A tap on the map where e stands, as the scene's touch area (9000) gets it. */
+    static void tapOnMap(com.tordanor.narutoninjasaga.ui.MapEntity e) throws Exception {
+        onUi(() -> game.handleEvent(new ActionEvent(9000, 0, 0, 1, 1, null, game),
+                e.x - GameScreen.getInstance().cameraX, e.y - 5 - GameScreen.getInstance().cameraY));
+    }
+
     /** Picks a row of the open choice menu the way a tap on it does. */
     static void pick(ChoiceMenu menu, int row) throws Exception {
         Field list = ChoiceMenu.class.getDeclaredField("list");
@@ -195,7 +201,7 @@ class WorldTest {
     void anNpcAnswersWithItsMenuAndARowWithItsDialogueThenTheQuestIsTakenAndTracked() throws Exception {
         Monster npc = onUi(() -> (Monster) game.allies.elementAt(0));
         standBy(npc);
-        tap(npc);
+        tapOnMap(npc);
         waitFor("the NPC's menu", () -> game.currentScene instanceof ChoiceMenu);
         pick((ChoiceMenu) onUi(() -> game.currentScene), 1);
         waitFor("its dialogue", () -> game.currentScene instanceof ScrollTextDialog);
@@ -217,6 +223,30 @@ class WorldTest {
             Thread.sleep(300);
         }
         waitFor("the tracker moves on", () -> game.mode == 2 && game.errorCount == 1);
+    }
+
+    @Test
+    @Order(7)
+    void autoPlayFightsTheMonstersAroundWhereItWasTurnedOn() throws Exception {
+        Summon wolf = null;
+        for (int i = 0; i < 40 && (wolf = monster(3)) == null; i++) {
+            Thread.sleep(250);
+        }
+        Summon target = wolf;
+        // out of reach: it has to walk up to the wolf. The headless screen is 0 px wide, so the
+        // scene sees what lies left of the hero: it stands right of the wolf
+        onUi(() -> {
+            hero().x = (short) (target.x + 150);
+            hero().y = target.y;
+            HexCodec.sendMouseMove();
+        });
+        int before = onUi(() -> target.hp);
+        onUi(() -> game.onMessage(1085, null, null));
+        try {
+            waitFor("a blow of its own", () -> target.hp < before);
+        } finally {
+            onUi(() -> game.onMessage(1085, null, null));
+        }
     }
 
     @Test
