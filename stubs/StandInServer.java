@@ -74,6 +74,7 @@ public final class StandInServer {
         Hero tradeWith;
         int tradeSilver, tradeStage;
         List<Thing> tradeOffer = new ArrayList<>();
+        int scrolls = 1000;               // gold (the client's scrolls): the locked silver exchange is bought with it
 
         // the forge: single stones to merge, gems, a transfer charm and a +4 sword (see "forge" below)
         {
@@ -105,7 +106,6 @@ public final class StandInServer {
         int shellLevel = -1, shellCell, shellTurns;                 // shell game: level reached (-1 none), cell landed on
         long exp;                                                   // ranking points
         boolean luckDrawn;                                          // the lucky grid (UI 74): once a day
-        String nickname;
         int spinRank, spinReward, spinTurns;                        // the spin's missions (UI 88): rank, silver to claim
         boolean loginClaimed;                                       // the login reward (UI 89): once a day
         final boolean[] spinDone = new boolean[SPIN_MISSIONS.length * 4]; // by mission id - 1
@@ -382,7 +382,7 @@ public final class StandInServer {
                         questStage(h, -1, 0);
                     }
                 } else if (type == 53 && row == (h.questStep < 0 ? 3 : 2)) {
-                    send(s.out, 122, w -> exchange(w, h), false);  // the locked silver exchange (see "shops")
+                    send(s.out, 122, w -> { w.writeByte(57); exchange(w, h); }, false);  // the locked silver exchange (see "shops")
                 } else {
                     send(s.out, type, w -> { w.writeByte(1); w.writeShort(-1); writeString(w, "2@Chào " + h.name + "."); }, false);
                 }
@@ -840,7 +840,7 @@ public final class StandInServer {
                     h.silver = carried[0];
                     h.gold = carried[1];
                 }
-                send(out, -123, w -> { w.writeByte(sub); w.writeInt(0); w.writeInt(h.silver); w.writeInt(h.gold); warehouse(w, h); }, false);
+                send(out, -123, w -> { w.writeByte(sub); w.writeInt(h.scrolls); w.writeInt(h.silver); w.writeInt(h.gold); warehouse(w, h); }, false);
             }
             default -> {
                 return false;
@@ -1202,10 +1202,13 @@ public final class StandInServer {
     // -123/-114 (top up with real money) a notice that nothing was paid. 97 (pushed) tells an
     // online seller the silver a sold listing brought. The locked silver exchange (UI 57, opened
     // from an NPC's menu): -123/-89 {rate, gold} offers rate x gold locked silver (the client's
-    // gold) for that gold, -123/-87 takes the offer back; both answer the money, then UI 57.
+    // gold) for that gold, -123/-87 takes the offer back, -123/-88 {str gold} buys rate x gold
+    // locked silver of the first other seller's offer with that gold (the hero's scrolls), the
+    // seller getting half of it (StatsDialog's 50% fee); each answers the money, then UI 57.
     static final class Offer {
         final Hero seller;
-        final int rate, gold;
+        final int rate;
+        int gold;
 
         Offer(Hero seller, int rate, int gold) {
             this.seller = seller;
@@ -1218,7 +1221,6 @@ public final class StandInServer {
 
     // UI 57: bool (no offer of the hero's: it may offer), i8 n x (str seller, i32 locked silver, rate, gold)
     static void exchange(DataOutputStream w, Hero h) throws IOException {
-        w.writeByte(57);
         w.writeBoolean(offers.stream().noneMatch(o -> o.seller == h));
         w.writeByte(offers.size());
         for (Offer o : offers) {
@@ -1302,7 +1304,7 @@ public final class StandInServer {
 
     // i32 silver, gold, scrolls, rubies, then the changed bag slots (an emptied slot as serial 0)
     static void moneyAndSlots(DataOutputStream w, Hero h, List<Thing> changed) throws IOException {
-        w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(0); w.writeInt(0);
+        w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(h.scrolls); w.writeInt(0);
         slots(w, changed);
     }
 
@@ -1508,9 +1510,20 @@ public final class StandInServer {
                     byte sub = p.readByte();
                     if (sub == -114) { // a top-up with real money: never paid here
                         send(out, -123, w -> { w.writeByte(-114); writeString(w, "stand-in"); writeString(w, "Chưa thanh toán: không có vàng nào được nạp."); }, false);
-                    } else if (sub == -89 || sub == -87) {
+                    } else if (sub == -89 || sub == -87 || sub == -88) {
                         Offer own = offers.stream().filter(o -> o.seller == h).findFirst().orElse(null);
-                        if (sub == -87 && own != null) {
+                        Offer other = offers.stream().filter(o -> o.seller != h).findFirst().orElse(null);
+                        String typed = sub == -88 ? readString(p).trim() : "";
+                        int spent = typed.matches("\\d{1,9}") ? Integer.parseInt(typed) : 0;
+                        if (sub == -88 && other != null && spent > 0 && spent % 2 == 0 && spent <= other.gold && spent <= h.scrolls) {
+                            h.scrolls -= spent;
+                            h.gold += other.rate * spent;
+                            other.seller.scrolls += spent / 2;
+                            other.gold -= spent;
+                            if (other.gold == 0) {
+                                offers.remove(other);
+                            }
+                        } else if (sub == -87 && own != null) {
                             offers.remove(own);
                             h.gold += own.rate * own.gold;
                         } else if (sub == -89 && own == null) {
@@ -1520,7 +1533,7 @@ public final class StandInServer {
                                 offers.add(new Offer(h, rate, gold));
                             }
                         }
-                        send(out, -123, w -> { w.writeByte(sub); w.writeInt(0); w.writeInt(h.silver); w.writeInt(h.gold); exchange(w, h); }, false);
+                        send(out, -123, w -> { w.writeByte(sub); w.writeInt(h.scrolls); w.writeInt(h.silver); w.writeInt(h.gold); w.writeByte(57); exchange(w, h); }, false);
                     } else {
                         return false;
                     }
@@ -2045,21 +2058,6 @@ public final class StandInServer {
                         h.luckDrawn = true;
                         send(s.out, -123, w -> { w.writeByte(-85); w.writeByte(cell < 0 ? -1 : cell % 6); w.writeByte(cell < 0 ? 0 : cell / 6); }, false);
                     }
-                    case -88 -> {                            // a nickname: the character's title, seen by everyone
-                        h.nickname = readString(p).trim();
-                        for (Session o : sessions) {
-                            if (o.hero != null) {
-                                send(o.out, -123, w -> {
-                                    w.writeByte(-88);
-                                    w.writeInt(h.id);
-                                    w.writeByte(1);
-                                    writeString(w, h.nickname);
-                                    w.writeInt(0);
-                                    w.writeByte(0);
-                                }, false);
-                            }
-                        }
-                    }
                     case -57 -> send(s.out, -123, w -> { w.writeByte(-57); w.writeByte(0); }, false);
                     case -101 -> {                           // a duel accepted: it starts for both
                         Session asker = byName(readString(p), h.mapId);
@@ -2124,28 +2122,6 @@ public final class StandInServer {
                             h.loginClaimed = true;
                         }
                         send(s.out, -123, w -> { w.writeByte(-84); w.writeShort(got.size()); for (Thing t : got) writeItem(w, t); }, false);
-                    }
-                    case -89, -87 -> {                       // the locked-silver trade: an offer {i32 silver, i32 rate}, or taken back
-                        synchronized (OFFERS) {
-                            OFFERS.removeIf(o -> {
-                                if (o.seller == h) {
-                                    h.silver += o.silver;     // an offer taken back or replaced returns its silver
-                                }
-                                return o.seller == h;
-                            });
-                            if (sub == -89) {
-                                TradeOffer o = new TradeOffer();
-                                o.seller = h;
-                                o.silver = p.readInt();
-                                o.rate = p.readInt();
-                                if (o.silver > 0 && o.silver <= h.silver) {
-                                    h.silver -= o.silver;
-                                    OFFERS.add(o);
-                                    System.err.println("offer " + h.name + " silver " + o.silver + " rate " + o.rate);
-                                }
-                            }
-                        }
-                        send(s.out, -123, w -> { w.writeByte(sub); w.writeByte(57); offers(w, h); }, false);
                     }
                     case -103 -> {                           // a duel declined
                         readString(p);
@@ -2269,28 +2245,6 @@ public final class StandInServer {
         w.writeByte(h.wheelPhase);
         w.writeShort(164);
         w.writeByte(h.wheelLevel);
-    }
-
-    /** An offer of the locked-silver trade (UI 57): its seller, the silver offered and the silver a gold costs. */
-    static final class TradeOffer {
-        Hero seller;
-        int silver, rate;
-    }
-
-    static final List<TradeOffer> OFFERS = new ArrayList<>();
-
-    /** UI 57: bool (this hero may offer: it has none), i8 n, n x (str seller, i32 silver, i32 rate, i32 0). */
-    static void offers(DataOutputStream w, Hero h) throws IOException {
-        synchronized (OFFERS) {
-            w.writeBoolean(OFFERS.stream().noneMatch(o -> o.seller == h));
-            w.writeByte(OFFERS.size());
-            for (TradeOffer o : OFFERS) {
-                writeString(w, o.seller.name);
-                w.writeInt(o.silver);
-                w.writeInt(o.rate);
-                w.writeInt(0);
-            }
-        }
     }
 
     /** The login reward (UI 89): the four items TeamSelectScreen shows, in its slot order. */
@@ -2530,7 +2484,7 @@ public final class StandInServer {
         w.writeByte(0);                  // defense
         w.writeInt(h.hp); w.writeInt(h.maxHp); w.writeInt(h.mp); w.writeInt(h.maxMp);
         w.writeLong(0);                  // exp
-        w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(0); w.writeInt(0); // silver, gold, scrolls, rubies
+        w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(h.scrolls); w.writeInt(0); // silver, gold, scrolls, rubies
         w.writeShort(0); w.writeByte(0); w.writeShort(0); // quest id, step, progress
         w.writeInt(0);                   // move count
         w.writeInt(0);                   // guild
@@ -2696,7 +2650,7 @@ public final class StandInServer {
             }
             case 50 -> { w.writeShort(36); w.writeShort(0); }
             case 56 -> { writeString(w, "-"); w.writeByte(18); for (int i = 0; i < 36; i++) writeString(w, "-"); } // 18 guide rows: the screen needs them
-            case 57 -> offers(w, h);
+            case 57 -> exchange(w, h);
             case 58 -> w.writeInt(0);
             case 59 -> writeString(w, "");
             case 73 -> { writeString(w, ""); w.writeShort(0); }

@@ -271,10 +271,11 @@ public final class NetworkHandler implements GameCallback {
         route(-123, -114, GameManager::handleDebugNotice);
         // 97 (pushed): a listing of the player's was bought, the silver it brought
         route(97, p -> game().onRefreshView(p));
-        // the locked silver exchange (UI 57): offer (-89) and take back (-87) answer the money,
-        // then the exchange screen again
+        // the locked silver exchange (UI 57): offer (-89), take back (-87) and buy with gold (-88)
+        // answer the money, then the exchange screen again
         route(-123, -89, NetworkHandler::showWarehouse);
         route(-123, -87, NetworkHandler::showWarehouse);
+        route(-123, -88, NetworkHandler::showWarehouse);
 
         // ---- events, rewards, rankings, titles, arena, duels ----
         route(-10, p -> {
@@ -312,7 +313,6 @@ public final class NetworkHandler implements GameCallback {
                 ((com.tordanor.narutoninjasaga.ui.ItemGridPanel) game().currentScene).select(p.readByte(), p.readByte());
             }
         });
-        route(-123, -88, p -> game().handleSlotUpdate(p));
         route(-123, -57, p -> {
             if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ShopPanel) {
                 ((com.tordanor.narutoninjasaga.ui.ShopPanel) game().currentScene).loadEntries(p);
@@ -344,11 +344,6 @@ public final class NetworkHandler implements GameCallback {
 
         // -123/-84 go on from the login reward screen (UI 89): the bag slots of the items claimed
         route(-123, -84, GameManager::loadItems);
-
-        // the locked-silver trade (UI 57, RankingDialog): -123/-89 an offer made (StatsDialog),
-        // -123/-87 one's offer taken back; both answer with the screen again (57 and its offers)
-        route(-123, -89, p -> game().handlePacket(p));
-        route(-123, -87, p -> game().handlePacket(p));
 
         // ---- in-game menus, server notices, account protection, gift code ----
         route(-123, -110, p -> scene().showMessage(p.readString()));

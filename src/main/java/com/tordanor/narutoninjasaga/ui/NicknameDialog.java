@@ -38,7 +38,7 @@ public final class NicknameDialog extends MidDialog {
 		TextRenderer.drawTextGetWidth(TextRenderer.slot0, g, GameText.nicknameFeeLabel, 104, getTitleHeight() + 65,
 				1, -1, -16777216);
 		TextRenderer.drawTextGetWidth(TextRenderer.slot0, g,
-				Log.formatNumber(GameData.getInstance().gold) + GameText.goldSuffix, 109, getTitleHeight() + 65,
+				Log.formatNumber(GameData.getInstance().scrolls) + GameText.goldSuffix, 109, getTitleHeight() + 65,
 				0, -1, -16777216);
 	}
 

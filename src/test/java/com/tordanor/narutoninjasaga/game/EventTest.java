@@ -107,24 +107,6 @@ class EventTest {
     }
 
     @Test
-    @Order(4)
-    void aNicknameBecomesThePlayersTitle() throws Exception {
-        com.tordanor.narutoninjasaga.ui.NicknameDialog nick = onUi(() -> new com.tordanor.narutoninjasaga.ui.NicknameDialog(game()));
-        java.lang.reflect.Field field = nick.getClass().getDeclaredField("nameField");
-        field.setAccessible(true);
-        onUi(() -> {
-            try {
-                ((com.tordanor.narutoninjasaga.ui.RankLabel) field.get(nick)).setText("Swift");
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            nick.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, nick), 0, 0);
-        });
-        com.tordanor.narutoninjasaga.ui.GameData me = com.tordanor.narutoninjasaga.ui.GameData.getInstance();
-        waitFor("the title", () -> me.titles.length == 2 && "Swift".equals(me.titles[1].name) && me.titleIndex == 1);
-    }
-
-    @Test
     @Order(5)
     void theRankingsListEveryCharacterOfTheServer() throws Exception {
         StandIn.enterGame("eventer2", "Mio");
@@ -253,27 +235,6 @@ class EventTest {
         java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(screen);
-    }
-
-    @Test
-    @Order(10)
-    void aLockedSilverOfferIsListedUntilItsSellerTakesItBack() throws Exception {
-        onUi(game()::clearDialogs);
-        com.tordanor.narutoninjasaga.ui.RankingDialog trade = open(57, com.tordanor.narutoninjasaga.ui.RankingDialog.class);
-        java.util.Vector<?> offers = (java.util.Vector<?>) field(trade, "records");
-        com.tordanor.narutoninjasaga.ui.Button offerButton = (com.tordanor.narutoninjasaga.ui.Button) field(trade, "firstButton");
-        assertTrue(offers.isEmpty() && offerButton.enabled);
-        onUi(() -> trade.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, trade), 0, 0));
-        com.tordanor.narutoninjasaga.ui.StatsDialog offer = (com.tordanor.narutoninjasaga.ui.StatsDialog) game().currentScene;
-        onUi(() -> {
-            ((com.tordanor.narutoninjasaga.ui.RankLabel) field(offer, "amountField")).setText("300");
-            offer.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, offer), 0, 0);
-            return null;
-        });
-        waitFor("the offer listed", () -> game().currentScene == trade && offers.size() == 1 && !offerButton.enabled);
-        assertTrue(serverLog.stream().anyMatch(l -> l.startsWith("offer ") && l.endsWith(" silver 300 rate 100")));
-        onUi(() -> trade.handleEvent(new ActionEvent(102, 0, 0, 0, 0, null, trade), 0, 0));
-        waitFor("the offer taken back", () -> offers.isEmpty() && offerButton.enabled);
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.tordanor.narutoninjasaga.ui.ChoiceDialog;
 import com.tordanor.narutoninjasaga.ui.CharacterPickerScreen;
 import com.tordanor.narutoninjasaga.ui.ContextMenu;
 import com.tordanor.narutoninjasaga.ui.Item;
+import com.tordanor.narutoninjasaga.ui.NicknameDialog;
 import com.tordanor.narutoninjasaga.ui.NinjaDetailPopup;
 import com.tordanor.narutoninjasaga.ui.PurchaseDialog;
 import com.tordanor.narutoninjasaga.ui.RankingDialog;
@@ -295,6 +296,37 @@ class ShopTest {
         StandIn.waitFor("100 gold offered at 1 locked silver each", () -> me().gold == gold - 100 && records(exchange) == 1);
         StandIn.onUi(() -> exchange.handleEvent(new ActionEvent(102, 0, 0, 0, 0, null, null), 0, 0));
         StandIn.waitFor("the offer taken back", () -> me().gold == gold && records(exchange) == 0);
+    }
+
+    @Test
+    void lockedSilverBoughtWithGold() throws Exception {
+        enter();
+        Peer seller = new Peer("shopexchange" + System.nanoTime() % 10000);
+        seller.send(-123, w -> { w.writeByte(-89); w.writeInt(1); w.writeInt(100); }); // 100 gold's worth at 1 locked silver each
+        seller.frame(-123);
+        int gold = me().scrolls, locked = me().gold;
+        StandIn.onUi(() -> GameManager.sendSelectSlot(57));
+        StandIn.waitFor("the exchange with the seller's offer", () -> game().currentScene instanceof RankingDialog && records((RankingDialog) game().currentScene) == 1);
+        RankingDialog exchange = (RankingDialog) game().currentScene;
+        StandIn.onUi(() -> {
+            exchange.handleEvent(new ActionEvent(101, 0, 0, 0, 0, null, null), 0, 0);
+            NicknameDialog buy = (NicknameDialog) game().currentScene;
+            try {
+                type(buy, "nameField", "40");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            buy.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, null), 0, 0);
+        });
+        StandIn.waitFor("40 locked silver bought for 40 gold", () -> me().scrolls == gold - 40 && me().gold == locked + 40 && game().currentScene == exchange);
+        assertEquals(1, records(exchange), "the offer stays with the 60 gold left");
+        seller.send(-123, w -> w.writeByte(-87));
+        DataInputStream back = new DataInputStream(new ByteArrayInputStream(seller.frame(-123)));
+        assertEquals(-87, back.readByte());
+        assertEquals(1000 + 20, back.readInt(), "the seller got the gold less the 50% fee");
+        back.readInt();
+        assertEquals(60, back.readInt(), "and the locked silver not sold back");
+        seller.close();
     }
 
     @Test
