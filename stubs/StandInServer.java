@@ -96,6 +96,7 @@ public final class StandInServer {
         final List<Mail> mails = new ArrayList<>();
         Clan clan;
         byte clanRole;                   // 5 leader, 4 deputy, 3 elder, 1 member
+        Hero vendetta;                   // the hero this one declared a vendetta on (19)
         short nextMail;
 
         // events and rewards
@@ -1609,6 +1610,39 @@ public final class StandInServer {
                 }
             }
             case 43 -> sendParty(me, 43);
+            // 39 {leader} asks to join his party (pushed to him as 39) or refuses name's asking, 38 {name} takes him in
+            case 39 -> {
+                Hero h = hero(readString(p));
+                if (h != null && !me.invitedBy.remove("+" + h.name) && me.party == null && h.party != null
+                        && h.party.members.get(0) == h && !h.party.locked && !h.invitedBy.contains("+" + me.name)) {
+                    h.invitedBy.add("+" + me.name);
+                    toHero(h.name, 39, w -> writeString(w, me.name));
+                }
+            }
+            case 38 -> {
+                Hero h = hero(readString(p));
+                if (h != null && me.invitedBy.remove("+" + h.name) && h.party == null && me.party != null && me.party.members.get(0) == me) {
+                    h.party = me.party;
+                    me.party.members.add(h);
+                    sendParty(me.party, 38);
+                }
+            }
+            // vendetta: 19 {name} on a player of the map, both told {challenger, challenged}; it ends (77) in leaveMap
+            case 19 -> {
+                Hero h = hero(readString(p));
+                if (h != null && h != me && h.shownOn == me.shownOn && me.vendetta == null && h.vendetta != me) {
+                    me.vendetta = h;
+                    for (Hero to : List.of(me, h)) {
+                        toHero(to.name, 19, w -> { w.writeInt(me.id); w.writeInt(h.id); });
+                    }
+                }
+            }
+            // a voice message {bytes: zlib PCM} goes to the others on the map as 75 {i32 map, bool premium, bytes}
+            case 75 -> {
+                byte[] voice = new byte[p.readInt()];
+                p.readFully(voice);
+                toMap(me, 75, w -> { w.writeInt(me.mapId); w.writeBoolean(false); w.writeInt(voice.length); w.write(voice); }, false);
+            }
             case 44, 46 -> {
                 Hero h = type == 44 ? me : hero(readString(p));
                 Party party = me.party;
@@ -1678,7 +1712,8 @@ public final class StandInServer {
                     send(s.out, -123, w -> { w.writeByte(-50); mailList(w, me); moneyAndSlots(w, me, changed); }, false);
                     return true;
                 }
-                // clan: -92 {name} founds one, -105 {name} invites, -100 / -102 {inviter} accept / refuse
+                // clan: -92 {name} founds one, -105 {name} invites, -104 {leader} asks to join, -100 / -102
+                // {inviter or asker} accept / refuse
                 if (sub == -92) {
                     String name = readString(p).trim();
                     if (me.clan == null && !name.isEmpty()) {
@@ -1690,7 +1725,7 @@ public final class StandInServer {
                     }
                     return true;
                 }
-                if (sub == -105 || sub == -100 || sub == -102) {
+                if (sub == -105 || sub == -104 || sub == -100 || sub == -102) {
                     Hero h = hero(readString(p));
                     if (h == null || h == me) {
                         return true;
@@ -1698,12 +1733,16 @@ public final class StandInServer {
                     if (sub == -105 && me.clan != null && me.clanRole >= 3 && h.clan == null && !h.invitedBy.contains("#" + me.name)) {
                         h.invitedBy.add("#" + me.name);
                         toHero(h.name, -123, w -> { w.writeByte(-105); writeString(w, me.name); writeString(w, me.clan.name); w.writeByte(me.clanRole); });
-                    } else if (me.invitedBy.remove("#" + h.name) && sub == -100 && me.clan == null && h.clan != null) {
-                        me.clan = h.clan;
-                        me.clanRole = 1;
-                        me.clan.members.add(me);
+                    } else if (sub == -104 && me.clan == null && h.clan != null && h.clanRole >= 3 && !h.invitedBy.contains("#" + me.name)) {
+                        h.invitedBy.add("#" + me.name);
+                        toHero(h.name, -123, w -> { w.writeByte(-104); writeString(w, me.name); });
+                    } else if (me.invitedBy.remove("#" + h.name) && sub == -100 && (me.clan == null) != (h.clan == null)) {
+                        Hero joiner = me.clan == null ? me : h;
+                        joiner.clan = (joiner == me ? h : me).clan;
+                        joiner.clanRole = 1;
+                        joiner.clan.members.add(joiner);
                         for (Hero to : List.of(me, h)) {
-                            toHero(to.name, -123, w -> { w.writeByte(-100); clanTag(w, me); });
+                            toHero(to.name, -123, w -> { w.writeByte(-100); clanTag(w, joiner); });
                         }
                     }
                     return true;
@@ -1821,6 +1860,18 @@ public final class StandInServer {
         }
     }
 
+    // On entering a map: the hero's clan tag to him and the map (-123/-100), the map's tags to him.
+    static void clanTags(DataOutputStream out, Hero h) throws IOException {
+        for (Hero o : heroesOn(h.shownOn, null)) {
+            if (o.clan != null) {
+                send(out, -123, w -> { w.writeByte(-100); clanTag(w, o); }, false);
+                if (o == h) {
+                    toMap(h, -123, w -> { w.writeByte(-100); clanTag(w, h); }, false);
+                }
+            }
+        }
+    }
+
     static final Thing NO_ITEM = new Thing(-1, 0);
 
     // The mail list as GameManager.onContactsUpdate reads it: s16 n, then each mail as SaveEntry
@@ -1918,6 +1969,16 @@ public final class StandInServer {
     }
 
     static void leaveMap(Hero h) throws IOException {
+        for (Session o : sessions) {       // a vendetta of or on h ends: 77 {challenger, announce} to both
+            Hero by = o.hero;
+            if (by != null && by.vendetta != null && (by == h || by.vendetta == h)) {
+                Hero on = by.vendetta;
+                by.vendetta = null;
+                for (Hero to : List.of(by, on)) {
+                    toHero(to.name, 77, w -> { w.writeInt(by.id); w.writeBoolean(true); });
+                }
+            }
+        }
         if (h.shownOn >= 0) {
             toMap(h, 56, w -> w.writeInt(h.id), false);
             h.shownOn = -1;
@@ -2528,6 +2589,7 @@ public final class StandInServer {
         leaveMap(h);
         h.shownOn = h.mapId;
         toMap(h, 55, w -> { w.writeInt(h.id); playerInfo(w, h); }, false);
+        clanTags(out, h);
     }
 
     // A server screen (122 {ui id}): the ui id, then that screen's data, empty lists where it lists.

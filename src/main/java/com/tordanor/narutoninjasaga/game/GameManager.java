@@ -5005,6 +5005,7 @@ public final class GameManager extends GameClient {
             case 6009:
                 sendSelectSlot(89);
                 break;
+            case 1049:
             case 1045:
                 showScreen(new ChannelSettingsScreen(this));
                 break;
@@ -8152,6 +8153,26 @@ public final class GameManager extends GameClient {
         try {
             lastPacket = p.reader.readString();
             GameCanvas.getInstance().currentScreen.showConfirm(lastPacket + GameText.partyInviteSuffix, GameText.systemTitle, 2994, 2995, this);
+        } catch (Exception ex) {
+            Log.logError(ex);
+        }
+    }
+
+    /** A player asks to join the leader's party: 2996 takes him in (38), 2997 refuses (39). */
+    public final void handlePartyRequest(Packet p) {
+        try {
+            lastPacket = p.reader.readString();
+            GameCanvas.getInstance().currentScreen.showConfirm(lastPacket + GameText.partyRequestSuffix, GameText.systemTitle, 2996, 2997, this);
+        } catch (Exception ex) {
+            Log.logError(ex);
+        }
+    }
+
+    /** A player asks to join the clan: 2985 takes him in (-123/-100), 2986 refuses (-123/-102). */
+    public final void handleClanRequest(Packet p) {
+        try {
+            lastPacket = p.reader.readString();
+            GameCanvas.getInstance().currentScreen.showConfirm(lastPacket + GameText.clanJoinRequestSuffix, GameText.systemTitle, 2985, 2986, this);
         } catch (Exception ex) {
             Log.logError(ex);
         }
@@ -12823,7 +12844,7 @@ public final class GameManager extends GameClient {
     }
 
     public final void joinGroup(String name) {
-        sendPartyAction(name);
+        sendBattleAction(name);
     }
 
     /** Puts the player on the ignore list. */

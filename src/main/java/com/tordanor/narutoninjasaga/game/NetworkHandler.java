@@ -207,6 +207,19 @@ public final class NetworkHandler implements GameCallback {
         });
         route(-123, -105, p -> game().handleMessageBroadcast(p));
         route(-123, -100, p -> game().handleChatTag(p));
+        // -123/-104 {name} asks to join a clan: the leader gets it pushed under the same id (a confirm:
+        // 2985 takes him in with -123/-100, 2986 refuses)
+        route(-123, -104, p -> game().handleClanRequest(p));
+        // party: 39 {leader} asks to join his party, pushed to the leader as 39 (a confirm: 2996 takes
+        // him in with 38, answered with the party list; 2997 refuses with 39 {asker})
+        route(39, p -> game().handlePartyRequest(p));
+        route(38, p -> game().handleSkillList(p));
+        // vendetta: 19 {name} declares one, answered to both {i32 challenger, i32 challenged}; 77
+        // (pushed) {i32 challenger, bool announce} ends it, when either leaves the map
+        route(19, p -> game().handleChallengeRequest(p));
+        route(77, p -> game().handleRejectRequest(p));
+        // 75 (pushed) a voice message another player on the map sent: {i32 map, bool premium, bytes}
+        route(75, p -> game().handleMessage(p));
 
         // ---- the bag, the character panel, the warehouse ----
         // use or equip (116) and activate (-3) carry the hero's hp and chakra after the item

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tordanor.narutoninjasaga.ui.ActionEvent;
+import com.tordanor.narutoninjasaga.ui.ChannelSettingsScreen;
 import com.tordanor.narutoninjasaga.ui.ChannelStore;
 import com.tordanor.narutoninjasaga.ui.ChatRecord;
 import com.tordanor.narutoninjasaga.ui.ChoiceMenu;
@@ -18,8 +19,10 @@ import com.tordanor.narutoninjasaga.ui.Item;
 import com.tordanor.narutoninjasaga.ui.ListEntry2;
 import com.tordanor.narutoninjasaga.ui.MailDetail;
 import com.tordanor.narutoninjasaga.ui.MailPanel;
+import com.tordanor.narutoninjasaga.ui.MenuPanel;
 import com.tordanor.narutoninjasaga.ui.MessageDialog2;
 import com.tordanor.narutoninjasaga.ui.SaveEntry;
+import com.tordanor.narutoninjasaga.ui.SocialPanel;
 import com.tordanor.narutoninjasaga.ui.SortedLabel;
 import com.tordanor.narutoninjasaga.ui.TextField;
 import java.io.ByteArrayOutputStream;
@@ -84,6 +87,42 @@ class SocialTest {
     static void answerConfirm(int id) throws Exception {
         waitFor("a confirm", () -> game().currentScene instanceof CountdownDialog);
         onUi(() -> ((CountdownDialog) game().currentScene).handleEvent(new ActionEvent(id, 0, 0, 0, 0, null, null), 0, 0));
+    }
+
+    /** Opens the player menu on another player and picks the row of the action code, as a tap does. */
+    static void playerMenu(com.tordanor.narutoninjasaga.ui.GameData player, int code) throws Exception {
+        Method menu = GameManager.class.getDeclaredMethod("showPlayerMenu", com.tordanor.narutoninjasaga.ui.GameData.class);
+        menu.setAccessible(true);
+        Field actions = ChoiceMenu.class.getDeclaredField("actions");
+        actions.setAccessible(true);
+        onUi(() -> {
+            try {
+                com.tordanor.narutoninjasaga.ui.GameData.getInstance().syncNames(); // as each frame does: title is the clan
+                menu.invoke(game(), player);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ChoiceMenu choices = onUi(() -> (ChoiceMenu) game().currentScene);
+        int[] codes = (int[]) actions.get(choices);
+        WorldTest.pick(choices, Arrays.stream(codes).boxed().toList().indexOf(code));
+        onUi(() -> {
+            for (int i = 0; i < 3; i++) {
+                choices.update(); // a picked row runs on the third frame after the tap
+            }
+        });
+    }
+
+    @Test
+    @Order(0)
+    void aVendettaFromThePlayerMenuIsOnForBothUntilOneLeavesTheMap() throws Exception {
+        playerMenu(game().playerById(ben.id), 58);
+        waitFor("Aki's vendetta on Ben", () -> com.tordanor.narutoninjasaga.ui.GameData.getInstance().attackRange == ben.id);
+        ben.await(19, "");
+        ben.send(48, w -> { }); // Ben goes home, which leaves the map
+        waitFor("the vendetta off", () -> com.tordanor.narutoninjasaga.ui.GameData.getInstance().attackRange == -1);
+        ben.await(77, "");
+        waitFor("Ben back on Aki's map", () -> game().playerById(ben.id) != null);
     }
 
     @Test
@@ -230,26 +269,7 @@ class SocialTest {
     @Test
     @Order(10)
     void aClanInviteFromThePlayerMenuReachesTheOtherAndJoiningTagsHim() throws Exception {
-        Method menu = GameManager.class.getDeclaredMethod("showPlayerMenu", com.tordanor.narutoninjasaga.ui.GameData.class);
-        menu.setAccessible(true);
-        Field actions = ChoiceMenu.class.getDeclaredField("actions");
-        actions.setAccessible(true);
-        onUi(() -> {
-            try {
-                com.tordanor.narutoninjasaga.ui.GameData.getInstance().syncNames(); // as each frame does: title is the clan
-                menu.invoke(game(), game().playerById(ben.id));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        ChoiceMenu choices = onUi(() -> (ChoiceMenu) game().currentScene);
-        int[] codes = (int[]) actions.get(choices);
-        WorldTest.pick(choices, Arrays.stream(codes).boxed().toList().indexOf(61));
-        onUi(() -> {
-            for (int i = 0; i < 3; i++) {
-                choices.update(); // a picked row runs on the third frame after the tap
-            }
-        });
+        playerMenu(game().playerById(ben.id), 61);
         ben.await(-123, "Leaf");
         ben.send(-123, w -> { w.writeByte(-100); writeString(w, "Aki"); });
         waitFor("Ben in Leaf on Aki's map", () -> game().playerById(ben.id).clan != null
@@ -261,6 +281,88 @@ class SocialTest {
         String board = String.join("\n", (String[]) lines.get(onUi(() -> game().currentScene)));
         assertTrue(board.contains("Aki") && board.contains("Ben"), board);
         onUi(() -> game().closeScreen(game().currentScene));
+    }
+
+    @Test
+    @Order(11)
+    void askingToJoinAClanArrivesAsAConfirmAndTheTagFollowsTheMemberToAMap() throws Exception {
+        Other cid = new Other("socialcid", "Cid");
+        try {
+            waitFor("Cid on Aki's map", () -> game().playerById(cid.id) != null);
+            cid.send(-123, w -> { w.writeByte(-104); writeString(w, "Aki"); });
+            answerConfirm(2985);
+            waitFor("Cid in Leaf", () -> game().playerById(cid.id).clan != null && game().playerById(cid.id).clan.name.equals("Leaf"));
+            cid.await(-123, "Leaf");
+        } finally {
+            cid.socket.close();
+        }
+        ben.send(48, w -> { }); // Ben comes to the map again: his clan tag comes with him
+        ben.await(-123, "Leaf");
+        waitFor("Ben in Leaf on his return", () -> game().playerById(ben.id) != null && game().playerById(ben.id).clan != null);
+    }
+
+    @Test
+    @Order(12)
+    void askingToJoinAPartyArrivesAtItsLeaderAsAConfirm() throws Exception {
+        // Aki leaves Ben's party and the group tab's join row asks Ben again
+        new Packet((byte) 44).send();
+        waitFor("Aki alone", () -> game().party.members.isEmpty());
+        onUi(() -> game().joinGroup("Ben"));
+        ben.await(39, "Aki");
+        ben.send(39, w -> writeString(w, "Aki")); // Ben refuses
+        // Ben leaves too; Aki leads a party of her own and Ben asks to join it
+        ben.send(44, w -> { });
+        new Packet((byte) 41).send();
+        waitFor("Aki leads a party", () -> game().party.members.size() == 1 && game().party.isOwner());
+        ben.send(39, w -> writeString(w, "Aki"));
+        answerConfirm(2996);
+        waitFor("Ben in Aki's party", () -> game().party.members.size() == 2 && game().party.isOwner());
+        ben.await(38, "Ben");
+    }
+
+    @Test
+    @Order(13)
+    void aVoiceMessageOfAnotherPlayerIsReadAndDecoded() throws Exception {
+        Packet[] heard = new Packet[1];
+        NetworkHandler.Reader voice = NetworkHandler.ROUTES.get(NetworkHandler.key(75, 0));
+        NetworkHandler.ROUTES.put(NetworkHandler.key(75, 0), p -> {
+            heard[0] = p;
+            voice.read(p);
+        });
+        try {
+            java.io.ByteArrayOutputStream pcm = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(pcm)) {
+                z.write(new byte[640]);
+            }
+            ben.send(75, w -> { w.writeInt(pcm.size()); w.write(pcm.toByteArray()); });
+            // the map and premium flag are read at once, the sound by the loader's thread
+            waitFor("the voice message read to its end", () -> heard[0] != null && available(heard[0]) == 0);
+        } finally {
+            NetworkHandler.ROUTES.put(NetworkHandler.key(75, 0), voice);
+        }
+    }
+
+    @Test
+    @Order(14)
+    void theChatFramesSettingsButtonOpensTheChannelSettingsAndTheMenuPanelTheFriends() throws Exception {
+        onUi(() -> game().onMessage(1049, null, null));
+        waitFor("the channel settings", () -> game().currentScene instanceof ChannelSettingsScreen);
+        onUi(() -> game().closeScreen(game().currentScene));
+        MenuPanel panel = onUi(() -> new MenuPanel(game()));
+        onUi(() -> {
+            game().showScreen(panel);
+            panel.handleEvent(new ActionEvent(1062, 0, 0, 0, 0, null, panel), 0, 0);
+        });
+        waitFor("the friends panel", () -> game().currentScene instanceof SocialPanel);
+        onUi(() -> game().closeScreen(game().currentScene));
+    }
+
+    static int available(Packet p) {
+        try {
+            return p.reader.stream.available();
+        } catch (IOException e) {
+            return -1;
+        }
     }
 
     static Item firstItem() {
