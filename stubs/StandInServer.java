@@ -85,6 +85,25 @@ public final class StandInServer {
             sword.upgrade = 4;
             put(this, sword);
             silver += 9000; // forge fees
+            // two costumes to merge and split, a tag with crystals, a ring to slot with a 658, an eye
+            // with its stone, a mount with its shard
+            Thing costume = new Thing(600, 1);
+            costume.options = "0,5";
+            put(this, costume);
+            costume = new Thing(601, 1);
+            costume.options = "1,3";
+            put(this, costume);
+            put(this, new Thing(650, 1));
+            put(this, new Thing(651, 1));
+            put(this, new Thing(651, 1));
+            Thing ring = new Thing(11, 1);
+            ring.options = "0,4;2,10";
+            put(this, ring);
+            put(this, new Thing(658, 1));
+            put(this, new Thing(916, 1));
+            put(this, new Thing(929, 1));
+            put(this, new Thing(700, 1));
+            put(this, new Thing(926, 1));
         }
 
         // social: party, friends, enemies, clan, mail
@@ -1082,6 +1101,135 @@ public final class StandInServer {
                 item.options = String.join(";", kept);
                 send(s.out, -47, w -> { writeItem(w, item); w.writeByte(bag); }, false);
                 send(s.out, 121, w -> moneyAndSlots(w, h, gems), false); // the gems back in the bag
+            }
+            case 106 -> { // upgrade a tag: i8 bag, s16 tag, i8 n, s16 crystal x n; a level per crystal
+                byte bag = p.readByte();
+                Thing tag = held(h, bag)[p.readShort()];
+                List<Thing> crystals = taken(h.bag, p, p.readByte());
+                if (tag == null || crystals.isEmpty() || tag.upgrade >= 19) {
+                    return true;
+                }
+                tag.upgrade = (byte) Math.min(19, tag.upgrade + crystals.size());
+                remove(h.bag, crystals);
+                send(s.out, 106, w -> { writeItem(w, tag); w.writeByte(bag); emptiedSlots(w, crystals); }, false);
+            }
+            case -50 -> { // merge costumes: i8 n, (i8 bag, s16 slot) x n; the first takes the others'
+                // options summed and a line for each other costume, 6 each (gold first)
+                List<Thing> costumes = new ArrayList<>();
+                List<Byte> bags = new ArrayList<>();
+                for (int i = p.readByte(); i > 0; i--) {
+                    byte bag = p.readByte();
+                    Thing t = held(h, bag)[p.readShort()];
+                    if (t != null) {
+                        costumes.add(t);
+                        bags.add(bag);
+                    }
+                }
+                if (costumes.size() < 2 || !pay(h, h.gold, 6 * (costumes.size() - 1))) {
+                    return true;
+                }
+                Map<String, Integer> sums = new java.util.LinkedHashMap<>();
+                List<String> parts = new ArrayList<>();
+                for (Thing t : costumes) {
+                    for (String line : lines(t)) {
+                        String[] v = line.split(",");
+                        sums.merge(v[0], Integer.parseInt(v[1]), Integer::sum);
+                    }
+                    if (t != costumes.get(0)) {
+                        parts.add(t.id + ",0,0");
+                        held(h, bags.get(costumes.indexOf(t)))[t.index] = null;
+                    }
+                }
+                Thing merged = costumes.get(0);
+                List<String> lines = new ArrayList<>();
+                sums.forEach((id, amount) -> lines.add(id + "," + amount));
+                lines.addAll(parts);
+                merged.options = String.join(";", lines);
+                send(s.out, -50, w -> {
+                    w.writeByte(costumes.size());
+                    w.writeByte(bags.get(0)); writeItem(w, merged);
+                    for (int i = 1; i < costumes.size(); i++) {
+                        w.writeByte(bags.get(i)); w.writeShort(costumes.get(i).index);
+                    }
+                }, false);
+                send(s.out, 121, w -> moneyAndSlots(w, h, List.of()), false); // the fee paid
+            }
+            case -52, -51 -> { // a costume split's preview / the split: i8 bag, s16 slot; each merged-in costume comes back
+                byte bag = p.readByte();
+                Thing costume = held(h, bag)[p.readShort()];
+                if (costume == null) {
+                    return true;
+                }
+                List<String> kept = new ArrayList<>();
+                List<Thing> parts = new ArrayList<>();
+                for (String line : lines(costume)) {
+                    int id = Integer.parseInt(line.split(",")[0]);
+                    if (id != costume.id && itemType(id) == itemType(costume.id)) {
+                        parts.add(new Thing(id, 1));
+                    } else {
+                        kept.add(line);
+                    }
+                }
+                if (type == -52) {
+                    send(s.out, -52, w -> { w.writeByte(parts.size()); for (Thing t : parts) { writeItem(w, t); } }, false);
+                    return true;
+                }
+                costume.options = String.join(";", kept);
+                for (Thing t : parts) {
+                    put(h, t);
+                }
+                send(s.out, -51, w -> { w.writeByte(bag); w.writeShort(costume.index); writeItem(w, costume); }, false);
+                parts.add(0, costume); // the split costume and its parts back in the bag
+                send(s.out, 121, w -> moneyAndSlots(w, h, parts), false);
+            }
+            case -104 -> { // i8 0 a mount with a shard (926), 1 an eye (916..924) with its stone: i8 bag, s16 slot, s16 material
+                byte mode = p.readByte(), bag = p.readByte();
+                Thing item = held(h, bag)[p.readShort()];
+                short at = p.readShort();
+                Thing material = h.bag[at];
+                if (item == null || material == null || item.upgrade >= 19 && (mode == 0 || material.id != item.id + 14)) {
+                    return true;
+                }
+                // an eye's stone id + 14 at +19 wakes the next eye at +0, id + 13 adds a level
+                // as the panel's rate says (100 - 2 level - 2 (id - 916)); a shard adds a level
+                if (mode == 1 && material.id == item.id + 14) {
+                    item.id++;
+                    item.upgrade = 0;
+                } else if (mode == 0 || chance(100 - 2 * item.upgrade - 2 * (item.id - 916))) {
+                    item.upgrade++;
+                }
+                if (--material.quantity <= 0) {
+                    h.bag[at] = null;
+                }
+                send(s.out, -104, w -> { writeItem(w, item); w.writeShort(item.index); w.writeShort(at); }, false);
+                send(s.out, 121, w -> moneyAndSlots(w, h, List.of(item)), false); // the item back in the bag
+            }
+            case -123 -> { // tiered slotting: -39 {i8 bag, s16 slot} the item's lines, -38 {..., s16 658, i8 line} raise one
+                byte sub = p.readByte();
+                if (sub != -39 && sub != -38) {
+                    return false;
+                }
+                byte bag = p.readByte();
+                Thing item = held(h, bag)[p.readShort()];
+                if (item == null) {
+                    return true;
+                }
+                if (sub == -39) {
+                    send(s.out, -123, w -> { w.writeByte(sub); writeItem(w, item); }, false);
+                    return true;
+                }
+                short at = p.readShort();
+                byte chosen = p.readByte();
+                List<String> lines = lines(item);
+                if (h.bag[at] == null || h.bag[at].id != 658 || chosen < 0 || chosen >= lines.size()) {
+                    return true;
+                }
+                String[] v = lines.get(chosen).split(",");
+                v[1] = String.valueOf(Integer.parseInt(v[1]) * 2);
+                lines.set(chosen, String.join(",", v));
+                item.options = String.join(";", lines);
+                h.bag[at] = null;
+                send(s.out, -123, w -> { w.writeByte(sub); writeItem(w, item); w.writeByte(bag); w.writeShort(at); }, false);
             }
             default -> {
                 return false;

@@ -312,7 +312,8 @@ public final class GameData {
         for (int i = 0; i < options.size(); i++) {
             String[] row = (String[]) options.elementAt(i);
             OptionTemplate t = this.optionTemplates[Integer.parseInt(row[0])];
-            t.group = Integer.parseInt(row[1]);
+            // the screens read the group as the category (8 gems, 14 merged costumes)
+            t.group = t.category = Integer.parseInt(row[1]);
             t.name = t.format = row[2];
         }
         this.buffTemplates = new BuffTemplate[lastId(buffs) + 1];

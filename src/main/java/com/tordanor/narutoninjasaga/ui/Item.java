@@ -530,8 +530,9 @@ public class Item {
         return isUpgradeCandidate() || this.id == 157 || this.id == 158;
     }
 
+    /** A mount (type 17) and the shard (926) that enhances it. */
     public final boolean fitsPreviewDialog() {
-        return isTrainingMain() && this.upgradeLevel > 0;
+        return getTemplate().type == 17 || this.id == 926;
     }
 
     /** The fusion series, items 916 and up. */
@@ -543,9 +544,9 @@ public class Item {
         return this.id == 658 || isTrainingMain() && getSubItems() != null;
     }
 
-    /** Anything that may be traded. */
+    /** A tag (type 13) and the crystals (651) that upgrade it. */
     public final boolean fitsShopPanel() {
-        return !this.locked;
+        return getTemplate().type == 13 || this.id == 651;
     }
 
     public final boolean fitsTraining() {
@@ -597,11 +598,11 @@ public class Item {
     }
 
     public final boolean fitsMergeMenu() {
-        return isGem() || isMaterial();
+        return isCostume();
     }
 
     public final boolean fitsEquipSlotPanel() {
-        return isTrainingMain() && this.upgradeLevel > 0;
+        return isCostume();
     }
 
     // ---- other names some screens use for the members above ----

@@ -190,6 +190,95 @@ class ForgeTest {
     }
 
     @Test
+    @Order(3)
+    void upgradingTheTagWithTwoCrystalsRaisesItTwoLevels() throws Exception {
+        ShopPanel2 panel = open(83, ShopPanel2.class);
+        menu(panel, inBag(650, 0), 118);
+        menu(panel, inBag(651, 0), 118);
+        menu(panel, inBag(651, 0), 118);
+        press(panel, 0);
+        waitFor("the upgraded tag", () -> panel.slots[0] != null && panel.slots[0].upgradeLevel == 2);
+        // the next frame puts it back in the main slot for another upgrade
+        onUi(panel::update);
+        assertEquals(2, panel.mainSlots[0].upgradeLevel);
+        onUi(panel::goBack);
+        assertTrue(inBag(650, 2) != null);
+        assertNull(inBag(651, 0));
+    }
+
+    @Test
+    @Order(9)
+    void mergingTwoCostumesGivesOneWithBothOptions() throws Exception {
+        ItemMergeMenu menu = open(94, ItemMergeMenu.class);
+        menu(menu, inBag(600, 0), 150);
+        menu(menu, inBag(601, 0), 150);
+        long money = hero().silver + hero().gold;
+        press(menu, 0);
+        confirm(2001);
+        waitFor("the merged costume", () -> menu.busy && menu.resultItem != null && menu.resultItem.options.equals("0,5;1,3;601,0,0"));
+        onUi(menu::goBack);
+        assertNull(inBag(601, 0));
+        waitFor("the fee paid", () -> hero().silver + hero().gold == money - 6);
+    }
+
+    @Test
+    @Order(10)
+    void splittingTheMergedCostumeGivesBothBack() throws Exception {
+        EquipScreen screen = open(95, EquipScreen.class);
+        menu(screen, inBag(600, 0), 153);
+        // the preview (-52) names the costume that comes back
+        waitFor("the preview", () -> screen.savedItems != null && screen.savedItems.length == 1 && screen.savedItems[0].id == 601);
+        press(screen, 0);
+        confirm(2001);
+        waitFor("the split costume", () -> screen.pending && screen.equipped[0].options.equals("0,5;1,3"));
+        onUi(screen::goBack);
+        waitFor("both costumes in the bag", () -> inBag(601, 0) != null && inBag(600, 0) != null);
+    }
+
+    @Test
+    @Order(11)
+    void anEyeWithItsStoneGainsALevel() throws Exception {
+        FusionPanel panel = open(-86, FusionPanel.class);
+        menu(panel, inBag(916, 0), -119);
+        menu(panel, inBag(929, 0), -119);
+        // the rate at +0 of the first eye is 100 %
+        press(panel, 0);
+        waitFor("the eye one level up", () -> panel.trialActive && panel.items[1].upgradeLevel == 1);
+        onUi(panel::goBack);
+        waitFor("the eye back in the bag", () -> inBag(916, 1) != null);
+        assertNull(inBag(929, 0));
+    }
+
+    @Test
+    @Order(12)
+    void aMountWithAShardGainsALevel() throws Exception {
+        ItemPreviewDialog dialog = open(-85, ItemPreviewDialog.class);
+        menu(dialog, inBag(700, 0), -116);
+        menu(dialog, inBag(926, 0), -116);
+        press(dialog, 0);
+        waitFor("the mount one level up", () -> dialog.waiting && dialog.itemSlots[1].upgradeLevel == 1);
+        onUi(dialog::goBack);
+        waitFor("the mount back in the bag", () -> inBag(700, 1) != null);
+    }
+
+    @Test
+    @Order(13)
+    void slottingTheRingDoublesTheChosenLine() throws Exception {
+        TeamFormationScreen screen = open(99, TeamFormationScreen.class);
+        menu(screen, inBag(11, 0), 165);
+        // the preview (-123/-39) lists the ring's lines; the 658 fills its slot from the bag
+        waitFor("the ring's lines", () -> screen.selected2 != null);
+        press(screen, 102);
+        onUi(() -> screen.slotList.setSelectedIndex(1));
+        press(screen, 100);
+        confirm(2001);
+        waitFor("the slotted ring", () -> screen.swapPending && screen.slots[1].options.equals("0,4;2,20"));
+        onUi(screen::goBack);
+        assertTrue(inBag(11, 0) != null && inBag(11, 0).options.equals("0,4;2,20"));
+        assertNull(inBag(658, 0));
+    }
+
+    @Test
     @Order(8)
     void confirmingWithEmptySlotsGivesEachScreensOwnMessage() throws Exception {
         Object[][] screens = {
