@@ -42,8 +42,9 @@ public final class StandInServer {
         int questStep = -1;                 // quest 0 ([steps]): -1 not taken, 1 hunting a wolf, 2 done
 
         // the bag, worn items, the warehouse, money (see "items" below: Thing, put, writeItem, writeWorn)
-        final Thing[] bag = new Thing[36];
+        Thing[] bag = new Thing[36];
         final Thing[] worn = new Thing[24];
+        final Thing[] ornaments = new Thing[3];  // bag extensions in use (type 28): 9 more bag slots each
         int silver = 1000, gold = 100;
 
         {
@@ -56,6 +57,9 @@ public final class StandInServer {
             put(this, new Thing(0, 10));
             put(this, new Thing(5, 5));
             put(this, new Thing(12, 50));
+            // elixirs for the transfer (UI 96) and secret-page fragments for the exchange (UI 97)
+            put(this, new Thing(171, 3));
+            put(this, new Thing(450, 1000));
         }
         // the backup set, the warehouse and its money (silver, gold, scrolls, rubies), hp and
         // chakra (a new character starts hurt, so a potion shows), the potential points and the
@@ -349,8 +353,8 @@ public final class StandInServer {
                     w.writeByte(0);                     // the NPC's menu, its code the NPC's index
                     w.writeShort(npc);
                     writeString(w, "");
-                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa"}
-                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa"};
+                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp"}
+                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp"};
                     w.writeByte(rows.length);
                     for (String row : rows) {
                         writeString(w, row);
@@ -378,6 +382,10 @@ public final class StandInServer {
                     }
                 } else if (type == 53 && row == (h.questStep < 0 ? 3 : 2)) {
                     send(s.out, 122, w -> exchange(w, h), false);  // the locked silver exchange (see "shops")
+                } else if (type == 53 && row > (h.questStep < 0 ? 3 : 2) && row <= (h.questStep < 0 ? 5 : 4)) {
+                    // the elixir transfer (UI 96) and the secret-page exchange (UI 97), see "items"
+                    byte ui = (byte) (95 + row - (h.questStep < 0 ? 3 : 2));
+                    send(s.out, 122, w -> w.writeByte(ui), false);
                 } else {
                     send(s.out, type, w -> { w.writeByte(1); w.writeShort(-1); writeString(w, "2@Chào " + h.name + "."); }, false);
                 }
@@ -666,7 +674,17 @@ public final class StandInServer {
                     return true;
                 }
                 int kind = itemType(t.id);
-                if (kind >= 0 && kind < 20) {
+                if (kind == 28) {
+                    // a bag extension goes to a free ornament slot and the bag grows by a row
+                    int slot = free(h.ornaments);
+                    if (slot < 0) {
+                        return true;
+                    }
+                    h.bag[index] = null;
+                    t.index = slot;
+                    h.ornaments[slot] = t;
+                    h.bag = java.util.Arrays.copyOf(h.bag, h.bag.length + 9);
+                } else if (kind >= 0 && kind < 20) {
                     // equip: the worn one of that slot takes the bag slot
                     t.locked = true;
                     h.bag[index] = h.worn[kind];
@@ -679,7 +697,9 @@ public final class StandInServer {
                 }
                 send(out, 116, w -> {
                     w.writeShort(index); w.writeBoolean(t.locked);
-                    if (kind < 0 || kind >= 20) {
+                    if (kind == 28) {
+                        w.writeShort(h.bag.length);
+                    } else if (kind < 0 || kind >= 20) {
                         w.writeInt(t.quantity);
                     }
                     w.writeInt(h.maxHp); w.writeInt(h.hp); w.writeInt(h.maxMp); w.writeInt(h.mp);
@@ -791,6 +811,29 @@ public final class StandInServer {
                     send(out, type, w -> { w.writeShort(from); w.writeShort(into); }, false);
                 }
             }
+            case 112 -> {
+                // a bag extension taken out: the bag loses its row, its items close up in order and
+                // the extension takes the first free slot
+                byte slot = p.readByte();
+                Thing t = slot >= 0 && slot < h.ornaments.length ? h.ornaments[slot] : null;
+                List<Thing> kept = new ArrayList<>();
+                for (Thing k : h.bag) {
+                    if (k != null) {
+                        kept.add(k);
+                    }
+                }
+                int size = h.bag.length - 9;
+                if (t == null || kept.size() >= size) {
+                    return true;
+                }
+                h.ornaments[slot] = null;
+                h.bag = new Thing[size];
+                kept.add(t);
+                for (Thing k : kept) {
+                    put(h, k);
+                }
+                send(out, 112, w -> { w.writeByte(slot); w.writeShort(size); }, false);
+            }
             case 13 -> { // a monster's stats (StatInfoPanel): its attack (the hp it takes a hit), the rest none
                 short mobId = p.readShort();
                 for (Mob m : MOBS.get(h.mapId)) {
@@ -807,8 +850,49 @@ public final class StandInServer {
             }
             case -123 -> {
                 byte sub = p.readByte();
-                if (sub != -46 && sub != -45 && sub != -82) {
+                if (sub != -46 && sub != -45 && sub != -82 && sub != -53 && sub != -48) {
                     return false;
+                }
+                if (sub == -53 || sub == -48) {
+                    // -53 the elixirs of the listed bag slots go to the other server (UI 96); -48
+                    // 1000 of the stack put in and 1000 silver for a secret book (UI 97). The answer:
+                    // the money, then the changed bag slots
+                    List<Thing> changed = new ArrayList<>();
+                    if (sub == -53) {
+                        for (int n = p.readByte(); n > 0; n--) {
+                            short slot = p.readShort();
+                            Thing t = slot >= 0 && slot < h.bag.length ? h.bag[slot] : null;
+                            if (t != null && (t.id >= 171 && t.id <= 173 || t.id >= 355 && t.id <= 363)) {
+                                h.bag[slot] = null;
+                                t.quantity = 0;
+                                changed.add(t);
+                            }
+                        }
+                    } else {
+                        p.readByte();
+                        short slot = p.readShort();
+                        Thing t = slot >= 0 && slot < h.bag.length ? h.bag[slot] : null;
+                        int free = free(h.bag);
+                        if (t != null && stackable(t.id) && t.quantity >= 1000 && h.silver >= 1000 && (free >= 0 || t.quantity == 1000)) {
+                            h.silver -= 1000;
+                            t.quantity -= 1000;
+                            if (t.quantity == 0) {
+                                h.bag[slot] = null;
+                            }
+                            changed.add(t);
+                            Thing book = new Thing(451, 1);
+                            put(h, book);
+                            changed.add(book);
+                        }
+                    }
+                    send(out, -123, w -> {
+                        w.writeByte(sub); w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(0); w.writeInt(0);
+                        w.writeShort(changed.size());
+                        for (Thing t : changed) {
+                            if (t.quantity > 0) writeItem(w, t); else writeGone(w, t);
+                        }
+                    }, false);
+                    return true;
                 }
                 if (sub == -82) {
                     // 9 more slots for 90 gold (GameText.expandBagConfirm), up to 72
@@ -2405,7 +2489,12 @@ public final class StandInServer {
         w.writeInt(0);                   // move count
         w.writeInt(0);                   // guild
         w.writeShort(h.bag.length);      // inventory size: whole rows of the 9-wide bag grid
-        w.writeByte(0);                  // ornaments
+        w.writeByte(3 - java.util.Collections.frequency(java.util.Arrays.asList(h.ornaments), null)); // ornaments: id, locked, slot
+        for (Thing t : h.ornaments) {
+            if (t != null) {
+                w.writeShort(t.id); w.writeBoolean(t.locked); w.writeByte(t.index);
+            }
+        }
         writeWornSet(w, h.worn);         // equipment
         writeWornSet(w, h.backup);       // extra equipment
         List<Thing> bag = new ArrayList<>();

@@ -231,6 +231,12 @@ public final class NetworkHandler implements GameCallback {
         route(-123, -46, NetworkHandler::showWarehouse);
         route(-123, -45, NetworkHandler::showWarehouse);
         route(-123, -82, NetworkHandler::showWarehouse);
+        // 112 a bag extension taken out of its slot: the slot and the bag's new size
+        route(112, GameManager::applyStorageSort);
+        // the elixir transfer (UI 96, -53) and the secret-page exchange (UI 97, -48): the items the
+        // screen holds go back to the bag, then the money and the bag slots the request changed
+        route(-123, -53, NetworkHandler::exchanged);
+        route(-123, -48, NetworkHandler::exchanged);
         // 13 a monster's stats, shown by the StatInfoPanel that asked
         route(13, p -> game().applyHeroSkills(p));
 
@@ -399,6 +405,14 @@ public final class NetworkHandler implements GameCallback {
     private static void showWarehouse(Packet packet) throws Exception {
         GameManager.reloadAll(packet);
         game().handlePacket(packet);
+    }
+
+    private static void exchanged(Packet packet) {
+        Stage screen = game().currentScene;
+        if (screen instanceof com.tordanor.narutoninjasaga.ui.ItemStorageScreen || screen instanceof com.tordanor.narutoninjasaga.ui.ItemBagScreen) {
+            ((com.tordanor.narutoninjasaga.ui.BaseDialog) screen).onClose();
+        }
+        game().applyStateUpdate(packet);
     }
 
     private static void enterMap(Packet packet) throws Exception {

@@ -206,6 +206,10 @@ public final class InventoryWindow extends InventoryPanel {
    @Override
    public final void update() {
       super.update();
+      // A warehouse grown while open (-123/-82) gets a grid with its new rows.
+      if (this.grid.cellCount * this.grid.capacity != GameData.getInstance().storage.length) {
+         this.grid = new GridScrollableList((byte)1, 7, this.getTitleHeight() + 3, 288, 128, 32, Log.ceilDiv(GameData.getInstance().storage.length, 9), 9);
+      }
       if (this.tabs.tabContents == 0) {
          this.grid.animateScroll();
       }

@@ -28,7 +28,8 @@ public final class StageScene extends MidDialog {
         // The dialog can only close through a successful Confirm.
         dismissible = false;
 
-        this.setSize(220, 125);
+        this.resize(220, 125);
+        this.refreshButtons();
         // The currency type is passed on to the amount field as well.
         amountField = new RankLabel(85, 40, 100, "", this, infoType);
         amountField.maxLength = 12;

@@ -13,6 +13,8 @@ import com.tordanor.narutoninjasaga.ui.ContextMenu;
 import com.tordanor.narutoninjasaga.ui.GameController;
 import com.tordanor.narutoninjasaga.ui.InventoryWindow;
 import com.tordanor.narutoninjasaga.ui.Item;
+import com.tordanor.narutoninjasaga.ui.ItemBagScreen;
+import com.tordanor.narutoninjasaga.ui.ItemStorageScreen;
 import com.tordanor.narutoninjasaga.ui.QuantityDialog;
 import com.tordanor.narutoninjasaga.ui.QuantityDialog2;
 import com.tordanor.narutoninjasaga.ui.Stage;
@@ -291,6 +293,91 @@ class BagTest {
         int size = me().storage.length;
         onUi(() -> again.handleEvent(new ActionEvent(2000, 0, 0, 1, 1, null, again), 0, 0));
         waitFor("a bigger warehouse", () -> me().storage.length == size + 9 && me().gold == gold - 90);
+        // the open warehouse's grid gets the new row
+        onUi(again::update);
+        Field grid = InventoryWindow.class.getDeclaredField("grid");
+        grid.setAccessible(true);
+        assertEquals((size + 9) / 9, ((com.tordanor.narutoninjasaga.ui.GridScrollableList) grid.get(again)).cellCount);
+    }
+
+    @Test
+    void theMoneyDialogOpensInTheMiddle() throws Exception {
+        StageScene deposit = onUi(() -> new StageScene(GameManager.getInstance(), (byte) 0));
+        assertEquals(GameData.getInstance().screenWidth / 2 - 110, deposit.x);
+        assertEquals(GameData.getInstance().screenHeight / 2 - 62, deposit.y);
+    }
+
+    @Test
+    void aBagExtensionGrowsTheBagAndTakingItOutShrinksItAgain() throws Exception {
+        GameController panel = openPanel("Extend");
+        onUi(() -> panel.selectTab(panel.getLastTabIndex()));
+        int size = me().inventory.length;
+        // one from the gold shop (121 buy: id, count)
+        onUi(() -> {
+            try {
+                Packet packet = new Packet((byte) 121);
+                packet.writeShort(13);
+                packet.writeShort(1);
+                packet.sendIfConnected();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        waitFor("a bag extension", () -> slotOf(13) >= 0);
+        press(panel, me().inventory[slotOf(13)], 104);
+        waitFor("a bigger bag, the extension in its slot", () -> me().inventory.length == size + 9 && me().ornaments[0] != null);
+
+        // its menu from the extension slots (touch 5002) puts it back in (108, request 112)
+        onUi(() -> {
+            panel.selectTab(panel.getLastTabIndex());
+            for (Object o : panel.getButtons()) {
+                ActionEvent touch = (ActionEvent) o;
+                if (touch.id == 5002) {
+                    touch.source.hoverIndex = 0;
+                    panel.handleEvent(touch, 0, 0);
+                }
+            }
+            ContextMenu menu = (ContextMenu) panel.selected;
+            menu.handleEvent(new ActionEvent(108, 0, 0, 1, 1, null, menu), 0, 0);
+        });
+        waitFor("the bag back to its size, the extension in it", () -> me().inventory.length == size && me().ornaments[0] == null && slotOf(13) >= 0);
+    }
+
+    @Test
+    void transferredElixirsLeaveTheBag() throws Exception {
+        enterGame("bag" + (accounts++) + System.nanoTime() % 100000, "Elixir");
+        onUi(() -> GameManager.sendSelectSlot(96));
+        waitFor("the transfer screen", () -> GameManager.getInstance().currentScene instanceof ItemStorageScreen);
+        ItemStorageScreen screen = (ItemStorageScreen) GameManager.getInstance().currentScene;
+        onUi(() -> screen.selectTab(screen.getLastTabIndex()));
+        press(screen, me().inventory[slotOf(171)], 155);
+        assertEquals(171, screen.slots[0].id);
+        onUi(() -> {
+            screen.selectTab(0);
+            screen.handleEvent(new ActionEvent(5002, 0, 0, 1, 1, null, screen), 0, 0);
+        });
+        waitFor("the elixirs gone", () -> screen.slots[0] == null && slotOf(171) < 0);
+        onUi(() -> GameManager.getInstance().closeScreen(screen));
+        assertEquals(-1, slotOf(171));
+    }
+
+    @Test
+    void secretPagesAreExchangedForABook() throws Exception {
+        enterGame("bag" + (accounts++) + System.nanoTime() % 100000, "Pages");
+        onUi(() -> GameManager.sendSelectSlot(97));
+        waitFor("the exchange screen", () -> GameManager.getInstance().currentScene instanceof ItemBagScreen);
+        ItemBagScreen screen = (ItemBagScreen) GameManager.getInstance().currentScene;
+        int silver = me().silver;
+        onUi(() -> screen.selectTab(screen.getLastTabIndex()));
+        press(screen, me().inventory[slotOf(450)], 163);
+        assertEquals(450, screen.slots[0].id);
+        onUi(() -> {
+            screen.selectTab(0);
+            screen.handleEvent(new ActionEvent(5002, 0, 0, 1, 1, null, screen), 0, 0);
+        });
+        waitFor("the pages spent for a book", () -> screen.slots[0] == null && slotOf(450) < 0 && slotOf(451) >= 0);
+        assertEquals(silver - 1000, me().silver);
+        onUi(() -> GameManager.getInstance().closeScreen(screen));
     }
 
     @Test
