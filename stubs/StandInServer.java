@@ -504,13 +504,27 @@ public final class StandInServer {
     }
 
     // The quest tracker (71, handleStageChange): quest 0 at a step, with the count slain in it; a
-    // quest past the table (1) when none is taken.
+    // quest past the table (1) when none is taken. 73 (handleEffectUpdate) fills the HUD quest box,
+    // slot 0: the step's kind (5 slay, 2 talk), the NPC, the monster, the count and the texts; a
+    // negative slot empties it.
     static void questStage(Hero h, int step, int count) {
         h.questStep = step;
         for (Session o : sessions) {
             if (o.hero == h) {
                 try {
                     send(o.out, 71, w -> { w.writeShort(step < 0 ? 1 : 0); w.writeByte(Math.max(step, 0)); w.writeShort(count); }, false);
+                    send(o.out, 73, w -> {
+                        w.writeByte(0);
+                        w.writeByte(step < 0 ? -1 : 0);
+                        if (step >= 0) {
+                            for (int v : new int[] {step == 1 ? 5 : 2, 0, 3, count, 1, 0, 0, 0}) {
+                                w.writeShort(v);
+                            }
+                            writeString(w, "Sói rừng");
+                            writeString(w, step == 1 ? "Diệt sói rừng " + count + "/1" : "Trả nhiệm vụ");
+                            writeString(w, "");
+                        }
+                    }, false);
                 } catch (IOException e) {
                     // the client went away
                 }

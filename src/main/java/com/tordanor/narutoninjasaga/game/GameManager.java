@@ -12527,10 +12527,10 @@ public final class GameManager extends GameClient {
         }
     }
 
-    /** After a walk tap the quest box shows the cursor target (QuestMenu slot 3), if it has one. */
+    /** After a walk tap the quest box shows the cursor target (QuestMenu slot 4), if it has one. */
     private void showCursor(CursorWidget target) {
         if (target != null && target.isValid() && this.dialogState != null) {
-            QuestMenu.mode = 3;
+            QuestMenu.mode = 4;
             this.dialogState.setActive(true);
         }
     }

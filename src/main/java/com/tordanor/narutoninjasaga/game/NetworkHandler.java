@@ -158,6 +158,9 @@ public final class NetworkHandler implements GameCallback {
         route(-15, p -> game().updateSlotFlag(p));
         // pushed: the quest taken, its step and count (71)
         route(71, p -> game().handleStageChange(p));
+        // pushed: the HUD quest box's slots (73): the kind of slot, then its target or a negative
+        // slot that empties it
+        route(73, p -> game().handleEffectUpdate(p));
 
         // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
         // chat comes back under the id it was sent with (21 nearby, 22 and -59 world, 23-27, 28 private)

@@ -5,7 +5,8 @@ import java.util.Vector;
 
 /**
  * The quest box of the game HUD. It shows the target of one server slot (mode: 0 quest, 1 event,
- * 2 skill, 3 cursor, 4 side target) as the target's three texts, wrapped to the box. setActive
+ * 2 the counter, which has no texts, 3 skill, 4 cursor, 5 side target: the slots of
+ * GameManager.handleEffectUpdate) as the target's three texts, wrapped to the box. setActive
  * makes the box flash for a while after the target changed.
  */
 public final class QuestMenu extends Widget {
@@ -28,12 +29,14 @@ public final class QuestMenu extends Widget {
                 return manager.cameraTarget;
             case 1:
                 return manager.overlayTarget;
-            case 2:
-                return manager.skillC;
             case 3:
+                return manager.skillC;
+            case 4:
                 return manager.cursor;
-            default:
+            case 5:
                 return manager.rightTarget;
+            default:
+                return null;
         }
     }
 
@@ -78,8 +81,8 @@ public final class QuestMenu extends Widget {
     /** A tap shows the next slot that has a target. */
     @Override
     public final void handleEvent(ActionEvent event, int x, int y) {
-        for (int i = 0; i < 5; i++) {
-            mode = (byte) ((mode + 1) % 5);
+        for (int i = 0; i < 6; i++) {
+            mode = (byte) ((mode + 1) % 6);
             if (target() != null) {
                 break;
             }

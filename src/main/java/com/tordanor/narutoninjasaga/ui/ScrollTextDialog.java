@@ -233,13 +233,14 @@ public final class ScrollTextDialog extends BaseDialog {
         Button back = leftButton;
         Button left = rightButton;
         confirmButton.visible = true;
-        left.visible = true;
-        back.visible = true;
-        // On the finished last page mode -1 hides the left and next buttons and mode -2 hides
-        // back.
+        left.visible = false;
+        back.visible = false;
+        // The answers (left and back) show only on the finished last page of modes -1 and -2:
+        // there mode -1 hides the left and next buttons and mode -2 hides back.
         if (scrolling == 0 && pageIndex == pages.size() - 1) {
             DialogPage lastPage = (DialogPage) pages.elementAt(pageIndex);
             if (wordIndex == lastPage.lines.size()) {
+                left.visible = back.visible = mode == -1 || mode == -2;
                 if (mode == -1) {
                     Button button = rightButton;
                     confirmButton.visible = false;

@@ -12,6 +12,7 @@ import com.tordanor.narutoninjasaga.ui.Item;
 import com.tordanor.narutoninjasaga.ui.MenuScreen;
 import com.tordanor.narutoninjasaga.ui.Monster;
 import com.tordanor.narutoninjasaga.ui.MovingSprite;
+import com.tordanor.narutoninjasaga.ui.QuestMenu;
 import com.tordanor.narutoninjasaga.ui.ScrollTextDialog;
 import com.tordanor.narutoninjasaga.ui.ScrollableList;
 import com.tordanor.narutoninjasaga.ui.Summon;
@@ -208,6 +209,8 @@ class WorldTest {
         ScrollTextDialog offer = (ScrollTextDialog) onUi(() -> game.currentScene);
         onUi(() -> offer.handleEvent(new ActionEvent(201, 0, 0, 1, 1, null, offer), 0, 0));
         waitFor("the quest's first step", () -> game.frameCounter == 0 && game.mode == 1 && game.errorCount == 0);
+        waitFor("the HUD quest box shows it", () -> game.cameraTarget != null && game.cameraTarget.subtype == 5
+                && QuestMenu.mode == 0 && lines(game.dialogState).length > 0);
 
         Summon wolf = null;
         for (int i = 0; i < 40 && (wolf = monster(3)) == null; i++) {
@@ -223,6 +226,74 @@ class WorldTest {
             Thread.sleep(300);
         }
         waitFor("the tracker moves on", () -> game.mode == 2 && game.errorCount == 1);
+        waitFor("and the quest box with it", () -> game.cameraTarget.subtype == 2 && lines(game.dialogState).length > 0);
+    }
+
+    /** The lines the HUD quest box shows. */
+    static String[] lines(QuestMenu box) {
+        try {
+            Field lines = QuestMenu.class.getDeclaredField("lines");
+            lines.setAccessible(true);
+            return (String[]) lines.get(box);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The quest box push (73) as the network thread hands it on. */
+    static void questBox(byte[] body) throws Exception {
+        onUi(() -> {
+            try {
+                NetworkHandler.dispatch(new Packet((byte) 73, body));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
+    @Order(9)
+    void aTapOnTheQuestBoxStepsToTheSlotTheServerFilled() throws Exception {
+        // slot 3 (handleEffectUpdate's skill slot): its slot byte, value7, subtype and value2
+        questBox(new byte[] {3, 0, 1, 1, 0, 9});
+        waitFor("the skill slot shown", () -> game.skillC != null && QuestMenu.mode == 3);
+        onUi(() -> {
+            QuestMenu.mode = 0;
+            game.dialogState.handleEvent(null, 0, 0);
+        });
+        assertTrue(onUi(() -> QuestMenu.mode == 3));
+        onUi(() -> game.dialogState.handleEvent(null, 0, 0));
+        assertTrue(onUi(() -> QuestMenu.mode == 0));
+        questBox(new byte[] {3, -1});
+        assertTrue(onUi(() -> game.skillC == null));
+    }
+
+    @Test
+    @Order(10)
+    void theDialoguesAnswersShowOnlyOnItsLastPage() throws Exception {
+        ScrollTextDialog talk = onUi(() -> new ScrollTextDialog(game, game.buildMessages(new String[] {"2@Một", "2@Hai"}), -2));
+        onUi(() -> game.showScreen(talk));
+        Thread.sleep(1500);
+        assertTrue(onUi(() -> !button(talk, "rightButton").visible && !button(talk, "leftButton").visible
+                && button(talk, "confirmButton").visible));
+        for (int i = 0; i < 4; i++) {
+            onUi(() -> talk.handleEvent(new ActionEvent(1000, 0, 0, 1, 1, null, talk), 0, 0));
+            Thread.sleep(300);
+        }
+        waitFor("accept beside next, without decline", () -> button(talk, "rightButton").visible
+                && !button(talk, "leftButton").visible && button(talk, "confirmButton").visible);
+        onUi(() -> talk.handleEvent(new ActionEvent(200, 0, 0, 1, 1, null, talk), 0, 0));
+        waitFor("closed", () -> !game.screenStack.contains(talk) && !game.dialogStack.contains(talk));
+    }
+
+    static com.tordanor.narutoninjasaga.ui.Button button(ScrollTextDialog dialog, String name) {
+        try {
+            Field f = ScrollTextDialog.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return (com.tordanor.narutoninjasaga.ui.Button) f.get(dialog);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test
