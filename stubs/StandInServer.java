@@ -2036,6 +2036,15 @@ public final class StandInServer {
             case -123 -> {
                 byte sub = p.readByte();
                 switch (sub) {
+                    case -93 -> {                            // an announcement typed in UI 53: every player's notices get it
+                        String text = readString(p).trim();
+                        System.err.println("announcement " + h.name + ": " + text);
+                        for (Session o : sessions) {
+                            if (o.hero != null) {
+                                send(o.out, -123, w -> { w.writeByte(-93); writeString(w, h.name); writeString(w, text); }, false);
+                            }
+                        }
+                    }
                     case -85 -> {                            // try luck on the grid of LUCK_ITEMS
                         int cell = h.luckDrawn ? -1 : h.id % LUCK_ITEMS.length;
                         if (!h.luckDrawn) {

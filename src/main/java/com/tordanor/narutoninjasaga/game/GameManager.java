@@ -6236,7 +6236,7 @@ public final class GameManager extends GameClient {
                     showScreen(new MessageDialog2(this, GameText.secondDialogText, 2, 101));
                     return;
                 case 53:
-                    showScreen(new LoginDialog(this));
+                    showScreen(new InfoPanel(this));
                     return;
                 case 54: {
                     DataBoardDialog board = null;

@@ -313,6 +313,8 @@ public final class NetworkHandler implements GameCallback {
             }
         });
         route(-123, -88, p -> game().handleSlotUpdate(p));
+        // -123/-93 an announcement typed in UI 53 (InfoPanel): {str sender, str text} in the notices
+        route(-123, -93, GameManager::handleDebugNotice);
         route(-123, -57, p -> {
             if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ShopPanel) {
                 ((com.tordanor.narutoninjasaga.ui.ShopPanel) game().currentScene).loadEntries(p);

@@ -312,4 +312,19 @@ class EventTest {
         onUi(wheel::update);
         assertTrue(spin.locked);
     }
+
+    @Test
+    @Order(13)
+    void anAnnouncementTypedInTheNoticePanelReachesEveryPlayersNotices() throws Exception {
+        onUi(game()::clearDialogs);
+        com.tordanor.narutoninjasaga.ui.InfoPanel notice = open(53, com.tordanor.narutoninjasaga.ui.InfoPanel.class);
+        onUi(() -> {
+            ((com.tordanor.narutoninjasaga.ui.MultiLineTextField) field(notice, "label")).setText("Hop tai lang");
+            notice.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, notice), 0, 0);
+            return null;
+        });
+        waitFor("the announcement in the notices", () -> com.tordanor.narutoninjasaga.ui.ChannelStore.records.stream()
+                .anyMatch(r -> ((com.tordanor.narutoninjasaga.ui.ChatRecord) r).channelType == 7
+                        && "Hop tai lang".equals(((com.tordanor.narutoninjasaga.ui.ChatRecord) r).message)));
+    }
 }
