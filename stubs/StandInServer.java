@@ -354,8 +354,8 @@ public final class StandInServer {
                     w.writeByte(0);                     // the NPC's menu, its code the NPC's index
                     w.writeShort(npc);
                     writeString(w, "");
-                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa"}
-                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa"};
+                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa", "Thông báo"}
+                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa", "Thông báo"};
                     w.writeByte(rows.length);
                     for (String row : rows) {
                         writeString(w, row);
@@ -383,6 +383,8 @@ public final class StandInServer {
                     }
                 } else if (type == 53 && row == (h.questStep < 0 ? 3 : 2)) {
                     send(s.out, 122, w -> exchange(w, h), false);  // the locked silver exchange (see "shops")
+                } else if (type == 53 && row == (h.questStep < 0 ? 4 : 3)) {
+                    send(s.out, 122, w -> w.writeByte(53), false);  // the announcement panel (see "events")
                 } else {
                     send(s.out, type, w -> { w.writeByte(1); w.writeShort(-1); writeString(w, "2@Chào " + h.name + "."); }, false);
                 }
