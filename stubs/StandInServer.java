@@ -378,8 +378,8 @@ public final class StandInServer {
                     w.writeByte(0);                     // the NPC's menu, its code the NPC's index
                     w.writeShort(npc);
                     writeString(w, "");
-                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp"}
-                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp"};
+                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo"}
+                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo"};
                     w.writeByte(rows.length);
                     for (String row : rows) {
                         writeString(w, row);
@@ -411,6 +411,8 @@ public final class StandInServer {
                     // the elixir transfer (UI 96) and the secret-page exchange (UI 97), see "items"
                     byte ui = (byte) (95 + row - (h.questStep < 0 ? 3 : 2));
                     send(s.out, 122, w -> w.writeByte(ui), false);
+                } else if (type == 53 && row == (h.questStep < 0 ? 6 : 5)) {
+                    send(s.out, 122, w -> w.writeByte(53), false);  // the announcement panel (see "events")
                 } else {
                     send(s.out, type, w -> { w.writeByte(1); w.writeShort(-1); writeString(w, "2@Chào " + h.name + "."); }, false);
                 }
@@ -2356,6 +2358,15 @@ public final class StandInServer {
             case -123 -> {
                 byte sub = p.readByte();
                 switch (sub) {
+                    case -93 -> {                            // an announcement typed in UI 53: every player's notices get it
+                        String text = readString(p).trim();
+                        System.err.println("announcement " + h.name + ": " + text);
+                        for (Session o : sessions) {
+                            if (o.hero != null) {
+                                send(o.out, -123, w -> { w.writeByte(-93); writeString(w, h.name); writeString(w, text); }, false);
+                            }
+                        }
+                    }
                     case -85 -> {                            // try luck on the grid of LUCK_ITEMS
                         int cell = h.luckDrawn ? -1 : h.id % LUCK_ITEMS.length;
                         if (!h.luckDrawn) {
