@@ -42,6 +42,8 @@ public final class StandInServer {
         byte team;                          // PK mode (-15)
         short[] skills = {1, 2, 3};         // learned skills; the first is the main attack
         int questStep = -1;                 // quest 0 ([steps]): -1 not taken, 1 hunting a wolf, 2 done
+        Mob gathering;                      // the unit being gathered (8) and since when; 7 ends it
+        long gatherSince;
 
         // the bag, worn items, the warehouse, money (see "items" below: Thing, put, writeItem, writeWorn)
         Thing[] bag = new Thing[36];
@@ -315,6 +317,7 @@ public final class StandInServer {
     // (67) and hits back each second; at 0 hp it leaves a drop (69) and another comes 5 s later
     // (70). 59 picks a drop up into the bag. 71 moves the quest tracker. 54 talks to an NPC: its menu (53/5 answer a row) and
     // dialogue (11 accept, 10 decline, 12 close). 48 goes home, 49 revives, -15 sets the PK mode.
+    // 8 starts gathering a unit of kind 10, 7 ends it (with an item when its bar has run).
     static boolean world(Session s, byte type, DataInputStream p) throws IOException {
         Hero h = s.hero;
         if (h == null) {
@@ -423,6 +426,31 @@ public final class StandInServer {
                 }
             }
             case 10, 12 -> { }
+            case 8 -> {
+                short unitId = p.readShort();
+                synchronized (MOBS) {
+                    for (Mob m : MOBS.get(h.mapId)) {
+                        if (m.id == unitId && unitRow(m.templateId)[2].equals("10")) {
+                            h.gathering = m;
+                            h.gatherSince = System.currentTimeMillis();
+                        }
+                    }
+                }
+            }
+            case 7 -> {
+                // the bar ends: once it has run its [monsters] duration the unit gives an iron shard
+                Mob m = h.gathering;
+                h.gathering = null;
+                Thing shard = new Thing(5, 1);
+                Thing got = m != null && System.currentTimeMillis() - h.gatherSince >= Long.parseLong(unitRow(m.templateId)[6])
+                        ? bagFor(h, shard) : null;
+                if (got == shard) {
+                    put(h, got);
+                } else if (got != null) {
+                    got.quantity++;
+                }
+                send(s.out, 7, w -> { w.writeInt(h.id); w.writeShort(got == null ? 0 : 1); if (got != null) writeItem(w, got); }, false);
+            }
             case 48 -> {
                 h.hp = h.maxHp;
                 h.mp = h.maxMp;
@@ -673,21 +701,27 @@ public final class StandInServer {
     }
 
     static final Map<Integer, String[]> ITEMS = new HashMap<>();
+    static final Map<Integer, String[]> UNITS = new HashMap<>();  // [monsters], for gathering
 
     static {
         try {
-            boolean inItems = false;
+            Map<Integer, String[]> into = null;
             for (String line : java.nio.file.Files.readAllLines(java.nio.file.Path.of("src/main/resources/data/tables.txt"))) {
                 if (line.startsWith("[")) {
-                    inItems = line.equals("[items]");
-                } else if (inItems && !line.isBlank() && !line.startsWith("#")) {
+                    into = line.equals("[items]") ? ITEMS : line.equals("[monsters]") ? UNITS : null;
+                } else if (into != null && !line.isBlank() && !line.startsWith("#")) {
                     String[] row = line.split("\t");
-                    ITEMS.put(Integer.parseInt(row[0]), row);
+                    into.put(Integer.parseInt(row[0]), row);
                 }
             }
         } catch (IOException e) {
             System.out.println("no item table: " + e);
         }
+    }
+
+    // A row of data/tables.txt [monsters]: id, name, kind, width, height, range, bar duration, bar label.
+    static String[] unitRow(int templateId) {
+        return UNITS.get(templateId);
     }
 
     static int itemType(int id) {
@@ -2861,7 +2895,7 @@ public final class StandInServer {
     static final Map<Integer, List<Npc>> NPCS = new HashMap<>();
 
     static {
-        // every map: the village head (unit template 2), a wolf and a bear (3, 4), and potions on the ground
+        // every map: the village head (unit template 2), a wolf and a bear (3, 4), an iron vein (5), and potions on the ground
         for (int m = 0; m < MAPS; m++) {
             Npc npc = new Npc();
             npc.templateId = 2; npc.x = 400; npc.y = 300;
@@ -2873,6 +2907,10 @@ public final class StandInServer {
                 mob.x = (short) (600 + 150 * i); mob.y = FLOOR; // on the floor, where the hero lands
                 mobs.add(mob);
             }
+            Mob ore = new Mob();                          // an iron vein to gather (unit kind 10)
+            ore.id = 3; ore.templateId = 5; ore.hp = ore.maxHp = 1;
+            ore.x = 1000; ore.y = FLOOR;
+            mobs.add(ore);
             MOBS.put(m, mobs);
             Drop drop = new Drop();
             drop.id = 1; drop.x = 500; drop.y = FLOOR; drop.item = new Thing(6, 2);

@@ -161,6 +161,12 @@ public final class NetworkHandler implements GameCallback {
         // pushed: the HUD quest box's slots (73): the kind of slot, then its target or a negative
         // slot that empties it
         route(73, p -> game().handleEffectUpdate(p));
+        // 7 the gathering bar ends (8 started it on a unit of kind 10): the gatherer, whose bar
+        // closes, then what went into the bag
+        route(7, p -> {
+            game().resetBattleState(p);
+            GameManager.applyItemUpdates(p);
+        });
 
         // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
         // chat comes back under the id it was sent with (21 nearby, 22 and -59 world, 23-27, 28 private)

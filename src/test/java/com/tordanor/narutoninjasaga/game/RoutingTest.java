@@ -51,7 +51,7 @@ class RoutingTest {
             Monster npc = (Monster) game.allies.elementAt(0);
             assertEquals("Trưởng làng", npc.getTitle());
             assertEquals(0, npc.level);
-            assertEquals(2, game.effects.size());
+            assertEquals(3, game.effects.size());
             for (Object o : game.effects) {
                 Summon mob = (Summon) o;
                 assertFalse(mob.name.isEmpty());
@@ -115,7 +115,7 @@ class RoutingTest {
             game.update();
         });
         waitFor("the next map", () -> game.mapId == (map + 1) % 2 && !game.hasUpdate);
-        onUi(() -> assertEquals(2, game.effects.size()));
+        onUi(() -> assertEquals(3, game.effects.size()));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.tordanor.narutoninjasaga.game;
 
 import static com.tordanor.narutoninjasaga.game.StandIn.onUi;
 import static com.tordanor.narutoninjasaga.game.StandIn.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,6 +14,7 @@ import com.tordanor.narutoninjasaga.ui.Item;
 import com.tordanor.narutoninjasaga.ui.MenuScreen;
 import com.tordanor.narutoninjasaga.ui.Monster;
 import com.tordanor.narutoninjasaga.ui.MovingSprite;
+import com.tordanor.narutoninjasaga.ui.ProgressScreen;
 import com.tordanor.narutoninjasaga.ui.QuestMenu;
 import com.tordanor.narutoninjasaga.ui.ScrollTextDialog;
 import com.tordanor.narutoninjasaga.ui.ScrollableList;
@@ -345,5 +348,39 @@ class WorldTest {
         MenuScreen menu = (MenuScreen) onUi(() -> game.currentScene);
         onUi(() -> menu.handleEvent(new ActionEvent(2003, 0, 0, 1, 1, null, menu), 0, 0));
         waitFor("revived", () -> hero().hp > 0 && !(game.currentScene instanceof MenuScreen));
+    }
+    /** How many of an item the bag holds (on the render thread). */
+    static int inBag(int itemId) {
+        int n = 0;
+        for (Item item : hero().inventory) {
+            if (item != null && item.id == itemId) {
+                n += item.getQuantity();
+            }
+        }
+        return n;
+    }
+
+    @Test
+    @Order(11)
+    void gatheringAVeinFillsItsBarAndATapAtTheEndGivesItsItem() throws Exception {
+        Summon vein = monster(5);
+        standBy(vein);
+        tap(vein);
+        int shards = onUi(() -> inBag(5));
+        // a tap before the bar has run closes it empty-handed
+        onUi(() -> game.onMessage(1020, null, null));
+        waitFor("the bar", () -> game.currentScene instanceof ProgressScreen);
+        ProgressScreen bar = (ProgressScreen) onUi(() -> game.currentScene);
+        onUi(() -> bar.handleEvent(null, 0, 0));
+        waitFor("closed", () -> !game.screenStack.contains(bar));
+        assertEquals(shards, (int) onUi(() -> inBag(5)));
+        tap(vein);
+        onUi(() -> game.onMessage(1020, null, null));
+        waitFor("the bar again", () -> game.currentScene instanceof ProgressScreen);
+        ProgressScreen full = (ProgressScreen) onUi(() -> game.currentScene);
+        Thread.sleep(vein.getTemplate().menuId);
+        onUi(() -> full.handleEvent(null, 0, 0));
+        waitFor("an iron shard", () -> inBag(5) == shards + 1);
+        assertFalse(onUi(() -> game.screenStack.contains(full)));
     }
 }
