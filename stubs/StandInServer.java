@@ -2339,9 +2339,15 @@ public final class StandInServer {
                 Session other = byName(readString(p), h.mapId);
                 if (other != null && other.hero != h && other.hero.duel == null && h.duel == null) {
                     other.hero.duelAsker = h.name;
-                    send(other.out, 32, w -> { writeString(w, h.name); w.writeShort(1); w.writeInt(h.silver); }, false);
+                    if (type == -93) {
+                        send(other.out, -93, w -> writeString(w, h.name), false);
+                    } else {
+                        send(other.out, 32, w -> { writeString(w, h.name); w.writeShort(1); w.writeInt(h.silver); }, false);
+                    }
                 }
             }
+            case 85 -> startDuel(h.duelAsker == null ? null : byName(h.duelAsker, h.mapId), h); // the arena duel accepted (no payload)
+            case 84 -> h.duelAsker = null;                   // the arena duel refused
             case -7 -> {                                     // watch a duel of the arena: go to its map
                 int row = p.readByte();
                 Duel d;
@@ -2377,27 +2383,7 @@ public final class StandInServer {
                         send(s.out, -123, w -> { w.writeByte(-85); w.writeByte(cell < 0 ? -1 : cell % 6); w.writeByte(cell < 0 ? 0 : cell / 6); }, false);
                     }
                     case -57 -> send(s.out, -123, w -> { w.writeByte(-57); w.writeByte(0); }, false);
-                    case -101 -> {                           // a duel accepted: it starts for both
-                        Session asker = byName(readString(p), h.mapId);
-                        if (asker == null || !asker.hero.name.equals(h.duelAsker) || asker.hero.duel != null || h.duel != null) {
-                            return true;
-                        }
-                        Duel d = new Duel();
-                        d.first = asker.hero;
-                        d.second = h;
-                        d.start = System.currentTimeMillis();
-                        d.first.duel = d.second.duel = d;
-                        h.duelAsker = null;
-                        synchronized (DUELS) {
-                            DUELS.add(d);
-                        }
-                        toMap(h.mapId, -123, w -> { w.writeByte(-101); w.writeInt(d.first.id); w.writeByte(1); w.writeInt(d.second.id); w.writeByte(2); });
-                        new java.util.Timer(true).schedule(new java.util.TimerTask() {
-                            public void run() {
-                                endDuel(d, null);            // time is up: a draw
-                            }
-                        }, DUEL_SECONDS * 1000L);
-                    }
+                    case -101 -> startDuel(byName(readString(p), h.mapId), h); // a duel accepted: it starts for both
                     case -83 -> {                            // claim the top-up points' reward: points come from
                         System.err.println("top-up claim " + h.name + " points 0"); // paying, which the stand-in never takes
                         send(s.out, -123, w -> { w.writeByte(-83); w.writeInt(0); }, false);
@@ -2512,6 +2498,27 @@ public final class StandInServer {
     static final int DUEL_SECONDS = 180;
 
     /** Ends a duel (loser null: a draw) and tells the map (20: i8 result, i32 first, i32 second). */
+    static void startDuel(Session asker, Hero h) throws IOException {
+        if (asker == null || !asker.hero.name.equals(h.duelAsker) || asker.hero.duel != null || h.duel != null) {
+            return;
+        }
+        Duel d = new Duel();
+        d.first = asker.hero;
+        d.second = h;
+        d.start = System.currentTimeMillis();
+        d.first.duel = d.second.duel = d;
+        h.duelAsker = null;
+        synchronized (DUELS) {
+            DUELS.add(d);
+        }
+        toMap(h.mapId, -123, w -> { w.writeByte(-101); w.writeInt(d.first.id); w.writeByte(1); w.writeInt(d.second.id); w.writeByte(2); });
+        new java.util.Timer(true).schedule(new java.util.TimerTask() {
+            public void run() {
+                endDuel(d, null);            // time is up: a draw
+            }
+        }, DUEL_SECONDS * 1000L);
+    }
+
     static void endDuel(Duel d, Hero loser) {
         synchronized (DUELS) {
             if (d.result != 0) {

@@ -351,6 +351,12 @@ public final class NetworkHandler implements GameCallback {
         route(20, p -> game().handleBattleStart(p));
         route(-123, -40, p -> game().dispatchAction(p));
         route(-7, NetworkHandler::enterMap);
+        // -93 {asker} another player asks for a duel in the arena (by the name typed in UI 51): a
+        // confirm, 2998 accepts with 85, 2999 refuses with 84
+        route(-93, p -> {
+            GameManager.lastPacket = p.readString();
+            scene().showConfirm(GameManager.lastPacket + GameText.arenaDuelRequestSuffix, GameText.systemTitle, 2998, 2999, game());
+        });
         // -123/-83 claim the top-up points' reward (UI 58): the points left, in the dialog again
         route(-123, -83, p -> {
             GameClient client = GameData.getInstance().messageBox;

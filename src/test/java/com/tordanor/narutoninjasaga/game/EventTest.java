@@ -254,7 +254,7 @@ class EventTest {
                 byte type = lee.in.readByte();
                 byte[] body = new byte[lee.in.readUnsignedShort()];
                 lee.in.readFully(body);
-                if (type == 32) {
+                if (type == -93) { // the arena duel request (a confirm answered with 85 or 84)
                     break;
                 }
             }

@@ -357,6 +357,22 @@ class SocialTest {
         onUi(() -> game().closeScreen(game().currentScene));
     }
 
+    @Test
+    @Order(15)
+    void anArenaDuelRequestArrivesAsAConfirmAndAcceptingPairsBoth() throws Exception {
+        ben.socket.close(); // leaving ends the duel of the challenge
+        waitFor("Ben gone", () -> game().playerById(ben.id) == null);
+        Other cid = new Other("socialcid", "Cid");
+        waitFor("Cid on Aki's map", () -> game().playerById(cid.id) != null);
+        cid.send(-93, w -> writeString(w, "Aki"));
+        waitFor("the arena duel's confirm", () -> game().currentScene instanceof CountdownDialog
+                && ((CountdownDialog) game().currentScene).text.startsWith("Cid"));
+        answerConfirm(2998);
+        waitFor("paired with Cid", () -> game().target == game().playerById(cid.id));
+        cid.await(-123, "");
+        cid.socket.close();
+    }
+
     static int available(Packet p) {
         try {
             return p.reader.stream.available();
