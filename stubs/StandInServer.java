@@ -111,7 +111,13 @@ public final class StandInServer {
             put(this, new Thing(929, 1));
             put(this, new Thing(700, 1));
             put(this, new Thing(926, 1));
+            // an eye at +19 with the stone that wakes the next one
+            Thing eye = new Thing(916, 1);
+            eye.upgrade = 19;
+            put(this, eye);
+            put(this, new Thing(930, 1));
         }
+        int gemTypes;                     // the inlay screen's (UI 87) gem-type expansions, at most 3
 
         // social: party, friends, enemies, clan, mail
         Party party;
@@ -1303,7 +1309,8 @@ public final class StandInServer {
                 }
                 // an eye's stone id + 14 at +19 wakes the next eye at +0, id + 13 adds a level
                 // as the panel's rate says (100 - 2 level - 2 (id - 916)); a shard adds a level
-                if (mode == 1 && material.id == item.id + 14) {
+                boolean woken = mode == 1 && material.id == item.id + 14;
+                if (woken) {
                     item.id++;
                     item.upgrade = 0;
                 } else if (mode == 0 || chance(100 - 2 * item.upgrade - 2 * (item.id - 916))) {
@@ -1312,11 +1319,23 @@ public final class StandInServer {
                 if (--material.quantity <= 0) {
                     h.bag[at] = null;
                 }
-                send(s.out, -104, w -> { writeItem(w, item); w.writeShort(item.index); w.writeShort(at); }, false);
+                if (woken) { // the item and its slot
+                    send(s.out, -104, w -> { writeItem(w, item); w.writeShort(item.index); }, false);
+                } else {
+                    send(s.out, -104, w -> { writeItem(w, item); w.writeShort(item.index); w.writeShort(at); }, false);
+                }
                 send(s.out, 121, w -> moneyAndSlots(w, h, List.of(item)), false); // the item back in the bag
             }
             case -123 -> { // tiered slotting: -39 {i8 bag, s16 slot} the item's lines, -38 {..., s16 658, i8 line} raise one
                 byte sub = p.readByte();
+                if (sub == -69) { // expand the inlay's gem types: 500, 1000, 1500 (gold first), i8 expansions
+                    if (h.gemTypes < 3 && pay(h, 500 * (h.gemTypes + 1), 500 * (h.gemTypes + 1))) {
+                        h.gemTypes++;
+                        send(s.out, -123, w -> { w.writeByte(sub); w.writeByte(h.gemTypes); }, false);
+                        send(s.out, 121, w -> moneyAndSlots(w, h, List.of()), false);
+                    }
+                    return true;
+                }
                 if (sub != -39 && sub != -38) {
                     return false;
                 }
@@ -2979,7 +2998,7 @@ public final class StandInServer {
             case 59 -> writeString(w, "");
             case 73 -> { writeString(w, ""); w.writeShort(0); }
             case 86 -> { w.writeBoolean(false); w.writeInt(0); }
-            case 87 -> w.writeByte(0);
+            case 87 -> w.writeByte(h.gemTypes);
             case 88 -> spinState(w, h);
             case 89 -> { for (Thing t : loginItems()) writeItem(w, t); }
             case 98 -> { w.writeBoolean(false); w.writeBoolean(false); w.writeInt(0); }

@@ -279,6 +279,33 @@ class ForgeTest {
     }
 
     @Test
+    @Order(14)
+    void expandingTheGemTypesRaisesTheInlaysCapacity() throws Exception {
+        TrainingDialog dialog = open(87, TrainingDialog.class);
+        long money = hero().silver + hero().gold;
+        // the expansion's confirm (2001): the first costs 500
+        press(dialog, 2001);
+        waitFor("one expansion", () -> dialog.level == 1);
+        waitFor("the fee paid", () -> hero().silver + hero().gold == money - 500);
+        onUi(dialog::goBack);
+        assertEquals(1, open(87, TrainingDialog.class).level);
+        onUi(() -> ((BaseDialog) GameManager.getInstance().currentScene).goBack());
+    }
+
+    @Test
+    @Order(15)
+    void anEyeAtNineteenWithTheWakingStoneBecomesTheNextEye() throws Exception {
+        FusionPanel panel = open(-86, FusionPanel.class);
+        menu(panel, inBag(916, 19), -119);
+        menu(panel, inBag(930, 0), -119);
+        press(panel, 0);
+        waitFor("the next eye", () -> panel.trialActive && panel.items[1].id == 917 && panel.items[1].upgradeLevel == 0);
+        onUi(panel::goBack);
+        waitFor("the next eye in the bag", () -> inBag(917, 0) != null);
+        assertNull(inBag(930, 0));
+    }
+
+    @Test
     @Order(8)
     void confirmingWithEmptySlotsGivesEachScreensOwnMessage() throws Exception {
         Object[][] screens = {
