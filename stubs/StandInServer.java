@@ -1041,7 +1041,7 @@ public final class StandInServer {
         }
         switch (type) {
             case 108 -> { // merge stones: bool locked, i8 n, s16 slot x n
-                p.readBoolean();
+                boolean locked = p.readBoolean(); // paid with locked silver: the stone comes out locked
                 List<Thing> stones = taken(h.bag, p, p.readByte());
                 long[] values = values("stoneValues"), fees = values("mergeFees");
                 long total = 0;
@@ -1056,6 +1056,7 @@ public final class StandInServer {
                     return true;
                 }
                 Thing stone = new Thing(chance(total * 100 / values[tier + 1]) ? tier + 1 : Math.max(tier, 0), 1);
+                stone.locked = locked;
                 remove(h.bag, stones);
                 put(h, stone);
                 send(s.out, 108, w -> {
@@ -1262,6 +1263,7 @@ public final class StandInServer {
                 sums.forEach((id, amount) -> lines.add(id + "," + amount));
                 lines.addAll(parts);
                 merged.options = String.join(";", lines);
+                merged.locked = true; // as the screen's confirm says
                 send(s.out, -50, w -> {
                     w.writeByte(costumes.size());
                     w.writeByte(bags.get(0)); writeItem(w, merged);
