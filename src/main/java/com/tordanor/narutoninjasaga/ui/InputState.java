@@ -1,8 +1,8 @@
 package com.tordanor.narutoninjasaga.ui;
 
 /**
- * Keys that reached one sprite (Sprite.input): the character typed and the key pressed since the
- * last frame, plus which direction keys are held. The game's key space (InputHandler) uses -1..-4
+ * Keys that reached one sprite (Sprite.input): the characters typed, in order, and the key pressed
+ * since the last frame, plus which direction keys are held. The game's key space (InputHandler) uses -1..-4
  * for the bound up, down, left and right keys and -5 for fire; they are kept in keyStates under
  * the keypad digits 2, 8, 4, 6 and 5.
  */
@@ -12,7 +12,10 @@ public final class InputState {
     public boolean[] keyStates = new boolean[10];
     /** Last key pressed this frame, Integer.MIN_VALUE when none. */
     public int keyCode = NONE;
-    private int pendingChar = NONE;
+    /** Characters typed and not taken yet; a field takes them one by one (pollChar, clearInput). */
+    private final StringBuilder pendingChars = new StringBuilder();
+    /** Set when a character was taken this frame: the rest wait for the next frame. */
+    private boolean taken;
     public boolean touchDown;
 
     /** Input of the stage that has the focus now (the top stage of the current scene). */
@@ -22,7 +25,7 @@ public final class InputState {
     }
 
     public final void onChar(char c) {
-        this.pendingChar = c;
+        this.pendingChars.append(c);
     }
 
     public final void onKeyPressed(int code) {
@@ -48,23 +51,34 @@ public final class InputState {
         this.keyCode = code;
     }
 
-    /** The character typed since the last frame, or Integer.MIN_VALUE. */
+    /** The first character typed and not taken yet, or Integer.MIN_VALUE. */
     public final int pollChar() {
-        return this.pendingChar;
+        return this.pendingChars.length() > 0 ? this.pendingChars.charAt(0) : NONE;
     }
 
-    /** Forgets the pending character and key; held direction keys stay held. */
+    /** Takes the pending character and forgets the key; held direction keys stay held. */
     public final void clearInput() {
-        this.pendingChar = NONE;
+        if (this.pendingChars.length() > 0) {
+            this.pendingChars.deleteCharAt(0);
+            this.taken = true;
+        }
         this.keyCode = NONE;
     }
 
-    /** Runs at the end of each frame: input nobody took is dropped. */
+    /**
+     * Runs at the end of each frame: the key is dropped, and so are the characters when nobody
+     * took one this frame.
+     */
     public final void update() {
-        clearInput();
+        if (!this.taken) {
+            this.pendingChars.setLength(0);
+        }
+        this.taken = false;
+        this.keyCode = NONE;
     }
 
     public final void reset() {
+        this.pendingChars.setLength(0);
         clearInput();
         this.touchDown = false;
         for (int i = 0; i < this.keyStates.length; i++) {

@@ -319,7 +319,7 @@ public class TextField extends Widget {
         updateScroll();
     }
 
-    /** Applies the key or character that arrived since the last frame. */
+    /** Applies the characters, or else the key, that arrived since the last frame. */
     @Override
     public void update() {
         if (this.touchX != -200) {
@@ -328,12 +328,15 @@ public class TextField extends Widget {
             this.touchY = -200;
             refresh();
         }
-        if (!this.focused || !canEdit() || this.hidden) {
+        // Keys reach the field only while it has the focus (Stage.keyTyped), so those that came
+        // before a tap moved the focus in the same frame are still applied here.
+        if (!canEdit() || this.hidden) {
             return;
         }
         try {
-            int c = this.input.pollChar();
-            if (c != NO_KEY) {
+            int c;
+            // Every character typed since the last frame, in order; taking one clears the key.
+            while ((c = this.input.pollChar()) != NO_KEY) {
                 if (c == 22) {
                     Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
                     if (clipboard.isDataFlavorAvailable(DataFlavor.stringFlavor)) {
@@ -347,7 +350,6 @@ public class TextField extends Widget {
                     insertText(String.valueOf((char) c));
                 }
                 this.input.clearInput();
-                return;
             }
             int key = this.input.keyCode;
             if (key == NO_KEY) {
