@@ -27,7 +27,7 @@ public final class Log {
     public static int connectTimeout = 10000;
 
     /** Directory, under the app's local storage, that holds the written records. */
-    private static final String STORE_DIR = "store/";
+    private static final String STORE_DIR = ".store/";
 
     private static final Random random = new Random();
 
@@ -470,9 +470,9 @@ public final class Log {
         return Gdx.files.internal(name);
     }
 
-    /** A writable file in the app's local storage. */
+    /** A writable file in the player's own storage (the user's home on desktop), as the settings are. */
     public static FileHandle externalHandle(String name) {
-        return Gdx.files.local(STORE_DIR + name);
+        return Gdx.files.external(STORE_DIR + name);
     }
 
     /**
