@@ -1985,9 +1985,14 @@ public final class StandInServer {
                 }
                 // clan: -92 {name} founds one, -105 {name} invites, -104 {leader} asks to join, -100 / -102
                 // {inviter or asker} accept / refuse
-                if (sub == -92) {
+                if (sub == -92) {                  // a clan's name: the clan list's (UI 91) join asks its leader, a new one founds it
                     String name = readString(p).trim();
-                    if (me.clan == null && !name.isEmpty()) {
+                    Clan named = clans().stream().filter(c -> c.name.equals(name)).findFirst().orElse(null);
+                    Hero leader = named == null ? null : hero(named.members.get(0).name);
+                    if (me.clan == null && leader != null && leader.clan == named && !leader.invitedBy.contains("#" + me.name)) {
+                        leader.invitedBy.add("#" + me.name);
+                        toHero(leader.name, -123, w -> { w.writeByte(-104); writeString(w, me.name); });
+                    } else if (me.clan == null && named == null && !name.isEmpty()) {
                         me.clan = new Clan();
                         me.clan.name = name;
                         me.clan.members.add(me);
@@ -2130,6 +2135,37 @@ public final class StandInServer {
             w.writeByte(m.clanRole);
         }
     }
+
+    // Every clan of the server, in the order their founders were made (the clan list, UI 91).
+    static List<Clan> clans() {
+        List<Clan> all = new ArrayList<>();
+        synchronized (accounts) {
+            for (Account a : accounts.values()) {
+                for (Hero h : a.heroes) {
+                    if (h.clan != null && !all.contains(h.clan)) {
+                        all.add(h.clan);
+                    }
+                }
+            }
+        }
+        return all;
+    }
+
+    // The clan list (UI 91): s16 n, each {leader, i32 level, i32 exp %, i32 members, i32 room, clan}.
+    static void clanList(DataOutputStream w) throws IOException {
+        List<Clan> all = clans();
+        w.writeShort(all.size());
+        for (Clan c : all) {
+            writeString(w, c.members.get(0).name);
+            w.writeInt(c.level);
+            w.writeInt((int) (c.exp % 100));
+            w.writeInt(c.members.size());
+            w.writeInt(CLAN_ROOM);
+            writeString(w, c.name);
+        }
+    }
+
+    static final int CLAN_ROOM = 20;
 
     // On entering a map: the hero's clan tag to him and the map (-123/-100), the map's tags to him.
     static void clanTags(DataOutputStream out, Hero h) throws IOException {
@@ -2335,6 +2371,43 @@ public final class StandInServer {
                 }
             }
             case -24 -> { p.readByte(); send(s.out, -24, w -> w.writeShort(0), false); }
+            case -92 -> {                                    // a bet typed in UI 52: silver staked on the hero's duel
+                int bet = p.readInt();
+                Duel d = h.duel;
+                if (d != null && bet > 0 && bet <= h.silver) {
+                    h.silver -= bet;
+                    d.bets[d.first == h ? 0 : 1] += bet;
+                    System.err.println("bet " + h.name + " " + bet);
+                }
+                send(s.out, -92, w -> moneyAndSlots(w, h, List.of()), false);
+            }
+            case -33 -> {                                    // UI 73: give {name} the amount of the item (state) from the bag
+                String to = readString(p).trim();
+                short item = p.readShort();
+                int amount = p.readInt();
+                Session other = byName(to, h.mapId);
+                Thing given = null;
+                for (int i = 0; i < h.bag.length && other != null && other.hero != h && amount > 0 && given == null; i++) {
+                    Thing t = h.bag[i];
+                    if (t != null && t.id == item && !t.locked && t.quantity >= amount) {
+                        t.quantity -= amount;
+                        h.bag[i] = t.quantity == 0 ? null : t;
+                        given = t;
+                        System.err.println("gift " + h.name + " " + to + " item " + item + " x" + amount);
+                        give(other, new Thing(item, amount));
+                    }
+                }
+                Thing left = given;
+                send(s.out, -33, w -> {
+                    w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(h.scrolls); w.writeInt(0);
+                    w.writeShort(left == null ? 0 : 1);
+                    if (left != null && left.quantity == 0) {
+                        writeGone(w, left);
+                    } else if (left != null) {
+                        writeItem(w, left);
+                    }
+                }, false);
+            }
             case 32, -93 -> {                                // ask a player on the map to a duel (-93: by the name typed in UI 51)
                 Session other = byName(readString(p), h.mapId);
                 if (other != null && other.hero != h && other.hero.duel == null && h.duel == null) {
@@ -2506,6 +2579,7 @@ public final class StandInServer {
         Hero first, second;
         long start;
         int result;
+        final int[] bets = new int[2];                // silver each side bet on it (-92), shown in the arena; the winner takes both, a draw gives them back
     }
 
     static final List<Duel> DUELS = new ArrayList<>();
@@ -2520,6 +2594,12 @@ public final class StandInServer {
             d.result = loser == null ? 1 : loser == d.second ? 2 : 3;
         }
         d.first.duel = d.second.duel = null;
+        if (d.result == 1) {
+            d.first.silver += d.bets[0];
+            d.second.silver += d.bets[1];
+        } else {
+            (loser == d.second ? d.first : d.second).silver += d.bets[0] + d.bets[1];
+        }
         System.err.println("duel " + d.first.name + " " + d.second.name + " result " + d.result);
         Hero stays = loser == d.first ? d.second : d.first;
         try {
@@ -2960,11 +3040,11 @@ public final class StandInServer {
                 w.writeShort((int) all.stream().filter(d -> d.result == 0).count());
                 for (int i = 0; i < all.size(); i++) {
                     if (all.get(i).result == 0) {
-                        w.writeShort(i); writeString(w, all.get(i).first.name); writeString(w, all.get(i).second.name); w.writeInt(0);
+                        w.writeShort(i); writeString(w, all.get(i).first.name); writeString(w, all.get(i).second.name); w.writeInt(all.get(i).bets[0] + all.get(i).bets[1]);
                     }
                 }
             }
-            case 91 -> w.writeShort(0);
+            case 91 -> clanList(w);
             case 74 -> {
                 w.writeShort(LUCK_ITEMS.length);
                 for (int i = 0; i < LUCK_ITEMS.length; i++) {
@@ -2977,7 +3057,11 @@ public final class StandInServer {
             case 57 -> exchange(w, h);
             case 58 -> w.writeInt(0);
             case 59 -> writeString(w, "");
-            case 73 -> { writeString(w, ""); w.writeShort(0); }
+            case 73 -> {                                     // the gift form: the first item of the bag (its template as the state)
+                Thing first = java.util.Arrays.stream(h.bag).filter(java.util.Objects::nonNull).findFirst().orElse(null);
+                writeString(w, "");
+                w.writeShort(first == null ? 0 : first.id);
+            }
             case 86 -> { w.writeBoolean(false); w.writeInt(0); }
             case 87 -> w.writeByte(0);
             case 88 -> spinState(w, h);

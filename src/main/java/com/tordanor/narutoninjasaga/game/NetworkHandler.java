@@ -351,6 +351,16 @@ public final class NetworkHandler implements GameCallback {
         route(20, p -> game().handleBattleStart(p));
         route(-123, -40, p -> game().dispatchAction(p));
         route(-7, NetworkHandler::enterMap);
+        // -92 {i32 bet} silver bet on the hero's duel (UI 52), -33 {name, s16 item, i32 amount} the item
+        // given to a player (UI 73, which stays open till this answer): both answer the money and slots
+        route(-92, p -> game().applyStateUpdate(p));
+        route(-33, p -> {
+            game().applyStateUpdate(p);
+            GameClient client = GameData.getInstance().messageBox;
+            if (client.currentScene instanceof com.tordanor.narutoninjasaga.ui.MessageDialog2) {
+                client.closeScreen(client.currentScene);
+            }
+        });
         // -123/-83 claim the top-up points' reward (UI 58): the points left, in the dialog again
         route(-123, -83, p -> {
             GameClient client = GameData.getInstance().messageBox;

@@ -288,4 +288,105 @@ class EventTest {
                 .anyMatch(r -> ((com.tordanor.narutoninjasaga.ui.ChatRecord) r).channelType == 7
                         && "Hop tai lang".equals(((com.tordanor.narutoninjasaga.ui.ChatRecord) r).message)));
     }
+
+    /** Reads the other player's messages until one of that type (and -123 sub-command) comes. */
+    private static java.io.DataInputStream awaitPacket(Other other, int type, int sub) throws Exception {
+        other.socket.setSoTimeout(5000);
+        while (true) {
+            byte got = other.in.readByte();
+            byte[] body = new byte[other.in.readUnsignedShort()];
+            other.in.readFully(body);
+            if (got == type && (sub == 0 || body[0] == sub)) {
+                return new java.io.DataInputStream(new java.io.ByteArrayInputStream(body, sub == 0 ? 0 : 1, body.length));
+            }
+        }
+    }
+
+    /** Types a bet into UI 52 and sends it, as its agree button does; waits for the answer. */
+    private static void bet(String amount) throws Exception {
+        onUi(game()::clearDialogs);
+        com.tordanor.narutoninjasaga.ui.MessageDialog2 form = open(52, com.tordanor.narutoninjasaga.ui.MessageDialog2.class);
+        long asked = serverLog.stream().filter(l -> l.equals("packet -92 from eventer2")).count();
+        onUi(() -> {
+            ((com.tordanor.narutoninjasaga.ui.TextField) field(form, "titleButton")).setText(amount);
+            form.handleEvent(new ActionEvent(101, 0, 0, 0, 0, null, form), 0, 0);
+            return null;
+        });
+        waitFor("the bet's answer", () -> serverLog.stream().filter(l -> l.equals("packet -92 from eventer2")).count() > asked);
+        Thread.sleep(300);
+    }
+
+    @Test
+    @Order(14)
+    void aBetTypedDuringADuelIsShownInTheArenaAndTheWinnerTakesIt() throws Exception {
+        com.tordanor.narutoninjasaga.ui.GameData me = com.tordanor.narutoninjasaga.ui.GameData.getInstance();
+        bet("0");
+        int silver = me.silver;
+        bet("50");
+        assertTrue(me.silver == silver, "no bet outside a duel");
+        try (Other ann = new Other("eventbet", "Ann")) {
+            waitFor("Ann on the map", () -> game().playerById(ann.id) != null);
+            onUi(() -> game().challenge("Ann"));
+            waitFor("the challenge taken", () -> serverLog.stream().filter(l -> l.equals("packet 32 from eventer2")).count() >= 2);
+            ann.send(-123, w -> { w.writeByte(-101); w.writeByte(0); w.writeUTF(me.name); });
+            waitFor("the duel started", () -> me.team == 1);
+            bet("50");
+            assertTrue(me.silver == silver - 50);
+            com.tordanor.narutoninjasaga.ui.MatchListDialog arena = open(49, com.tordanor.narutoninjasaga.ui.MatchListDialog.class);
+            Object[] duels = (Object[]) field(arena, "records");
+            assertTrue(((com.tordanor.narutoninjasaga.ui.ChatRecord) duels[duels.length - 1]).result == 50);
+        }
+        waitFor("the duel won", () -> serverLog.contains("duel " + me.name + " Ann result 2"));
+        bet("0");
+        assertTrue(me.silver == silver);
+    }
+
+    @Test
+    @Order(15)
+    void theGiftFormGivesTheAmountOfItsItemToThePlayerNamed() throws Exception {
+        onUi(game()::clearDialogs);
+        try (Other bo = new Other("eventgift", "Bo")) {
+            waitFor("Bo on the map", () -> game().playerById(bo.id) != null);
+            com.tordanor.narutoninjasaga.ui.MessageDialog2 gift = open(73, com.tordanor.narutoninjasaga.ui.MessageDialog2.class);
+            onUi(() -> {
+                ((com.tordanor.narutoninjasaga.ui.TextField) field(gift, "titleButton")).setText("Bo");
+                gift.handleEvent(new ActionEvent(300, 0, 0, 0, 0, null, gift), 0, 0);
+                return null;
+            });
+            java.io.DataInputStream got = awaitPacket(bo, -24, 0);
+            got.readShort();
+            got.readShort();
+            assertTrue(got.readShort() == gift.state && got.readInt() == 1);
+            waitFor("the form closed", () -> !(game().currentScene instanceof com.tordanor.narutoninjasaga.ui.MessageDialog2));
+        }
+    }
+
+    @Test
+    @Order(16)
+    void theClanListShowsEveryClanAndItsJoinAsksTheLeader() throws Exception {
+        onUi(game()::clearDialogs);
+        try (Other cy = new Other("eventclan", "Cy")) {
+            cy.send(-123, w -> { w.writeByte(-92); w.writeByte(0); w.writeUTF("Moc"); });
+            awaitPacket(cy, -123, -92);
+            com.tordanor.narutoninjasaga.ui.EntryListWindow list = open(91, com.tordanor.narutoninjasaga.ui.EntryListWindow.class);
+            Object[] clans = (Object[]) field(list, "entries");
+            int row = -1;
+            for (int i = 0; i < clans.length; i++) {
+                if ("Moc".equals(((com.tordanor.narutoninjasaga.ui.ServerRecord) clans[i]).note)) {
+                    row = i;
+                }
+            }
+            assertTrue(row >= 0 && "Cy".equals(((com.tordanor.narutoninjasaga.ui.ServerRecord) clans[row]).title));
+            int join = 3000 + row;
+            onUi(() -> list.handleEvent(new ActionEvent(join, 0, 0, 0, 0, null, list), 0, 0));
+            java.io.DataInputStream asked = awaitPacket(cy, -123, -104);
+            assertTrue(readName(asked).equals(com.tordanor.narutoninjasaga.ui.GameData.getInstance().name));
+        }
+    }
+
+    /** A string as the stand-in writes it (as the client's reader takes it). */
+    private static String readName(java.io.DataInputStream in) throws Exception {
+        in.readByte();
+        return in.readUTF();
+    }
 }
