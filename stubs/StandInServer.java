@@ -2471,6 +2471,26 @@ public final class StandInServer {
                             }
                         }, DUEL_SECONDS * 1000L);
                     }
+                    case -17 -> {                            // a slot screen's items: the main one goes up a level, the others are used up
+                        byte bag = p.readByte();
+                        short main = p.readShort();
+                        Thing[] from = bag == 0 ? h.bag : null;
+                        Thing item = from != null && main >= 0 && main < from.length ? from[main] : null;
+                        if (item == null) {
+                            return true;
+                        }
+                        List<Short> used = new ArrayList<>();
+                        for (int n = p.readByte(), i = 0; i < n; i++) {
+                            short slot = p.readShort();
+                            if (slot != main && slot >= 0 && slot < h.bag.length && h.bag[slot] != null && !used.contains(slot)) {
+                                h.bag[slot] = null;
+                                used.add(slot);
+                            }
+                        }
+                        item.upgrade++;
+                        System.err.println("slot screen " + h.name + " item " + item.id + " +" + item.upgrade + " used " + used.size());
+                        send(s.out, -123, w -> { w.writeByte(-17); writeItem(w, item); w.writeByte(bag); w.writeByte(used.size()); for (short u : used) w.writeShort(u); }, false);
+                    }
                     case -83 -> {                            // claim the top-up points' reward: points come from
                         System.err.println("top-up claim " + h.name + " points 0"); // paying, which the stand-in never takes
                         send(s.out, -123, w -> { w.writeByte(-83); w.writeInt(0); }, false);

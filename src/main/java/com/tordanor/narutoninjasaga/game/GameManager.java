@@ -7507,8 +7507,8 @@ public final class GameManager extends GameClient {
                 for (int j = 0; j < slotBoard.slots.length; ++j) {
                     slotBoard.slots[j] = null;
                 }
-                slotBoard.slots[0] = null;
-                slotBoard.slots[1] = lastItem;
+                slotBoard.mainSlots[0] = null;
+                slotBoard.mainSlots[1] = lastItem;
             }
             else if (this.currentScene instanceof SkillBoard) {
                 final SkillBoard skillBoard;
@@ -7518,8 +7518,8 @@ public final class GameManager extends GameClient {
                 for (int k = 0; k < skillBoard.slots.length; ++k) {
                     skillBoard.slots[k] = null;
                 }
-                skillBoard.slots[0] = null;
-                skillBoard.slots[1] = lastItem;
+                skillBoard.mainSlots[0] = null;
+                skillBoard.mainSlots[1] = lastItem;
             }
             else if (this.currentScene instanceof UpgradeBoard) {
                 final UpgradeBoard upgradeBoard;
@@ -7529,8 +7529,8 @@ public final class GameManager extends GameClient {
                 for (int l = 0; l < upgradeBoard.slots.length; ++l) {
                     upgradeBoard.slots[l] = null;
                 }
-                upgradeBoard.slots[0] = null;
-                upgradeBoard.slots[1] = lastItem;
+                upgradeBoard.mainSlots[0] = null;
+                upgradeBoard.mainSlots[1] = lastItem;
             }
             else if (this.currentScene instanceof QuestBoard) {
                 final QuestBoard questBoard;
@@ -7540,8 +7540,8 @@ public final class GameManager extends GameClient {
                 for (int n = 0; n < questBoard.slots.length; ++n) {
                     questBoard.slots[n] = null;
                 }
-                questBoard.slots[0] = null;
-                questBoard.slots[1] = lastItem;
+                questBoard.mainSlots[0] = null;
+                questBoard.mainSlots[1] = lastItem;
             }
             else if (this.currentScene instanceof CraftMenu) {
                 final CraftMenu craftMenu;

@@ -7,5 +7,6 @@ import com.tordanor.narutoninjasaga.text.GameText;
 public final class QuestBoard extends SlotScreen {
     public QuestBoard(GameClient client) {
         super(client, tabs(GameText.dailyQuestLabel), 6, 2, true);
+        this.addConfirm(GameText.confirmLabel);
     }
 }

@@ -7,5 +7,6 @@ import com.tordanor.narutoninjasaga.text.GameText;
 public final class SkillBoard extends SlotScreen {
     public SkillBoard(GameClient client) {
         super(client, tabs(GameText.unlockSkillLabel), 6, 2, true);
+        this.addConfirm(GameText.unlockSkillLabel);
     }
 }

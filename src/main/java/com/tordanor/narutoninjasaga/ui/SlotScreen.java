@@ -1,6 +1,8 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
+import com.tordanor.narutoninjasaga.game.Log;
+import com.tordanor.narutoninjasaga.game.Packet;
 import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
@@ -9,7 +11,10 @@ import java.util.Vector;
  * grid of slots, on the last tab the bag. The item context menu puts items in (the main item in
  * mainSlots[0], the others in slots) and takes them out again; the game screen clears the slots
  * when the server answers and shows the new item in mainSlots[1] (or result) with effect, timer
- * and pending set. Closing gives the items back to their bags.
+ * and pending set. Closing gives the items back to their bags. A screen given a confirm button
+ * (addConfirm) sends its items as CraftMenu sends its own: -123/-17 {i8 bag, s16 main item, i8 n,
+ * s16 slot x n}, the main item being mainSlots[0] or, without main slots, the first filled slot;
+ * the answer (GameManager.onSkillUpdate) is the main item changed and the slots used up.
  */
 public abstract class SlotScreen extends EquipmentScreen {
     /** [0] = main item, [1] = result. */
@@ -26,6 +31,7 @@ public abstract class SlotScreen extends EquipmentScreen {
     public boolean pending;
     public Item result;
     private final boolean hasMainSlots;
+    private boolean confirms;
     private GridScrollableList[] grids = new GridScrollableList[3];
 
     /**
@@ -42,6 +48,12 @@ public abstract class SlotScreen extends EquipmentScreen {
             this.grids[0] = new GridScrollableList((byte) 1, 32 * columns + 44, top, 30, 30, 30, 1, 1);
             this.grids[2] = new GridScrollableList((byte) 1, 32 * columns + 124, top, 30, 30, 30, 1, 1);
         }
+    }
+
+    /** A button on the slots' page that sends the items (action id 0). */
+    protected void addConfirm(String label) {
+        this.addControl(this.createButton(this.width - 70, this.height - 33, label, this, 0, -8), 0);
+        this.confirms = true;
     }
 
     /** Tab names of a screen with one page of slots before the bag tab. */
@@ -114,6 +126,9 @@ public abstract class SlotScreen extends EquipmentScreen {
     @Override
     public void handleEvent(ActionEvent event, int x, int y) {
         super.handleEvent(event, x, y);
+        if (this.confirms && this.getCurrentTab() == 0 && event.id == 0) {
+            this.sendItems();
+        }
         if (this.getCurrentTab() != 0 || event.id < 1001 || event.id > 1003) {
             return;
         }
@@ -128,6 +143,34 @@ public abstract class SlotScreen extends EquipmentScreen {
         }
         this.mode = event.id - 1000;
         this.selected = openItemMenu(event, this, item);
+    }
+
+    private void sendItems() {
+        try {
+            Item main = this.hasMainSlots ? this.mainSlots[0] : null;
+            Vector others = new Vector();
+            for (int i = 0; i < this.slots.length; i++) {
+                if (this.slots[i] != null && main == null && !this.hasMainSlots) {
+                    main = this.slots[i];
+                } else if (this.slots[i] != null) {
+                    others.addElement(this.slots[i]);
+                }
+            }
+            if (main == null) {
+                com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.craftHint, -65536);
+                return;
+            }
+            Packet packet = Packet.createMessage((byte) -17);
+            packet.writeByte(main.bagType);
+            packet.writeShort(main.index);
+            packet.writeByte(others.size());
+            for (int i = 0; i < others.size(); i++) {
+                packet.writeShort(((Item) others.elementAt(i)).index);
+            }
+            packet.sendIfConnected();
+        } catch (Exception e) {
+            Log.error(e);
+        }
     }
 
     /** Every item still in a slot goes back into its bag at its index. */

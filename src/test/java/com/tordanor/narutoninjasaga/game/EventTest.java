@@ -384,6 +384,32 @@ class EventTest {
         }
     }
 
+    @Test
+    @Order(17)
+    void aSlotScreensButtonSendsItsItemsAndTheAnswerGivesTheFirstBackChanged() throws Exception {
+        onUi(game()::clearDialogs);
+        com.tordanor.narutoninjasaga.ui.Item[] bag = com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory;
+        com.tordanor.narutoninjasaga.ui.OptionMenuDialog slots = open(60, com.tordanor.narutoninjasaga.ui.OptionMenuDialog.class);
+        onUi(() -> slots.handleEvent(new ActionEvent(0, 0, 0, 0, 0, null, slots), 0, 0));
+        int first = onUi(() -> {
+            int put = 0, at = -1;
+            for (int i = 0; i < bag.length && put < 2; i++) {
+                if (bag[i] != null) {
+                    at = at < 0 ? i : at;
+                    slots.slots[put++] = bag[i];     // as the item menu's "choose" (135) puts them in
+                    bag[i] = null;
+                }
+            }
+            return at;
+        });
+        int level = slots.slots[0].upgradeLevel;
+        int second = slots.slots[1].index;
+        onUi(() -> slots.handleEvent(new ActionEvent(0, 0, 0, 0, 0, null, slots), 0, 0));
+        waitFor("the first item back changed", () -> bag[first] != null && bag[first].upgradeLevel == level + 1);
+        assertTrue(bag[second] == null && slots.slots[0] == null && slots.slots[1] == null);
+        assertTrue(serverLog.stream().filter(l -> l.startsWith("slot screen ")).count() == 1, "an empty screen sends nothing");
+    }
+
     /** A string as the stand-in writes it (as the client's reader takes it). */
     private static String readName(java.io.DataInputStream in) throws Exception {
         in.readByte();
