@@ -3085,7 +3085,7 @@ public final class StandInServer {
             case 86 -> { w.writeBoolean(false); w.writeInt(0); }
             case 87 -> w.writeByte(0);
             case 88 -> spinState(w, h);
-            case 89 -> { for (Thing t : loginItems()) writeItem(w, t); }
+            case 75, 89 -> { for (Thing t : loginItems()) writeItem(w, t); } // the daily (login) reward
             case 98 -> { w.writeBoolean(false); w.writeBoolean(false); w.writeInt(0); }
             default -> { }
         }

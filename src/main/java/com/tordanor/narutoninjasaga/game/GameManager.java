@@ -31,6 +31,8 @@ import com.tordanor.narutoninjasaga.ui.CountdownDialog2;
 import com.tordanor.narutoninjasaga.ui.CraftMenu;
 import com.tordanor.narutoninjasaga.ui.CursorWidget;
 import com.tordanor.narutoninjasaga.ui.DailyRewardPanel;
+import com.tordanor.narutoninjasaga.ui.AiPanel;
+import com.tordanor.narutoninjasaga.ui.CollectionPanel;
 import com.tordanor.narutoninjasaga.ui.DataBoardDialog;
 import com.tordanor.narutoninjasaga.ui.DefaultMenuDialog;
 import com.tordanor.narutoninjasaga.ui.DialogPage;
@@ -6376,7 +6378,7 @@ public final class GameManager extends GameClient {
                     showScreen(new ItemGridPanel(this, packet));
                     return;
                 case 75:
-                    showScreen(new DailyRewardPanel(this));
+                    showScreen(new TeamSelectScreen(this, packet));
                     return;
                 case 76:
                     showScreen(new CraftMenu(this));
@@ -6394,7 +6396,7 @@ public final class GameManager extends GameClient {
                     showScreen(new WheelDialog(this));
                     return;
                 case 80:
-                    showScreen(new PetPanel(this));
+                    showScreen(new AiPanel(this));
                     return;
                 case 81:
                     showScreen(new UpgradePanel(this));
@@ -6482,7 +6484,7 @@ public final class GameManager extends GameClient {
                     showScreen(new TeamFormationScreen(this));
                     return;
                 case 100:
-                    showScreen(new EventPanel(this));
+                    showScreen(new CollectionPanel(this));
                     return;
                 default:
                     return;

@@ -376,13 +376,15 @@ public final class NetworkHandler implements GameCallback {
         });
         route(-123, -96, GameManager::handleSkillAdd);
 
-        // -123/-17 the items of a slot screen (CraftMenu UI 76, SkillBoard 65, QuestBoard 67, OptionMenuDialog
-        // 60-63, 68-71, 78): the main item changed and the bag slots used up; the slot menu's own
-        // slots are emptied (its items are in the bag again or used up)
+        // -123/-17 the items of a slot screen (CraftMenu UI 76, SkillBoard 65, QuestBoard 67, AiPanel 80,
+        // CollectionPanel 100, OptionMenuDialog 60-63, 68-71, 78): the main item changed and the bag
+        // slots used up; the screen's slots are emptied (its items are in the bag again or used up)
         route(-123, -17, p -> {
             game().onSkillUpdate(p);
-            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.OptionMenuDialog) {
-                java.util.Arrays.fill(((com.tordanor.narutoninjasaga.ui.OptionMenuDialog) game().currentScene).slots, null);
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.SlotScreen) {
+                com.tordanor.narutoninjasaga.ui.SlotScreen screen = (com.tordanor.narutoninjasaga.ui.SlotScreen) game().currentScene;
+                java.util.Arrays.fill(screen.slots, null);
+                screen.mainSlots[0] = null;
             }
         });
 

@@ -384,6 +384,26 @@ class EventTest {
         }
     }
 
+    private static com.tordanor.narutoninjasaga.ui.GameData me() {
+        return com.tordanor.narutoninjasaga.ui.GameData.getInstance();
+    }
+
+    /** Moves the bag's first n items into the screen's slots as the item menu's "choose" does; the first one's bag slot. */
+    private static int putFromBag(com.tordanor.narutoninjasaga.ui.SlotScreen screen, int n) throws Exception {
+        com.tordanor.narutoninjasaga.ui.Item[] bag = com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory;
+        return onUi(() -> {
+            int put = 0, at = -1;
+            for (int i = 0; i < bag.length && put < n; i++) {
+                if (bag[i] != null) {
+                    at = at < 0 ? i : at;
+                    screen.slots[put++] = bag[i];
+                    bag[i] = null;
+                }
+            }
+            return at;
+        });
+    }
+
     @Test
     @Order(17)
     void aSlotScreensButtonSendsItsItemsAndTheAnswerGivesTheFirstBackChanged() throws Exception {
@@ -391,23 +411,29 @@ class EventTest {
         com.tordanor.narutoninjasaga.ui.Item[] bag = com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory;
         com.tordanor.narutoninjasaga.ui.OptionMenuDialog slots = open(60, com.tordanor.narutoninjasaga.ui.OptionMenuDialog.class);
         onUi(() -> slots.handleEvent(new ActionEvent(0, 0, 0, 0, 0, null, slots), 0, 0));
-        int first = onUi(() -> {
-            int put = 0, at = -1;
-            for (int i = 0; i < bag.length && put < 2; i++) {
-                if (bag[i] != null) {
-                    at = at < 0 ? i : at;
-                    slots.slots[put++] = bag[i];     // as the item menu's "choose" (135) puts them in
-                    bag[i] = null;
-                }
-            }
-            return at;
-        });
+        int first = putFromBag(slots, 2);
         int level = slots.slots[0].upgradeLevel;
         int second = slots.slots[1].index;
         onUi(() -> slots.handleEvent(new ActionEvent(0, 0, 0, 0, 0, null, slots), 0, 0));
         waitFor("the first item back changed", () -> bag[first] != null && bag[first].upgradeLevel == level + 1);
         assertTrue(bag[second] == null && slots.slots[0] == null && slots.slots[1] == null);
         assertTrue(serverLog.stream().filter(l -> l.startsWith("slot screen ")).count() == 1, "an empty screen sends nothing");
+    }
+
+    @Test
+    @Order(18)
+    void theEventPetAndDailyPanelsAreTheirItemScreensAndTheRewardList() throws Exception {
+        onUi(game()::clearDialogs);
+        com.tordanor.narutoninjasaga.ui.CollectionPanel events = open(100, com.tordanor.narutoninjasaga.ui.CollectionPanel.class);
+        int at = putFromBag(events, 1);
+        int level = events.slots[0].upgradeLevel;
+        onUi(() -> events.handleEvent(new ActionEvent(0, 0, 0, 0, 0, null, events), 0, 0));
+        waitFor("the event item back changed", () -> me().inventory[at] != null && me().inventory[at].upgradeLevel == level + 1 && events.slots[0] == null);
+        onUi(game()::clearDialogs);
+        open(80, com.tordanor.narutoninjasaga.ui.AiPanel.class);
+        onUi(game()::clearDialogs);
+        com.tordanor.narutoninjasaga.ui.TeamSelectScreen daily = open(75, com.tordanor.narutoninjasaga.ui.TeamSelectScreen.class);
+        assertTrue(((com.tordanor.narutoninjasaga.ui.Item[]) field(daily, "items"))[3].id == 217);
     }
 
     /** A string as the stand-in writes it (as the client's reader takes it). */
