@@ -410,11 +410,14 @@ class EventTest {
         onUi(game()::clearDialogs);
         com.tordanor.narutoninjasaga.ui.Item[] bag = com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory;
         com.tordanor.narutoninjasaga.ui.OptionMenuDialog slots = open(60, com.tordanor.narutoninjasaga.ui.OptionMenuDialog.class);
-        onUi(() -> slots.handleEvent(new ActionEvent(0, 0, 0, 0, 0, null, slots), 0, 0));
+        com.tordanor.narutoninjasaga.ui.Button send = (com.tordanor.narutoninjasaga.ui.Button) slots.objects.stream()
+                .filter(o -> o instanceof com.tordanor.narutoninjasaga.ui.Button && ((com.tordanor.narutoninjasaga.ui.Button) o).id == 0).findFirst().get();
+        ActionEvent click = new ActionEvent(0, 0, 0, 0, 0, null, send);
+        onUi(() -> send.handleEvent(click, 0, 0));
         int first = putFromBag(slots, 2);
         int level = slots.slots[0].upgradeLevel;
         int second = slots.slots[1].index;
-        onUi(() -> slots.handleEvent(new ActionEvent(0, 0, 0, 0, 0, null, slots), 0, 0));
+        onUi(() -> send.handleEvent(click, 0, 0));
         waitFor("the first item back changed", () -> bag[first] != null && bag[first].upgradeLevel == level + 1);
         assertTrue(bag[second] == null && slots.slots[0] == null && slots.slots[1] == null);
         assertTrue(serverLog.stream().filter(l -> l.startsWith("slot screen ")).count() == 1, "an empty screen sends nothing");
