@@ -31,6 +31,8 @@ import com.tordanor.narutoninjasaga.ui.CountdownDialog2;
 import com.tordanor.narutoninjasaga.ui.CraftMenu;
 import com.tordanor.narutoninjasaga.ui.CursorWidget;
 import com.tordanor.narutoninjasaga.ui.DailyRewardPanel;
+import com.tordanor.narutoninjasaga.ui.AiPanel;
+import com.tordanor.narutoninjasaga.ui.CollectionPanel;
 import com.tordanor.narutoninjasaga.ui.DataBoardDialog;
 import com.tordanor.narutoninjasaga.ui.DefaultMenuDialog;
 import com.tordanor.narutoninjasaga.ui.DialogPage;
@@ -6376,7 +6378,7 @@ public final class GameManager extends GameClient {
                     showScreen(new ItemGridPanel(this, packet));
                     return;
                 case 75:
-                    showScreen(new DailyRewardPanel(this));
+                    showScreen(new TeamSelectScreen(this, packet));
                     return;
                 case 76:
                     showScreen(new CraftMenu(this));
@@ -6394,7 +6396,7 @@ public final class GameManager extends GameClient {
                     showScreen(new WheelDialog(this));
                     return;
                 case 80:
-                    showScreen(new PetPanel(this));
+                    showScreen(new AiPanel(this));
                     return;
                 case 81:
                     showScreen(new UpgradePanel(this));
@@ -6482,7 +6484,7 @@ public final class GameManager extends GameClient {
                     showScreen(new TeamFormationScreen(this));
                     return;
                 case 100:
-                    showScreen(new EventPanel(this));
+                    showScreen(new CollectionPanel(this));
                     return;
                 default:
                     return;
@@ -7507,8 +7509,8 @@ public final class GameManager extends GameClient {
                 for (int j = 0; j < slotBoard.slots.length; ++j) {
                     slotBoard.slots[j] = null;
                 }
-                slotBoard.slots[0] = null;
-                slotBoard.slots[1] = lastItem;
+                slotBoard.mainSlots[0] = null;
+                slotBoard.mainSlots[1] = lastItem;
             }
             else if (this.currentScene instanceof SkillBoard) {
                 final SkillBoard skillBoard;
@@ -7518,8 +7520,8 @@ public final class GameManager extends GameClient {
                 for (int k = 0; k < skillBoard.slots.length; ++k) {
                     skillBoard.slots[k] = null;
                 }
-                skillBoard.slots[0] = null;
-                skillBoard.slots[1] = lastItem;
+                skillBoard.mainSlots[0] = null;
+                skillBoard.mainSlots[1] = lastItem;
             }
             else if (this.currentScene instanceof UpgradeBoard) {
                 final UpgradeBoard upgradeBoard;
@@ -7529,8 +7531,8 @@ public final class GameManager extends GameClient {
                 for (int l = 0; l < upgradeBoard.slots.length; ++l) {
                     upgradeBoard.slots[l] = null;
                 }
-                upgradeBoard.slots[0] = null;
-                upgradeBoard.slots[1] = lastItem;
+                upgradeBoard.mainSlots[0] = null;
+                upgradeBoard.mainSlots[1] = lastItem;
             }
             else if (this.currentScene instanceof QuestBoard) {
                 final QuestBoard questBoard;
@@ -7540,8 +7542,8 @@ public final class GameManager extends GameClient {
                 for (int n = 0; n < questBoard.slots.length; ++n) {
                     questBoard.slots[n] = null;
                 }
-                questBoard.slots[0] = null;
-                questBoard.slots[1] = lastItem;
+                questBoard.mainSlots[0] = null;
+                questBoard.mainSlots[1] = lastItem;
             }
             else if (this.currentScene instanceof CraftMenu) {
                 final CraftMenu craftMenu;

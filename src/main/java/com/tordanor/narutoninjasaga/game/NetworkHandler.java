@@ -368,6 +368,16 @@ public final class NetworkHandler implements GameCallback {
             GameManager.lastPacket = p.readString();
             scene().showConfirm(GameManager.lastPacket + GameText.arenaDuelRequestSuffix, GameText.systemTitle, 2998, 2999, game());
         });
+        // -92 {i32 bet} silver bet on the hero's duel (UI 52), -33 {name, s16 item, i32 amount} the item
+        // given to a player (UI 73, which stays open till this answer): both answer the money and slots
+        route(-92, p -> game().applyStateUpdate(p));
+        route(-33, p -> {
+            game().applyStateUpdate(p);
+            GameClient client = GameData.getInstance().messageBox;
+            if (client.currentScene instanceof com.tordanor.narutoninjasaga.ui.MessageDialog2) {
+                client.closeScreen(client.currentScene);
+            }
+        });
         // -123/-83 claim the top-up points' reward (UI 58): the points left, in the dialog again
         route(-123, -83, p -> {
             GameClient client = GameData.getInstance().messageBox;
@@ -382,6 +392,18 @@ public final class NetworkHandler implements GameCallback {
             GameManager.handleSkillRefresh(p);
         });
         route(-123, -96, GameManager::handleSkillAdd);
+
+        // -123/-17 the items of a slot screen (CraftMenu UI 76, SkillBoard 65, QuestBoard 67, AiPanel 80,
+        // CollectionPanel 100, OptionMenuDialog 60-63, 68-71, 78): the main item changed and the bag
+        // slots used up; the screen's slots are emptied (its items are in the bag again or used up)
+        route(-123, -17, p -> {
+            game().onSkillUpdate(p);
+            if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.SlotScreen) {
+                com.tordanor.narutoninjasaga.ui.SlotScreen screen = (com.tordanor.narutoninjasaga.ui.SlotScreen) game().currentScene;
+                java.util.Arrays.fill(screen.slots, null);
+                screen.mainSlots[0] = null;
+            }
+        });
 
         // -123/-84 go on from the login reward screen (UI 89): the bag slots of the items claimed
         route(-123, -84, GameManager::loadItems);
