@@ -1496,6 +1496,8 @@ public final class GameManager extends GameClient {
                 // Created off screen, hidden and frozen, with a limit of 80 characters.
                 manager.chatBox = manager.addPanel(-200, -200, 100, "", manager, 1083, 0);
                 manager.chatBox.maxChars = 80;
+                // Enter sends the line (InputHandler)
+                manager.chatBox.sendOnEnter = true;
                 manager.chatBox.setEnabled(true);
 
                 TextField chat = manager.chatBox;
@@ -4871,6 +4873,8 @@ public final class GameManager extends GameClient {
                     this.chatBox.setHidden(false);
                     this.chatBox.setPosition(GameCanvas.getInstance().screenWidth / 2 - this.chatBox.width / 2, GameCanvas.getInstance().screenHeight - 85);
                     this.chatBox.focused = true;
+                    // a child of the screen itself, drawn there, not a cell of the chat frame
+                    this.chatBox.panel = null;
                     addUnit(this.chatBox);
                 }
                 IconRenderer.openInput(this.chatBox, this.chatBox.getText(), GameText.chatHint);
