@@ -131,7 +131,7 @@ class SocialTest {
         onUi(() -> {
             game().chatData.selectChannel((byte) 0); // nearby, whatever an earlier test chose
             game().chatBox.setText("hello Ben");
-            game().onMessage(1083, null, game().chatBox); // Enter in the box
+            new com.tordanor.narutoninjasaga.ui.InputHandler(null, 0).keyDown(66); // Enter in the box
         });
         ben.await(21, "hello Ben");
         waitFor("the line in the stand-in's log", () -> serverLog.contains("packet 21 from socialtester"));
