@@ -146,18 +146,8 @@ class EventTest {
             send(-122, w -> { w.writeByte(-127); w.writeByte(0); });
         }
 
-        interface Body {
-            void write(java.io.DataOutputStream w) throws java.io.IOException;
-        }
-
-        /** A request as the client frames it (strings as 0 and UTF-8, which the client's reader also takes). */
-        void send(int type, Body body) throws java.io.IOException {
-            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-            body.write(new java.io.DataOutputStream(b));
-            out.writeByte(type);
-            out.writeShort(b.size());
-            out.write(b.toByteArray());
-            out.flush();
+        void send(int type, StandIn.Body body) throws java.io.IOException {
+            StandIn.send(out, type, body);
         }
 
         @Override

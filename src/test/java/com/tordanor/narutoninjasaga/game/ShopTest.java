@@ -20,7 +20,6 @@ import com.tordanor.narutoninjasaga.ui.StageScene;
 import com.tordanor.narutoninjasaga.ui.StorageDialog;
 import com.tordanor.narutoninjasaga.ui.TextField;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -353,10 +352,6 @@ class ShopTest {
         }
     }
 
-    interface Body {
-        void write(DataOutputStream w) throws IOException;
-    }
-
     /** A second player: a raw socket client of the stand-in that logs in and enters the map. */
     static final class Peer {
         final String name;
@@ -404,13 +399,8 @@ class ShopTest {
             return slots.get(id);
         }
 
-        void send(int type, Body body) throws IOException {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            body.write(new DataOutputStream(b));
-            out.writeByte(type);
-            out.writeShort(b.size());
-            out.write(b.toByteArray());
-            out.flush();
+        void send(int type, StandIn.Body body) throws IOException {
+            StandIn.send(out, type, body);
         }
 
         /** The payload of the next frame of the given type (others are skipped). */

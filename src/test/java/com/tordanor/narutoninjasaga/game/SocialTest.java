@@ -25,7 +25,6 @@ import com.tordanor.narutoninjasaga.ui.SaveEntry;
 import com.tordanor.narutoninjasaga.ui.SocialPanel;
 import com.tordanor.narutoninjasaga.ui.SortedLabel;
 import com.tordanor.narutoninjasaga.ui.TextField;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -427,17 +426,8 @@ class SocialTest {
             id = d.readInt();
         }
 
-        interface Body {
-            void write(DataOutputStream w) throws IOException;
-        }
-
-        synchronized void send(int type, Body body) throws IOException {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            body.write(new DataOutputStream(b));
-            out.writeByte(type);
-            out.writeShort(b.size());
-            out.write(b.toByteArray());
-            out.flush();
+        void send(int type, StandIn.Body body) throws IOException {
+            StandIn.send(out, type, body);
         }
 
         /** Waits for a packet of the type whose payload holds the text. */

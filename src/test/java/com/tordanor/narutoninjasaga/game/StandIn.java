@@ -180,4 +180,19 @@ public final class StandIn {
         waitFor("the map", () -> GameData.getInstance().messageBox == GameManager.getInstance()
                 && name.equals(com.tordanor.narutoninjasaga.ui.GameData.getInstance().name));
     }
+
+    /** The body of a request a test's own socket client sends. */
+    public interface Body {
+        void write(java.io.DataOutputStream w) throws java.io.IOException;
+    }
+
+    /** Sends a request as the client frames it: type, u16 length, body (strings as 0 and UTF-8, which the server also takes). */
+    public static synchronized void send(java.io.DataOutputStream out, int type, Body body) throws java.io.IOException {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        body.write(new java.io.DataOutputStream(b));
+        out.writeByte(type);
+        out.writeShort(b.size());
+        out.write(b.toByteArray());
+        out.flush();
+    }
 }
