@@ -29,7 +29,7 @@ import java.util.zip.Inflater;
 public final class StandInServer {
     // The client's string table (ui/TextRenderer.CHARSET): a short string is sent as indexes into it.
     static final String CHARSET = " 0123456789+-*='\"\\/_?.,\u02cb\u02ca~\u02c0:;|<>[]{}!@#$%^&*()a\u00e1\u00e0\u1ea3\u00e3\u1ea1\u00e2\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u0103\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7bcd\u0111e\u00e9\u00e8\u1ebb\u1ebd\u1eb9\u00ea\u1ebf\u1ec1\u1ec3\u1ec5\u1ec7fghi\u00ed\u00ec\u1ec9\u0129\u1ecbjklmno\u00f3\u00f2\u1ecf\u00f5\u1ecd\u00f4\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u01a1\u1edb\u1edd\u1edf\u1ee1\u1ee3pqrstu\u00fa\u00f9\u1ee7\u0169\u1ee5\u01b0\u1ee9\u1eeb\u1eed\u1eef\u1ef1vxy\u00fd\u1ef3\u1ef7\u1ef9\u1ef5zwA\u00c1\u00c0\u1ea2\u00c3\u1ea0\u00c2\u1ea4\u1ea6\u1ea8\u1eaa\u1eac\u0102\u1eae\u1eb0\u1eb2\u1eb4\u1eb6BCD\u0110E\u00c9\u00c8\u1eba\u1ebc\u1eb8\u00ca\u1ebe\u1ec0\u1ec2\u1ec4\u1ec6FGHI\u00cd\u00cc\u1ec8\u0128\u1ecaJKLMNO\u00d3\u00d2\u1ece\u00d5\u1ecc\u00d4\u1ed0\u1ed2\u1ed4\u1ed6\u1ed8\u01a0\u1eda\u1edc\u1ede\u1ee0\u1ee2PQRSTU\u00da\u00d9\u1ee6\u0168\u1ee4\u01af\u1ee8\u1eea\u1eec\u1eee\u1ef0VXY\u00dd\u1ef2\u1ef6\u1ef8\u1ef4ZW";
-    static final int MAP_W = 1200, MAP_H = 800, MAPS = 2;
+    static final int MAP_W = 1200, MAP_H = 800;
     // the floor's top: the map below it stays under the HUD (hotkeys, chat bar), what stands on it above
     static final int FLOOR = MAP_H - 120;
 
@@ -139,7 +139,7 @@ public final class StandInServer {
         long exp;                                                   // ranking points
         boolean luckDrawn;                                          // the lucky grid (UI 74): once a day
         int spinRank, spinReward, spinTurns;                        // the spin's missions (UI 88): rank, silver to claim
-        boolean loginClaimed;                                       // the login reward (UI 89): once a day
+        java.time.LocalDate loginClaimed;                           // the login reward (UI 89, 75): the day it was claimed, once a day
         final boolean[] spinDone = new boolean[SPIN_MISSIONS.length * 4]; // by mission id - 1
         String duelAsker;                                           // who asked this hero to a duel (32)
         Duel duel;                                                  // the duel it fights
@@ -261,7 +261,7 @@ public final class StandInServer {
                     }
                     case 127 -> {
                         if (hero != null) {
-                            hero.mapId = (hero.mapId + 1) % MAPS;
+                            hero.mapId = nextMap(hero);
                             hero.x = 300;
                             hero.y = 300;
                             enterMap(out, 127, hero);
@@ -708,16 +708,18 @@ public final class StandInServer {
 
     static final Map<Integer, String[]> ITEMS = new HashMap<>();
     static final Map<Integer, String[]> UNITS = new HashMap<>();  // [monsters], for gathering
+    static final Map<Integer, String[]> MAP_ROWS = new java.util.TreeMap<>(); // [maps]: the maps there are
+    static final Map<Integer, String[]> LINKS = new HashMap<>();  // [links], by row: a map's left and right edges
 
     static {
         try {
             Map<Integer, String[]> into = null;
             for (String line : java.nio.file.Files.readAllLines(java.nio.file.Path.of("src/main/resources/data/tables.txt"))) {
                 if (line.startsWith("[")) {
-                    into = line.equals("[items]") ? ITEMS : line.equals("[monsters]") ? UNITS : null;
+                    into = line.equals("[items]") ? ITEMS : line.equals("[monsters]") ? UNITS : line.equals("[maps]") ? MAP_ROWS : line.equals("[links]") ? LINKS : null;
                 } else if (into != null && !line.isBlank() && !line.startsWith("#")) {
                     String[] row = line.split("\t");
-                    into.put(Integer.parseInt(row[0]), row);
+                    into.put(into == LINKS ? LINKS.size() : Integer.parseInt(row[0]), row);
                 }
             }
         } catch (IOException e) {
@@ -2562,17 +2564,19 @@ public final class StandInServer {
                         }
                         send(s.out, -123, w -> { w.writeByte(-96); spinState(w, h); }, false);
                     }
-                    case -84 -> {                            // the login reward's four items, once
-                        List<Thing> got = new ArrayList<>();
-                        if (!h.loginClaimed) {
-                            System.err.println("login reward " + h.name);
-                            for (Thing t : loginItems()) {
-                                if (put(h, t)) {
-                                    got.add(t);
-                                }
-                            }
-                            h.loginClaimed = true;
+                    case -84 -> {                            // the login reward's four items, once a day
+                        if (java.time.LocalDate.now().equals(h.loginClaimed)) {  // claimed today: the server's notice says so (92)
+                            send(s.out, 92, w -> writeString(w, "Hôm nay bạn đã nhận quà đăng nhập rồi, hãy quay lại vào ngày mai."), false);
+                            return true;
                         }
+                        List<Thing> got = new ArrayList<>();
+                        System.err.println("login reward " + h.name);
+                        for (Thing t : loginItems()) {
+                            if (put(h, t)) {
+                                got.add(t);
+                            }
+                        }
+                        h.loginClaimed = java.time.LocalDate.now();
                         send(s.out, -123, w -> { w.writeByte(-84); w.writeShort(got.size()); for (Thing t : got) writeItem(w, t); }, false);
                     }
                     case -103 -> {                           // a duel declined
@@ -3024,7 +3028,7 @@ public final class StandInServer {
 
     static {
         // every map: the village head (unit template 2), a wolf and a bear (3, 4), an iron vein (5), and potions on the ground
-        for (int m = 0; m < MAPS; m++) {
+        for (int m : MAP_ROWS.keySet()) {
             Npc npc = new Npc();
             npc.templateId = 2; npc.x = 400; npc.y = 300;
             NPCS.put(m, new ArrayList<>(List.of(npc)));
@@ -3044,6 +3048,22 @@ public final class StandInServer {
             drop.id = 1; drop.x = 500; drop.y = FLOOR; drop.item = new Thing(6, 2);
             DROPS.put(m, new ArrayList<>(List.of(drop)));
         }
+    }
+
+    /** The map behind the edge the hero walked into (127): the link's gate on the hero's half of the map, else the other one. */
+    static int nextMap(Hero h) {
+        int other = h.mapId;
+        for (String[] link : LINKS.values()) {
+            for (int side = 0; side < 2; side++) {
+                if (Integer.parseInt(link[side * 5]) == h.mapId) {
+                    other = Integer.parseInt(link[5 - side * 5]);
+                    if (Integer.parseInt(link[side * 5 + 1]) < MAP_W / 2 == h.x < MAP_W / 2) {
+                        return other;
+                    }
+                }
+            }
+        }
+        return other;
     }
 
     static void enterMap(DataOutputStream out, int type, Hero h) throws IOException {

@@ -231,8 +231,9 @@ public final class GameData {
             skillTable[t.id] = t;
         }
         this.skillTemplates = skillTable;
-        this.nodes = new PlayerInfo[maps.size()];
-        for (int i = 0; i < this.nodes.length; i++) {
+        // by map id: the ids listed in order, with gaps (the event maps) left empty
+        this.nodes = new PlayerInfo[maps.isEmpty() ? 0 : Integer.parseInt(((String[]) maps.lastElement())[0]) + 1];
+        for (int i = 0; i < maps.size(); i++) {
             String[] row = (String[]) maps.elementAt(i);
             PlayerInfo map = new PlayerInfo();
             map.mapId = Integer.parseInt(row[0]);
@@ -245,7 +246,7 @@ public final class GameData {
         for (int i = 0; i < this.entries.length; i++) {
             this.entries[i] = new LabelEntry();
             this.entries[i].index = i;
-            this.entries[i].text = this.nodes[i].name;
+            this.entries[i].text = this.nodes[i] == null ? "" : this.nodes[i].name;
         }
         this.mapLinks = new short[links.size()][];
         for (int i = 0; i < this.mapLinks.length; i++) {
@@ -429,8 +430,6 @@ public final class GameData {
     public PlayerInfo[] nodes = new PlayerInfo[0];
     /** The maps a quick warp can go to. */
     public MapNode[] skills = new MapNode[0];
-    /** Route segments between maps; the path search consumes a copy (getMapLinks). */
-    public Vector routes = new Vector();
     /** Links between maps: [from map, ..., to map, ...] rows, 14 values each. */
     public short[][] mapLinks = new short[0][];
 
@@ -452,9 +451,9 @@ public final class GameData {
         this.viewWidth = this.screenWidth;
     }
 
-    /** A copy of the route segments between maps, for one path search. */
+    /** A copy of the links between maps (the route segments), for one path search. */
     public static Vector getMapLinks() {
-        return new Vector(getInstance().routes);
+        return new Vector(java.util.Arrays.asList(getInstance().mapLinks));
     }
 
     // ---- scenes ----

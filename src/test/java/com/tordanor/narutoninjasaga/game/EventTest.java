@@ -218,6 +218,34 @@ class EventTest {
         }
         waitFor("the items in the bag", () -> Arrays.stream(me.inventory).anyMatch(i -> i != null && i.id == 217));
         assertTrue(serverLog.stream().filter(l -> l.startsWith("login reward ")).count() == 1);
+        waitFor("the server's notice for the second claim", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.MessageDialog3);
+    }
+
+    @Test
+    @Order(10)
+    void goOnAnEventOfTheScheduleTravelsTowardsItsMap() throws Exception {
+        onUi(game()::clearDialogs);
+        com.tordanor.narutoninjasaga.ui.EventScheduleScreen schedule = open(56, com.tordanor.narutoninjasaga.ui.EventScheduleScreen.class);
+        com.tordanor.narutoninjasaga.ui.ScrollableList days = ((com.tordanor.narutoninjasaga.ui.ScrollableList[][]) field(schedule, "panels"))[0][0];
+        java.util.List<?> sunday = ((java.util.Vector<?>) field(schedule, "scheduledEvents")).stream()
+                .filter(e -> ((com.tordanor.narutoninjasaga.ui.ScheduledEvent) e).day == 6).toList();
+        int fishing = sunday.indexOf(sunday.stream().filter(e -> ((com.tordanor.narutoninjasaga.ui.ScheduledEvent) e).mapId == 85).findFirst().get());
+        int from = game().mapId;
+        onUi(() -> {
+            days.selectedIndex = 6;                  // the Sunday column, then its event, then the confirm's yes
+            schedule.handleEvent(new ActionEvent(1020, 0, 0, 0, 0, days, schedule), 0, 0);
+            ((com.tordanor.narutoninjasaga.ui.ScrollableList) field(schedule, "listScroller")).selectedIndex = fishing;
+            schedule.handleEvent(new ActionEvent(2001, 0, 0, 0, 0, null, schedule), 0, 0);
+            return null;
+        });
+        waitFor("the route to the event's map", () -> ticked(game()) && game().pendingAction != null && game().pendingAction.neighbors != null);
+        java.util.Vector<?> route = game().pendingAction.neighbors;
+        assertTrue(((com.tordanor.narutoninjasaga.ui.NameTag) route.lastElement()).nameIndex == 85);
+        waitFor("the next map of the route", () -> ticked(game()) && ticked(game()) && ticked(game()) && game().mapId != from
+                && (game().pendingAction = null) == null);
+        assertTrue(game().mapId == ((com.tordanor.narutoninjasaga.ui.NameTag) route.firstElement()).nameIndex);
+        onUi(() -> new Packet((byte) 127).sendIfConnected());   // back through the edge it came in by, for the tests after this
+        waitFor("the first map again", () -> game().mapId == from);
     }
 
     /** A private field of a screen, as its paint reads it. */
