@@ -1553,7 +1553,7 @@ public final class StandInServer {
 
     /** The market's listings, across accounts. */
     static final List<Listing> market = new java.util.concurrent.CopyOnWriteArrayList<>();
-    static final int[] LISTING_FEES = {10, 20, 30, 60, 100}, LISTING_HOURS = {6, 12, 24, 48, 72};
+    static final int[] LISTING_FEES = {10, 20, 30, 60, 100}, LISTING_HOURS = {8, 16, 24, 48, 72};
 
     static int price(int id, int column) {
         String[] row = ITEMS.get(id);

@@ -423,9 +423,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 				} else
 				if(stage29.getSourceArea() == 0 && target.fitsEquipSlotPanel())
 					vector.add(new Button(width - 51, height - 26, GameText.chooseLabel, stage, 153, 15));
-			} else
-			if(stage instanceof ListingScreen && ((ListingScreen)stage).mode == 5)
-				vector.add(new Button(width - 51, height - 26, GameText.removeListingLabel, stage, 140, 15));
+			}
 			if(source != null)
 				vector.add(new Button(width - 51, height - 26, GameText.buyLabel, stage, 134, 15));
 			// Action buttons are laid out right to left at x = width - 3 - index * 47. At a width
@@ -458,8 +456,7 @@ public final class ContextMenu extends BaseWidgetPanel {
 			if(target.isEquipment() || target.upgradeLevel > 0)
 				infoLines.addElement(new TextLine("", -1, -16777216));
 			// An expireTime of -1 marks a permanent item, which 291 also requires before
-			// ShopScreen offers choose. Any value from 0 up gets a line, except on ListingScreen,
-			// where only values above the fixed threshold do.
+			// ShopScreen offers choose. Any value from 0 up gets a line.
 			if(target.expireTime >= 0L)
 				if(stage instanceof CharacterPickerScreen)
 				{
@@ -473,11 +470,6 @@ public final class ContextMenu extends BaseWidgetPanel {
 				if(stage instanceof NinjaDetailPopup || stage instanceof SquadSelectPanel || stage instanceof TeamSelectScreen || stage instanceof SpinScreen || stage instanceof ShopPanel || stage instanceof ItemGridPanel || stage instanceof ItemListScreen || stage instanceof EventScheduleScreen)
 					infoLines.addElement(new TextLine(GameText.expiryPrefix + target.getExpiryText(), -2560, -16777216));
 				else
-				if(stage instanceof ListingScreen)
-				{
-					if(target.expireTime > 0x9a7ec800L)
-						infoLines.addElement(new TextLine(GameText.expiryPrefix + target.getRemainingText(), -2560, -16777216));
-				} else
 					infoLines.addElement(new TextLine(GameText.expiryPrefix + target.getRemainingText(), -2560, -16777216));
 			// A classId of 0 or less means no class line. Otherwise the line appears only when the
 			// player's class differs.
@@ -1777,20 +1769,6 @@ public final class ContextMenu extends BaseWidgetPanel {
 		case 136:
 			close();
 			removeFromSpecialSlots();
-			break;
-
-		case 140:
-			close();
-			try
-			{
-				ListingScreen listingScreen = (ListingScreen)parentStage;
-				Packet packet8;
-				(packet8 = Packet.create((byte)-90)).writeShort(listingScreen.items.indexOf(target));
-				packet8.sendIfConnected();
-			}
-			catch(Exception e)
-			{
-			}
 			break;
 
 		case 145:

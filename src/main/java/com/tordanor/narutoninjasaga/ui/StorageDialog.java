@@ -239,6 +239,7 @@ public final class StorageDialog extends InventoryPanel {
                     }
                 }
             }
+            resetClip(g);
             drawAt(g, x + 4, y + getTitleHeight());
 
             // Stage indicators for both sides
@@ -349,7 +350,7 @@ public final class StorageDialog extends InventoryPanel {
     }
 
     public final int getSourceArea() {
-        return tabs.mode;
+        return super.getSourceArea();
     }
 
     /** The offered items under the name the item menu uses (the same array as leftItems). */

@@ -1,6 +1,7 @@
 package com.tordanor.narutoninjasaga.game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.tordanor.narutoninjasaga.ui.ActionEvent;
@@ -207,6 +208,40 @@ class ShopTest {
             shop.confirmSelected(false);
         });
         StandIn.waitFor("the robe back in the bag", () -> count(9) == 1 && game().leftSlots.length == 0);
+    }
+
+    @Test
+    void ownListingRemovedFromItsMenuLeavesTheMarket() throws Exception {
+        enter();
+        Item chosen = robe();
+        ShopScreen shop = StandIn.onUi(() -> {
+            ShopScreen s = new ShopScreen(game());
+            game().showScreen(s);
+            me().inventory[chosen.index] = null;
+            s.selectedItem = chosen;
+            s.quantityInput.setText("700");
+            press(s, 1010);
+            return s;
+        });
+        StandIn.waitFor("the robe listed", () -> game().leftSlots.length == 1);
+        Peer other = new Peer("shopother" + System.nanoTime() % 10000);
+        assertTrue(listedFor(other, me().name), "another account sees the listing");
+        StandIn.onUi(() -> {
+            shop.menu.select(1);
+            shop.bindTab();
+            press(shop, 8000); // the listing's icon opens its item menu
+            press(shop.popup, 132);
+            press(shop, 2010); // the confirm
+        });
+        StandIn.waitFor("the robe back in the bag", () -> count(9) == 1 && game().leftSlots.length == 0);
+        assertFalse(listedFor(other, me().name), "the listing left the market for the other account");
+        other.close();
+    }
+
+    /** Whether the first market page the peer is sent holds a listing of the seller's. */
+    private static boolean listedFor(Peer peer, String seller) throws IOException {
+        peer.send(101, w -> { w.writeByte(0); w.writeByte(0); w.writeShort(0); });
+        return new String(peer.frame(101), java.nio.charset.StandardCharsets.ISO_8859_1).contains(seller);
     }
 
     @Test
