@@ -323,7 +323,8 @@ public final class StandInServer {
     // (67) and hits back each second; at 0 hp it leaves a drop (69) and another comes 5 s later
     // (70). 59 picks a drop up into the bag. 71 moves the quest tracker. 54 talks to an NPC: its menu (53/5 answer a row) and
     // dialogue (11 accept, 10 decline, 12 close). 48 goes home, 49 revives, -15 sets the PK mode.
-    // 8 starts gathering a unit of kind 10, 7 ends it (with an item when its bar has run).
+    // 8 starts gathering a unit of kind 10, 7 ends it (with an item when its bar has run). The
+    // NPC's last row teaches the next skill of [skills]: the new list is pushed as 57.
     static boolean world(Session s, byte type, DataInputStream p) throws IOException {
         Hero h = s.hero;
         if (h == null) {
@@ -387,8 +388,8 @@ public final class StandInServer {
                     w.writeByte(0);                     // the NPC's menu, its code the NPC's index
                     w.writeShort(npc);
                     writeString(w, "");
-                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo"}
-                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo"};
+                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo", "Học chiêu"}
+                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo", "Học chiêu"};
                     w.writeByte(rows.length);
                     for (String row : rows) {
                         writeString(w, row);
@@ -422,6 +423,15 @@ public final class StandInServer {
                     send(s.out, 122, w -> w.writeByte(ui), false);
                 } else if (type == 53 && row == (h.questStep < 0 ? 6 : 5)) {
                     send(s.out, 122, w -> w.writeByte(53), false);  // the announcement panel (see "events")
+                } else if (type == 53 && row == (h.questStep < 0 ? 7 : 6)) {
+                    // learn a skill: the [skills] row after the last one learned, then the new list (57)
+                    boolean learned = h.skills[h.skills.length - 1] + 1 < skillCount();
+                    if (learned) {
+                        h.skills = java.util.Arrays.copyOf(h.skills, h.skills.length + 1);
+                        h.skills[h.skills.length - 1] = (short) (h.skills[h.skills.length - 2] + 1);
+                        send(s.out, 57, w -> writeSkills(w, h), false);
+                    }
+                    send(s.out, 53, w -> { w.writeByte(2); writeString(w, "2@" + (learned ? "Đã học chiêu mới." : "Đã học hết chiêu.")); }, false);
                 } else {
                     send(s.out, type, w -> { w.writeByte(1); w.writeShort(-1); writeString(w, "2@Chào " + h.name + "."); }, false);
                 }
@@ -479,6 +489,26 @@ public final class StandInServer {
             }
         }
         return true;
+    }
+
+    // The rows of data/tables.txt [skills], the skills a hero may learn.
+    static int skillCount() throws IOException {
+        List<String> lines = java.nio.file.Files.readAllLines(java.nio.file.Path.of("src/main/resources/data/tables.txt"));
+        int from = lines.indexOf("[skills]") + 1;
+        int n = 0;
+        while (from < lines.size() && !lines.get(from).startsWith("[")) {
+            n += lines.get(from++).startsWith("#") ? 0 : 1;
+        }
+        return n;
+    }
+
+    // The learned skills (GameData.readSkills): the current one, then each template id.
+    static void writeSkills(DataOutputStream w, Hero h) throws IOException {
+        w.writeShort(h.skills[0]);
+        w.writeShort(h.skills.length);
+        for (short skill : h.skills) {
+            w.writeShort(skill);
+        }
     }
 
     // The caster's answer: its mp and the skill's cooldown (the [skills] table's, 1 s).
@@ -2989,11 +3019,7 @@ public final class StandInServer {
         }
         w.writeByte(0);                  // buffs
         w.writeShort(0); w.writeShort(0); w.writeShort(0); // friends, enemies, notes
-        w.writeShort(h.skills[0]);       // current skill
-        w.writeShort(h.skills.length);   // skills
-        for (short skill : h.skills) {
-            w.writeShort(skill);
-        }
+        writeSkills(w, h);               // current skill, skills
         w.writeByte(0);                  // titles
         w.writeByte(-1); w.writeByte(0); w.writeByte(0); // title index, combo, hide flags
     }

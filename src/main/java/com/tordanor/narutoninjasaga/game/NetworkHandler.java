@@ -167,6 +167,8 @@ public final class NetworkHandler implements GameCallback {
             game().resetBattleState(p);
             GameManager.applyItemUpdates(p);
         });
+        // pushed: the learned skills (57) when the hero learns one; the hotkeys are rebuilt from them
+        route(57, p -> game().handleStateRefresh(p));
 
         // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
         // chat comes back under the id it was sent with (21 nearby, 22 and -59 world, 23-27, 28 private)

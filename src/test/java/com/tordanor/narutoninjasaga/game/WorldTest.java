@@ -383,4 +383,36 @@ class WorldTest {
         waitFor("an iron shard", () -> inBag(5) == shards + 1);
         assertFalse(onUi(() -> game.screenStack.contains(full)));
     }
+
+    @Test
+    @Order(12)
+    void theNpcTeachesASkillThatGetsTheNextHotkeyAndHitsAMonster() throws Exception {
+        int skills = onUi(() -> game.hotkeySkills.size());
+        Monster npc = onUi(() -> (Monster) game.allies.elementAt(0));
+        standBy(npc);
+        tapOnMap(npc);
+        waitFor("the NPC's menu", () -> game.currentScene instanceof ChoiceMenu);
+        ChoiceMenu menu = (ChoiceMenu) onUi(() -> game.currentScene);
+        Field options = ChoiceMenu.class.getDeclaredField("options");
+        options.setAccessible(true);
+        pick(menu, ((String[]) options.get(menu)).length - 1);
+        waitFor("a new hotkey", () -> game.hotkeySkills.size() == skills + 1 && game.cells.length == skills + 1);
+        Skill learned = onUi(() -> (Skill) game.hotkeySkills.elementAt(skills));
+        Summon bear = null;
+        for (int i = 0; i < 40 && (bear = monster(4)) == null; i++) {
+            Thread.sleep(250);
+        }
+        Summon target = bear;
+        standBy(target);
+        int before = onUi(() -> target.hp);
+        for (int i = 0; i < 20 && onUi(() -> target.hp) == before; i++) {
+            onUi(() -> {
+                game.target = target;
+                game.onMessage(1021 + skills, null, null);
+            });
+            Thread.sleep(300);
+        }
+        waitFor("its hit", () -> target.hp < before);
+        assertTrue(onUi(() -> learned.expireTime > Log.now()));
+    }
 }
