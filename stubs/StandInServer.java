@@ -442,6 +442,12 @@ public final class StandInServer {
                 }
             }
             case 10, 12 -> { }
+            case 9 -> {
+                // cancel the quest (the quest log, UI 72): the tracker empties
+                if (h.questStep >= 0) {
+                    questStage(h, -1, 0);
+                }
+            }
             case 8 -> {
                 short unitId = p.readShort();
                 synchronized (MOBS) {
@@ -623,6 +629,19 @@ public final class StandInServer {
                     // the client went away
                 }
             }
+        }
+    }
+
+    // The quest log (UI 72): the quest taken, its level (0, as [quests] has it), the NPC to go to (the village
+    // head, [monsters] 2), whether it is done, and its reward (none).
+    static void questLog(DataOutputStream w, Hero h) throws IOException {
+        w.writeByte(h.questStep < 0 ? 0 : 1);
+        if (h.questStep >= 0) {
+            writeString(w, "Diệt sói rừng");
+            w.writeShort(0);
+            writeString(w, unitRow(2)[1]);
+            w.writeBoolean(h.questStep > 1);
+            writeString(w, "");
         }
     }
 
@@ -3169,6 +3188,7 @@ public final class StandInServer {
             case 57 -> exchange(w, h);
             case 58 -> w.writeInt(0);
             case 59 -> writeString(w, "");
+            case 72 -> questLog(w, h);
             case 73 -> {                                     // the gift form: the first item of the bag (its template as the state)
                 Thing first = java.util.Arrays.stream(h.bag).filter(java.util.Objects::nonNull).findFirst().orElse(null);
                 writeString(w, "");

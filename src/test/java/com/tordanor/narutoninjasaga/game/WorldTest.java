@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.tordanor.narutoninjasaga.text.GameText;
 import com.tordanor.narutoninjasaga.ui.ActionEvent;
+import com.tordanor.narutoninjasaga.ui.ChallengePanel;
 import com.tordanor.narutoninjasaga.ui.ChoiceMenu;
+import com.tordanor.narutoninjasaga.ui.CountdownDialog;
 import com.tordanor.narutoninjasaga.ui.HexCodec;
 import com.tordanor.narutoninjasaga.ui.Item;
 import com.tordanor.narutoninjasaga.ui.MenuScreen;
@@ -397,6 +400,9 @@ class WorldTest {
         options.setAccessible(true);
         pick(menu, ((String[]) options.get(menu)).length - 1);
         waitFor("a new hotkey", () -> game.hotkeySkills.size() == skills + 1 && game.cells.length == skills + 1);
+        waitFor("the NPC's word", () -> game.currentScene instanceof ScrollTextDialog);
+        ScrollTextDialog word = (ScrollTextDialog) onUi(() -> game.currentScene);
+        onUi(() -> word.handleEvent(new ActionEvent(200, 0, 0, 1, 1, null, word), 0, 0));
         Skill learned = onUi(() -> (Skill) game.hotkeySkills.elementAt(skills));
         Summon bear = null;
         for (int i = 0; i < 40 && (bear = monster(4)) == null; i++) {
@@ -414,5 +420,31 @@ class WorldTest {
         }
         waitFor("its hit", () -> target.hp < before);
         assertTrue(onUi(() -> learned.expireTime > Log.now()));
+    }
+
+    @Test
+    @Order(13)
+    void theQuestLogFromTheSideMenuShowsTheQuestAndCancelsIt() throws Exception {
+        // the side menu's quest row asks for UI 72; the quest was taken and done in order 6
+        onUi(() -> GameManager.sendSelectSlot(72));
+        waitFor("the quest log", () -> game.currentScene instanceof ChallengePanel);
+        ChallengePanel log = (ChallengePanel) onUi(() -> game.currentScene);
+        Field lines = com.tordanor.narutoninjasaga.ui.TextPanel.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        assertTrue(((String[]) lines.get(log))[2].startsWith(GameText.questDoneNotePrefix));
+        onUi(() -> log.handleEvent(new ActionEvent(1001, 0, 0, 1, 1, null, log), 0, 0));
+        waitFor("the confirm", () -> game.currentScene instanceof CountdownDialog);
+        CountdownDialog confirm = (CountdownDialog) onUi(() -> game.currentScene);
+        onUi(() -> {
+            for (Object o : confirm.objects) {
+                if (o instanceof com.tordanor.narutoninjasaga.ui.Button && ((com.tordanor.narutoninjasaga.ui.Button) o).id == 2001) {
+                    ((com.tordanor.narutoninjasaga.ui.Button) o).handleEvent(new ActionEvent(2001, 0, 0, 1, 1, null, (com.tordanor.narutoninjasaga.ui.Button) o), 0, 0);
+                }
+            }
+        });
+        waitFor("no quest held", () -> game.frameCounter == 1 && game.cameraTarget == null);
+        onUi(() -> GameManager.sendSelectSlot(72));
+        waitFor("an empty log", () -> game.currentScene instanceof ChallengePanel && game.currentScene != log);
+        assertEquals(GameText.noQuestAvailableText, ((String[]) lines.get(onUi(() -> game.currentScene)))[0]);
     }
 }
