@@ -78,6 +78,7 @@ public final class StandInServer {
 
         // shops: the trade in progress (the other hero, the silver and bag slots offered, 0 open, 1 locked, 2 agreed)
         Hero tradeWith;
+        String tradeAsker;                // the player whose trade invitation (29) waits for 30 or 31
         int tradeSilver, tradeStage;
         List<Thing> tradeOffer = new ArrayList<>();
         int scrolls = 1000;               // gold (the client's scrolls): the locked silver exchange is bought with it
@@ -1502,8 +1503,8 @@ public final class StandInServer {
     // NPC shops sell the items with a silver price, the gold shop (UI 6, 7) those with a gold price.
     // Answers: 121 (buy) the money and the changed bag slots; 119 (sell)
     // gold, silver and the emptied slot; 100/101 the own / the others' market listings; 99 (list),
-    // 98 (buy a listing) and -19 (take one back) the silver and the changed slots; 86 (trade) opens
-    // the trade (UI 59) on both sides, 82 (lock) shows the offer to the other side, 81 (agree) when
+    // 98 (buy a listing) and -19 (take one back) the silver and the changed slots; 86 (trade) asks
+    // the other player (29), whose 30 (accept) opens the trade (UI 59) on both sides (31 refuses), 82 (lock) shows the offer to the other side, 81 (agree) when
     // both agreed the new silver and bag, then 83, which also cancels and closes the other side;
     // -123/-114 (top up with real money) a notice that nothing was paid. 97 (pushed) tells an
     // online seller the silver a sold listing brought. The locked silver exchange (UI 57, opened
@@ -1739,8 +1740,17 @@ public final class StandInServer {
                 }
                 case 86 -> {
                     Hero other = heroNamed(readString(p));
+                    if (other != null && other != h && other.tradeWith == null && h.tradeWith == null && outOf(other) != null) {
+                        other.tradeAsker = h.name;
+                        send(outOf(other), 29, w -> writeString(w, h.name), false);
+                    }
+                }
+                case 31 -> h.tradeAsker = null;
+                case 30 -> {
+                    Hero other = heroNamed(readString(p));
                     DataOutputStream otherOut = outOf(other);
-                    if (other != null && other != h && other.tradeWith == null && h.tradeWith == null && otherOut != null) {
+                    if (other != null && other.name.equals(h.tradeAsker) && other.tradeWith == null && h.tradeWith == null && otherOut != null) {
+                        h.tradeAsker = null;
                         for (Hero[] pair : new Hero[][] {{h, other}, {other, h}}) {
                             pair[0].tradeWith = pair[1];
                             pair[0].tradeStage = pair[0].tradeSilver = 0;

@@ -298,6 +298,12 @@ public final class NetworkHandler implements GameCallback {
         route(98, NetworkHandler::marketChanged);
         route(-19, NetworkHandler::marketChanged);
         route(86, p -> game().handlePacket(p));
+        // 29 (pushed) {inviter} another player asks the hero to trade (86): a confirm, 2992 accepts
+        // with 30, 2993 refuses with 31 (the text opens the quote its suffix closes)
+        route(29, p -> {
+            GameManager.lastPacket = p.readString();
+            scene().showConfirm("'" + GameManager.lastPacket + GameText.tradeInviteSuffix, GameText.systemTitle, 2992, 2993, game());
+        });
         route(82, p -> game().onAuctionList(p));
         route(81, p -> game().onInventoryRefresh(p));
         route(83, GameManager::clearItemSlots);

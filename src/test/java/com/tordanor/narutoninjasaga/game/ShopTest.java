@@ -8,6 +8,7 @@ import com.tordanor.narutoninjasaga.ui.ActionEvent;
 import com.tordanor.narutoninjasaga.ui.ChannelStore;
 import com.tordanor.narutoninjasaga.ui.ChoiceDialog;
 import com.tordanor.narutoninjasaga.ui.CharacterPickerScreen;
+import com.tordanor.narutoninjasaga.ui.CountdownDialog;
 import com.tordanor.narutoninjasaga.ui.ContextMenu;
 import com.tordanor.narutoninjasaga.ui.Item;
 import com.tordanor.narutoninjasaga.ui.NicknameDialog;
@@ -20,6 +21,7 @@ import com.tordanor.narutoninjasaga.ui.StatsDialog;
 import com.tordanor.narutoninjasaga.ui.StageScene;
 import com.tordanor.narutoninjasaga.ui.StorageDialog;
 import com.tordanor.narutoninjasaga.ui.TextField;
+import com.tordanor.narutoninjasaga.text.GameText;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -250,6 +252,7 @@ class ShopTest {
         Peer partner = new Peer("shoppartner" + System.nanoTime() % 10000);
         int silver = me().silver;
         StandIn.onUi(() -> GameManager.requestTrade(partner.name));
+        partner.accept(me().name);
         StandIn.waitFor("the trade screen", () -> game().currentScene instanceof StorageDialog);
         partner.read(86);
         StorageDialog trade = (StorageDialog) game().currentScene;
@@ -285,10 +288,30 @@ class ShopTest {
     }
 
     @Test
+    void tradeInvitationIsAConfirmAndAcceptingOpensTheTrade() throws Exception {
+        enter();
+        Peer inviter = new Peer("shopinviter" + System.nanoTime() % 10000);
+        inviter.send(86, w -> Peer.string(w, me().name));
+        StandIn.waitFor("the invitation's confirm", () -> game().currentScene instanceof CountdownDialog);
+        assertEquals("'" + inviter.name + GameText.tradeInviteSuffix, ((CountdownDialog) game().currentScene).text);
+        assertFalse(game().currentScene instanceof StorageDialog, "no trade before the answer");
+        StandIn.onUi(() -> {
+            while (game().activeDialog != null) { // the map-load bar fills as the scene updates, which headless doesn't run
+                game().activeDialog.update();
+            }
+            ((CountdownDialog) game().currentScene).handleEvent(new ActionEvent(2992, 0, 0, 0, 0, null, null), 0, 0);
+        });
+        StandIn.waitFor("the trade screen", () -> game().currentScene instanceof StorageDialog);
+        inviter.read(86);
+        inviter.close();
+    }
+
+    @Test
     void cancelledTradeGivesTheOfferBack() throws Exception {
         enter();
         Peer partner = new Peer("shopcancel" + System.nanoTime() % 10000);
         StandIn.onUi(() -> GameManager.requestTrade(partner.name));
+        partner.accept(me().name);
         StandIn.waitFor("the trade screen", () -> game().currentScene instanceof StorageDialog);
         StorageDialog trade = (StorageDialog) game().currentScene;
         Item potions = me().inventory[0];
@@ -428,6 +451,12 @@ class ShopTest {
                 info.readLong();
             }
             frame(127);
+        }
+
+        /** Accepts the trade invitation (29) of the named player (30). */
+        void accept(String inviter) throws IOException {
+            frame(29);
+            send(30, w -> string(w, inviter));
         }
 
         int slotOf(int id) {
