@@ -141,6 +141,10 @@ public final class StandInServer {
         int spinRank, spinReward, spinTurns;                        // the spin's missions (UI 88): rank, silver to claim
         java.time.LocalDate loginClaimed;                           // the login reward (UI 89, 75): the day it was claimed, once a day
         final boolean[] spinDone = new boolean[SPIN_MISSIONS.length * 4]; // by mission id - 1
+        int vitality = 50;                                          // the client's moveCount: the shell game gives it, its craft (-24) takes it
+        {
+            put(this, new Thing(160, 10));                          // unlocked crystals, the craft's other cost (CRAFT)
+        }
         String duelAsker;                                           // who asked this hero to a duel (32)
         Duel duel;                                                  // the duel it fights
 
@@ -2420,14 +2424,61 @@ public final class StandInServer {
                 int choice = p.available() > 0 ? p.readByte() : -1;
                 if (choice != 1) {
                     System.err.println("shell reward " + h.name + " level " + h.shellLevel);
+                    h.vitality += 5 * (h.shellLevel + 1);    // the chest: vitality by the level reached
                     h.shellLevel = -1;
                 }
-                send(s.out, 74, w -> { w.writeInt(0); w.writeInt(h.shellTurns); w.writeShort(0); }, false);
+                send(s.out, 74, w -> { w.writeInt(0); w.writeInt(h.vitality); w.writeShort(0); }, false);
                 if (choice == 1) {
                     shellState(s.out, h, false);
                 }
             }
-            case -24 -> { p.readByte(); send(s.out, -24, w -> w.writeShort(0), false); }
+            case -24 -> {                                    // craft the prize list's level (UI 86's second tab) from its cost
+                int level = p.readByte();
+                int[] c = level >= 0 && level < CRAFT.length ? CRAFT[level] : null;
+                int have = 0;
+                for (Thing t : h.bag) {
+                    have += c != null && t != null && t.id == c[1] && !t.locked ? t.quantity : 0;
+                }
+                if (c == null || h.vitality < c[0] || have < c[2] || !java.util.Arrays.asList(h.bag).contains(null)) {
+                    send(s.out, 92, w -> writeString(w, "Không đủ hoạt lực hoặc nguyên liệu để chế tạo."), false);
+                    return true;
+                }
+                List<Thing> changed = new ArrayList<>();
+                if (c[3] >= 0) {                             // a prize the code names an item for
+                    h.vitality -= c[0];
+                    for (int i = 0, left = c[2]; i < h.bag.length && left > 0; i++) {
+                        Thing t = h.bag[i];
+                        if (t != null && t.id == c[1] && !t.locked) {
+                            int used = Math.min(left, t.quantity);
+                            t.quantity -= used;
+                            left -= used;
+                            h.bag[i] = t.quantity == 0 ? null : t;
+                            changed.add(t);
+                        }
+                    }
+                    Thing prize = new Thing(c[3], c[4]);
+                    put(h, prize);
+                    changed.add(prize);
+                }
+                System.err.println("craft " + h.name + " level " + level + (c[3] < 0 ? ": no prize item" : " item " + c[3] + " x" + c[4]));
+                send(s.out, -24, w -> {
+                    w.writeShort(changed.size());
+                    for (Thing t : changed) {
+                        if (t.quantity == 0) {
+                            writeGone(w, t);
+                        } else {
+                            writeItem(w, t);
+                        }
+                    }
+                }, false);
+                send(s.out, 80, w -> w.writeInt(h.vitality), false);
+            }
+            case -87 -> send(s.out, -87, w -> {              // the world info: no daily tasks, leader, login gifts waiting
+                w.writeShort(0); w.writeShort(0);
+                w.writeByte(0); w.writeByte(0); w.writeByte(0);
+                w.writeBoolean(h.party != null && h.party.members.get(0) == h);
+                w.writeInt(java.time.LocalDate.now().equals(h.loginClaimed) ? 0 : 1);
+            }, false);
             case -92 -> {                                    // a bet typed in UI 52: silver staked on the hero's duel
                 int bet = p.readInt();
                 Duel d = h.duel;
@@ -2512,7 +2563,32 @@ public final class StandInServer {
                         h.luckDrawn = true;
                         send(s.out, -123, w -> { w.writeByte(-85); w.writeByte(cell < 0 ? -1 : cell % 6); w.writeByte(cell < 0 ? 0 : cell / 6); }, false);
                     }
-                    case -57 -> send(s.out, -123, w -> { w.writeByte(-57); w.writeByte(0); }, false);
+                    case -57 -> {                            // the rankings' rewards: one week of points, a group per place
+                        List<Hero> all = new ArrayList<>();
+                        synchronized (accounts) {
+                            for (Account a : accounts.values()) {
+                                all.addAll(a.heroes);
+                            }
+                        }
+                        all.sort((x, y) -> Long.compare(y.exp, x.exp) != 0 ? Long.compare(y.exp, x.exp) : x.id - y.id);
+                        List<Hero> top = all.subList(0, Math.min(3, all.size()));
+                        long now = System.currentTimeMillis(), day = 24L * 3600 * 1000;
+                        send(s.out, -123, w -> {
+                            w.writeByte(-57);
+                            w.writeByte(1);
+                            writeString(w, "Đua top điểm");
+                            writeString(w, "Ba người nhiều điểm nhất khi kết thúc nhận rương.");
+                            w.writeLong(now - day);
+                            w.writeLong(now + 6 * day);
+                            w.writeByte(top.size());
+                            for (int i = 0; i < top.size(); i++) {
+                                writeString(w, "Hạng " + (i + 1) + ": " + top.get(i).name);
+                                w.writeByte(1);
+                                Thing chest = new Thing(219 - i, 1); // Rương vàng, bạc, đồng
+                                writeItem(w, chest);
+                            }
+                        }, false);
+                    }
                     case -101 -> startDuel(byName(readString(p), h.mapId), h); // a duel accepted: it starts for both
                     case -17 -> {                            // a slot screen's items: the main one goes up a level, the others are used up
                         byte bag = p.readByte();
@@ -2723,6 +2799,14 @@ public final class StandInServer {
             send(s.out, -24, w -> { w.writeShort(1); writeItem(w, t); }, false);
         }
     }
+
+    // The shell game's craft by prize level (GameText.unlockCostTexts, blessingRewardNames): vitality,
+    // the material (unlocked crystals 160, the stones WheelGameScreen counts) and how many, the prize
+    // and how many: shells (176, the bet) and the gems the charge texts name after each stone; the
+    // chest and ammo boxes of levels 2-4 have no item id in the code (-1), so nothing is made.
+    static final int[][] CRAFT = {{5, 160, 1, 176, 1}, {50, 160, 10, 176, 10}, {500, 160, 100, -1, 0},
+            {30, 160, 5, -1, 0}, {70, 160, 10, -1, 0}, {35, 562, 5, 563, 1}, {35, 564, 5, 565, 1},
+            {35, 566, 5, 567, 1}, {50, 354, 3, 353, 1}};
 
     static void wheelState(DataOutputStream w, Hero h) throws IOException {
         w.writeByte(h.wheelSpins);
@@ -2970,7 +3054,7 @@ public final class StandInServer {
         w.writeLong(0);                  // exp
         w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(h.scrolls); w.writeInt(0); // silver, gold, scrolls, rubies
         w.writeShort(0); w.writeByte(0); w.writeShort(0); // quest id, step, progress
-        w.writeInt(0);                   // move count
+        w.writeInt(h.vitality);          // move count: the vitality
         w.writeInt(0);                   // guild
         w.writeShort(h.bag.length);      // inventory size: whole rows of the 9-wide bag grid
         w.writeByte(3 - java.util.Collections.frequency(java.util.Arrays.asList(h.ornaments), null)); // ornaments: id, locked, slot

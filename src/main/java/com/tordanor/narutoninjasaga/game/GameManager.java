@@ -12913,11 +12913,11 @@ public final class GameManager extends GameClient {
     }
 
     /**
-     * Which tabs of the wheel game show a badge: bit 1 the first, bit 2 the second. A finished
-     * round whose prize waits (dialogState2.selected) marks the first.
+     * Which tabs of the wheel game show a badge: bit 1 the first (shells enough for a bet), bit 2
+     * the second (vitality and a crystal enough for a craft), as countSpecialItems counts them.
      */
     public static int getTabMask() {
-        return getInstance().dialogState2.selected ? 1 : 0;
+        return countSpecialItems();
     }
 
     /** Puts the camera at (x, y) at once, without the easing of updateCamera. */

@@ -325,7 +325,13 @@ public final class NetworkHandler implements GameCallback {
         });
         route(72, p -> game().onMoveStateUpdate(p));
         route(74, p -> game().loadItemsAndStats(p));
+        // -24 {level} the craft (UI 86's second tab): the bag rows it changed; 80 (pushed) the hero's
+        // vitality (the client's moveCount) after the server took some, as for the craft
         route(-24, GameManager::loadItems);
+        route(80, GameManager::updateExperience);
+        // -87 (sent on entering the map, then every 300 s): the daily tasks, leader and the login
+        // gifts waiting, whose count above 0 shows the HUD's gift button (6009 -> UI 89)
+        route(-87, p -> game().handleWorldInfo(p));
         route(-22, p -> {
             if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ShopPanel
                     && ((com.tordanor.narutoninjasaga.ui.ShopPanel) game().currentScene).listsClans()) {

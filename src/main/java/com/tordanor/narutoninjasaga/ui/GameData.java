@@ -3447,14 +3447,11 @@ public final class GameData extends MapEntity {
     public byte direction;
     // Values no packet that GameData reads carries; the screens that use them set or show them:
     // gender (0/1, for text and item checks), the map of the player's own music, the "buy without
-    // confirming" setting, unlocked clone slots, vitality, unlocked crystals, the event status and
-    // the avatar (head) index.
+    // confirming" setting, unlocked clone slots, the event status and the avatar (head) index.
     public byte gender;
     public int playerMapId = -1;
     public boolean autoConfirm;
     public int upgradeCount;
-    public int vitality;
-    public int crystalNoLock;
     public int status;
     public int headId;
     private int[] seen = new int[16];
@@ -3672,8 +3669,15 @@ public final class GameData extends MapEntity {
         MenuScreen.sendContinueRequest();
     }
 
+    /** The unlocked crystals (item 160) in the bag, which the shell game's craft costs. */
     public final int getCrystalNoLock() {
-        return crystalNoLock;
+        int count = 0;
+        for (Item item : inventory) {
+            if (item != null && item.id == 160 && !item.locked) {
+                count += item.getQuantity();
+            }
+        }
+        return count;
     }
 
     /** Dead: a skill request shows the death menu instead (isAnimating/openBattleMenu). */

@@ -465,7 +465,7 @@ public final class WheelGameScreen extends InventoryPanel
 				TextRenderer.drawString(TextRenderer.slot0, g, GameText.craftLevelPrefix + (this.player.exp / 100 + 1), 100, 55, 0, -6488, 0);
 				TextRenderer.drawString(TextRenderer.slot0, g, GameText.craftExpPrefix + (this.player.exp % 100) + "/100", 100, 70, 0, -6488, 0);
 				TextRenderer.drawString(TextRenderer.slot0, g, GameText.currentLabel, 100, this.height - 74, 0, -6488, 0);
-				TextRenderer.drawString(TextRenderer.slot0, g, "- " + Log.formatNumber(this.player.vitality) + GameText.vitalitySuffix, 100, this.height - 62, 0, -6488, 0);
+				TextRenderer.drawString(TextRenderer.slot0, g, "- " + Log.formatNumber(this.player.moveCount) + GameText.vitalitySuffix, 100, this.height - 62, 0, -6488, 0);
 				// Levels 5 to 8 show the count of a matching item; every other level shows
 				// unlocked crystal instead.
 				if (this.prizeList.data.level >= 5 && this.prizeList.data.level <= 8)

@@ -91,7 +91,7 @@ class EventTest {
         waitFor("the board stops on it", () -> ticked(board) && board.resultIndex == 0);
         onUi(() -> board.handleEvent(new ActionEvent(1002, 0, 0, 0, 0, null, board), 0, 0));
         waitFor("the collected round", () -> serverLog.contains("shell reward Ren level 0")
-                && com.tordanor.narutoninjasaga.ui.GameData.getInstance().moveCount == 1);
+                && com.tordanor.narutoninjasaga.ui.GameData.getInstance().moveCount == 55);
     }
 
     @Test
@@ -455,6 +455,62 @@ class EventTest {
         onUi(game()::clearDialogs);
         com.tordanor.narutoninjasaga.ui.TeamSelectScreen daily = open(75, com.tordanor.narutoninjasaga.ui.TeamSelectScreen.class);
         assertTrue(((com.tordanor.narutoninjasaga.ui.Item[]) field(daily, "items"))[3].id == 217);
+    }
+
+    @Test
+    @Order(19)
+    void theWorldInfoShowsTheGiftButtonWhileTheLoginGiftWaits() throws Exception {
+        StandIn.enterGame("eventer3", "Kai");
+        onUi(() -> new Packet((byte) -38).sendIfConnected()); // the loading bar's ask, as update sends it
+        onUi(() -> new Packet((byte) -87).sendIfConnected());
+        waitFor("a login gift waiting", () -> game().currentMp == 1);
+        waitFor("the map loaded", () -> game().isIdle());
+        onUi(() -> game().onMessage(6009, null, null));
+        waitFor("the login rewards", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.TeamSelectScreen);
+        onUi(() -> game().currentScene.handleEvent(new ActionEvent(1000, 0, 0, 0, 0, null, game().currentScene), 0, 0));
+        waitFor("claimed", () -> serverLog.contains("login reward Kai"));
+        onUi(() -> new Packet((byte) -87).sendIfConnected());
+        waitFor("no gift left", () -> game().currentMp == 0);
+    }
+
+    @Test
+    @Order(20)
+    void theCraftTakesItsLevelsCostForThePrizeOrIsRefused() throws Exception {
+        onUi(game()::clearDialogs);
+        com.tordanor.narutoninjasaga.ui.GameData me = me();
+        WheelGameScreen board = open(86, WheelGameScreen.class);
+        waitFor("vitality and crystals", () -> me.moveCount == 50 && me.getCrystalNoLock() == 10);
+        onUi(() -> board.handleEvent(new ActionEvent(200, 0, 0, 0, 0, null, board), 0, 0));
+        waitFor("a shell for 5 vitality and a crystal", () -> me.getItemCount(176) == 1 && me.getCrystalNoLock() == 9 && me.moveCount == 45);
+        com.tordanor.narutoninjasaga.ui.ItemPicker prizes = (com.tordanor.narutoninjasaga.ui.ItemPicker) field(board, "prizeList");
+        onUi(() -> prizes.data.level = 5);
+        onUi(() -> board.handleEvent(new ActionEvent(200, 0, 0, 0, 0, null, board), 0, 0));
+        waitFor("the refusal", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.MessageDialog3);
+        assertTrue(me.moveCount == 45 && serverLog.stream().filter(l -> l.startsWith("craft Kai")).count() == 1);
+    }
+
+    @Test
+    @Order(21)
+    void theRankingsRewardTabListsThePlacesByPoints() throws Exception {
+        onUi(game()::clearDialogs);
+        ShopPanel ranks = onUi(() -> {
+            ShopPanel panel = new ShopPanel(game());
+            game().showScreen(panel);
+            panel.selectTab(3);
+            return panel;
+        });
+        java.lang.reflect.Field entries = ShopPanel.class.getDeclaredField("entries");
+        entries.setAccessible(true);
+        waitFor("the reward entry", () -> {
+            try {
+                return entries.get(ranks) != null;
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        });
+        com.tordanor.narutoninjasaga.ui.PriceInfo week = ((com.tordanor.narutoninjasaga.ui.PriceInfo[]) entries.get(ranks))[0];
+        assertTrue(week.items.size() == 3 && week.items.get(0).toString().startsWith("Hạng 1: ")
+                && ((java.util.Vector<?>) week.options.get(0)).size() == 1, week.items.toString());
     }
 
     /** A string as the stand-in writes it (as the client's reader takes it). */
