@@ -12771,6 +12771,7 @@ public final class GameManager extends GameClient {
         dialog.sliderWidget.selectChannel((byte) 6);
         dialog.inputField.setText("/" + name + ": ");
         dialog.inputField.focused = true;
+        com.tordanor.narutoninjasaga.ui.TabPage.selectedText = name; // the private page shows this conversation
         if (!this.screenStack.contains(dialog)) {
             showScreen(dialog);
         }

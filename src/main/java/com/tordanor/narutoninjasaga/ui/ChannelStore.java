@@ -70,6 +70,7 @@ public final class ChannelStore extends Widget {
             activeChannel = partner;
         }
         addMessage(PRIVATE, sender, text);
+        ((ChatRecord) records.lastElement()).partner = partner != null && partner.length() > 0 ? partner : sender;
     }
 
     private static boolean shown(int type) {
@@ -133,7 +134,9 @@ public final class ChannelStore extends Widget {
             // invite) on selectedEntry.
             if (selectedEntry.sender.length() > 0 && selectedEntry.channelType != 7) {
                 String[] labels = {GameText.viewInfoLabel, GameText.addFriendLabel, GameText.privateChatLabel, GameText.inviteToGroupLabel};
-                Stage.openMenu(this.parent, this.x + x + 25, this.y + y, new ItemData(row, SENDER_ACTIONS, labels));
+                MessageBox menu = Stage.openMenu(this.parent, this.x + x + 25, this.y + y, new ItemData(row, SENDER_ACTIONS, labels));
+                // the HUD's bar sits at the screen's foot: the menu moves up until its last row shows
+                menu.setPosition(menu.x, Math.min(menu.y, this.parent.height - menu.height));
             }
         }
     }

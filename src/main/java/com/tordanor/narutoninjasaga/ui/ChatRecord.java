@@ -9,6 +9,8 @@ public final class ChatRecord
     public String sender;
     public String message;
     public int channelType;
+    /** A private message's other player (the conversation it belongs to). */
+    public String partner;
     /**
      * Used when the record is a match of the arena list (MatchListDialog): the two players and the
      * result.

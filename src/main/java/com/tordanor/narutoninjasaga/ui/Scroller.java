@@ -44,7 +44,10 @@ public final class Scroller {
             move = diff > 0 ? 1 : -1;
         }
         if (diff == 0) {
-            move = 0;
+            // already there: nothing moves, so there is nothing to settle (a panel whose cells
+            // already fit keeps showing them)
+            this.active = false;
+            return false;
         }
         set(current + move);
         if (get() == this.targetValue) {

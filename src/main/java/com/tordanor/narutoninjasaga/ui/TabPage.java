@@ -53,12 +53,13 @@ public final class TabPage extends Widget {
                 continue;
             }
             if (this.channel == PRIVATE) {
-                ListEntry partner = find(record.sender);
+                // one entry per conversation: a line the hero sent goes under the player it went to
+                ListEntry partner = find(record.partner);
                 if (partner == null) {
-                    partner = new ListEntry(record.sender, new Vector());
+                    partner = new ListEntry(record.partner, new Vector());
                     this.entries.addElement(partner);
                 }
-                partner.children.addElement(record.message);
+                partner.children.addElement(record.sender + ": " + record.message);
             } else {
                 Vector message = new Vector();
                 message.addElement(record.message);
@@ -73,7 +74,7 @@ public final class TabPage extends Widget {
                 continue;
             }
             for (int j = 0; j < entry.children.size(); j++) {
-                Vector wrapped = TextRenderer.wrapText(TextRenderer.slot0, entry.text + ": " + entry.children.elementAt(j), this.width - 6);
+                Vector wrapped = TextRenderer.wrapText(TextRenderer.slot0, (this.channel == PRIVATE ? "" : entry.text + ": ") + entry.children.elementAt(j), this.width - 6);
                 for (int k = 0; k < wrapped.size(); k++) {
                     this.rows.addElement(wrapped.elementAt(k));
                     this.rowEntries.addElement(entry);

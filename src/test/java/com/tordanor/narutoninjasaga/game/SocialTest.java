@@ -20,10 +20,13 @@ import com.tordanor.narutoninjasaga.ui.ListEntry2;
 import com.tordanor.narutoninjasaga.ui.MailDetail;
 import com.tordanor.narutoninjasaga.ui.MailPanel;
 import com.tordanor.narutoninjasaga.ui.MenuPanel;
+import com.tordanor.narutoninjasaga.ui.MessageBox;
 import com.tordanor.narutoninjasaga.ui.MessageDialog2;
 import com.tordanor.narutoninjasaga.ui.SaveEntry;
+import com.tordanor.narutoninjasaga.ui.ScrollableList;
 import com.tordanor.narutoninjasaga.ui.SocialPanel;
 import com.tordanor.narutoninjasaga.ui.SortedLabel;
+import com.tordanor.narutoninjasaga.ui.TabPage;
 import com.tordanor.narutoninjasaga.ui.TextField;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -158,6 +161,12 @@ class SocialTest {
             game().onMessage(1042, null, game().chatBox);
         });
         ben.await(28, "back");
+        // the private page keeps one conversation per partner: Aki's own line goes under Ben
+        TabPage page = onUi(() -> new TabPage(0, 0, 200, 100, game(), (byte) 1, 5006, 16));
+        waitFor("Aki's line in the conversation with Ben", () -> {
+            page.selectEntry("Ben");
+            return TabPage.currentEntry != null && TabPage.currentEntry.children.containsAll(List.of("Ben: psst", "Aki: back"));
+        });
     }
 
     @Test
@@ -370,6 +379,34 @@ class SocialTest {
         waitFor("paired with Cid", () -> game().target == game().playerById(cid.id));
         cid.await(-123, "");
         cid.socket.close();
+    }
+
+    @Test
+    @Order(16)
+    void theHudChatBarIsDrawnAndItsSenderMenuStaysOnScreen() throws Exception {
+        onUi(() -> {
+            for (int i = 0; i < 3; i++) {
+                game().mainPanel.update(); // as each frame does
+            }
+        });
+        // the HUD's main panel draws its cells (the chat bar among them) only while it fits them
+        assertTrue(onUi(() -> game().mainPanel.fitToContent));
+        Field list = ChannelStore.class.getDeclaredField("list");
+        Field lines = ChannelStore.class.getDeclaredField("lineRecords");
+        list.setAccessible(true);
+        lines.setAccessible(true);
+        onUi(() -> {
+            ChannelStore bar = game().battleView2;
+            bar.prepare();
+            List<?> records = (List<?>) lines.get(bar);
+            // a tap on Ben's nearby line
+            ((ScrollableList) list.get(bar)).hoverIndex = records.indexOf(records.stream().filter(r -> ((ChatRecord) r).sender.equals("Ben")).findFirst().get());
+            bar.handleEvent(null, 0, 0);
+            return null;
+        });
+        MessageBox menu = onUi(() -> (MessageBox) game().selected);
+        assertTrue(menu.y + menu.height <= game().height, "the menu's last row is on the screen");
+        onUi(() -> game().removeUnit(menu));
     }
 
     static int available(Packet p) {
