@@ -143,7 +143,7 @@ public final class FontMetrics
         String[] paragraphs = text.replace( "\\n", "\n" ).split( "\n", -1 );
         for ( int p = 0; p < paragraphs.length; p++ )
         {
-            String[] words = paragraphs[p].split( " " );
+            String[] words = paragraphs[p].split( " ", -1 ); // -1: a trailing space (just typed) stays
             String line = "";
             for ( int i = 0; i < words.length; i++ )
             {

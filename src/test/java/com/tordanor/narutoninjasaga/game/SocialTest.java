@@ -219,12 +219,13 @@ class SocialTest {
             panel.replyTo(null);
             panel.recipientField.setText("Ben");
             panel.titleField.setText("Gift");
+            "for you".chars().forEach(c -> panel.messageField.insertText(String.valueOf((char) c))); // typed key by key
             panel.amountField.setText("50");
             panel.attachedItem = sent;
             com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[sent.index] = null;
             panel.handleEvent(new ActionEvent(1, 0, 0, 0, 0, null, panel), 0, 0);
         });
-        ben.await(88, "Gift");
+        ben.await(88, "for you");
         waitFor("the money left after sending", () -> com.tordanor.narutoninjasaga.ui.GameData.getInstance().silver == silver - 60
                 && panel.attachedItem == null);
 
