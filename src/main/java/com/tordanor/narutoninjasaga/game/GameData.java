@@ -52,7 +52,11 @@ public final class GameData {
     public boolean shortcutsOpen;
     public boolean inMiniGame;
     public boolean canShowDialog = true;
-    public int attackDistance;
+    /**
+     * How far from the hero a unit stays the target outside auto-play (GameManager.clearStaleTarget)
+     * and may be taken as one (findNextTarget): the reach findNextTarget measures skills against.
+     */
+    public int attackDistance = 200;
     public int tileSize = 24;
     public static boolean unlocked;
     /** The size-based scale (baseQuality) under the name the settings dialog reads; its rows depend on it. */

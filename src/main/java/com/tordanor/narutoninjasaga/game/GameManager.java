@@ -3675,6 +3675,13 @@ public final class GameManager extends GameClient {
                 }
 
                 int distance = Log.distance(entity.x, entity.y, GameData.getInstance().x, GameData.getInstance().centerY());
+                // Only what clearStaleTarget keeps is taken: a unit further than attackDistance would
+                // be dropped the next frame and taken again the one after, and the touch areas
+                // (the target box's come before the map's) would change between a press and its
+                // release.
+                if (!(entity instanceof GameData) && Log.distance(GameData.getInstance().x, GameData.getInstance().y, entity.x, entity.y) > GameScreen.getInstance().attackDistance) {
+                    continue;
+                }
                 // Summons must be targetable and not protected, and players must pass canAttack.
                 // Neither may be busy, and an equipped skill is required.
                 if ((entity instanceof Summon && ((Summon) entity).isTargetable() && !((Summon) entity).isProtected() || entity instanceof GameData && this.canAttack((GameData) entity)) && !entity.isBusy() && GameData.getInstance().equippedSkill != null) {

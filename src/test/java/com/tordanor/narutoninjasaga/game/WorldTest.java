@@ -139,6 +139,33 @@ class WorldTest {
     }
 
     @Test
+    @Order(0)
+    void aUnitOutOfReachIsNotTakenAsTheTargetAndOneInReachStaysIt() throws Exception {
+        Summon bear = monster(4);
+        assertNotNull(bear);
+        // the headless scene's view ends above the floor: the bear is lifted into it. Every unit
+        // there further than attackDistance gives no target in any frame, so the scene's touch
+        // areas (the target box's before the map's) stay the same from a press to its release
+        onUi(() -> {
+            bear.y = 500;
+            hero().x = (short) (bear.x + 250);
+            hero().y = bear.y;
+            game.target = null;
+        });
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(30);
+            assertEquals(null, onUi(() -> game.target));
+        }
+        onUi(() -> hero().x = (short) (bear.x + 20));
+        waitFor("a unit in reach taken", () -> game.target instanceof Summon);
+        com.tordanor.narutoninjasaga.ui.MapEntity taken = onUi(() -> game.target);
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(30);
+            assertEquals(taken, onUi(() -> game.target));
+        }
+    }
+
+    @Test
     @Order(1)
     void theMainAttackFightsAMonsterUntilItDiesAndDropsWhileItHitsBack() throws Exception {
         Summon wolf = monster(3);
