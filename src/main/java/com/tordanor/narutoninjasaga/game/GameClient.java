@@ -4,8 +4,8 @@ import com.tordanor.narutoninjasaga.text.GameText;
 import com.tordanor.narutoninjasaga.ui.ActionEvent;
 import com.tordanor.narutoninjasaga.ui.BaseDialog;
 import com.tordanor.narutoninjasaga.ui.Button;
-import com.tordanor.narutoninjasaga.ui.ChannelStore;
 import com.tordanor.narutoninjasaga.ui.CountdownDialog;
+import com.tordanor.narutoninjasaga.ui.MessageLog;
 import com.tordanor.narutoninjasaga.ui.NoticeQueue;
 import com.tordanor.narutoninjasaga.ui.SoundManager;
 import com.tordanor.narutoninjasaga.ui.SplashScreen;
@@ -153,9 +153,12 @@ public abstract class GameClient extends Stage {
         }
     }
 
-    /** A line in the chat box, e.g. a broadcast; it goes to the world channel. */
+    /**
+     * A coloured line in the message line at the top of the screen, e.g. a world chat line; its
+     * record in the chat box and tabs is the caller's own.
+     */
     public static void addChatLine(String line) {
-        ChannelStore.addMessage(0, "", line);
+        MessageLog.getInstance().addMessage(line, TextRenderer.slot0, -2560);
     }
 
     /** Shows the spinner while the server is asked for something. */

@@ -22,6 +22,7 @@ import com.tordanor.narutoninjasaga.ui.MailPanel;
 import com.tordanor.narutoninjasaga.ui.MenuPanel;
 import com.tordanor.narutoninjasaga.ui.MessageBox;
 import com.tordanor.narutoninjasaga.ui.MessageDialog2;
+import com.tordanor.narutoninjasaga.ui.MessageLog;
 import com.tordanor.narutoninjasaga.ui.SaveEntry;
 import com.tordanor.narutoninjasaga.ui.ScrollableList;
 import com.tordanor.narutoninjasaga.ui.SocialPanel;
@@ -408,6 +409,18 @@ class SocialTest {
         MessageBox menu = onUi(() -> (MessageBox) game().selected);
         assertTrue(menu.y + menu.height <= game().height, "the menu's last row is on the screen");
         onUi(() -> game().removeUnit(menu));
+    }
+
+    @Test
+    @Order(2) // while Ben is on the map
+    void aWorldLineIsKeptOnceAndShowsAtTheTop() throws Exception {
+        ben.send(22, w -> { w.writeBoolean(false); writeString(w, "heard once"); });
+        waitFor("world line", () -> chatHas(8, "Ben", "heard once"));
+        assertEquals(1, onUi(() -> ChannelStore.records.stream().filter(r -> ((ChatRecord) r).message.endsWith("heard once")).count()));
+        // the coloured line goes to the message line at the top of the screen instead
+        Field text = Class.forName("com.tordanor.narutoninjasaga.ui.MessageLine").getField("text");
+        text.setAccessible(true);
+        assertEquals("Ben: c#white:-loaheard once", text.get(onUi(() -> MessageLog.getInstance().messages.lastElement())));
     }
 
     static int available(Packet p) {
