@@ -430,7 +430,7 @@ public final class StandInServer {
                     send(s.out, 122, w -> w.writeByte(53), false);  // the announcement panel (see "events")
                 } else if (type == 53 && row == (h.questStep < 0 ? 7 : 6)) {
                     // learn a skill: the [skills] row after the last one learned, then the new list (57)
-                    boolean learned = h.skills[h.skills.length - 1] + 1 < skillCount();
+                    boolean learned = h.skills[h.skills.length - 1] + 1 < SKILLS.size();
                     if (learned) {
                         h.skills = java.util.Arrays.copyOf(h.skills, h.skills.length + 1);
                         h.skills[h.skills.length - 1] = (short) (h.skills[h.skills.length - 2] + 1);
@@ -500,17 +500,6 @@ public final class StandInServer {
             }
         }
         return true;
-    }
-
-    // The rows of data/tables.txt [skills], the skills a hero may learn.
-    static int skillCount() throws IOException {
-        List<String> lines = java.nio.file.Files.readAllLines(java.nio.file.Path.of("src/main/resources/data/tables.txt"));
-        int from = lines.indexOf("[skills]") + 1;
-        int n = 0;
-        while (from < lines.size() && !lines.get(from).startsWith("[")) {
-            n += lines.get(from++).startsWith("#") ? 0 : 1;
-        }
-        return n;
     }
 
     // The learned skills (GameData.readSkills): the current one, then each template id.
@@ -764,13 +753,14 @@ public final class StandInServer {
     static final Map<Integer, String[]> UNITS = new HashMap<>();  // [monsters], for gathering
     static final Map<Integer, String[]> MAP_ROWS = new java.util.TreeMap<>(); // [maps]: the maps there are
     static final Map<Integer, String[]> LINKS = new HashMap<>();  // [links], by row: a map's left and right edges
+    static final Map<Integer, String[]> SKILLS = new HashMap<>(); // [skills]: the skills a hero may learn
 
     static {
         try {
             Map<Integer, String[]> into = null;
             for (String line : java.nio.file.Files.readAllLines(java.nio.file.Path.of("src/main/resources/data/tables.txt"))) {
                 if (line.startsWith("[")) {
-                    into = line.equals("[items]") ? ITEMS : line.equals("[monsters]") ? UNITS : line.equals("[maps]") ? MAP_ROWS : line.equals("[links]") ? LINKS : null;
+                    into = line.equals("[items]") ? ITEMS : line.equals("[monsters]") ? UNITS : line.equals("[maps]") ? MAP_ROWS : line.equals("[links]") ? LINKS : line.equals("[skills]") ? SKILLS : null;
                 } else if (into != null && !line.isBlank() && !line.startsWith("#")) {
                     String[] row = line.split("\t");
                     into.put(into == LINKS ? LINKS.size() : Integer.parseInt(row[0]), row);
