@@ -692,7 +692,7 @@ public final class EventScheduleScreen extends TabbedPanel
                     case 11:
                         // Row 11 and npc 30 both lead to map 86, and only while firstEvent is
                         // active.
-                        if (!firstEvent.isActive())
+                        if (!firstEvent[Log.dayOfWeek()].isActive())
                         {
                             GameManager.getInstance().showMessage(GameText.eventNotStartedMessage, -1);
                             return;
@@ -737,7 +737,7 @@ public final class EventScheduleScreen extends TabbedPanel
                 {
                     if (dayEvent.npcId == 30)
                     {
-                        if (!firstEvent.isActive())
+                        if (!firstEvent[Log.dayOfWeek()].isActive())
                         {
                             GameManager.getInstance().showMessage(GameText.eventNotStartedMessage, -1);
                             return;
@@ -812,7 +812,7 @@ public final class EventScheduleScreen extends TabbedPanel
      */
     private static void tryOpenShop(int shopId, int x, int y)
     {
-        if (!morningEvent.isActive() && !afternoonEvent.isActive() && !eveningEvent.isActive())
+        if (!morningEvent[Log.dayOfWeek()].isActive() && !afternoonEvent[Log.dayOfWeek()].isActive() && !eveningEvent[Log.dayOfWeek()].isActive())
         {
             GameManager.getInstance().showMessage(GameText.shopsClosedMessage, -1);
             return;
@@ -845,10 +845,10 @@ public final class EventScheduleScreen extends TabbedPanel
     private int selectedAltSubmenu;
     private int itemX;
     private Button backButton;
-    private static ScheduledEvent firstEvent;
-    private static ScheduledEvent morningEvent;
-    private static ScheduledEvent afternoonEvent;
-    private static ScheduledEvent eveningEvent;
+    private static ScheduledEvent[] firstEvent = new ScheduledEvent[7];
+    private static ScheduledEvent[] morningEvent = new ScheduledEvent[7];
+    private static ScheduledEvent[] afternoonEvent = new ScheduledEvent[7];
+    private static ScheduledEvent[] eveningEvent = new ScheduledEvent[7];
     private Item itemSlots[][];
     private ScrollableList itemPanels[][];
     private Item selectedItem;
@@ -864,15 +864,13 @@ public final class EventScheduleScreen extends TabbedPanel
 
         for (int day = 0; day < 7; day++)
         {
-            // firstEvent, morningEvent, afternoonEvent and eveningEvent are reassigned on every
-            // pass, so after the loop they hold the day 6 instances. The travel checks and
-            // tryOpenShop test isActive on these, so the result depends on those last-built
-            // entries.
-            scheduledEvents.add(firstEvent = new ScheduledEvent(day, GameText.eventNames[0], 64800, 67500, -1, 30));
+            // firstEvent, morningEvent, afternoonEvent and eveningEvent keep each day's instance;
+            // the travel checks and tryOpenShop test isActive on today's.
+            scheduledEvents.add(firstEvent[day] = new ScheduledEvent(day, GameText.eventNames[0], 64800, 67500, -1, 30));
 
-            scheduledEvents.add(morningEvent = new ScheduledEvent(day, GameText.eventNames[1], 32400, 36000, 57, -1));
-            scheduledEvents.add(afternoonEvent = new ScheduledEvent(day, GameText.eventNames[1], 50400, 54000, 57, -1));
-            scheduledEvents.add(eveningEvent = new ScheduledEvent(day, GameText.eventNames[1], 68400, 72000, 57, -1));
+            scheduledEvents.add(morningEvent[day] = new ScheduledEvent(day, GameText.eventNames[1], 32400, 36000, 57, -1));
+            scheduledEvents.add(afternoonEvent[day] = new ScheduledEvent(day, GameText.eventNames[1], 50400, 54000, 57, -1));
+            scheduledEvents.add(eveningEvent[day] = new ScheduledEvent(day, GameText.eventNames[1], 68400, 72000, 57, -1));
 
             scheduledEvents.add(new ScheduledEvent(day, GameText.eventNames[2], 24600, 25200, -1, 99));
             scheduledEvents.add(new ScheduledEvent(day, GameText.eventNames[2], 35400, 36000, -1, 99));

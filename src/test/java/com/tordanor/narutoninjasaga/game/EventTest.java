@@ -248,6 +248,27 @@ class EventTest {
         waitFor("the first map again", () -> game().mapId == from);
     }
 
+    @Test
+    @Order(22)
+    void theSchedulesShopGoOnAWeekdayInsideItsHoursTravelsToTheShop() throws Exception {
+        onUi(game()::clearDialogs);
+        com.tordanor.narutoninjasaga.ui.EventScheduleScreen schedule = open(56, com.tordanor.narutoninjasaga.ui.EventScheduleScreen.class);
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        // a clock at 09:30, inside the shops' morning hours, on a day from Monday to Saturday
+        int offset = (int) Math.floorMod(34200000L - System.currentTimeMillis(), 86400000L);
+        try {
+            java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(offset, "test"));
+            if (Log.dayOfWeek() == 6) {
+                java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(offset - 86400000, "test"));
+            }
+            onUi(() -> schedule.onMessage(2002, null, null));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+        assertTrue(game().pendingAction != null && game().pendingAction.rank == 65);
+        onUi(() -> game().pendingAction = null);
+    }
+
     /** A private field of a screen, as its paint reads it. */
     private static Object field(Object screen, String name) throws ReflectiveOperationException {
         java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
