@@ -201,12 +201,14 @@ public final class TeamFormationScreen extends EquipmentScreen {
 	@Override
 	public final void selectTab(int which) {
 		super.selectTab(which);
-		// Changing tabs during a pending swap drops all three slots without writing them back to
-		// the bag.
+		// Changing tabs during a pending swap puts all three slots back in the bag, as onClose does.
 		if (swapPending) {
 			swapPending = false;
 			for (int i = 0; i < slots.length; i++)
-				slots[i] = null;
+				if (slots[i] != null) {
+					GameData.getInstance().getBagSlots(slots[i].bagType)[slots[i].index] = slots[i];
+					slots[i] = null;
+				}
 		}
 	}
 
@@ -233,8 +235,8 @@ public final class TeamFormationScreen extends EquipmentScreen {
 				com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.equipRefinedText, -2560);
 				return;
 			}
-			// Slot 0 and slot 2 are both required; slot 1 is never checked, so it may be empty
-			// when the packet is sent.
+			// Slot 0 and slot 2 are both required; slot 1 is the result slot, which the answer
+			// (updateItemSlot) fills, so it is empty when the packet is sent.
 			if (slots[0] == null || slots[2] == null) {
 				com.tordanor.narutoninjasaga.game.GameData.getInstance().messageBox.showMessage(GameText.putRefineItemsText, -65536);
 				return;

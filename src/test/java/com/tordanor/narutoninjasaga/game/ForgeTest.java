@@ -279,6 +279,21 @@ class ForgeTest {
     }
 
     @Test
+    @Order(16)
+    void changingTabsWhileASwapIsPendingPutsTheSlotsBackInTheBag() throws Exception {
+        TeamFormationScreen screen = open(99, TeamFormationScreen.class);
+        Item ring = inBag(11, 0);
+        onUi(() -> screen.selectTab(2));
+        // a slotting's answer (updateItemSlot) came while the bag tab was shown; then the ring is chosen
+        onUi(() -> screen.swapPending = true);
+        menu(screen, ring, 165);
+        assertNull(inBag(11, 0));
+        onUi(() -> screen.selectTab(0));
+        assertTrue(inBag(11, 0) == ring);
+        onUi(screen::goBack);
+    }
+
+    @Test
     @Order(14)
     void expandingTheGemTypesRaisesTheInlaysCapacity() throws Exception {
         TrainingDialog dialog = open(87, TrainingDialog.class);
