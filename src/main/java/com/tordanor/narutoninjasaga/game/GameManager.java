@@ -2124,9 +2124,8 @@ public final class GameManager extends GameClient {
                         } else
                         if(item.id == 160)
                             allyCount += item.getQuantity();
-                        // autoUseReady is read once before the loop and is not reset after a use.
-                        // So once 1000 ms have passed, every qualifying item in the inventory is
-                        // sent in the same pass, and the throttle applies only between passes.
+                        // autoUseReady is read once before the loop and reset after a use, so one
+                        // qualifying item is sent a pass, at most one each 1000 ms.
                         if(autoUseReady && OptionsScreen.getInstance().autoSettings[9] == 0 && GameData.getInstance().combo > 0 && item.canAutoUse() && item.upgradeLevel == 0 && item.getExpireTime() == 0)
                         {
                             int dataCount = 0;
@@ -2140,6 +2139,7 @@ public final class GameManager extends GameClient {
                             {
                                 sendItemUse(item, true);
                                 lastAutoTime = System.currentTimeMillis();
+                                autoUseReady = false;
                             }
                         }
                     }

@@ -391,6 +391,35 @@ class WorldTest {
     }
 
     @Test
+    @Order(14)
+    void aComboSendsOneThrowableStackATurn() throws Exception {
+        long sent = StandIn.serverLog.stream().filter(l -> l.equals("packet 119 from world")).count();
+        onUi(() -> {
+            Item[] bag = hero().inventory;
+            int[] at = new int[2];
+            for (int i = bag.length - 1, n = 0; n < 2; i--) {
+                if (bag[i] == null) {
+                    bag[i] = new Item(12, 5); // two stacks of darts that the combo uses
+                    bag[i].index = i;
+                    bag[i].expireTime = 0;
+                    at[n++] = i;
+                }
+            }
+            byte[] auto = com.tordanor.narutoninjasaga.ui.OptionsScreen.getInstance().autoSettings;
+            byte setting = auto[9];
+            auto[9] = 0; // the auto-use of the combo turned on
+            hero().combo = 1;
+            game.update();
+            hero().combo = 0;
+            auto[9] = setting;
+            bag[at[0]] = bag[at[1]] = null;
+        });
+        waitFor("a stack sent", () -> StandIn.serverLog.stream().filter(l -> l.equals("packet 119 from world")).count() > sent);
+        Thread.sleep(500);
+        assertEquals(sent + 1, StandIn.serverLog.stream().filter(l -> l.equals("packet 119 from world")).count());
+    }
+
+    @Test
     @Order(11)
     void gatheringAVeinFillsItsBarAndATapAtTheEndGivesItsItem() throws Exception {
         Summon vein = monster(5);
