@@ -659,8 +659,8 @@ public final class ContextMenu extends BaseWidgetPanel {
 					// This is the extra charge shown for refinable items: level / 10 * 100 - 100.
 					// The 60-69 band is the exception and gets 600 instead of 500. A double refine
 					// doubles the result. Level 45 gives 300, level 65 gives 600, a double-refine
-					// level 30 item gives 400, and levels under 10 give -100.
-					int j2 = target.getTemplate().level / 10 * 100 - 100;
+					// level 30 item gives 400, and levels under 10 give 0.
+					int j2 = Math.max(0, target.getTemplate().level / 10 * 100 - 100);
 					if(target.getTemplate().level / 10 == 6)
 						j2 = 600;
 					if(target.isDoubleRefine())

@@ -119,9 +119,9 @@ public class ItemData2 {
    public final String describeWithBonus(int playerLevel) {
       int bonus = this.values.length > 3 ? this.values[3] : 0;
       // Adds one point per 10 of level plus bonus, capped at max; e.g. amount 5, level 37, bonus 3
-      // gives 9. With no max, getMaxValue is -1, so the cap makes the result -1.
+      // gives 9. With no max (getMaxValue -1) nothing caps it.
       int value = this.values[1] + (playerLevel + bonus) / 10;
-      if (value > this.getMaxValue()) {
+      if (this.getMaxValue() >= 0 && value > this.getMaxValue()) {
          value = this.getMaxValue();
       }
 

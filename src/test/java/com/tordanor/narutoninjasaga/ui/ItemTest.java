@@ -68,6 +68,34 @@ class ItemTest {
     }
 
     @Test
+    void aStatWithoutAMaximumShowsItsValue() {
+        com.tordanor.narutoninjasaga.game.OptionTemplate attack = new com.tordanor.narutoninjasaga.game.OptionTemplate();
+        attack.format = "Attack +#";
+        GameData.getInstance().optionTemplates = new com.tordanor.narutoninjasaga.game.OptionTemplate[] {attack};
+        assertEquals("(0)Attack +8", new ItemData2("0,5").describeWithBonus(37));
+    }
+
+    @Test
+    void theTooltipOfALowLevelRefinedWeaponShowsNoChargeBelowZero() throws Exception {
+        com.tordanor.narutoninjasaga.game.OptionTemplate charge = new com.tordanor.narutoninjasaga.game.OptionTemplate();
+        charge.group = 9;
+        GameData.getInstance().optionTemplates = new com.tordanor.narutoninjasaga.game.OptionTemplate[] {charge};
+        ItemTemplate[] templates = Arrays.copyOf(GameData.getInstance().itemTemplates, 354);
+        templates[353] = new ItemTemplate(353, "Crystal", 21);
+        GameData.getInstance().itemTemplates = templates;
+        Item knife = new Item(1);   // the sword template, here of level 5
+        templates[1].setLevel(5);
+        knife.upgradeLevel = 1;
+        knife.options = "0,7";
+        java.lang.reflect.Field lines = ContextMenu.class.getDeclaredField("infoLines");
+        lines.setAccessible(true);
+        Vector shown = (Vector) lines.get(new ContextMenu(0, 0, null, knife));
+        // the extra charge of a level under 10 is none
+        String extra = com.tordanor.narutoninjasaga.game.Log.format(com.tordanor.narutoninjasaga.text.GameText.extraChargeFormat, "0") + "Crystal";
+        assertTrue(shown.stream().anyMatch(l -> ((TextLine) l).text.contains(extra)));
+    }
+
+    @Test
     void theComparatorPutsTheHighestLevelItemFirst() {
         Vector items = new Vector();
         items.add(new Item(0));
