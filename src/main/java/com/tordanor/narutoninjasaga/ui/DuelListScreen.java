@@ -125,11 +125,12 @@ public final class DuelListScreen extends MidDialog {
 
 		case 2005:
 			itemData = (ItemData) data;
-			// Here typeCode is the row index and is compared with the local player's id; when they
-			// match nothing is sent.
+			// Here typeCode is the row index; when the hero is one of the row's players nothing is
+			// sent.
 			int index = itemData.typeCode;
 			try {
-				if (index == GameData.getInstance().id) {
+				entry = (ItemInfo) this.entries.get(index);
+				if (entry.key.equals(GameData.getInstance().name) || entry.value.equals(GameData.getInstance().name)) {
 					return;
 				}
 				// busy is raised before the send, so it stays set even if sending throws.

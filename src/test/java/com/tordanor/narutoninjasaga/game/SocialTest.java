@@ -384,6 +384,30 @@ class SocialTest {
     }
 
     @Test
+    @Order(17)
+    void joinOnTheHerosOwnDuelInTheDuelListSendsNothing() throws Exception {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        DataOutputStream w = new DataOutputStream(b);
+        w.writeByte(-40); // the arena's duel list: seconds left, the duel shown, then each duel's two players and result
+        w.writeInt(60);
+        writeString(w, "Cid - Aki");
+        w.writeByte(2);
+        for (String first : new String[] {"Ben", "Cid"}) {
+            writeString(w, first);
+            writeString(w, first.equals("Ben") ? "Dan" : "Aki");
+            w.writeByte(0);
+        }
+        onUi(() -> {
+            NetworkHandler.dispatch(new Packet((byte) -123, b.toByteArray()));
+            return null;
+        });
+        assertTrue(onUi(() -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.DuelListScreen));
+        onUi(() -> game().currentScene.onMessage(2005, new com.tordanor.narutoninjasaga.ui.ItemData(1), null));
+        assertTrue(!GameData.getInstance().busy);
+        onUi(game()::clearDialogs);
+    }
+
+    @Test
     @Order(16)
     void theHudChatBarIsDrawnAndItsSenderMenuStaysOnScreen() throws Exception {
         onUi(() -> {
