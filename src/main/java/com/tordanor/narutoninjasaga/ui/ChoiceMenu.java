@@ -43,8 +43,8 @@ public final class ChoiceMenu extends MidDialog {
         }
         Vector vector = new Vector();
         for (int i = 0; i < items.length; i++) {
-            // Empty items are skipped. Options can therefore be shorter than items, while the list
-            // below is still sized for items.length rows.
+            // Empty items are skipped, so options can be shorter than items; the list below has
+            // a row for each option.
             if (items[i].length() > 0) {
                 String[] parts = Log.split(items[i], "#");
                 String token = parts[0];
@@ -100,7 +100,7 @@ public final class ChoiceMenu extends MidDialog {
         int totalLines;
         // Header lines plus item rows are capped at 11. Past 10 the dialog shows 10 rows and
         // switches to the scrolling layout.
-        if ((totalLines = items.length + labels.size()) > 11) {
+        if ((totalLines = options.length + labels.size()) > 11) {
             totalLines = 11;
         }
         int visibleRows = totalLines;
@@ -126,9 +126,9 @@ public final class ChoiceMenu extends MidDialog {
         // The scrolling layout starts the list 16 px higher than the plain one. render and the
         // guide arrow use matching offsets.
         if (this.scrolling) {
-            list = new ScrollableList((byte) 1, 15, getTitleHeight() + labels.size() * 14 - 8, dialogWidth - 20, visibleHeight * 17, 17, items.length);
+            list = new ScrollableList((byte) 1, 15, getTitleHeight() + labels.size() * 14 - 8, dialogWidth - 20, visibleHeight * 17, 17, options.length);
         } else {
-            list = new ScrollableList((byte) 1, 15, getTitleHeight() + labels.size() * 14 + 8, dialogWidth - 20, visibleHeight * 17, 17, items.length);
+            list = new ScrollableList((byte) 1, 15, getTitleHeight() + labels.size() * 14 + 8, dialogWidth - 20, visibleHeight * 17, 17, options.length);
         }
         // The button sends event 1000 back to this dialog. handleEvent closes the dialog on that
         // event.
@@ -285,8 +285,7 @@ public final class ChoiceMenu extends MidDialog {
             // Tapping again before then restarts the count.
             if (delay > 0) {
                 delay--;
-                // hoverIndex can point past options, because the list holds items.length rows.
-                // Such a pick is dropped.
+                // A hoverIndex past options is dropped.
                 if (delay == 0 && list.hoverIndex >= 0 && list.hoverIndex < options.length) {
                     if (code >= 0) {
                         // Server menus close before they reply, so a submenu opened below is

@@ -259,6 +259,34 @@ class MenuTest {
     }
 
     @Test
+    @Order(9)
+    void aServerMenuWithEmptyEntriesListsOneRowAnOption() throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream w = new DataOutputStream(b);
+        w.writeByte(0);     // an NPC's menu: code, title, rows
+        w.writeShort(3);
+        w.writeByte(0);
+        w.writeUTF("");
+        w.writeByte(4);
+        for (String row : new String[] {"Một", "", "Hai", ""}) {
+            w.writeByte(0);
+            w.writeUTF(row);
+        }
+        GameData.autoSelect = 0; // the reconnect of order 6 is over
+        enterGame("menuchoice", "Noa");
+        mapShown();
+        onUi(() -> {
+            NetworkHandler.dispatch(new Packet((byte) 54, b.toByteArray()));
+            return null;
+        });
+        ChoiceMenu menu = (ChoiceMenu) onUi(() -> scene().currentScene);
+        Field list = ChoiceMenu.class.getDeclaredField("list");
+        list.setAccessible(true);
+        assertEquals(2, ((ScrollableList) list.get(menu)).cellCount);
+        onUi(() -> scene().closeScreen(menu));
+    }
+
+    @Test
     @Order(7)
     void theTitlesMailFriendsAndRankingOpenTheirScreens() throws Exception {
         TitleScreen title = onUi(TitleScreen::create);
