@@ -1173,7 +1173,7 @@ public final class StandInServer {
                     h.bag[support] = null;
                 }
                 send(s.out, 107, w -> {
-                    w.writeBoolean(failed); w.writeBoolean(false);
+                    w.writeBoolean(!failed); w.writeBoolean(false);
                     w.writeInt(h.silver); w.writeInt(h.gold);
                     emptiedSlots(w, materials);
                     w.writeShort(support);
@@ -1192,9 +1192,7 @@ public final class StandInServer {
                     fee += values(KINDS[kind] + "UpgradeFees")[level];
                     stones += values(KINDS[kind] + "UpgradeStones")[level];
                 }
-                if (!pay(h, 0, (int) (fee / 3))) {
-                    return true;
-                }
+                h.gold += (int) (fee / 3);
                 item.upgrade = 0;
                 long[] values = values("stoneValues");
                 List<Thing> back = new ArrayList<>();
@@ -1211,7 +1209,7 @@ public final class StandInServer {
                     }
                 }
                 send(s.out, 105, w -> { writeItem(w, item); w.writeByte(bag); }, false);
-                // the fee paid and the stones back, as the shops' 121 carries money and bag rows
+                // the locked silver and the stones back, as the shops' 121 carries money and bag rows
                 send(s.out, 121, w -> moneyAndSlots(w, h, back), false);
             }
             case 104 -> { // transfer an upgrade: i8 bag, s16 slot (from), i8 bag, s16 slot (to), s16 charm

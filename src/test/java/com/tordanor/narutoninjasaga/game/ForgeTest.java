@@ -120,6 +120,7 @@ class ForgeTest {
         press(window, 0);
         confirm(2001);
         waitFor("the enhanced sword", () -> window.blinkTimer > 0 && window.slots6[0].upgradeLevel == 1);
+        assertEquals(1, window.failState, "the success text");
         // the fee comes from gold first, the rest from silver
         assertEquals(money - GameData.getInstance().weaponFees[1], hero().silver + hero().gold);
         onUi(window::goBack);
@@ -165,9 +166,9 @@ class ForgeTest {
         waitFor("the plain sword", () -> screen.pending && screen.inputSlots[1].upgradeLevel == 0);
         onUi(screen::goBack);
         assertTrue(inBag(14, 0) != null);
-        // a third of the fees paid, a third of the stones (300 / 3: one of 90, one of 10) back, locked
+        // a third of the fees back as locked silver (the screen's figure), a third of the stones (300 / 3: one of 90, one of 10), locked
         waitFor("the stones back", () -> inBag(2, 0) != null && inBag(2, 0).locked);
-        assertEquals(money - fee / 3, hero().silver + hero().gold);
+        assertEquals(money + fee / 3, hero().silver + hero().gold);
     }
 
     @Test
