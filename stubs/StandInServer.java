@@ -1018,7 +1018,7 @@ public final class StandInServer {
                         }
                     }
                     send(out, -123, w -> {
-                        w.writeByte(sub); w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(0); w.writeInt(0);
+                        w.writeByte(sub); w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(h.scrolls); w.writeInt(0);
                         w.writeShort(changed.size());
                         for (Thing t : changed) {
                             if (t.quantity > 0) writeItem(w, t); else writeGone(w, t);
@@ -1029,6 +1029,9 @@ public final class StandInServer {
                 if (sub == -82) {
                     // 9 more slots for 90 gold (GameText.expandBagConfirm), up to 72
                     if (h.store.length >= 72 || h.gold < 90) {
+                        if (h.gold < 90) {
+                            send(out, 92, w -> writeString(w, "Không đủ tiền để mở rộng rương."), false);
+                        }
                         return true;
                     }
                     h.gold -= 90;
@@ -1039,6 +1042,7 @@ public final class StandInServer {
                     int[] carried = {h.silver, h.gold, 0, 0};
                     int[] from = sub == -46 ? carried : h.stored;
                     if (kind < 0 || kind > 1 || amount <= 0 || amount > from[kind]) {
+                        send(out, 92, w -> writeString(w, sub == -46 ? "Bạn không mang đủ số tiền này." : "Rương không có đủ số tiền này."), false);
                         return true;
                     }
                     from[kind] -= amount;

@@ -15,6 +15,7 @@ import com.tordanor.narutoninjasaga.ui.InventoryWindow;
 import com.tordanor.narutoninjasaga.ui.Item;
 import com.tordanor.narutoninjasaga.ui.ItemBagScreen;
 import com.tordanor.narutoninjasaga.ui.ItemStorageScreen;
+import com.tordanor.narutoninjasaga.ui.MessageDialog3;
 import com.tordanor.narutoninjasaga.ui.QuantityDialog;
 import com.tordanor.narutoninjasaga.ui.QuantityDialog2;
 import com.tordanor.narutoninjasaga.ui.Stage;
@@ -301,6 +302,26 @@ class BagTest {
     }
 
     @Test
+    void moreSilverThanCarriedOrAnExpansionWithoutItsPriceIsRefusedWithAMessage() throws Exception {
+        enterGame("bag" + (accounts++) + System.nanoTime() % 100000, "Refused");
+        onUi(() -> GameManager.sendSelectSlot(50));
+        waitFor("the warehouse", () -> GameManager.getInstance().currentScene instanceof InventoryWindow);
+        InventoryWindow window = (InventoryWindow) GameManager.getInstance().currentScene;
+        StageScene deposit = onUi(() -> new StageScene(GameManager.getInstance(), (byte) 0));
+        onUi(() -> {
+            amountField(deposit).setText(String.valueOf(me().silver + 1));
+            deposit.handleEvent(new ActionEvent(100, 0, 0, 1, 1, null, deposit), 0, 0);
+        });
+        waitFor("the deposit refused", () -> GameManager.getInstance().currentScene instanceof MessageDialog3);
+        onUi(() -> GameManager.getInstance().closeScreen(GameManager.getInstance().currentScene));
+        // the first expansion takes 90 of the 100, the second is refused
+        for (int i = 0; i < 2; i++) {
+            onUi(() -> window.handleEvent(new ActionEvent(2000, 0, 0, 1, 1, null, window), 0, 0));
+        }
+        waitFor("the expansion refused", () -> GameManager.getInstance().currentScene instanceof MessageDialog3);
+    }
+
+    @Test
     void theMoneyDialogOpensInTheMiddle() throws Exception {
         StageScene deposit = onUi(() -> new StageScene(GameManager.getInstance(), (byte) 0));
         assertEquals(GameData.getInstance().screenWidth / 2 - 110, deposit.x);
@@ -349,6 +370,7 @@ class BagTest {
         onUi(() -> GameManager.sendSelectSlot(96));
         waitFor("the transfer screen", () -> GameManager.getInstance().currentScene instanceof ItemStorageScreen);
         ItemStorageScreen screen = (ItemStorageScreen) GameManager.getInstance().currentScene;
+        int gold = me().scrolls;
         onUi(() -> screen.selectTab(screen.getLastTabIndex()));
         press(screen, me().inventory[slotOf(171)], 155);
         assertEquals(171, screen.slots[0].id);
@@ -359,6 +381,7 @@ class BagTest {
         waitFor("the elixirs gone", () -> screen.slots[0] == null && slotOf(171) < 0);
         onUi(() -> GameManager.getInstance().closeScreen(screen));
         assertEquals(-1, slotOf(171));
+        assertEquals(gold, me().scrolls, "the gold box keeps its value");
     }
 
     @Test
