@@ -1627,8 +1627,8 @@ public final class StandInServer {
             }
             w.writeLong(-1);
             writeString(w, "");
-            w.writeInt(0); w.writeInt(0);
-            w.writeInt(goldShop ? 0 : price(id, 6)); w.writeInt(goldShop ? price(id, 7) : 0);
+            w.writeInt(goldShop ? price(id, 7) : 0); w.writeInt(0);
+            w.writeInt(goldShop ? 0 : price(id, 6)); w.writeInt(0);
             w.writeInt(0);
             if (category) {
                 w.writeInt(0);
@@ -1688,7 +1688,8 @@ public final class StandInServer {
                     int id = p.readShort(), n = p.readShort();
                     int silver = price(id, 6) * n, gold = silver > 0 ? 0 : price(id, 7) * n;
                     List<Thing> changed = new ArrayList<>();
-                    if (n > 0 && silver + gold > 0 && h.silver >= silver && h.gold >= gold) {
+                    boolean noGold = h.scrolls < gold;
+                    if (n > 0 && silver + gold > 0 && h.silver >= silver && !noGold) {
                         for (int i = 0; i < (stackable(id) ? 1 : n); i++) {
                             Thing t = new Thing(id, stackable(id) ? n : 1);
                             if (put(h, t)) {
@@ -1697,10 +1698,13 @@ public final class StandInServer {
                         }
                         if (!changed.isEmpty()) {
                             h.silver -= silver;
-                            h.gold -= gold;
+                            h.scrolls -= gold;
                         }
                     }
                     send(out, 121, w -> moneyAndSlots(w, h, changed), false);
+                    if (noGold) {
+                        send(out, 92, w -> writeString(w, "Không đủ vàng để mua vật phẩm này."), false);
+                    }
                 }
                 case 119 -> {
                     int index = p.readShort();
@@ -1876,6 +1880,7 @@ public final class StandInServer {
                         Offer other = offers.stream().filter(o -> o.seller != h).findFirst().orElse(null);
                         String typed = sub == -88 ? readString(p).trim() : "";
                         int spent = typed.matches("\\d{1,9}") ? Integer.parseInt(typed) : 0;
+                        String refusal = null;
                         if (sub == -88 && other != null && spent > 0 && spent % 2 == 0 && spent <= other.gold && spent <= h.scrolls) {
                             h.scrolls -= spent;
                             h.gold += other.rate * spent;
@@ -1884,6 +1889,8 @@ public final class StandInServer {
                             if (other.gold == 0) {
                                 offers.remove(other);
                             }
+                        } else if (sub == -88) {
+                            refusal = "Số vàng phải là số chẵn, không quá số vàng đang bán và số vàng bạn có.";
                         } else if (sub == -87 && own != null) {
                             offers.remove(own);
                             h.gold += own.rate * own.gold;
@@ -1892,9 +1899,15 @@ public final class StandInServer {
                             if (rate > 0 && gold > 0 && (long) rate * gold <= h.gold) {
                                 h.gold -= rate * gold;
                                 offers.add(new Offer(h, rate, gold));
+                            } else {
+                                refusal = "Số lượng bán không hợp lệ hoặc vượt quá bạc khóa bạn có.";
                             }
                         }
                         send(out, -123, w -> { w.writeByte(sub); w.writeInt(h.scrolls); w.writeInt(h.silver); w.writeInt(h.gold); w.writeByte(57); exchange(w, h); }, false);
+                        if (refusal != null) {
+                            String text = refusal;
+                            send(out, 92, w -> writeString(w, text), false);
+                        }
                     } else {
                         return false;
                     }

@@ -11,6 +11,7 @@ import com.tordanor.narutoninjasaga.ui.CharacterPickerScreen;
 import com.tordanor.narutoninjasaga.ui.CountdownDialog;
 import com.tordanor.narutoninjasaga.ui.ContextMenu;
 import com.tordanor.narutoninjasaga.ui.Item;
+import com.tordanor.narutoninjasaga.ui.MessageDialog3;
 import com.tordanor.narutoninjasaga.ui.NicknameDialog;
 import com.tordanor.narutoninjasaga.ui.NinjaDetailPopup;
 import com.tordanor.narutoninjasaga.ui.PurchaseDialog;
@@ -136,11 +137,45 @@ class ShopTest {
     @Test
     void goldShopBuyTakesGold() throws Exception {
         enter();
-        int gold = me().gold;
+        int gold = me().scrolls, locked = me().gold;
         StandIn.onUi(() -> GameManager.sendSelectSlot(6)); // the HUD's gold shop button (1034)
         StandIn.waitFor("the gold shop", () -> game().currentScene instanceof SquadSelectPanel && shopItem(13) != null);
         buy(shopItem(13), (byte) 6, 2);
-        StandIn.waitFor("two bag extensions for 10 gold", () -> count(13) == 2 && me().gold == gold - 10);
+        StandIn.waitFor("two bag extensions for 10 gold", () -> count(13) == 2 && me().scrolls == gold - 10);
+        assertEquals(locked, me().gold, "the locked silver stays");
+    }
+
+    @Test
+    void aGoldShopBuyBeyondTheGoldOrAnOddExchangeIsRefusedWithAMessage() throws Exception {
+        enter();
+        StandIn.onUi(() -> GameManager.sendSelectSlot(6));
+        StandIn.waitFor("the gold shop", () -> game().currentScene instanceof SquadSelectPanel && shopItem(13) != null);
+        // the purchase dialog holds back what it sees can't be paid: its request for 999 (5 gold each)
+        StandIn.onUi(() -> {
+            try {
+                Packet packet = new Packet((byte) 121);
+                packet.writeShort(13);
+                packet.writeShort(999);
+                packet.sendIfConnected();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        StandIn.waitFor("the buy refused", () -> game().currentScene instanceof MessageDialog3);
+        StandIn.onUi(() -> game().closeAll());
+        StandIn.onUi(() -> GameManager.sendSelectSlot(57));
+        StandIn.waitFor("the exchange", () -> game().currentScene instanceof RankingDialog);
+        StandIn.onUi(() -> {
+            game().currentScene.handleEvent(new ActionEvent(101, 0, 0, 0, 0, null, null), 0, 0);
+            NicknameDialog buy = (NicknameDialog) game().currentScene;
+            try {
+                type(buy, "nameField", "3");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            buy.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, null), 0, 0);
+        });
+        StandIn.waitFor("the odd amount refused", () -> game().currentScene instanceof MessageDialog3);
     }
 
     @Test
