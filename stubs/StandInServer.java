@@ -2636,14 +2636,17 @@ public final class StandInServer {
                         }
                         all.sort((x, y) -> Long.compare(y.exp, x.exp) != 0 ? Long.compare(y.exp, x.exp) : x.id - y.id);
                         List<Hero> top = all.subList(0, Math.min(3, all.size()));
-                        long now = System.currentTimeMillis(), day = 24L * 3600 * 1000;
+                        java.time.LocalDate today = java.time.LocalDate.now();
+                        java.time.format.DateTimeFormatter date = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy");
                         send(s.out, -123, w -> {
                             w.writeByte(-57);
                             w.writeByte(1);
                             writeString(w, "Đua top điểm");
-                            writeString(w, "Ba người nhiều điểm nhất khi kết thúc nhận rương.");
-                            w.writeLong(now - day);
-                            w.writeLong(now + 6 * day);
+                            // the week as dates in the text: the two longs the screen shows as prices stay absent (-1)
+                            writeString(w, "Từ " + today.minusDays(1).format(date) + " đến " + today.plusDays(6).format(date)
+                                    + ": ba người nhiều điểm nhất khi kết thúc nhận rương.");
+                            w.writeLong(-1);
+                            w.writeLong(-1);
                             w.writeByte(top.size());
                             for (int i = 0; i < top.size(); i++) {
                                 writeString(w, "Hạng " + (i + 1) + ": " + top.get(i).name);

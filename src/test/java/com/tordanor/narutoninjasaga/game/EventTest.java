@@ -511,6 +511,8 @@ class EventTest {
         com.tordanor.narutoninjasaga.ui.PriceInfo week = ((com.tordanor.narutoninjasaga.ui.PriceInfo[]) entries.get(ranks))[0];
         assertTrue(week.items.size() == 3 && week.items.get(0).toString().startsWith("Hạng 1: ")
                 && ((java.util.Vector<?>) week.options.get(0)).size() == 1, week.items.toString());
+        // the period reads as dates in the text, with no figures under the price label
+        assertTrue(week.describe().isEmpty() && week.labels[1].matches("Từ \\d\\d/\\d\\d/\\d{4} đến \\d\\d/\\d\\d/\\d{4}: .*"), week.labels[1]);
     }
 
     /** A string as the stand-in writes it (as the client's reader takes it). */
