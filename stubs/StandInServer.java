@@ -247,7 +247,9 @@ public final class StandInServer {
                             h.classIndex = classIndex;
                             a.heroes.add(h);
                         }
-                        if (a != null) {
+                        if (name.isEmpty()) {
+                            send(out, 92, w -> writeString(w, "Tên nhân vật không được để trống."), false);
+                        } else if (a != null) {
                             sendHeroes(out, -124, -128, a);
                         }
                     }
@@ -2123,6 +2125,9 @@ public final class StandInServer {
                         me.clan.members.add(me);
                         me.clanRole = 5;
                         send(s.out, -123, w -> { w.writeByte(-92); clanTag(w, me); clanScreen(w, me); }, false);
+                        toMap(me, -123, w -> { w.writeByte(-100); clanTag(w, me); }, false); // the players who see him get the tag
+                    } else if (name.isEmpty()) {
+                        send(s.out, 92, w -> writeString(w, "Tên gia tộc không được để trống."), false);
                     }
                     return true;
                 }

@@ -21,6 +21,7 @@ import com.tordanor.narutoninjasaga.ui.InputDialog;
 import com.tordanor.narutoninjasaga.ui.MailPanel;
 import com.tordanor.narutoninjasaga.ui.MenuPanel;
 import com.tordanor.narutoninjasaga.ui.MenuPopup;
+import com.tordanor.narutoninjasaga.ui.MessageDialog3;
 import com.tordanor.narutoninjasaga.ui.OptionsScreen;
 import com.tordanor.narutoninjasaga.ui.SaveSlotDialog;
 import com.tordanor.narutoninjasaga.ui.ScrollableList;
@@ -163,6 +164,24 @@ class MenuTest {
             }
         });
         assertEquals(7, ((CharacterView) teams(select).lastElement()).player.village);
+        StandIn.choose(select, 0);
+        waitFor("the map", () -> scene() == GameManager.getInstance());
+        mapShown();
+    }
+
+    @Test
+    @Order(2)
+    void anEmptyNameSentWithEnterIsRefusedWithAMessage() throws Exception {
+        onUi(() -> GameData.getInstance().setScene(com.tordanor.narutoninjasaga.ui.LoginScreen.getInstance()));
+        StandIn.logIn("menutester", "secret");
+        waitFor("character list", () -> scene() instanceof SquadSelectScreen);
+        SquadSelectScreen select = (SquadSelectScreen) scene();
+        onUi(() -> {
+            select.onMessage(2007, null, null);
+            select.submitName(); // Enter in the create form, its name field empty
+        });
+        waitFor("the refusal", () -> select.currentScene instanceof MessageDialog3);
+        onUi(() -> select.closeScreen(select.currentScene));
         StandIn.choose(select, 0);
         waitFor("the map", () -> scene() == GameManager.getInstance());
         mapShown();

@@ -22,6 +22,7 @@ import com.tordanor.narutoninjasaga.ui.MailPanel;
 import com.tordanor.narutoninjasaga.ui.MenuPanel;
 import com.tordanor.narutoninjasaga.ui.MessageBox;
 import com.tordanor.narutoninjasaga.ui.MessageDialog2;
+import com.tordanor.narutoninjasaga.ui.MessageDialog3;
 import com.tordanor.narutoninjasaga.ui.MessageLog;
 import com.tordanor.narutoninjasaga.ui.SaveEntry;
 import com.tordanor.narutoninjasaga.ui.ScrollableList;
@@ -256,6 +257,16 @@ class SocialTest {
     }
 
     @Test
+    @Order(8) // before Aki founds a clan
+    void anEmptyClanNameIsRefusedWithAMessage() throws Exception {
+        onUi(() -> game().onMessage(1066, null, null));
+        waitFor("the form that founds a clan", () -> game().currentScene instanceof MessageDialog2);
+        onUi(() -> game().currentScene.handleEvent(new ActionEvent(102, 0, 0, 0, 0, null, game().currentScene), 0, 0));
+        waitFor("the refusal", () -> game().currentScene instanceof MessageDialog3);
+        onUi(() -> game().closeScreen(game().currentScene));
+    }
+
+    @Test
     @Order(9)
     void theClanButtonFoundsAClanAndShowsItsBoard() throws Exception {
         onUi(() -> game().onMessage(1066, null, null)); // the HUD's clan button: 122 {54}
@@ -274,6 +285,7 @@ class SocialTest {
                 && com.tordanor.narutoninjasaga.ui.GameData.getInstance().clan.role == 5);
         waitFor("the clan board", () -> game().currentScene instanceof DataBoardDialog);
         onUi(() -> game().closeScreen(game().currentScene));
+        ben.await(-123, "Leaf"); // Ben, on the map, gets the new tag too
     }
 
     @Test
@@ -309,6 +321,19 @@ class SocialTest {
         ben.send(48, w -> { }); // Ben comes to the map again: his clan tag comes with him
         ben.await(-123, "Leaf");
         waitFor("Ben in Leaf on his return", () -> game().playerById(ben.id) != null && game().playerById(ben.id).clan != null);
+    }
+
+    @Test
+    @Order(11)
+    void aNewClansTagReachesThePlayersWhoSeeTheFounder() throws Exception {
+        Other dan = new Other("socialdan", "Dan");
+        try {
+            waitFor("Dan on Aki's map", () -> game().playerById(dan.id) != null);
+            dan.send(-123, w -> { w.writeByte(-92); writeString(w, "Sand"); });
+            waitFor("Dan in Sand on Aki's map", () -> game().playerById(dan.id).clan != null && game().playerById(dan.id).clan.name.equals("Sand"));
+        } finally {
+            dan.socket.close();
+        }
     }
 
     @Test
