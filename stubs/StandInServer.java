@@ -247,7 +247,9 @@ public final class StandInServer {
                             h.classIndex = classIndex;
                             a.heroes.add(h);
                         }
-                        if (a != null) {
+                        if (name.isEmpty()) {
+                            send(out, 92, w -> writeString(w, "Tên nhân vật không được để trống."), false);
+                        } else if (a != null) {
                             sendHeroes(out, -124, -128, a);
                         }
                     }
@@ -1018,7 +1020,7 @@ public final class StandInServer {
                         }
                     }
                     send(out, -123, w -> {
-                        w.writeByte(sub); w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(0); w.writeInt(0);
+                        w.writeByte(sub); w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(h.scrolls); w.writeInt(0);
                         w.writeShort(changed.size());
                         for (Thing t : changed) {
                             if (t.quantity > 0) writeItem(w, t); else writeGone(w, t);
@@ -1029,6 +1031,9 @@ public final class StandInServer {
                 if (sub == -82) {
                     // 9 more slots for 90 gold (GameText.expandBagConfirm), up to 72
                     if (h.store.length >= 72 || h.gold < 90) {
+                        if (h.gold < 90) {
+                            send(out, 92, w -> writeString(w, "Không đủ tiền để mở rộng rương."), false);
+                        }
                         return true;
                     }
                     h.gold -= 90;
@@ -1039,6 +1044,7 @@ public final class StandInServer {
                     int[] carried = {h.silver, h.gold, 0, 0};
                     int[] from = sub == -46 ? carried : h.stored;
                     if (kind < 0 || kind > 1 || amount <= 0 || amount > from[kind]) {
+                        send(out, 92, w -> writeString(w, sub == -46 ? "Bạn không mang đủ số tiền này." : "Rương không có đủ số tiền này."), false);
                         return true;
                     }
                     from[kind] -= amount;
@@ -1173,7 +1179,7 @@ public final class StandInServer {
                     h.bag[support] = null;
                 }
                 send(s.out, 107, w -> {
-                    w.writeBoolean(failed); w.writeBoolean(false);
+                    w.writeBoolean(!failed); w.writeBoolean(false);
                     w.writeInt(h.silver); w.writeInt(h.gold);
                     emptiedSlots(w, materials);
                     w.writeShort(support);
@@ -1192,9 +1198,7 @@ public final class StandInServer {
                     fee += values(KINDS[kind] + "UpgradeFees")[level];
                     stones += values(KINDS[kind] + "UpgradeStones")[level];
                 }
-                if (!pay(h, 0, (int) (fee / 3))) {
-                    return true;
-                }
+                h.gold += (int) (fee / 3);
                 item.upgrade = 0;
                 long[] values = values("stoneValues");
                 List<Thing> back = new ArrayList<>();
@@ -1211,7 +1215,7 @@ public final class StandInServer {
                     }
                 }
                 send(s.out, 105, w -> { writeItem(w, item); w.writeByte(bag); }, false);
-                // the fee paid and the stones back, as the shops' 121 carries money and bag rows
+                // the locked silver and the stones back, as the shops' 121 carries money and bag rows
                 send(s.out, 121, w -> moneyAndSlots(w, h, back), false);
             }
             case 104 -> { // transfer an upgrade: i8 bag, s16 slot (from), i8 bag, s16 slot (to), s16 charm
@@ -1625,8 +1629,8 @@ public final class StandInServer {
             }
             w.writeLong(-1);
             writeString(w, "");
-            w.writeInt(0); w.writeInt(0);
-            w.writeInt(goldShop ? 0 : price(id, 6)); w.writeInt(goldShop ? price(id, 7) : 0);
+            w.writeInt(goldShop ? price(id, 7) : 0); w.writeInt(0);
+            w.writeInt(goldShop ? 0 : price(id, 6)); w.writeInt(0);
             w.writeInt(0);
             if (category) {
                 w.writeInt(0);
@@ -1686,7 +1690,8 @@ public final class StandInServer {
                     int id = p.readShort(), n = p.readShort();
                     int silver = price(id, 6) * n, gold = silver > 0 ? 0 : price(id, 7) * n;
                     List<Thing> changed = new ArrayList<>();
-                    if (n > 0 && silver + gold > 0 && h.silver >= silver && h.gold >= gold) {
+                    boolean noGold = h.scrolls < gold;
+                    if (n > 0 && silver + gold > 0 && h.silver >= silver && !noGold) {
                         for (int i = 0; i < (stackable(id) ? 1 : n); i++) {
                             Thing t = new Thing(id, stackable(id) ? n : 1);
                             if (put(h, t)) {
@@ -1695,10 +1700,13 @@ public final class StandInServer {
                         }
                         if (!changed.isEmpty()) {
                             h.silver -= silver;
-                            h.gold -= gold;
+                            h.scrolls -= gold;
                         }
                     }
                     send(out, 121, w -> moneyAndSlots(w, h, changed), false);
+                    if (noGold) {
+                        send(out, 92, w -> writeString(w, "Không đủ vàng để mua vật phẩm này."), false);
+                    }
                 }
                 case 119 -> {
                     int index = p.readShort();
@@ -1874,6 +1882,7 @@ public final class StandInServer {
                         Offer other = offers.stream().filter(o -> o.seller != h).findFirst().orElse(null);
                         String typed = sub == -88 ? readString(p).trim() : "";
                         int spent = typed.matches("\\d{1,9}") ? Integer.parseInt(typed) : 0;
+                        String refusal = null;
                         if (sub == -88 && other != null && spent > 0 && spent % 2 == 0 && spent <= other.gold && spent <= h.scrolls) {
                             h.scrolls -= spent;
                             h.gold += other.rate * spent;
@@ -1882,6 +1891,8 @@ public final class StandInServer {
                             if (other.gold == 0) {
                                 offers.remove(other);
                             }
+                        } else if (sub == -88) {
+                            refusal = "Số vàng phải là số chẵn, không quá số vàng đang bán và số vàng bạn có.";
                         } else if (sub == -87 && own != null) {
                             offers.remove(own);
                             h.gold += own.rate * own.gold;
@@ -1890,9 +1901,15 @@ public final class StandInServer {
                             if (rate > 0 && gold > 0 && (long) rate * gold <= h.gold) {
                                 h.gold -= rate * gold;
                                 offers.add(new Offer(h, rate, gold));
+                            } else {
+                                refusal = "Số lượng bán không hợp lệ hoặc vượt quá bạc khóa bạn có.";
                             }
                         }
                         send(out, -123, w -> { w.writeByte(sub); w.writeInt(h.scrolls); w.writeInt(h.silver); w.writeInt(h.gold); w.writeByte(57); exchange(w, h); }, false);
+                        if (refusal != null) {
+                            String text = refusal;
+                            send(out, 92, w -> writeString(w, text), false);
+                        }
                     } else {
                         return false;
                     }
@@ -2108,6 +2125,9 @@ public final class StandInServer {
                         me.clan.members.add(me);
                         me.clanRole = 5;
                         send(s.out, -123, w -> { w.writeByte(-92); clanTag(w, me); clanScreen(w, me); }, false);
+                        toMap(me, -123, w -> { w.writeByte(-100); clanTag(w, me); }, false); // the players who see him get the tag
+                    } else if (name.isEmpty()) {
+                        send(s.out, 92, w -> writeString(w, "Tên gia tộc không được để trống."), false);
                     }
                     return true;
                 }
@@ -2621,14 +2641,17 @@ public final class StandInServer {
                         }
                         all.sort((x, y) -> Long.compare(y.exp, x.exp) != 0 ? Long.compare(y.exp, x.exp) : x.id - y.id);
                         List<Hero> top = all.subList(0, Math.min(3, all.size()));
-                        long now = System.currentTimeMillis(), day = 24L * 3600 * 1000;
+                        java.time.LocalDate today = java.time.LocalDate.now();
+                        java.time.format.DateTimeFormatter date = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy");
                         send(s.out, -123, w -> {
                             w.writeByte(-57);
                             w.writeByte(1);
                             writeString(w, "Đua top điểm");
-                            writeString(w, "Ba người nhiều điểm nhất khi kết thúc nhận rương.");
-                            w.writeLong(now - day);
-                            w.writeLong(now + 6 * day);
+                            // the week as dates in the text: the two longs the screen shows as prices stay absent (-1)
+                            writeString(w, "Từ " + today.minusDays(1).format(date) + " đến " + today.plusDays(6).format(date)
+                                    + ": ba người nhiều điểm nhất khi kết thúc nhận rương.");
+                            w.writeLong(-1);
+                            w.writeLong(-1);
                             w.writeByte(top.size());
                             for (int i = 0; i < top.size(); i++) {
                                 writeString(w, "Hạng " + (i + 1) + ": " + top.get(i).name);
