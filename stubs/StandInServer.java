@@ -393,8 +393,8 @@ public final class StandInServer {
                     w.writeByte(0);                     // the NPC's menu, its code the NPC's index
                     w.writeShort(npc);
                     writeString(w, "");
-                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo", "Học chiêu"}
-                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo", "Học chiêu"};
+                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo", "Học chiêu", NPC_SCREEN_ROWS[0], NPC_SCREEN_ROWS[1]}
+                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo", "Học chiêu", NPC_SCREEN_ROWS[0], NPC_SCREEN_ROWS[1]};
                     w.writeByte(rows.length);
                     for (String row : rows) {
                         writeString(w, row);
@@ -437,6 +437,11 @@ public final class StandInServer {
                         send(s.out, 57, w -> writeSkills(w, h), false);
                     }
                     send(s.out, 53, w -> { w.writeByte(2); writeString(w, "2@" + (learned ? "Đã học chiêu mới." : "Đã học hết chiêu.")); }, false);
+                } else if (type == 53 && sub >= 0 && row - (h.questStep < 0 ? 8 : 7) >= 0 && row - (h.questStep < 0 ? 8 : 7) < NPC_SCREENS.length
+                        && sub < NPC_SCREENS[row - (h.questStep < 0 ? 8 : 7)].length) {
+                    // the event and forge screens of the last two rows' submenus (see "events", "forge")
+                    byte ui = NPC_SCREENS[row - (h.questStep < 0 ? 8 : 7)][sub];
+                    send(s.out, 122, w -> screen(w, ui, p, h), false);
                 } else {
                     send(s.out, type, w -> { w.writeByte(1); w.writeShort(-1); writeString(w, "2@Chào " + h.name + "."); }, false);
                 }
@@ -501,6 +506,13 @@ public final class StandInServer {
         }
         return true;
     }
+
+    // The NPC menu's last two rows open their submenus (a row a screen): the events' lucky wheel (79),
+    // lucky grid (74), event items (100), pet gear (80) and duel bet (52); the forge's eye (-86),
+    // mount (-85) and tiered slotting (99).
+    static final String[] NPC_SCREEN_ROWS = {"Sự kiện,Chúc phúc,Thử vận may,Vật phẩm sự kiện,Trang bị thú,Đặt cược",
+            "Nâng cấp,Nâng cấp mắt,Nâng cấp thú cưỡi,Tinh luyện"};
+    static final byte[][] NPC_SCREENS = {{79, 74, 100, 80, 52}, {-86, -85, 99}};
 
     // The learned skills (GameData.readSkills): the current one, then each template id.
     static void writeSkills(DataOutputStream w, Hero h) throws IOException {

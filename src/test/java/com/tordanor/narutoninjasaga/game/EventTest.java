@@ -106,6 +106,32 @@ class EventTest {
         assertTrue(serverLog.stream().filter(l -> l.startsWith("luck reward Ren")).count() == 1);
     }
 
+    /** Picks a row of the open choice menu as a tap does; it runs on the third frame. */
+    private static void pick(int row) throws Exception {
+        com.tordanor.narutoninjasaga.ui.ChoiceMenu menu = (com.tordanor.narutoninjasaga.ui.ChoiceMenu) onUi(() -> game().currentScene);
+        WorldTest.pick(menu, row);
+        onUi(() -> { menu.update(); menu.update(); menu.update(); });
+    }
+
+    @Test
+    @Order(4)
+    void theNpcsLastRowsOpenTheEventAndForgeScreensThatNoButtonOpens() throws Exception {
+        Class<?>[][] screens = {{WheelDialog.class, com.tordanor.narutoninjasaga.ui.ItemGridPanel.class, com.tordanor.narutoninjasaga.ui.CollectionPanel.class,
+                com.tordanor.narutoninjasaga.ui.AiPanel.class, com.tordanor.narutoninjasaga.ui.MessageDialog2.class},
+                {com.tordanor.narutoninjasaga.ui.FusionPanel.class, com.tordanor.narutoninjasaga.ui.ItemPreviewDialog.class, com.tordanor.narutoninjasaga.ui.TeamFormationScreen.class}};
+        for (int row = 0; row < 2; row++) {
+            for (int sub = 0; sub < screens[row].length; sub++) {
+                int r = row, k = sub;
+                onUi(game()::clearDialogs);
+                onUi(() -> GameManager.sendEnterExit((com.tordanor.narutoninjasaga.ui.Monster) game().allies.elementAt(0)));
+                waitFor("the NPC's menu", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ChoiceMenu);
+                pick(8 + r);                         // after the NPC's eight rows (no quest taken)
+                pick(k);
+                waitFor("screen " + screens[r][k].getSimpleName(), () -> screens[r][k].isInstance(game().currentScene));
+            }
+        }
+    }
+
     @Test
     @Order(5)
     void theRankingsListEveryCharacterOfTheServer() throws Exception {
