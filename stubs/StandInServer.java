@@ -136,7 +136,7 @@ public final class StandInServer {
 
         // events and rewards
         int wheelSpins = 3, wheelPhase, wheelLevel, wheelTurns;   // lucky wheel: spins left, 0 start / 1 go on / 2 claim
-        int shellLevel = -1, shellCell, shellTurns;                 // shell game: level reached (-1 none), cell landed on
+        int shellLevel = -1, shellCell, shellTurns, shellBet;       // shell game: level reached (-1 none), cell landed on, the bet
         long exp;                                                   // ranking points
         boolean luckDrawn;                                          // the lucky grid (UI 74): once a day
         int spinRank, spinReward, spinTurns;                        // the spin's missions (UI 88): rank, silver to claim
@@ -2476,7 +2476,7 @@ public final class StandInServer {
                 send(s.out, -11, w -> { w.writeByte(won); wheelState(w, h); }, false);
             }
             case 72 -> {                                     // shell game: a bet moves on to a cell
-                p.readByte();
+                h.shellBet = p.readByte();
                 h.shellLevel++;
                 h.shellCell = (h.shellCell + 3 + h.shellTurns++ * 5) % 22;
                 shellState(s.out, h, h.shellLevel >= 6);
@@ -3310,7 +3310,13 @@ public final class StandInServer {
                 writeString(w, "");
                 w.writeShort(first == null ? 0 : first.id);
             }
-            case 86 -> { w.writeBoolean(false); w.writeInt(0); }
+            case 86 -> {                                     // the shell game: the round in play, if any (none: a round may start)
+                w.writeBoolean(h.shellLevel >= 0);
+                if (h.shellLevel >= 0) {
+                    w.writeByte(h.shellBet); w.writeByte(h.shellLevel); w.writeByte(h.shellCell); w.writeByte(h.shellCell); w.writeBoolean(h.shellLevel >= 6);
+                }
+                w.writeInt(0);
+            }
             case 87 -> w.writeByte(h.gemTypes);
             case 88 -> spinState(w, h);
             case 75, 89 -> { for (Thing t : loginItems()) writeItem(w, t); } // the daily (login) reward

@@ -515,6 +515,26 @@ class EventTest {
         assertTrue(me.moveCount == 45 && serverLog.stream().filter(l -> l.startsWith("craft Kai")).count() == 1);
     }
 
+    /** A tap on a widget of a screen: through its touch area, which it gives only while usable. */
+    private static boolean tap(com.tordanor.narutoninjasaga.ui.Sprite widget) {
+        widget.handleEvent((ActionEvent) widget.getButtons().get(0), 0, 0);
+        return true;
+    }
+
+    @Test
+    @Order(22)
+    void aShellGameRoundStartsFromABetAndStartAndItsRewardIsTaken() throws Exception {
+        onUi(game()::clearDialogs);
+        WheelGameScreen board = open(86, WheelGameScreen.class);
+        com.tordanor.narutoninjasaga.ui.Sprite start = (com.tordanor.narutoninjasaga.ui.Sprite) field(board, "actionButton2");
+        com.tordanor.narutoninjasaga.ui.Sprite reward = (com.tordanor.narutoninjasaga.ui.Sprite) field(board, "firstButton");
+        onUi(() -> ticked(board) && tap(board.betButtons[1]) && tap(start));
+        waitFor("the round's first cell", () -> game().dialogState2.index == 0 && board.selection.height == 1);
+        onUi(board::finish);
+        onUi(() -> ticked(board) && tap(reward));
+        waitFor("the reward taken", () -> serverLog.contains("shell reward " + me().name + " level 0"));
+    }
+
     @Test
     @Order(21)
     void theRankingsRewardTabListsThePlacesByPoints() throws Exception {
