@@ -356,7 +356,10 @@ public final class StandInServer {
                 cast(s, skill);
                 toMap(h.mapId, h, 64, w -> { w.writeInt(h.id); w.writeInt(h.mp); w.writeShort(skill); w.writeInt(targetId); });
                 for (Session o : sessions) {
-                    if (o.hero != null && o.hero.id == targetId && o.hero.mapId == h.mapId && o.hero.hp > 0 && h.team != 0) {
+                    // a hit counts between the two of a duel, or as the PK modes allow (GameManager.canAttack):
+                    // both 2, or either 3
+                    if (o.hero != null && o.hero.id == targetId && o.hero.mapId == h.mapId && o.hero.hp > 0
+                            && (h.duel != null && h.duel == o.hero.duel || h.team == 2 && o.hero.team == 2 || h.team == 3 || o.hero.team == 3)) {
                         hurt(o.hero, 20 + skill * 5, h.name);
                     }
                 }
@@ -593,7 +596,8 @@ public final class StandInServer {
         }, 5000);
     }
 
-    // A player loses hp; at 0 it falls where it stands, killed by the given name, and the monsters forget it.
+    // A player loses hp; at 0 it falls where it stands, killed by the given name, the monsters forget
+    // it, and a duel it fights ends, lost.
     static void hurt(Hero h, int damage, String by) {
         h.hp = Math.max(0, h.hp - damage);
         if (h.hp == 0) {
@@ -607,6 +611,9 @@ public final class StandInServer {
                 w.writeShort(h.x); w.writeShort(h.y); writeString(w, by);
             }
         });
+        if (h.hp == 0 && h.duel != null) {
+            endDuel(h.duel, h);
+        }
     }
 
     // The quest tracker (71, handleStageChange): quest 0 at a step, with the count slain in it; a

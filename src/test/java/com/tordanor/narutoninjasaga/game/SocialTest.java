@@ -209,6 +209,25 @@ class SocialTest {
     }
 
     @Test
+    @Order(17)
+    void hitsInADuelCountAndTheOneWhoFallsLosesIt() throws Exception {
+        Other dan = new Other("socialdan", "Dan");
+        waitFor("Dan on Aki's map", () -> game().playerById(dan.id) != null);
+        dan.send(32, w -> writeString(w, "Aki"));
+        answerConfirm(2987);
+        waitFor("paired with Dan", () -> game().target == game().playerById(dan.id));
+        com.tordanor.narutoninjasaga.ui.GameData me = com.tordanor.narutoninjasaga.ui.GameData.getInstance();
+        Skill skill = onUi(() -> (Skill) game().hotkeySkills.elementAt(0));
+        for (int i = 0; i < 5 && me.attackRange != -1; i++) {
+            onUi(() -> GameManager.sendCast(skill, game().playerById(dan.id)));
+            Thread.sleep(200);
+        }
+        waitFor("Aki won", () -> me.attackRange == -1 && me.team == 0 && me.emote == 2);
+        assertTrue(serverLog.contains("duel Dan Aki result 3"));
+        dan.socket.close();
+    }
+
+    @Test
     @Order(7)
     void mailWithAnAttachmentGoesToTheOtherAndItsAttachmentIsClaimed() throws Exception {
         // Aki writes to Ben with the first bag item attached, as the compose tab's send button does
