@@ -145,6 +145,7 @@ public final class StandInServer {
         int vitality = 50;                                          // the client's moveCount: the shell game gives it, its craft (-24) takes it
         {
             put(this, new Thing(160, 10));                          // unlocked crystals, the craft's other cost (CRAFT)
+            put(this, new Thing(15, 1));                            // a pet's collar for the pet gear screen (UI 80)
         }
         String duelAsker;                                           // who asked this hero to a duel (32)
         Duel duel;                                                  // the duel it fights
@@ -511,11 +512,11 @@ public final class StandInServer {
     }
 
     // The NPC menu's last two rows open their submenus (a row a screen): the events' lucky wheel (79),
-    // lucky grid (74), event items (100), pet gear (80) and duel bet (52); the forge's eye (-86),
+    // lucky grid (74), event items (100), pet gear (80), duel bet (52) and shell game (86); the forge's eye (-86),
     // mount (-85) and tiered slotting (99).
-    static final String[] NPC_SCREEN_ROWS = {"Sự kiện,Chúc phúc,Thử vận may,Vật phẩm sự kiện,Trang bị thú,Đặt cược",
+    static final String[] NPC_SCREEN_ROWS = {"Sự kiện,Chúc phúc,Thử vận may,Vật phẩm sự kiện,Trang bị thú,Đặt cược,Vỏ sò",
             "Nâng cấp,Nâng cấp mắt,Nâng cấp thú cưỡi,Tinh luyện"};
-    static final byte[][] NPC_SCREENS = {{79, 74, 100, 80, 52}, {-86, -85, 99}};
+    static final byte[][] NPC_SCREENS = {{79, 74, 100, 80, 52, 86}, {-86, -85, 99}};
 
     // The learned skills (GameData.readSkills): the current one, then each template id.
     static void writeSkills(DataOutputStream w, Hero h) throws IOException {
