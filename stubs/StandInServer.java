@@ -2489,17 +2489,21 @@ public final class StandInServer {
                 h.shellCell = (h.shellCell + 3 + h.shellTurns++ * 5) % 22;
                 shellState(s.out, h, h.shellLevel >= 6);
             }
-            case 74 -> {                                     // collect the chest, or stop (0) / go on (1)
+            case 74 -> {                                     // collect the chest, or the level's reward: its vitality (0) or its shells (1)
                 int choice = p.available() > 0 ? p.readByte() : -1;
+                Thing shells = new Thing(176, 2 * (h.shellLevel + 1));  // by the level, as statValues (data/tables.txt) shows
+                Thing got = choice == 1 && h.shellLevel >= 0 ? bagFor(h, shells) : null;
+                if (got == shells) {
+                    put(h, shells);
+                } else if (got != null) {
+                    got.quantity += shells.quantity;
+                }
+                System.err.println("shell reward " + h.name + " level " + h.shellLevel + (choice == 1 ? " shells" : ""));
                 if (choice != 1) {
-                    System.err.println("shell reward " + h.name + " level " + h.shellLevel);
-                    h.vitality += 5 * (h.shellLevel + 1);    // the chest: vitality by the level reached
-                    h.shellLevel = -1;
+                    h.vitality += 5 * (h.shellLevel + 1);    // vitality by the level reached
                 }
-                send(s.out, 74, w -> { w.writeInt(0); w.writeInt(h.vitality); w.writeShort(0); }, false);
-                if (choice == 1) {
-                    shellState(s.out, h, false);
-                }
+                h.shellLevel = -1;
+                send(s.out, 74, w -> { w.writeInt(0); w.writeInt(h.vitality); w.writeShort(got == null ? 0 : 1); if (got != null) writeItem(w, got); }, false);
             }
             case -24 -> {                                    // craft the prize list's level (UI 86's second tab) from its cost
                 int level = p.readByte();
@@ -2925,7 +2929,7 @@ public final class StandInServer {
         send(out, 72, w -> {
             w.writeByte(h.shellLevel);
             w.writeByte(h.shellCell);
-            w.writeByte(h.shellCell);
+            w.writeByte(0);                  // the reward's kind: vitality (or shells)
             w.writeBoolean(done);
             w.writeShort(0);
         }, false);
@@ -3321,7 +3325,7 @@ public final class StandInServer {
             case 86 -> {                                     // the shell game: the round in play, if any (none: a round may start)
                 w.writeBoolean(h.shellLevel >= 0);
                 if (h.shellLevel >= 0) {
-                    w.writeByte(h.shellBet); w.writeByte(h.shellLevel); w.writeByte(h.shellCell); w.writeByte(h.shellCell); w.writeBoolean(h.shellLevel >= 6);
+                    w.writeByte(h.shellBet); w.writeByte(h.shellLevel); w.writeByte(h.shellCell); w.writeByte(0); w.writeBoolean(h.shellLevel >= 6);
                 }
                 w.writeInt(0);
             }

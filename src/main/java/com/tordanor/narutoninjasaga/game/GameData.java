@@ -356,12 +356,19 @@ public final class GameData {
             e.itemId = Integer.parseInt(row[8]);
             this.quests[Integer.parseInt(row[0])].entries.addElement(e);
         }
-        // "name<TAB>values...": one of the value tables below (stoneValues, levelCosts, ...)
+        // "name<TAB>values...": one of the value tables below (stoneValues, levelCosts, ...); a
+        // table of rows (statValues) takes "name<TAB>row<TAB>values..."
         for (int i = 0; i < values.size(); i++) {
             String[] row = (String[]) values.elementAt(i);
             try {
                 java.lang.reflect.Field field = GameData.class.getField(row[0]);
-                if (field.getType() == long[].class) {
+                if (field.getType() == long[][].class) {
+                    long[] table = new long[row.length - 2];
+                    for (int j = 0; j < table.length; j++) {
+                        table[j] = Long.parseLong(row[j + 2]);
+                    }
+                    ((long[][]) field.get(this))[Integer.parseInt(row[1])] = table;
+                } else if (field.getType() == long[].class) {
                     long[] table = new long[row.length - 1];
                     for (int j = 0; j < table.length; j++) {
                         table[j] = Long.parseLong(row[j + 1]);
