@@ -397,8 +397,8 @@ public final class StandInServer {
                     w.writeByte(0);                     // the NPC's menu, its code the NPC's index
                     w.writeShort(npc);
                     writeString(w, "");
-                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo", "Học chiêu", NPC_SCREEN_ROWS[0], NPC_SCREEN_ROWS[1]}
-                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo", "Học chiêu", NPC_SCREEN_ROWS[0], NPC_SCREEN_ROWS[1]};
+                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo", NPC_SCREEN_ROWS[0], NPC_SCREEN_ROWS[1], "Học chiêu"}
+                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo", NPC_SCREEN_ROWS[0], NPC_SCREEN_ROWS[1], "Học chiêu"};
                     w.writeByte(rows.length);
                     for (String row : rows) {
                         writeString(w, row);
@@ -432,7 +432,7 @@ public final class StandInServer {
                     send(s.out, 122, w -> w.writeByte(ui), false);
                 } else if (type == 53 && row == (h.questStep < 0 ? 6 : 5)) {
                     send(s.out, 122, w -> w.writeByte(53), false);  // the announcement panel (see "events")
-                } else if (type == 53 && row == (h.questStep < 0 ? 7 : 6)) {
+                } else if (type == 53 && row == (h.questStep < 0 ? 9 : 8)) {
                     // learn a skill: the [skills] row after the last one learned, then the new list (57)
                     boolean learned = h.skills[h.skills.length - 1] + 1 < SKILLS.size();
                     if (learned) {
@@ -441,10 +441,10 @@ public final class StandInServer {
                         send(s.out, 57, w -> writeSkills(w, h), false);
                     }
                     send(s.out, 53, w -> { w.writeByte(2); writeString(w, "2@" + (learned ? "Đã học chiêu mới." : "Đã học hết chiêu.")); }, false);
-                } else if (type == 53 && sub >= 0 && row - (h.questStep < 0 ? 8 : 7) >= 0 && row - (h.questStep < 0 ? 8 : 7) < NPC_SCREENS.length
-                        && sub < NPC_SCREENS[row - (h.questStep < 0 ? 8 : 7)].length) {
-                    // the event and forge screens of the last two rows' submenus (see "events", "forge")
-                    byte ui = NPC_SCREENS[row - (h.questStep < 0 ? 8 : 7)][sub];
+                } else if (type == 53 && sub >= 0 && row - (h.questStep < 0 ? 7 : 6) >= 0 && row - (h.questStep < 0 ? 7 : 6) < NPC_SCREENS.length
+                        && sub < NPC_SCREENS[row - (h.questStep < 0 ? 7 : 6)].length) {
+                    // the event and forge screens of the two rows' submenus (see "events", "forge")
+                    byte ui = NPC_SCREENS[row - (h.questStep < 0 ? 7 : 6)][sub];
                     send(s.out, 122, w -> screen(w, ui, p, h), false);
                 } else {
                     send(s.out, type, w -> { w.writeByte(1); w.writeShort(-1); writeString(w, "2@Chào " + h.name + "."); }, false);
@@ -511,7 +511,7 @@ public final class StandInServer {
         return true;
     }
 
-    // The NPC menu's last two rows open their submenus (a row a screen): the events' lucky wheel (79),
+    // The NPC menu's two rows before the last open their submenus (a row a screen): the events' lucky wheel (79),
     // lucky grid (74), event items (100), pet gear (80), duel bet (52) and shell game (86); the forge's eye (-86),
     // mount (-85) and tiered slotting (99).
     static final String[] NPC_SCREEN_ROWS = {"Sự kiện,Chúc phúc,Thử vận may,Vật phẩm sự kiện,Trang bị thú,Đặt cược,Vỏ sò",

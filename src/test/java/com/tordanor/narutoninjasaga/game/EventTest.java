@@ -115,9 +115,9 @@ class EventTest {
 
     @Test
     @Order(4)
-    void theNpcsLastRowsOpenTheEventAndForgeScreensThatNoButtonOpens() throws Exception {
+    void theNpcsMenuRowsOpenTheEventAndForgeScreensThatNoButtonOpens() throws Exception {
         Class<?>[][] screens = {{WheelDialog.class, com.tordanor.narutoninjasaga.ui.ItemGridPanel.class, com.tordanor.narutoninjasaga.ui.CollectionPanel.class,
-                com.tordanor.narutoninjasaga.ui.AiPanel.class, com.tordanor.narutoninjasaga.ui.MessageDialog2.class},
+                com.tordanor.narutoninjasaga.ui.AiPanel.class, com.tordanor.narutoninjasaga.ui.MessageDialog2.class, WheelGameScreen.class},
                 {com.tordanor.narutoninjasaga.ui.FusionPanel.class, com.tordanor.narutoninjasaga.ui.ItemPreviewDialog.class, com.tordanor.narutoninjasaga.ui.TeamFormationScreen.class}};
         for (int row = 0; row < 2; row++) {
             for (int sub = 0; sub < screens[row].length; sub++) {
@@ -125,7 +125,7 @@ class EventTest {
                 onUi(game()::clearDialogs);
                 onUi(() -> GameManager.sendEnterExit((com.tordanor.narutoninjasaga.ui.Monster) game().allies.elementAt(0)));
                 waitFor("the NPC's menu", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ChoiceMenu);
-                pick(8 + r);                         // after the NPC's eight rows (no quest taken)
+                pick(7 + r);                         // after the NPC's seven rows (no quest taken)
                 pick(k);
                 waitFor("screen " + screens[r][k].getSimpleName(), () -> screens[r][k].isInstance(game().currentScene));
             }
