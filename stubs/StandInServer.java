@@ -136,7 +136,7 @@ public final class StandInServer {
 
         // events and rewards
         int wheelSpins = 3, wheelPhase, wheelLevel, wheelTurns;   // lucky wheel: spins left, 0 start / 1 go on / 2 claim
-        int shellLevel = -1, shellCell, shellTurns;                 // shell game: level reached (-1 none), cell landed on
+        int shellLevel = -1, shellCell, shellTurns, shellBet;       // shell game: level reached (-1 none), cell landed on, the bet
         long exp;                                                   // ranking points
         boolean luckDrawn;                                          // the lucky grid (UI 74): once a day
         int spinRank, spinReward, spinTurns;                        // the spin's missions (UI 88): rank, silver to claim
@@ -145,6 +145,7 @@ public final class StandInServer {
         int vitality = 50;                                          // the client's moveCount: the shell game gives it, its craft (-24) takes it
         {
             put(this, new Thing(160, 10));                          // unlocked crystals, the craft's other cost (CRAFT)
+            put(this, new Thing(15, 1));                            // a pet's collar for the pet gear screen (UI 80)
         }
         String duelAsker;                                           // who asked this hero to a duel (32)
         Duel duel;                                                  // the duel it fights
@@ -358,7 +359,10 @@ public final class StandInServer {
                 cast(s, skill);
                 toMap(h.mapId, h, 64, w -> { w.writeInt(h.id); w.writeInt(h.mp); w.writeShort(skill); w.writeInt(targetId); });
                 for (Session o : sessions) {
-                    if (o.hero != null && o.hero.id == targetId && o.hero.mapId == h.mapId && o.hero.hp > 0 && h.team != 0) {
+                    // a hit counts between the two of a duel, or as the PK modes allow (GameManager.canAttack):
+                    // both 2, or either 3
+                    if (o.hero != null && o.hero.id == targetId && o.hero.mapId == h.mapId && o.hero.hp > 0
+                            && (h.duel != null && h.duel == o.hero.duel || h.team == 2 && o.hero.team == 2 || h.team == 3 || o.hero.team == 3)) {
                         hurt(o.hero, 20 + skill * 5, h.name);
                     }
                 }
@@ -395,8 +399,8 @@ public final class StandInServer {
                     w.writeByte(0);                     // the NPC's menu, its code the NPC's index
                     w.writeShort(npc);
                     writeString(w, "");
-                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo", "Học chiêu"}
-                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo", "Học chiêu"};
+                    String[] rows = h.questStep < 0 ? new String[] {"Nói chuyện", "Nhận nhiệm vụ", "Hồi máu,Có,Không", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo", NPC_SCREEN_ROWS[0], NPC_SCREEN_ROWS[1], "Học chiêu"}
+                            : new String[] {"Nói chuyện", "Trả nhiệm vụ", "Giao Dịch Bạc Khóa", "Chuyển đan dược", "Đổi bí kíp", "Thông báo", NPC_SCREEN_ROWS[0], NPC_SCREEN_ROWS[1], "Học chiêu"};
                     w.writeByte(rows.length);
                     for (String row : rows) {
                         writeString(w, row);
@@ -430,7 +434,7 @@ public final class StandInServer {
                     send(s.out, 122, w -> w.writeByte(ui), false);
                 } else if (type == 53 && row == (h.questStep < 0 ? 6 : 5)) {
                     send(s.out, 122, w -> w.writeByte(53), false);  // the announcement panel (see "events")
-                } else if (type == 53 && row == (h.questStep < 0 ? 7 : 6)) {
+                } else if (type == 53 && row == (h.questStep < 0 ? 9 : 8)) {
                     // learn a skill: the [skills] row after the last one learned, then the new list (57)
                     boolean learned = h.skills[h.skills.length - 1] + 1 < SKILLS.size();
                     if (learned) {
@@ -439,6 +443,11 @@ public final class StandInServer {
                         send(s.out, 57, w -> writeSkills(w, h), false);
                     }
                     send(s.out, 53, w -> { w.writeByte(2); writeString(w, "2@" + (learned ? "Đã học chiêu mới." : "Đã học hết chiêu.")); }, false);
+                } else if (type == 53 && sub >= 0 && row - (h.questStep < 0 ? 7 : 6) >= 0 && row - (h.questStep < 0 ? 7 : 6) < NPC_SCREENS.length
+                        && sub < NPC_SCREENS[row - (h.questStep < 0 ? 7 : 6)].length) {
+                    // the event and forge screens of the two rows' submenus (see "events", "forge")
+                    byte ui = NPC_SCREENS[row - (h.questStep < 0 ? 7 : 6)][sub];
+                    send(s.out, 122, w -> screen(w, ui, p, h), false);
                 } else {
                     send(s.out, type, w -> { w.writeByte(1); w.writeShort(-1); writeString(w, "2@Chào " + h.name + "."); }, false);
                 }
@@ -503,6 +512,13 @@ public final class StandInServer {
         }
         return true;
     }
+
+    // The NPC menu's two rows before the last open their submenus (a row a screen): the events' lucky wheel (79),
+    // lucky grid (74), event items (100), pet gear (80), duel bet (52) and shell game (86); the forge's eye (-86),
+    // mount (-85) and tiered slotting (99).
+    static final String[] NPC_SCREEN_ROWS = {"Sự kiện,Chúc phúc,Thử vận may,Vật phẩm sự kiện,Trang bị thú,Đặt cược,Vỏ sò",
+            "Nâng cấp,Nâng cấp mắt,Nâng cấp thú cưỡi,Tinh luyện"};
+    static final byte[][] NPC_SCREENS = {{79, 74, 100, 80, 52, 86}, {-86, -85, 99}};
 
     // The learned skills (GameData.readSkills): the current one, then each template id.
     static void writeSkills(DataOutputStream w, Hero h) throws IOException {
@@ -583,7 +599,8 @@ public final class StandInServer {
         }, 5000);
     }
 
-    // A player loses hp; at 0 it falls where it stands, killed by the given name, and the monsters forget it.
+    // A player loses hp; at 0 it falls where it stands, killed by the given name, the monsters forget
+    // it, and a duel it fights ends, lost.
     static void hurt(Hero h, int damage, String by) {
         h.hp = Math.max(0, h.hp - damage);
         if (h.hp == 0) {
@@ -597,6 +614,9 @@ public final class StandInServer {
                 w.writeShort(h.x); w.writeShort(h.y); writeString(w, by);
             }
         });
+        if (h.hp == 0 && h.duel != null) {
+            endDuel(h.duel, h);
+        }
     }
 
     // The quest tracker (71, handleStageChange): quest 0 at a step, with the count slain in it; a
@@ -2484,22 +2504,26 @@ public final class StandInServer {
                 send(s.out, -11, w -> { w.writeByte(won); wheelState(w, h); }, false);
             }
             case 72 -> {                                     // shell game: a bet moves on to a cell
-                p.readByte();
+                h.shellBet = p.readByte();
                 h.shellLevel++;
                 h.shellCell = (h.shellCell + 3 + h.shellTurns++ * 5) % 22;
                 shellState(s.out, h, h.shellLevel >= 6);
             }
-            case 74 -> {                                     // collect the chest, or stop (0) / go on (1)
+            case 74 -> {                                     // collect the chest, or the level's reward: its vitality (0) or its shells (1)
                 int choice = p.available() > 0 ? p.readByte() : -1;
+                Thing shells = new Thing(176, 2 * (h.shellLevel + 1));  // by the level, as statValues (data/tables.txt) shows
+                Thing got = choice == 1 && h.shellLevel >= 0 ? bagFor(h, shells) : null;
+                if (got == shells) {
+                    put(h, shells);
+                } else if (got != null) {
+                    got.quantity += shells.quantity;
+                }
+                System.err.println("shell reward " + h.name + " level " + h.shellLevel + (choice == 1 ? " shells" : ""));
                 if (choice != 1) {
-                    System.err.println("shell reward " + h.name + " level " + h.shellLevel);
-                    h.vitality += 5 * (h.shellLevel + 1);    // the chest: vitality by the level reached
-                    h.shellLevel = -1;
+                    h.vitality += 5 * (h.shellLevel + 1);    // vitality by the level reached
                 }
-                send(s.out, 74, w -> { w.writeInt(0); w.writeInt(h.vitality); w.writeShort(0); }, false);
-                if (choice == 1) {
-                    shellState(s.out, h, false);
-                }
+                h.shellLevel = -1;
+                send(s.out, 74, w -> { w.writeInt(0); w.writeInt(h.vitality); w.writeShort(got == null ? 0 : 1); if (got != null) writeItem(w, got); }, false);
             }
             case -24 -> {                                    // craft the prize list's level (UI 86's second tab) from its cost
                 int level = p.readByte();
@@ -2928,7 +2952,7 @@ public final class StandInServer {
         send(out, 72, w -> {
             w.writeByte(h.shellLevel);
             w.writeByte(h.shellCell);
-            w.writeByte(h.shellCell);
+            w.writeByte(0);                  // the reward's kind: vitality (or shells)
             w.writeBoolean(done);
             w.writeShort(0);
         }, false);
@@ -3321,7 +3345,13 @@ public final class StandInServer {
                 writeString(w, "");
                 w.writeShort(first == null ? 0 : first.id);
             }
-            case 86 -> { w.writeBoolean(false); w.writeInt(0); }
+            case 86 -> {                                     // the shell game: the round in play, if any (none: a round may start)
+                w.writeBoolean(h.shellLevel >= 0);
+                if (h.shellLevel >= 0) {
+                    w.writeByte(h.shellBet); w.writeByte(h.shellLevel); w.writeByte(h.shellCell); w.writeByte(0); w.writeBoolean(h.shellLevel >= 6);
+                }
+                w.writeInt(0);
+            }
             case 87 -> w.writeByte(h.gemTypes);
             case 88 -> spinState(w, h);
             case 75, 89 -> { for (Thing t : loginItems()) writeItem(w, t); } // the daily (login) reward

@@ -106,6 +106,32 @@ class EventTest {
         assertTrue(serverLog.stream().filter(l -> l.startsWith("luck reward Ren")).count() == 1);
     }
 
+    /** Picks a row of the open choice menu as a tap does; it runs on the third frame. */
+    private static void pick(int row) throws Exception {
+        com.tordanor.narutoninjasaga.ui.ChoiceMenu menu = (com.tordanor.narutoninjasaga.ui.ChoiceMenu) onUi(() -> game().currentScene);
+        WorldTest.pick(menu, row);
+        onUi(() -> { menu.update(); menu.update(); menu.update(); });
+    }
+
+    @Test
+    @Order(4)
+    void theNpcsMenuRowsOpenTheEventAndForgeScreensThatNoButtonOpens() throws Exception {
+        Class<?>[][] screens = {{WheelDialog.class, com.tordanor.narutoninjasaga.ui.ItemGridPanel.class, com.tordanor.narutoninjasaga.ui.CollectionPanel.class,
+                com.tordanor.narutoninjasaga.ui.AiPanel.class, com.tordanor.narutoninjasaga.ui.MessageDialog2.class, WheelGameScreen.class},
+                {com.tordanor.narutoninjasaga.ui.FusionPanel.class, com.tordanor.narutoninjasaga.ui.ItemPreviewDialog.class, com.tordanor.narutoninjasaga.ui.TeamFormationScreen.class}};
+        for (int row = 0; row < 2; row++) {
+            for (int sub = 0; sub < screens[row].length; sub++) {
+                int r = row, k = sub;
+                onUi(game()::clearDialogs);
+                onUi(() -> GameManager.sendEnterExit((com.tordanor.narutoninjasaga.ui.Monster) game().allies.elementAt(0)));
+                waitFor("the NPC's menu", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ChoiceMenu);
+                pick(7 + r);                         // after the NPC's seven rows (no quest taken)
+                pick(k);
+                waitFor("screen " + screens[r][k].getSimpleName(), () -> screens[r][k].isInstance(game().currentScene));
+            }
+        }
+    }
+
     @Test
     @Order(5)
     void theRankingsListEveryCharacterOfTheServer() throws Exception {
@@ -508,6 +534,26 @@ class EventTest {
         onUi(() -> board.handleEvent(new ActionEvent(200, 0, 0, 0, 0, null, board), 0, 0));
         waitFor("the refusal", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.MessageDialog3);
         assertTrue(me.moveCount == 45 && serverLog.stream().filter(l -> l.startsWith("craft Kai")).count() == 1);
+    }
+
+    /** A tap on a widget of a screen: through its touch area, which it gives only while usable. */
+    private static boolean tap(com.tordanor.narutoninjasaga.ui.Sprite widget) {
+        widget.handleEvent((ActionEvent) widget.getButtons().get(0), 0, 0);
+        return true;
+    }
+
+    @Test
+    @Order(22)
+    void aShellGameRoundStartsFromABetAndStartAndItsRewardIsTaken() throws Exception {
+        onUi(game()::clearDialogs);
+        WheelGameScreen board = open(86, WheelGameScreen.class);
+        com.tordanor.narutoninjasaga.ui.Sprite start = (com.tordanor.narutoninjasaga.ui.Sprite) field(board, "actionButton2");
+        com.tordanor.narutoninjasaga.ui.Sprite reward = (com.tordanor.narutoninjasaga.ui.Sprite) field(board, "firstButton");
+        onUi(() -> ticked(board) && tap(board.betButtons[1]) && tap(start));
+        waitFor("the round's first cell", () -> game().dialogState2.index == 0 && board.selection.height == 1);
+        onUi(board::finish);
+        onUi(() -> ticked(board) && tap(reward));
+        waitFor("the reward taken", () -> serverLog.contains("shell reward " + me().name + " level 0"));
     }
 
     @Test
