@@ -11,7 +11,8 @@
 // -123/-76 log-in and -124/-128 create answer with the character list, -122/-127 select with the
 // player's info and then the map under 127, 127 (map edge) with the next map, 122 (open a server
 // screen) with that screen's data. 54 (tap an NPC) is the world part's: the NPC's reply, never a
-// map. A wrong password is answered with -86, which sends the client back to log in.
+// map. A wrong password is answered with its message (-123/-110, the server's text), then -86,
+// which sends the client back to log in.
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -227,7 +228,9 @@ public final class StandInServer {
                             }
                         }
                         if (account == null || account.isEmpty() || !a.password.equals(password)) {
-                            out.writeByte(-86); // wrong account or password: back to the log-in screen
+                            // wrong account or password: the server's text, then back to the log-in screen
+                            send(out, -123, w -> { w.writeByte(-110); writeString(w, "Sai tên tài khoản hoặc mật khẩu."); }, false);
+                            out.writeByte(-86);
                             out.flush();
                         } else {
                             sendHeroes(out, -123, -76, a);

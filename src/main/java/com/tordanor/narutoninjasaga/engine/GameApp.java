@@ -139,8 +139,9 @@ public final class GameApp extends Game {
         Gdx.app.exit();
     }
 
-    /** Drops the connection to the game server. */
+    /** Drops the connection to the game server on purpose: no lost-connection confirm (onHide). */
     public static void disconnect() {
+        NetworkSession.getInstance().active = false;
         NetworkSession.getInstance().disconnect();
     }
 

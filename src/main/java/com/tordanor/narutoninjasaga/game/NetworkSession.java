@@ -94,6 +94,7 @@ public final class NetworkSession {
 		}
 		case -86: {
 			this.outQueue.clear();
+			this.active = false; // sent back on purpose: no lost-connection confirm
 			getInstance().disconnect();
 			GameData.getInstance().setScene(LoginScreen.getInstance());
 			return;

@@ -113,6 +113,13 @@ class MenuTest {
         throw new AssertionError("no text field");
     }
 
+    /** Whether the lost-connection confirm is open, once the handler's posted work has run. */
+    private static boolean lostConnectionShown() throws Exception {
+        onUi(() -> { });
+        return onUi(() -> scene().screenStack.stream().anyMatch(o -> o instanceof CountdownDialog
+                && GameText.connectionLostText.equals(((CountdownDialog) o).text)));
+    }
+
     private static String shownText() throws Exception {
         return onUi(() -> scene().currentScene instanceof CountdownDialog ? ((CountdownDialog) scene().currentScene).text : null);
     }
@@ -233,6 +240,26 @@ class MenuTest {
         waitFor("the code sent again", () -> serverLog.contains("protection Mia action 2 done"));
         // the record outlives the run: a later run's player with this id would be asked for it
         Preferences.delete("aupro" + id);
+    }
+
+    @Test
+    @Order(13)
+    void leavingTheCharacterListShowsNoLostConnection() throws Exception {
+        StandIn.logIn("menutester", "secret");
+        waitFor("character list", () -> scene() instanceof SquadSelectScreen);
+        onUi(() -> GameData.getInstance().logout());
+        assertTrue(onUi(() -> scene() instanceof TitleScreen));
+        assertTrue(!lostConnectionShown());
+    }
+
+    @Test
+    @Order(14)
+    void aWrongPasswordGetsItsOwnMessage() throws Exception {
+        onUi(() -> GameData.getInstance().setScene(com.tordanor.narutoninjasaga.ui.LoginScreen.getInstance()));
+        StandIn.logIn("menutester", "wrong");
+        waitFor("the message", () -> scene().currentScene instanceof CountdownDialog);
+        assertTrue(shownText().contains("mật khẩu"));
+        assertTrue(!lostConnectionShown());
     }
 
     @Test
