@@ -2942,6 +2942,16 @@ public final class StandInServer {
             System.err.println("protection " + h.name + " action " + action + (done ? " done" : " refused"));
             int left = h.forgotAt == 0 ? 0 : (int) Math.max(0, (h.forgotAt + 3 * 86400000L - System.currentTimeMillis()) / 1000);
             send(s.out, -123, w -> { w.writeByte(-47); w.writeBoolean(left > 0); w.writeBoolean(done); w.writeInt(left); }, false);
+            // setting, deleting and a wrong code get their text (-123/-110, the server's text) over the dialog
+            String text = switch (action) {
+                case 1 -> done ? "Đã tạo mã bảo vệ." : "Nhân vật đã có mã bảo vệ hoặc mã trống.";
+                case 2 -> done ? null : "Sai mã bảo vệ.";
+                case 3 -> done ? "Đã xóa mã bảo vệ." : "Sai mã bảo vệ.";
+                default -> null;
+            };
+            if (text != null) {
+                send(s.out, -123, w -> { w.writeByte(-110); writeString(w, text); }, false);
+            }
             return true;
         }
         return false;

@@ -47,13 +47,12 @@ public final class SaveSlotDialog extends MidDialog {
             this.client = client;
             this.setSize(240, 160);
             // Runs only when the server reports a save and a request was remembered. In text mode
-            // the encoded name is written under "aupro" + slot; otherwise the key with the ".bin"
-            // suffix is deleted.
+            // the encoded name is written under "aupro" + slot; otherwise that record is deleted.
             if (this.wasSaved && savedSlot >= 0) {
                 if (useTextSave) {
                     Preferences.putString("aupro" + savedSlot, Log.encode(savedName));
                 } else {
-                    Preferences.delete("aupro" + savedSlot + ".bin");
+                    Preferences.delete("aupro" + savedSlot);
                 }
             }
             this.nameField = this.addTextField(62, 80, 150, "", this, 1);
@@ -167,6 +166,7 @@ public final class SaveSlotDialog extends MidDialog {
                 return;
             }
             case 2015: {
+                this.confirmToggle.checked = false; // a deleted code is not kept on the device
                 SaveSlotDialog.requestSave(3, this.nameField.getText(), this.confirmToggle.checked);
             }
         }

@@ -120,6 +120,17 @@ class MenuTest {
                 && GameText.connectionLostText.equals(((CountdownDialog) o).text)));
     }
 
+    /** In the protection dialog (UI 98): types code and answers event as its buttons and confirms do. */
+    private static void protect(int event, String code) throws Exception {
+        onUi(() -> {
+            if (scene().currentScene instanceof CountdownDialog) {
+                ((CountdownDialog) scene().currentScene).goBack();
+            }
+            field(scene().currentScene).setText(code);
+            scene().currentScene.handleEvent(new ActionEvent(event, 0, 0, 1, 1, null, scene().currentScene), 0, 0);
+        });
+    }
+
     private static String shownText() throws Exception {
         return onUi(() -> scene().currentScene instanceof CountdownDialog ? ((CountdownDialog) scene().currentScene).text : null);
     }
@@ -240,6 +251,38 @@ class MenuTest {
         waitFor("the code sent again", () -> serverLog.contains("protection Mia action 2 done"));
         // the record outlives the run: a later run's player with this id would be asked for it
         Preferences.delete("aupro" + id);
+    }
+
+    @Test
+    @Order(9)
+    void xoaMaRemovesTheProtectionCodeFromTheDevice() throws Exception {
+        StandIn.logIn("menutester", "secret");
+        waitFor("character list", () -> scene() instanceof SquadSelectScreen);
+        StandIn.choose((SquadSelectScreen) scene(), 0);
+        waitFor("the map", () -> scene() == GameManager.getInstance());
+        mapShown();
+        GameManager.sendSelectSlot(98);
+        waitFor("the protection dialog", () -> scene().currentScene instanceof SaveSlotDialog);
+        // unlocked with the code the earlier test set, kept on the device as the box is ticked
+        String key = "aupro" + com.tordanor.narutoninjasaga.ui.GameData.getInstance().id;
+        protect(1004, "2468");
+        waitFor("the code kept", () -> Preferences.getString(key) != null);
+        protect(2015, "2468");
+        waitFor("the code removed", () -> Preferences.getString(key) == null);
+    }
+
+    @Test
+    @Order(10)
+    void eachProtectionAnswerShowsItsMessage() throws Exception {
+        protect(2013, "1357");
+        waitFor("set", () -> scene().currentScene instanceof CountdownDialog);
+        assertEquals("Đã tạo mã bảo vệ.", shownText());
+        protect(1004, "0000");
+        waitFor("a wrong code", () -> scene().currentScene instanceof CountdownDialog);
+        assertEquals("Sai mã bảo vệ.", shownText());
+        protect(2015, "1357");
+        waitFor("deleted", () -> scene().currentScene instanceof CountdownDialog);
+        assertEquals("Đã xóa mã bảo vệ.", shownText());
     }
 
     @Test
