@@ -4388,8 +4388,8 @@ public final class GameManager extends GameClient {
                             p.sendIfConnected();
                             return;
                         case 2991:
-                            GameState.getState();
-                            GameState.reset();
+                            GameApp.getInstance();
+                            GameApp.quit();
                             return;
                         case 2992:
                             p = new Packet((byte) 30);

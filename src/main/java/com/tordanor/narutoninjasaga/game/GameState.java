@@ -1,8 +1,8 @@
 package com.tordanor.narutoninjasaga.game;
 
 /**
- * The shared state of a timed server exchange: stateTimer counts the frames still left for the
- * reply after a status request (2101); reset() starts a fresh state.
+ * Another name for the exit: stateTimer is GameData.exitTimer (the 50-frame log-out) and reset() is
+ * GameApp.quit; the confirms 2101 and 2991 use those.
  */
 public final class GameState {
     private static GameState state = new GameState();

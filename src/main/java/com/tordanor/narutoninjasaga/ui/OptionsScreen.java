@@ -17,7 +17,7 @@ import java.util.Vector;
  * display and sound, and tab 3 (desktop only) key bindings. Per-account auto settings live in the
  * 50-byte autoSettings array, where -1 usually means off or unset.
  */
-public final class OptionsScreen
+public class OptionsScreen
         extends MidDialog {
     private CheckBox[][] buttons;
     private ItemPicker[] sliders;

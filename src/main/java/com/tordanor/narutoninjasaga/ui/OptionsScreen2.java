@@ -16,7 +16,7 @@ import java.util.Vector;
  * Options dialog with two tabs from the list with id 2000: slot 0 holds the music, sound,
  * hide-effects and mode options, and slot 1 holds the four resolution choices.
  */
-public final class OptionsScreen2 extends MidDialog {
+public class OptionsScreen2 extends MidDialog {
    private SelectionList resolutionSelector;
    private SelectionList modeSelector;
    private CheckBox bgMusicBox;

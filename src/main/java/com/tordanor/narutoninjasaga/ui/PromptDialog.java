@@ -1,11 +1,10 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameClient;
-import com.tordanor.narutoninjasaga.text.GameText;
 
-/** Reminder panel opened from the choice menu (action 900). It shows its title with a close button. */
-public final class PromptDialog extends TextPanel {
+/** The settings screen (OptionsScreen2) under the name the action menu's "Cài đặt" (action 900) opens. */
+public final class PromptDialog extends OptionsScreen2 {
     public PromptDialog(GameClient client) {
-        super(client, GameText.reminderTitle, null);
+        super(client);
     }
 }

@@ -131,6 +131,31 @@ class MenuTest {
         });
     }
 
+    /** Opens the action menu (MenuPanel 1068) and taps the row of the given action. */
+    private static void actionMenuRow(int action) throws Exception {
+        onUi(MenuTest::closeScreens);
+        mapShown();
+        onUi(() -> click(GameManager.getInstance(), 1071));
+        onUi(() -> click(scene().currentScene, 1068));
+        onUi(() -> {
+            try {
+                ChoiceMenu menu = (ChoiceMenu) scene().currentScene;
+                Field actions = ChoiceMenu.class.getDeclaredField("actions");
+                Field list = ChoiceMenu.class.getDeclaredField("list");
+                actions.setAccessible(true);
+                list.setAccessible(true);
+                ScrollableList rows = (ScrollableList) list.get(menu);
+                rows.hoverIndex = java.util.Arrays.stream((int[]) actions.get(menu)).boxed().toList().indexOf(action);
+                menu.handleEvent(new ActionEvent(1001, 0, 0, 1, 1, rows, menu), 0, 0);
+                for (int i = 0; i < 3; i++) {
+                    menu.update();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
     private static String shownText() throws Exception {
         return onUi(() -> scene().currentScene instanceof CountdownDialog ? ((CountdownDialog) scene().currentScene).text : null);
     }
@@ -283,6 +308,36 @@ class MenuTest {
         protect(2015, "1357");
         waitFor("deleted", () -> scene().currentScene instanceof CountdownDialog);
         assertEquals("Đã xóa mã bảo vệ.", shownText());
+    }
+
+    @Test
+    @Order(11)
+    void theActionMenusSettingsAndKeysRowsOpenTheSettingsAndKeyScreens() throws Exception {
+        actionMenuRow(900);
+        assertTrue(onUi(() -> scene().currentScene instanceof com.tordanor.narutoninjasaga.ui.OptionsScreen2));
+        actionMenuRow(905);
+        // the options screen on its last tab, the key bindings ("Phím tắt")
+        assertTrue(onUi(() -> scene().currentScene == OptionsScreen.getInstance()));
+        assertEquals(3, GameManager.lastTabIndex);
+    }
+
+    @Test
+    @Order(12)
+    void theActionMenusExitConfirmEndsTheProgram() throws Exception {
+        com.badlogic.gdx.Application app = com.badlogic.gdx.Gdx.app;
+        boolean[] exited = {false};
+        com.badlogic.gdx.Gdx.app = (com.badlogic.gdx.Application) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {com.badlogic.gdx.Application.class}, (p, m, a) -> m.getName().equals("exit") ? exited[0] = true : m.invoke(app, a));
+        try {
+            onUi(MenuTest::closeScreens);
+            mapShown();
+            // the confirm of row 902 hands its id to the map
+            onUi(() -> GameManager.getInstance().handleEvent(new ActionEvent(2991, 0, 0, 1, 1, null, GameManager.getInstance()), 0, 0));
+        } finally {
+            com.badlogic.gdx.Gdx.app = app;
+        }
+        assertTrue(exited[0]);
+        assertTrue(!lostConnectionShown());
     }
 
     @Test
