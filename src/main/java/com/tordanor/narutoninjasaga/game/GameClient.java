@@ -190,9 +190,12 @@ public abstract class GameClient extends Stage {
         SoundManager.getInstance().showNotice(text, TextRenderer.slot0, color);
     }
 
-    /** A notice in the banner at the top of the screen. */
+    /**
+     * A notice in the banner at the top of the screen; a text with '#' takes the number there (the
+     * title's reconnect seconds).
+     */
     public final void showNotice(String text, int color) {
-        NoticeQueue.getInstance().addNotice(text, TextRenderer.slot0, color);
+        NoticeQueue.getInstance().addNotice(text.indexOf('#') < 0 ? text : Log.format(text, color), TextRenderer.slot0, color);
     }
 
     /** Asks to confirm; the confirm button sends id to target's handleEvent, cancel only closes. */

@@ -203,8 +203,9 @@ public final class Log {
         return format(format, String.valueOf(arg));
     }
 
+    /** Puts second where first has its "#", as format does. */
     public static String combine(String first, String second) {
-        return first + second;
+        return format(first, second);
     }
 
     public static String toText(String s) {

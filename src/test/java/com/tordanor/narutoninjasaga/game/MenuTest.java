@@ -361,6 +361,24 @@ class MenuTest {
     }
 
     @Test
+    @Order(7)
+    void theReconnectBannerShowsTheSeconds() throws Exception {
+        // what TitleScreen.update shows while it waits to log in again
+        onUi(() -> TitleScreen.create().showNotice(GameText.countdownNotice, 28));
+        Field text = Class.forName("com.tordanor.narutoninjasaga.ui.NoticeEntry").getField("text");
+        text.setAccessible(true);
+        Object last = com.tordanor.narutoninjasaga.ui.NoticeQueue.getInstance().entries.lastElement();
+        assertEquals(GameText.countdownNotice.replace("#", "28"), text.get(last));
+    }
+
+    @Test
+    @Order(7)
+    void theTopUpPointsStandInTheirSentence() {
+        // the first line InfoDialog draws, with the points
+        assertTrue(Log.combine(GameText.infoText, "250").contains("tích lũy 250 điểm"));
+    }
+
+    @Test
     @Order(3)
     void theHudMenuButtonOpensMenuPanelWhoseButtonsOpenTheirScreens() throws Exception {
         Object[][] screens = {{1061, GameController.class}, {1062, SocialPanel.class}, {1065, SocialScreen.class},
