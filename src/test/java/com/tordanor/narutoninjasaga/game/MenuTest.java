@@ -353,9 +353,12 @@ class MenuTest {
     @Test
     @Order(14)
     void aWrongPasswordGetsItsOwnMessage() throws Exception {
-        onUi(() -> GameData.getInstance().setScene(com.tordanor.narutoninjasaga.ui.LoginScreen.getInstance()));
+        onUi(() -> {
+            GameData.getInstance().setScene(com.tordanor.narutoninjasaga.ui.LoginScreen.getInstance());
+            scene().popTo(0);
+        });
         StandIn.logIn("menutester", "wrong");
-        waitFor("the message", () -> scene().currentScene instanceof CountdownDialog);
+        waitFor("the message, then -86", () -> scene().currentScene instanceof CountdownDialog && !NetworkSession.getInstance().active);
         assertTrue(shownText().contains("mật khẩu"));
         assertTrue(!lostConnectionShown());
     }
