@@ -11,7 +11,8 @@
 // -123/-76 log-in and -124/-128 create answer with the character list, -122/-127 select with the
 // player's info and then the map under 127, 127 (map edge) with the next map, 122 (open a server
 // screen) with that screen's data. 54 (tap an NPC) is the world part's: the NPC's reply, never a
-// map. A wrong password is answered with -86, which sends the client back to log in.
+// map. A wrong password is answered with its message (-123/-110, the server's text), then -86,
+// which sends the client back to log in.
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -228,7 +229,9 @@ public final class StandInServer {
                             }
                         }
                         if (account == null || account.isEmpty() || !a.password.equals(password)) {
-                            out.writeByte(-86); // wrong account or password: back to the log-in screen
+                            // wrong account or password: the server's text, then back to the log-in screen
+                            send(out, -123, w -> { w.writeByte(-110); writeString(w, "Sai tên tài khoản hoặc mật khẩu."); }, false);
+                            out.writeByte(-86);
                             out.flush();
                         } else {
                             sendHeroes(out, -123, -76, a);
@@ -2986,6 +2989,16 @@ public final class StandInServer {
             System.err.println("protection " + h.name + " action " + action + (done ? " done" : " refused"));
             int left = h.forgotAt == 0 ? 0 : (int) Math.max(0, (h.forgotAt + 3 * 86400000L - System.currentTimeMillis()) / 1000);
             send(s.out, -123, w -> { w.writeByte(-47); w.writeBoolean(left > 0); w.writeBoolean(done); w.writeInt(left); }, false);
+            // setting, deleting and a wrong code get their text (-123/-110, the server's text) over the dialog
+            String text = switch (action) {
+                case 1 -> done ? "Đã tạo mã bảo vệ." : "Nhân vật đã có mã bảo vệ hoặc mã trống.";
+                case 2 -> done ? null : "Sai mã bảo vệ.";
+                case 3 -> done ? "Đã xóa mã bảo vệ." : "Sai mã bảo vệ.";
+                default -> null;
+            };
+            if (text != null) {
+                send(s.out, -123, w -> { w.writeByte(-110); writeString(w, text); }, false);
+            }
             return true;
         }
         return false;

@@ -114,6 +114,49 @@ class MenuTest {
         throw new AssertionError("no text field");
     }
 
+    /** Whether the lost-connection confirm is open, once the handler's posted work has run. */
+    private static boolean lostConnectionShown() throws Exception {
+        onUi(() -> { });
+        return onUi(() -> scene().screenStack.stream().anyMatch(o -> o instanceof CountdownDialog
+                && GameText.connectionLostText.equals(((CountdownDialog) o).text)));
+    }
+
+    /** In the protection dialog (UI 98): types code and answers event as its buttons and confirms do. */
+    private static void protect(int event, String code) throws Exception {
+        onUi(() -> {
+            if (scene().currentScene instanceof CountdownDialog) {
+                ((CountdownDialog) scene().currentScene).goBack();
+            }
+            field(scene().currentScene).setText(code);
+            scene().currentScene.handleEvent(new ActionEvent(event, 0, 0, 1, 1, null, scene().currentScene), 0, 0);
+        });
+    }
+
+    /** Opens the action menu (MenuPanel 1068) and taps the row of the given action. */
+    private static void actionMenuRow(int action) throws Exception {
+        onUi(MenuTest::closeScreens);
+        mapShown();
+        onUi(() -> click(GameManager.getInstance(), 1071));
+        onUi(() -> click(scene().currentScene, 1068));
+        onUi(() -> {
+            try {
+                ChoiceMenu menu = (ChoiceMenu) scene().currentScene;
+                Field actions = ChoiceMenu.class.getDeclaredField("actions");
+                Field list = ChoiceMenu.class.getDeclaredField("list");
+                actions.setAccessible(true);
+                list.setAccessible(true);
+                ScrollableList rows = (ScrollableList) list.get(menu);
+                rows.hoverIndex = java.util.Arrays.stream((int[]) actions.get(menu)).boxed().toList().indexOf(action);
+                menu.handleEvent(new ActionEvent(1001, 0, 0, 1, 1, rows, menu), 0, 0);
+                for (int i = 0; i < 3; i++) {
+                    menu.update();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
     private static String shownText() throws Exception {
         return onUi(() -> scene().currentScene instanceof CountdownDialog ? ((CountdownDialog) scene().currentScene).text : null);
     }
@@ -252,6 +295,109 @@ class MenuTest {
         waitFor("the code sent again", () -> serverLog.contains("protection Mia action 2 done"));
         // the record outlives the run: a later run's player with this id would be asked for it
         Preferences.delete("aupro" + id);
+    }
+
+    @Test
+    @Order(9)
+    void xoaMaRemovesTheProtectionCodeFromTheDevice() throws Exception {
+        StandIn.logIn("menutester", "secret");
+        waitFor("character list", () -> scene() instanceof SquadSelectScreen);
+        StandIn.choose((SquadSelectScreen) scene(), 0);
+        waitFor("the map", () -> scene() == GameManager.getInstance());
+        mapShown();
+        GameManager.sendSelectSlot(98);
+        waitFor("the protection dialog", () -> scene().currentScene instanceof SaveSlotDialog);
+        // unlocked with the code the earlier test set, kept on the device as the box is ticked
+        String key = "aupro" + com.tordanor.narutoninjasaga.ui.GameData.getInstance().id;
+        protect(1004, "2468");
+        waitFor("the code kept", () -> Preferences.getString(key) != null);
+        protect(2015, "2468");
+        waitFor("the code removed", () -> Preferences.getString(key) == null);
+    }
+
+    @Test
+    @Order(10)
+    void eachProtectionAnswerShowsItsMessage() throws Exception {
+        protect(2013, "1357");
+        waitFor("set", () -> scene().currentScene instanceof CountdownDialog);
+        assertEquals("Đã tạo mã bảo vệ.", shownText());
+        protect(1004, "0000");
+        waitFor("a wrong code", () -> scene().currentScene instanceof CountdownDialog);
+        assertEquals("Sai mã bảo vệ.", shownText());
+        protect(2015, "1357");
+        waitFor("deleted", () -> scene().currentScene instanceof CountdownDialog);
+        assertEquals("Đã xóa mã bảo vệ.", shownText());
+    }
+
+    @Test
+    @Order(11)
+    void theActionMenusSettingsAndKeysRowsOpenTheSettingsAndKeyScreens() throws Exception {
+        actionMenuRow(900);
+        assertTrue(onUi(() -> scene().currentScene instanceof com.tordanor.narutoninjasaga.ui.OptionsScreen2));
+        actionMenuRow(905);
+        // the options screen on its last tab, the key bindings ("Phím tắt")
+        assertTrue(onUi(() -> scene().currentScene == OptionsScreen.getInstance()));
+        assertEquals(3, GameManager.lastTabIndex);
+    }
+
+    @Test
+    @Order(12)
+    void theActionMenusExitConfirmEndsTheProgram() throws Exception {
+        com.badlogic.gdx.Application app = com.badlogic.gdx.Gdx.app;
+        boolean[] exited = {false};
+        com.badlogic.gdx.Gdx.app = (com.badlogic.gdx.Application) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {com.badlogic.gdx.Application.class}, (p, m, a) -> m.getName().equals("exit") ? exited[0] = true : m.invoke(app, a));
+        try {
+            onUi(MenuTest::closeScreens);
+            mapShown();
+            // the confirm of row 902 hands its id to the map
+            onUi(() -> GameManager.getInstance().handleEvent(new ActionEvent(2991, 0, 0, 1, 1, null, GameManager.getInstance()), 0, 0));
+        } finally {
+            com.badlogic.gdx.Gdx.app = app;
+        }
+        assertTrue(exited[0]);
+        assertTrue(!lostConnectionShown());
+    }
+
+    @Test
+    @Order(13)
+    void leavingTheCharacterListShowsNoLostConnection() throws Exception {
+        StandIn.logIn("menutester", "secret");
+        waitFor("character list", () -> scene() instanceof SquadSelectScreen);
+        onUi(() -> GameData.getInstance().logout());
+        assertTrue(onUi(() -> scene() instanceof TitleScreen));
+        assertTrue(!lostConnectionShown());
+    }
+
+    @Test
+    @Order(14)
+    void aWrongPasswordGetsItsOwnMessage() throws Exception {
+        onUi(() -> {
+            GameData.getInstance().setScene(com.tordanor.narutoninjasaga.ui.LoginScreen.getInstance());
+            scene().popTo(0);
+        });
+        StandIn.logIn("menutester", "wrong");
+        waitFor("the message, then -86", () -> scene().currentScene instanceof CountdownDialog && !NetworkSession.getInstance().active);
+        assertTrue(shownText().contains("mật khẩu"));
+        assertTrue(!lostConnectionShown());
+    }
+
+    @Test
+    @Order(7)
+    void theReconnectBannerShowsTheSeconds() throws Exception {
+        // what TitleScreen.update shows while it waits to log in again
+        onUi(() -> TitleScreen.create().showNotice(GameText.countdownNotice, 28));
+        Field text = Class.forName("com.tordanor.narutoninjasaga.ui.NoticeEntry").getField("text");
+        text.setAccessible(true);
+        Object last = com.tordanor.narutoninjasaga.ui.NoticeQueue.getInstance().entries.lastElement();
+        assertEquals(GameText.countdownNotice.replace("#", "28"), text.get(last));
+    }
+
+    @Test
+    @Order(7)
+    void theTopUpPointsStandInTheirSentence() {
+        // the first line InfoDialog draws, with the points
+        assertTrue(Log.combine(GameText.infoText, "250").contains("tích lũy 250 điểm"));
     }
 
     @Test
