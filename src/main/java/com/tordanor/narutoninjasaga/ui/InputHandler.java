@@ -66,10 +66,10 @@ public final class InputHandler implements InputProcessor {
     /**
      * Expects at least 10 entries; a shorter array throws ArrayIndexOutOfBoundsException. Each
      * index is one fixed game action: 0..4 map to 15..19, 5..8 map to -1..-4, and 9 maps to 20.
-     * Entries left by an earlier call are never removed, so a rebound key keeps its old mapping
-     * too.
+     * The keys bound by an earlier call are dropped first.
      */
     public static void loadKeyMap(short[] xy) {
+        keyCodeMap.values().removeAll(java.util.Arrays.asList(15, 16, 17, 18, 19, -1, -2, -3, -4, 20));
         keyCodeMap.put(Integer.valueOf(xy[0]), Integer.valueOf(15));
         keyCodeMap.put(Integer.valueOf(xy[1]), Integer.valueOf(16));
         keyCodeMap.put(Integer.valueOf(xy[2]), Integer.valueOf(17));

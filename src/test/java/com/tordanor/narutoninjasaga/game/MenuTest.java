@@ -272,6 +272,25 @@ class MenuTest {
 
     @Test
     @Order(8)
+    void aReboundKeyAloneCastsItsSlot() throws Exception {
+        Method map = com.tordanor.narutoninjasaga.ui.InputHandler.class.getDeclaredMethod("mapKeyCode", int.class);
+        map.setAccessible(true);
+        short[] keys = Preferences.loadKeyCodes();
+        short old = keys[0];
+        keys[0] = (short) Input.Keys.A;
+        try {
+            // as the key tab (KeyBindListener) loads the codes once slot 1 is bound to A
+            com.tordanor.narutoninjasaga.ui.InputHandler.loadKeyMap(keys);
+            assertEquals(15, map.invoke(null, (int) Input.Keys.A));
+            assertEquals(Integer.MIN_VALUE, map.invoke(null, (int) old));
+        } finally {
+            keys[0] = old;
+            com.tordanor.narutoninjasaga.ui.InputHandler.loadKeyMap(keys);
+        }
+    }
+
+    @Test
+    @Order(8)
     void aChangedKeyIsStoredForTheNextStart() throws Exception {
         OptionsScreen options = onUi(OptionsScreen::getInstance);
         Field codes = OptionsScreen.class.getDeclaredField("keyCodes");
