@@ -99,7 +99,7 @@ public final class ChannelStore extends Widget {
     /** Fits the scroll range to the lines and shows the newest one. */
     public final void layout() {
         this.list.setSize(this.width, this.height);
-        this.list.setLayout(0, this.rowHeight, this.lines.size());
+        this.list.setLayout(1, this.rowHeight, this.lines.size());
         this.list.setIndex(this.lines.size());
     }
 

@@ -385,6 +385,25 @@ class SocialTest {
 
     @Test
     @Order(16)
+    void theChatBarShowsItsNewestLine() throws Exception {
+        Field list = ChannelStore.class.getDeclaredField("list");
+        Field lines = ChannelStore.class.getDeclaredField("lines");
+        list.setAccessible(true);
+        lines.setAccessible(true);
+        int[] shown = onUi(() -> {
+            for (int i = 0; i < 4; i++) {
+                ChannelStore.addMessage(7, "", "line " + i);
+            }
+            ChannelStore bar = game().battleView2;
+            bar.prepare(); // as the next frame does
+            // the first row shown, the rows the bar holds, the rows there are
+            return new int[] {((ScrollableList) list.get(bar)).index, bar.height / 12, ((List<?>) lines.get(bar)).size()};
+        });
+        assertEquals(shown[2], shown[0] + shown[1]);
+    }
+
+    @Test
+    @Order(16)
     void theHudChatBarIsDrawnAndItsSenderMenuStaysOnScreen() throws Exception {
         onUi(() -> {
             for (int i = 0; i < 3; i++) {
