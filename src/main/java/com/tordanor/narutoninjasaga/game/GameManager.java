@@ -1499,7 +1499,7 @@ public final class GameManager extends GameClient {
 
                 TextField chat = manager.chatBox;
                 manager.chatBox.frozen = true;
-                chat.hidden = true;
+                chat.setHidden(true);
 
                 // Columns step 25 left from 86 before the right edge, with rows at y 5 and 30.
                 // Example: width 320 puts the turned button at x 220, y 54 and the first column at
@@ -3752,6 +3752,7 @@ public final class GameManager extends GameClient {
                 inputHandled = true;
             } else if (inputHandled) {
                 inputHandled = false;
+                controller.moved = false;
             }
             // Reached with left or right still pressed only when drop or jump took the first
             // chain, so a moving player can still turn in that frame.

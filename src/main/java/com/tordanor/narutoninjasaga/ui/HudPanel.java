@@ -1,6 +1,7 @@
 package com.tordanor.narutoninjasaga.ui;
 
 import com.tordanor.narutoninjasaga.game.GameData;
+import com.tordanor.narutoninjasaga.game.GameManager;
 import java.util.Vector;
 
 /**
@@ -44,15 +45,16 @@ public final class HudPanel extends Widget {
         g.alpha = 1.0F;
         g.setColor(0xFFC8A060);
         g.drawRect(0, 0, this.width - 1, this.height - 1);
-        if (this.mapId < 0 || app.mapWidth <= 0 || app.mapHeight <= 0) {
+        GameManager map = GameManager.getInstance();
+        if (this.mapId < 0 || map.mapWidth <= 0 || map.mapHeight <= 0) {
             return;
         }
         int inner = this.width - 4;
         int innerH = this.height - 4;
-        int vx = 2 + app.cameraX * inner / app.mapWidth;
-        int vy = 2 + app.cameraY * innerH / app.mapHeight;
-        int vw = Math.max(2, app.screenWidth * inner / app.mapWidth);
-        int vh = Math.max(2, app.screenHeight * innerH / app.mapHeight);
+        int vx = 2 + app.cameraX * inner / map.mapWidth;
+        int vy = 2 + app.cameraY * innerH / map.mapHeight;
+        int vw = Math.max(2, app.screenWidth * inner / map.mapWidth);
+        int vh = Math.max(2, app.screenHeight * innerH / map.mapHeight);
         g.setColor(0xFFFFFFFF);
         g.drawRect(vx, vy, Math.min(vw, inner), Math.min(vh, innerH));
     }

@@ -209,7 +209,7 @@ public final class Panel extends Widget2 {
 		if (this.tempHorizontalBar != null && this.tempVerticalBar != null
 				&& !isCollapsed() && !isActive()) {
 			Widget last = lastCell();
-			if (last != null && !last.isFocused()) {
+			if (last != null) {
 				short startX = last.posX;
 				short startY = last.posY;
 				this.tempHorizontalBar.step();

@@ -354,6 +354,69 @@ class WorldTest {
     }
 
     @Test
+    @Order(8)
+    void autoPlayStartsAgainOnceAWalkByKeyEnds() throws Exception {
+        // left held (a turn, then steps) and let go, as handleKeys polls the keys each frame
+        onUi(() -> InputState.keyDown(-3));
+        waitFor("a step by key", () -> {
+            game.handleKeys();
+            return game.controller.moved;
+        });
+        onUi(() -> {
+            InputState.keyUp(-3);
+            game.handleKeys();
+            game.autoFight = false;
+        });
+        waitFor("the walk ends", () -> !hero().isMovingOrQueued());
+        onUi(() -> game.onMessage(1085, null, null));
+        try {
+            waitFor("auto-play runs", () -> game.autoFight);
+        } finally {
+            onUi(() -> game.onMessage(1085, null, null));
+        }
+    }
+
+    @Test
+    @Order(8)
+    void theChatBoxStaysPutAwayAfterTheMapLoadsSoTheFirstTapWalks() throws Exception {
+        // case 9000 only hides a shown box: a frame's prepare must find it hidden
+        assertTrue(onUi(() -> {
+            game.chatBox.prepare();
+            return game.chatBox.hidden;
+        }));
+    }
+
+    @Test
+    @Order(8)
+    void theSmallMapMarksTheView() throws Exception {
+        Field drawn = com.badlogic.gdx.graphics.g2d.SpriteBatch.class.getDeclaredField("idx");
+        drawn.setAccessible(true);
+        int floats = onUi(() -> {
+            com.tordanor.narutoninjasaga.ui.Graphics g = new com.tordanor.narutoninjasaga.ui.Graphics(null);
+            g.getBatch().begin();
+            game.dialog.paint(g);
+            return drawn.getInt(g.getBatch());
+        });
+        // the box and its frame's four sides, then the view's four sides (20 floats a quad)
+        assertEquals(9 * 20, floats);
+    }
+
+    @Test
+    @Order(8)
+    void oneTapOnTheTopBarsArrowSlidesTheBar() throws Exception {
+        com.tordanor.narutoninjasaga.ui.Widget arrow = onUi(() -> game.actionMenu.lastCell());
+        for (int tap = 0; tap < 2; tap++) {
+            int y = onUi(() -> (int) arrow.posY);
+            // the press raises and focuses the arrow, the release sends its 1100
+            onUi(() -> {
+                game.raiseUnit(arrow);
+                game.onMessage(1100, null, null);
+            });
+            waitFor("the bar slides", () -> arrow.posY != y);
+        }
+    }
+
+    @Test
     @Order(4)
     void pkModeButtonsSendTheModeAndTheHeroShowsIt() throws Exception {
         onUi(() -> game.onMessage(7003, null, null));
