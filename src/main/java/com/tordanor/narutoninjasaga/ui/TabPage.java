@@ -81,7 +81,7 @@ public final class TabPage extends Widget {
                 }
             }
         }
-        this.list.setLayout(0, this.rowHeight, this.rows.size());
+        this.list.setLayout(1, this.rowHeight, this.rows.size());
         if (this.follow) {
             this.list.setIndex(this.rows.size());
         }

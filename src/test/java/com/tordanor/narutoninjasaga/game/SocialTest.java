@@ -385,21 +385,28 @@ class SocialTest {
 
     @Test
     @Order(16)
-    void theChatBarShowsItsNewestLine() throws Exception {
+    void theChatBarAndTheMessageWindowShowTheNewestLine() throws Exception {
         Field list = ChannelStore.class.getDeclaredField("list");
         Field lines = ChannelStore.class.getDeclaredField("lines");
-        list.setAccessible(true);
-        lines.setAccessible(true);
+        Field pageList = TabPage.class.getDeclaredField("list");
+        Field pageRows = TabPage.class.getDeclaredField("rows");
+        for (Field f : new Field[] {list, lines, pageList, pageRows}) {
+            f.setAccessible(true);
+        }
         int[] shown = onUi(() -> {
-            for (int i = 0; i < 4; i++) {
-                ChannelStore.addMessage(7, "", "line " + i);
+            for (int i = 0; i < 12; i++) {
+                ChannelStore.addMessage(0, "Aki", "line " + i);
             }
             ChannelStore bar = game().battleView2;
             bar.prepare(); // as the next frame does
-            // the first row shown, the rows the bar holds, the rows there are
-            return new int[] {((ScrollableList) list.get(bar)).index, bar.height / 12, ((List<?>) lines.get(bar)).size()};
+            TabPage page = new TabPage(0, 0, 200, 128, game(), (byte) 0, 5006, 16); // the window's first tab
+            page.update();
+            // per view: the first row shown, the rows it holds, the rows there are
+            return new int[] {((ScrollableList) list.get(bar)).index, bar.height / 12, ((List<?>) lines.get(bar)).size(),
+                    ((ScrollableList) pageList.get(page)).index, 128 / 16, ((List<?>) pageRows.get(page)).size()};
         });
         assertEquals(shown[2], shown[0] + shown[1]);
+        assertEquals(shown[5], shown[3] + shown[4]);
     }
 
     @Test
