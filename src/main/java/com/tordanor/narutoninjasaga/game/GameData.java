@@ -154,7 +154,7 @@ public final class GameData {
 
     /**
      * Fills the tables the start needs from the data file shipped with the program (data/tables.txt):
-     * lines "[classes]" then "id<TAB>name", "[skills]" then "id<TAB>range<TAB>cost<TAB>cooldownMs",
+     * lines "[classes]" then "id<TAB>name", "[skills]" then "id<TAB>name<TAB>range<TAB>cost<TAB>cooldownMs",
      * "[maps]" then "id<TAB>name<TAB>mapType<TAB>templateId", "[levels]" then the experience
      * needed for each level, "[effects]" then the number of effect templates (blank: no art), and
      * "[links]" then the gates between maps: map A, its box (left, top, right, bottom), map B, its
@@ -229,9 +229,10 @@ public final class GameData {
             String[] row = (String[]) skills.elementAt(i);
             SkillTemplate t = new SkillTemplate();
             t.id = Short.parseShort(row[0]);
-            t.range = Integer.parseInt(row[1]);
-            t.cost = Integer.parseInt(row[2]);
-            t.cooldownMs = Integer.parseInt(row[3]);
+            t.name = row[1];
+            t.range = Integer.parseInt(row[2]);
+            t.cost = Integer.parseInt(row[3]);
+            t.cooldownMs = Integer.parseInt(row[4]);
             skillTable[t.id] = t;
         }
         this.skillTemplates = skillTable;

@@ -259,6 +259,18 @@ class MenuTest {
     }
 
     @Test
+    @Order(3)
+    void theCharacterPanelsSkillsTabNamesEachSkill() throws Exception {
+        onUi(MenuTest::closeScreens);
+        mapShown();
+        onUi(() -> click(GameManager.getInstance(), 1071));
+        onUi(() -> click(scene().currentScene, 1061));
+        Skill[] skills = onUi(() -> ((GameController) scene().currentScene).skills);
+        assertTrue(skills.length > 0 && java.util.Arrays.stream(skills).noneMatch(s -> s.getTemplate().name.isEmpty()));
+        onUi(MenuTest::closeScreens);
+    }
+
+    @Test
     @Order(7)
     void theTitlesMailFriendsAndRankingOpenTheirScreens() throws Exception {
         TitleScreen title = onUi(TitleScreen::create);
