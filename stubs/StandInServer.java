@@ -3156,11 +3156,19 @@ public final class StandInServer {
     static final Map<Integer, List<Npc>> NPCS = new HashMap<>();
 
     static {
-        // every map: the village head (unit template 2), a wolf and a bear (3, 4), an iron vein (5), and potions on the ground
+        // every map: the village head (unit template 2), the NPCs the event schedule travels to (kind 11) on the
+        // floor, a wolf and a bear (3, 4), an iron vein (5), and potions on the ground
         for (int m : MAP_ROWS.keySet()) {
             Npc npc = new Npc();
             npc.templateId = 2; npc.x = 400; npc.y = 300;
             NPCS.put(m, new ArrayList<>(List.of(npc)));
+            for (String[] unit : new java.util.TreeMap<>(UNITS).values()) {
+                if (unit[2].equals("11")) {
+                    Npc guide = new Npc();
+                    guide.templateId = Integer.parseInt(unit[0]); guide.x = (short) (60 + 40 * NPCS.get(m).size()); guide.y = FLOOR;
+                    NPCS.get(m).add(guide);
+                }
+            }
             List<Mob> mobs = new ArrayList<>();
             for (int i = 0; i < 2; i++) {
                 Mob mob = new Mob();

@@ -256,6 +256,27 @@ class EventTest {
     }
 
     @Test
+    @Order(10)
+    void goOnAnEventOfTheScheduleWithoutAMapWalksToItsNpcOnThisMap() throws Exception {
+        onUi(game()::clearDialogs);
+        com.tordanor.narutoninjasaga.ui.EventScheduleScreen schedule = open(56, com.tordanor.narutoninjasaga.ui.EventScheduleScreen.class);
+        java.util.List<?> monday = ((java.util.Vector<?>) field(schedule, "scheduledEvents")).stream()
+                .filter(e -> ((com.tordanor.narutoninjasaga.ui.ScheduledEvent) e).day == 0).toList();
+        int forest = monday.indexOf(monday.stream().filter(e -> ((com.tordanor.narutoninjasaga.ui.ScheduledEvent) e).npcId == 99).findFirst().get());
+        com.tordanor.narutoninjasaga.ui.ScrollableList days = ((com.tordanor.narutoninjasaga.ui.ScrollableList[][]) field(schedule, "panels"))[0][0];
+        onUi(() -> {
+            days.selectedIndex = 0;                  // the Monday column, then Khu Rừng Chết, then the confirm's yes
+            schedule.handleEvent(new ActionEvent(1020, 0, 0, 0, 0, days, schedule), 0, 0);
+            ((com.tordanor.narutoninjasaga.ui.ScrollableList) field(schedule, "listScroller")).selectedIndex = forest;
+            schedule.handleEvent(new ActionEvent(2001, 0, 0, 0, 0, null, schedule), 0, 0);
+            return null;
+        });
+        waitFor("the event's NPC's menu", () -> java.util.stream.IntStream.range(0, 10).allMatch(i -> ticked(game())) // the walk there
+                && game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ChoiceMenu);
+        onUi(game()::clearDialogs);
+    }
+
+    @Test
     @Order(11)
     void aDuelAskedByTheNameTypedReachesThatPlayer() throws Exception {
         onUi(game()::clearDialogs);

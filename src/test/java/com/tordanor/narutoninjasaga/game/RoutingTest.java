@@ -47,7 +47,7 @@ class RoutingTest {
     void theMapShowsItsNpcTwoMonstersAndADrop() throws Exception {
         GameManager game = GameManager.getInstance();
         onUi(() -> {
-            assertEquals(1, game.allies.size());
+            assertEquals(8, game.allies.size()); // the village head and the 7 NPCs the event schedule travels to
             Monster npc = (Monster) game.allies.elementAt(0);
             assertEquals("Trưởng làng", npc.getTitle());
             assertEquals(0, npc.level);
@@ -99,7 +99,7 @@ class RoutingTest {
         Thread.sleep(300);
         onUi(() -> {
             assertEquals(map, game.mapId);
-            assertEquals(1, game.allies.size());
+            assertEquals(8, game.allies.size());
         });
     }
 
