@@ -224,6 +224,11 @@ public final class GameData {
         for (int i = 0; i < villages.length; i++) {
             villages[i] = classTable[1 + i % 5];
         }
+        // The heads (the party and nearby rows' pictures), one for each class: blank, as the art is missing.
+        heads = new ItemInfo2[classTable.length];
+        for (int i = 0; i < heads.length; i++) {
+            heads[i] = new ItemInfo2();
+        }
         SkillTemplate[] skillTable = new SkillTemplate[skills.size()];
         for (int i = 0; i < skillTable.length; i++) {
             String[] row = (String[]) skills.elementAt(i);

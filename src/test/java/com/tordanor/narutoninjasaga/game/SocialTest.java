@@ -189,6 +189,14 @@ class SocialTest {
     }
 
     @Test
+    @Order(4)
+    void thePartyAndNearbyRowsFindTheirHeads() throws Exception {
+        // SocialScreen's rows draw the head before the name, level and leader mark
+        assertTrue(onUi(() -> game().party.members.stream().allMatch(m -> ((com.tordanor.narutoninjasaga.ui.Member) m).getIcon() == 0)
+                && GameData.getInstance().heads[game().playerById(ben.id).headId].icon == 0));
+    }
+
+    @Test
     @Order(5)
     void aFriendRequestArrivesAsAConfirmAndAcceptingAddsBothSides() throws Exception {
         ben.send(79, w -> writeString(w, "Aki"));
