@@ -27,7 +27,7 @@ public final class TextToken
 
     /** Codes of the 35 emoticons; none is the start of another, so the shortest match is the right one. */
     private static final String[] EMOTICONS = { ":)", ":(", ":d", ":p", ";)", ":o", ":x", ":'(", ":@", ":s",
-            ":$", ":|", ":*", ":3", ";(", ";d", ";p", ":-?", ":-v", ":-w", ":-z", ":-&", ":-y", ":-x", ":-s",
+            ":$", ":|", ":*", ":-3", ";(", ";d", ";p", ":-?", ":-v", ":-w", ":-z", ":-&", ":-y", ":-x", ":-s",
             ":-p", ":-d", ":-*", ":-bye", ":-ok", ":-no", ":-hi", ":-lol", ":-cry", ":-ko" };
 
     public static TextToken[] tokens;

@@ -308,6 +308,16 @@ class BagTest {
     }
 
     @Test
+    void theWithdrawDialogsAmountIsReadAsTextNotAsAnEmoticon() throws Exception {
+        StandIn.start();
+        // AmountDialog's line with 300 silver stored: no part of it is a code of TextToken
+        String line = com.tordanor.narutoninjasaga.text.GameText.quantityLabel + Log.formatNumber(300) + " bạc";
+        for (int i = 0; i < line.length(); i++) {
+            assertEquals(null, com.tordanor.narutoninjasaga.ui.FontMetrics.findToken(line.substring(i)), line.substring(i));
+        }
+    }
+
+    @Test
     void aBagExtensionGrowsTheBagAndTakingItOutShrinksItAgain() throws Exception {
         GameController panel = openPanel("Extend");
         onUi(() -> panel.selectTab(panel.getLastTabIndex()));
