@@ -56,9 +56,9 @@ public abstract class SlotScreen extends EquipmentScreen {
         this.confirms = true;
     }
 
-    /** Tab names of a screen with one page of slots before the bag tab. */
+    /** Tab names of a screen with one page of slots and the worn gear's page before the bag tab. */
     protected static String[] tabs(String title) {
-        return new String[]{title, GameText.bagLabel};
+        return new String[]{title, GameText.equipmentLabel};
     }
 
     @Override

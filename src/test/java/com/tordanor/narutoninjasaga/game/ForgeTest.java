@@ -207,6 +207,15 @@ class ForgeTest {
     }
 
     @Test
+    @Order(3)
+    void theTagScreensTabsEachHaveTheirOwnLabel() throws Exception {
+        ShopPanel2 panel = open(83, ShopPanel2.class);
+        // the tag's page, the worn gear's page and the bag's
+        assertEquals(3, java.util.Arrays.stream(panel.tabs.descriptions).distinct().count());
+        onUi(panel::goBack);
+    }
+
+    @Test
     @Order(9)
     void mergingTwoCostumesGivesOneWithBothOptions() throws Exception {
         ItemMergeMenu menu = open(94, ItemMergeMenu.class);
