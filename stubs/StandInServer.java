@@ -1425,11 +1425,7 @@ public final class StandInServer {
                 if (--material.quantity <= 0) {
                     h.bag[at] = null;
                 }
-                if (woken) { // the item and its slot
-                    send(s.out, -104, w -> { writeItem(w, item); w.writeShort(item.index); }, false);
-                } else {
-                    send(s.out, -104, w -> { writeItem(w, item); w.writeShort(item.index); w.writeShort(at); }, false);
-                }
+                send(s.out, -104, w -> { writeItem(w, item); w.writeShort(item.index); w.writeShort(at); }, false);
                 send(s.out, 121, w -> moneyAndSlots(w, h, List.of(item)), false); // the item back in the bag
             }
             case -123 -> { // tiered slotting: -39 {i8 bag, s16 slot} the item's lines, -38 {..., s16 658, i8 line} raise one

@@ -7424,6 +7424,8 @@ public final class GameManager extends GameClient {
                 final FusionPanel fusionPanel = (FusionPanel)currentScene;
                 fusionPanel.trialActive = true;
                 fusionPanel.popup = new SkillEffect(114, 0, 0);
+                // the answer's item is the preview (items[1]) when the upgrade or waking worked
+                fusionPanel.trialState = lastItem.id == fusionPanel.items[1].id && lastItem.upgradeLevel == fusionPanel.items[1].upgradeLevel ? 2 : 0;
                 for (int j = 0; j < fusionPanel.items.length; ++j) {
                     fusionPanel.items[j] = null;
                 }

@@ -279,11 +279,6 @@ public final class NetworkHandler implements GameCallback {
         route(-104, p -> {
             if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.ItemPreviewDialog) {
                 game().onUnitMove(p);
-            } else if (game().currentScene instanceof com.tordanor.narutoninjasaga.ui.FusionPanel
-                    && ((com.tordanor.narutoninjasaga.ui.FusionPanel) game().currentScene).items[1] != null
-                    && ((com.tordanor.narutoninjasaga.ui.FusionPanel) game().currentScene).items[1].upgradeLevel == 0) {
-                // an eye at +19 woken with its stone (id + 14): the next eye at +0, {item, s16 slot}
-                game().onUnitHit(p);
             } else {
                 game().onUnitAttack(p);
             }

@@ -244,7 +244,8 @@ class ForgeTest {
         menu(panel, inBag(929, 0), -119);
         // the rate at +0 of the first eye is 100 %
         press(panel, 0);
-        waitFor("the eye one level up", () -> panel.trialActive && panel.items[1].upgradeLevel == 1);
+        // the text says the upgrade worked (trialState 2)
+        waitFor("the eye one level up", () -> panel.trialActive && panel.items[1].upgradeLevel == 1 && panel.trialState == 2);
         onUi(panel::goBack);
         waitFor("the eye back in the bag", () -> inBag(916, 1) != null);
         assertNull(inBag(929, 0));
@@ -315,7 +316,7 @@ class ForgeTest {
         menu(panel, inBag(916, 19), -119);
         menu(panel, inBag(930, 0), -119);
         press(panel, 0);
-        waitFor("the next eye", () -> panel.trialActive && panel.items[1].id == 917 && panel.items[1].upgradeLevel == 0);
+        waitFor("the next eye", () -> panel.trialActive && panel.items[1].id == 917 && panel.items[1].upgradeLevel == 0 && panel.trialState == 2);
         onUi(panel::goBack);
         waitFor("the next eye in the bag", () -> inBag(917, 0) != null);
         assertNull(inBag(930, 0));
