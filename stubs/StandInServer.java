@@ -2499,11 +2499,30 @@ public final class StandInServer {
                 int won = sector;
                 send(s.out, -11, w -> { w.writeByte(won); wheelState(w, h); }, false);
             }
-            case 72 -> {                                     // shell game: a bet moves on to a cell
+            case 72 -> {                                     // shell game: a bet moves on to a cell; a round's start takes its 2, 10 or 50 shells
                 h.shellBet = p.readByte();
+                int stake = h.shellLevel < 0 ? new int[] {2, 10, 50}[h.shellBet] : 0, have = 0;
+                for (Thing t : h.bag) {
+                    have += t != null && t.id == 176 ? t.quantity : 0;
+                }
+                if (have < stake) {
+                    send(s.out, 92, w -> writeString(w, "Không đủ vỏ sò để đặt cược."), false);
+                    return true;
+                }
+                List<Thing> changed = new ArrayList<>();
+                for (int i = 0; i < h.bag.length && stake > 0; i++) {
+                    Thing t = h.bag[i];
+                    if (t != null && t.id == 176) {
+                        int used = Math.min(stake, t.quantity);
+                        t.quantity -= used;
+                        stake -= used;
+                        h.bag[i] = t.quantity == 0 ? null : t;
+                        changed.add(t);
+                    }
+                }
                 h.shellLevel++;
                 h.shellCell = (h.shellCell + 3 + h.shellTurns++ * 5) % 22;
-                shellState(s.out, h, h.shellLevel >= 6);
+                shellState(s.out, h, h.shellLevel >= 6, changed);
             }
             case 74 -> {                                     // collect the chest, or the level's reward: its vitality (0) or its shells (1)
                 int choice = p.available() > 0 ? p.readByte() : -1;
@@ -2520,6 +2539,7 @@ public final class StandInServer {
                 }
                 h.shellLevel = -1;
                 send(s.out, 74, w -> { w.writeInt(0); w.writeInt(h.vitality); w.writeShort(got == null ? 0 : 1); if (got != null) writeItem(w, got); }, false);
+                send(s.out, 122, w -> screen(w, (byte) 86, p, h), false); // the screen again with no round: a new one may start
             }
             case -24 -> {                                    // craft the prize list's level (UI 86's second tab) from its cost
                 int level = p.readByte();
@@ -2944,13 +2964,20 @@ public final class StandInServer {
         }
     }
 
-    static void shellState(DataOutputStream out, Hero h, boolean done) throws IOException {
+    static void shellState(DataOutputStream out, Hero h, boolean done, List<Thing> changed) throws IOException {
         send(out, 72, w -> {
             w.writeByte(h.shellLevel);
             w.writeByte(h.shellCell);
             w.writeByte(0);                  // the reward's kind: vitality (or shells)
             w.writeBoolean(done);
-            w.writeShort(0);
+            w.writeShort(changed.size());    // the bag rows the bet took from
+            for (Thing t : changed) {
+                if (t.quantity == 0) {
+                    writeGone(w, t);
+                } else {
+                    writeItem(w, t);
+                }
+            }
         }, false);
     }
 

@@ -85,13 +85,16 @@ class EventTest {
     @Order(2)
     void aShellGameBetMovesToTheDrawnCellAndCollectingEndsTheRound() throws Exception {
         WheelGameScreen board = open(86, WheelGameScreen.class);
+        // the bet (2 shells) from the craft's level 1: 10 shells for 50 vitality and 10 crystals
+        onUi(() -> ((com.tordanor.narutoninjasaga.ui.ItemPicker) field(board, "prizeList")).data.level = 1);
+        onUi(() -> board.handleEvent(new ActionEvent(200, 0, 0, 0, 0, null, board), 0, 0));
         onUi(() -> board.handleEvent(new ActionEvent(1001, 0, 0, 0, 0, null, board), 0, 0));
         waitFor("the bet's cell", () -> game().dialogState2.index == 0 && game().dialogState2.groupId == 3);
         onUi(board::finish);
         waitFor("the board stops on it", () -> ticked(board) && board.resultIndex == 0);
         onUi(() -> board.handleEvent(new ActionEvent(1002, 0, 0, 0, 0, null, board), 0, 0));
         waitFor("the collected round", () -> serverLog.contains("shell reward Ren level 0")
-                && com.tordanor.narutoninjasaga.ui.GameData.getInstance().moveCount == 55);
+                && com.tordanor.narutoninjasaga.ui.GameData.getInstance().moveCount == 5);
     }
 
     @Test
@@ -527,13 +530,14 @@ class EventTest {
         com.tordanor.narutoninjasaga.ui.GameData me = me();
         WheelGameScreen board = open(86, WheelGameScreen.class);
         waitFor("vitality and crystals", () -> me.moveCount == 50 && me.getCrystalNoLock() == 10);
-        onUi(() -> board.handleEvent(new ActionEvent(200, 0, 0, 0, 0, null, board), 0, 0));
-        waitFor("a shell for 5 vitality and a crystal", () -> me.getItemCount(176) == 1 && me.getCrystalNoLock() == 9 && me.moveCount == 45);
         com.tordanor.narutoninjasaga.ui.ItemPicker prizes = (com.tordanor.narutoninjasaga.ui.ItemPicker) field(board, "prizeList");
+        onUi(() -> prizes.data.level = 1);
+        onUi(() -> board.handleEvent(new ActionEvent(200, 0, 0, 0, 0, null, board), 0, 0));
+        waitFor("10 shells for 50 vitality and 10 crystals", () -> me.getItemCount(176) == 10 && me.getCrystalNoLock() == 0 && me.moveCount == 0);
         onUi(() -> prizes.data.level = 5);
         onUi(() -> board.handleEvent(new ActionEvent(200, 0, 0, 0, 0, null, board), 0, 0));
         waitFor("the refusal", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.MessageDialog3);
-        assertTrue(me.moveCount == 45 && serverLog.stream().filter(l -> l.startsWith("craft Kai")).count() == 1);
+        assertTrue(me.moveCount == 0 && serverLog.stream().filter(l -> l.startsWith("craft Kai")).count() == 1);
     }
 
     /** A tap on a widget of a screen: through its touch area, which it gives only while usable. */
@@ -550,10 +554,17 @@ class EventTest {
         com.tordanor.narutoninjasaga.ui.Sprite start = (com.tordanor.narutoninjasaga.ui.Sprite) field(board, "actionButton2");
         com.tordanor.narutoninjasaga.ui.Sprite reward = (com.tordanor.narutoninjasaga.ui.Sprite) field(board, "firstButton");
         onUi(() -> ticked(board) && tap(board.betButtons[1]) && tap(start));
-        waitFor("the round's first cell", () -> game().dialogState2.index == 0 && board.selection.height == 1);
+        // the bet takes the 10 shells crafted before
+        waitFor("the round's first cell", () -> game().dialogState2.index == 0 && board.selection.height == 1 && me().getItemCount(176) == 0);
         onUi(board::finish);
         onUi(() -> ticked(board) && tap(reward));
         waitFor("the reward taken", () -> serverLog.contains("shell reward " + me().name + " level 0"));
+        // the screen comes again with no round; its bet, with no shell left, is refused
+        waitFor("a new round", () -> game().currentScene instanceof WheelGameScreen && game().currentScene != board && game().dialogState2.index < 0);
+        WheelGameScreen again = (WheelGameScreen) game().currentScene;
+        com.tordanor.narutoninjasaga.ui.Sprite startAgain = (com.tordanor.narutoninjasaga.ui.Sprite) field(again, "actionButton2");
+        onUi(() -> ticked(again) && tap(startAgain));
+        waitFor("the refusal", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.MessageDialog3);
     }
 
     @Test
