@@ -3248,7 +3248,7 @@ public final class StandInServer {
             for (String[] unit : new java.util.TreeMap<>(UNITS).values()) {
                 if (unit[2].equals("11")) {
                     Npc guide = new Npc();
-                    guide.templateId = Integer.parseInt(unit[0]); guide.x = (short) (60 + 40 * NPCS.get(m).size()); guide.y = FLOOR;
+                    guide.templateId = Integer.parseInt(unit[0]); guide.x = (short) (40 + 75 * NPCS.get(m).size()); guide.y = (short) (FLOOR - 40 * (NPCS.get(m).size() % 2)); // two rows, so the names don't overlap
                     NPCS.get(m).add(guide);
                 }
             }
