@@ -38,6 +38,8 @@ public abstract class GameClient extends Stage {
     /** The on-screen keyboard open over this screen, if any; it clears this when it closes. */
     public VietnameseKeyboard activeKeyboard;
     private SplashScreen waiting;
+    /** The reconnect banner's text with its seconds, as last queued. */
+    private static String countdownText;
 
     public GameClient() {
         this.depth = 0;
@@ -192,10 +194,16 @@ public abstract class GameClient extends Stage {
 
     /**
      * A notice in the banner at the top of the screen; a text with '#' takes the number there (the
-     * title's reconnect seconds).
+     * title's reconnect seconds). New seconds replace the banner, which addNotice would otherwise
+     * merge with the old ones ("28 giây, 3 giây").
      */
     public final void showNotice(String text, int color) {
-        NoticeQueue.getInstance().addNotice(text.indexOf('#') < 0 ? text : Log.format(text, color), TextRenderer.slot0, color);
+        if (text.indexOf('#') >= 0 && !(text = Log.format(text, color)).equals(countdownText)) {
+            countdownText = text;
+            NoticeQueue.getInstance().entries.removeAllElements();
+            NoticeQueue.getInstance().current = null;
+        }
+        NoticeQueue.getInstance().addNotice(text, TextRenderer.slot0, color);
     }
 
     /** Asks to confirm; the confirm button sends id to target's handleEvent, cancel only closes. */

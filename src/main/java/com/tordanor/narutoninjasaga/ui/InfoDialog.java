@@ -44,7 +44,7 @@ public final class InfoDialog extends MidDialog {
             if ((this.scrollList.isIndexVisible(i))) {
                 // The first line carries the received value
                 if ((i == 0)) {
-                    // Only the first line gets the formatted value appended.
+                    // Only the first line gets the formatted value, where its "#" stands.
                     TextRenderer.drawTextAligned(TextRenderer.slot0, g, Log.combine(this.lines[i], Log.formatTime(this.value)), 0, 5 + i * 14, 0, -1);
                 } else {
                     TextRenderer.drawTextAligned(TextRenderer.slot0, g, this.lines[i], 0, 5 + i * 14, 0, -1);

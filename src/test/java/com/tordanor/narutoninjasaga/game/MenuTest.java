@@ -385,12 +385,17 @@ class MenuTest {
     @Test
     @Order(7)
     void theReconnectBannerShowsTheSeconds() throws Exception {
-        // what TitleScreen.update shows while it waits to log in again
-        onUi(() -> TitleScreen.create().showNotice(GameText.countdownNotice, 28));
+        // what TitleScreen.update shows while it waits to log in again: on every frame of each 5th second
+        onUi(() -> {
+            TitleScreen title = TitleScreen.create();
+            title.showNotice(GameText.countdownNotice, 28);
+            title.showNotice(GameText.countdownNotice, 23);
+            title.showNotice(GameText.countdownNotice, 23);
+        });
         Field text = Class.forName("com.tordanor.narutoninjasaga.ui.NoticeEntry").getField("text");
         text.setAccessible(true);
         Object last = com.tordanor.narutoninjasaga.ui.NoticeQueue.getInstance().entries.lastElement();
-        assertEquals(GameText.countdownNotice.replace("#", "28"), text.get(last));
+        assertEquals(GameText.countdownNotice.replace("#", "23"), text.get(last));
     }
 
     @Test
