@@ -3248,7 +3248,7 @@ public final class StandInServer {
             for (String[] unit : new java.util.TreeMap<>(UNITS).values()) {
                 if (unit[2].equals("11")) {
                     Npc guide = new Npc();
-                    guide.templateId = Integer.parseInt(unit[0]); guide.x = (short) (40 + 75 * NPCS.get(m).size()); guide.y = (short) (FLOOR - 40 * (NPCS.get(m).size() % 2)); // two rows, so the names don't overlap
+                    guide.templateId = Integer.parseInt(unit[0]); guide.x = (short) (62 + 75 * NPCS.get(m).size()); guide.y = FLOOR; // apart, the village head between two
                     NPCS.get(m).add(guide);
                 }
             }
