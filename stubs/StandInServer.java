@@ -1044,10 +1044,7 @@ public final class StandInServer {
                     }
                     send(out, -123, w -> {
                         w.writeByte(sub); w.writeInt(h.silver); w.writeInt(h.gold); w.writeInt(h.scrolls); w.writeInt(0);
-                        w.writeShort(changed.size());
-                        for (Thing t : changed) {
-                            if (t.quantity > 0) writeItem(w, t); else writeGone(w, t);
-                        }
+                        changedSlots(w, changed);
                     }, false);
                     return true;
                 }
@@ -1685,6 +1682,14 @@ public final class StandInServer {
         w.writeShort(changed.size());
         for (Thing t : changed) {
             writeItem(w, t);
+        }
+    }
+
+    // the changed bag rows, a used-up one as gone
+    static void changedSlots(DataOutputStream w, List<Thing> changed) throws IOException {
+        w.writeShort(changed.size());
+        for (Thing t : changed) {
+            if (t.quantity > 0) writeItem(w, t); else writeGone(w, t);
         }
     }
 
@@ -2573,16 +2578,7 @@ public final class StandInServer {
                     changed.add(prize);
                 }
                 System.err.println("craft " + h.name + " level " + level + (c[3] < 0 ? ": no prize item" : " item " + c[3] + " x" + c[4]));
-                send(s.out, -24, w -> {
-                    w.writeShort(changed.size());
-                    for (Thing t : changed) {
-                        if (t.quantity == 0) {
-                            writeGone(w, t);
-                        } else {
-                            writeItem(w, t);
-                        }
-                    }
-                }, false);
+                send(s.out, -24, w -> changedSlots(w, changed), false);
                 send(s.out, 80, w -> w.writeInt(h.vitality), false);
             }
             case -87 -> send(s.out, -87, w -> {              // the world info: no daily tasks, leader, login gifts waiting
@@ -2973,14 +2969,7 @@ public final class StandInServer {
             w.writeByte(h.shellCell);
             w.writeByte(0);                  // the reward's kind: vitality (or shells)
             w.writeBoolean(done);
-            w.writeShort(changed.size());    // the bag rows the bet took from
-            for (Thing t : changed) {
-                if (t.quantity == 0) {
-                    writeGone(w, t);
-                } else {
-                    writeItem(w, t);
-                }
-            }
+            changedSlots(w, changed);        // the bag rows the bet took from
         }, false);
     }
 
