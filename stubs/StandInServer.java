@@ -230,7 +230,7 @@ public final class StandInServer {
                         }
                         if (account == null || account.isEmpty() || !a.password.equals(password)) {
                             // wrong account or password: the server's text, then back to the log-in screen
-                            send(out, -123, w -> { w.writeByte(-110); writeString(w, "Sai tên tài khoản hoặc mật khẩu."); }, false);
+                            message(out, "Sai tên tài khoản hoặc mật khẩu.");
                             out.writeByte(-86);
                             out.flush();
                         } else {
@@ -252,7 +252,7 @@ public final class StandInServer {
                             a.heroes.add(h);
                         }
                         if (name.isEmpty()) {
-                            send(out, 92, w -> writeString(w, "Tên nhân vật không được để trống."), false);
+                            message(out, "Tên nhân vật không được để trống.");
                         } else if (a != null) {
                             sendHeroes(out, -124, -128, a);
                         }
@@ -1052,7 +1052,7 @@ public final class StandInServer {
                     // 9 more slots for 90 gold (GameText.expandBagConfirm), up to 72
                     if (h.store.length >= 72 || h.gold < 90) {
                         if (h.gold < 90) {
-                            send(out, 92, w -> writeString(w, "Không đủ tiền để mở rộng rương."), false);
+                            message(out, "Không đủ tiền để mở rộng rương.");
                         }
                         return true;
                     }
@@ -1064,7 +1064,7 @@ public final class StandInServer {
                     int[] carried = {h.silver, h.gold, 0, 0};
                     int[] from = sub == -46 ? carried : h.stored;
                     if (kind < 0 || kind > 1 || amount <= 0 || amount > from[kind]) {
-                        send(out, 92, w -> writeString(w, sub == -46 ? "Bạn không mang đủ số tiền này." : "Rương không có đủ số tiền này."), false);
+                        message(out, sub == -46 ? "Bạn không mang đủ số tiền này." : "Rương không có đủ số tiền này.");
                         return true;
                     }
                     from[kind] -= amount;
@@ -1729,7 +1729,7 @@ public final class StandInServer {
                     }
                     send(out, 121, w -> moneyAndSlots(w, h, changed), false);
                     if (noGold) {
-                        send(out, 92, w -> writeString(w, "Không đủ vàng để mua vật phẩm này."), false);
+                        message(out, "Không đủ vàng để mua vật phẩm này.");
                     }
                 }
                 case 119 -> {
@@ -1932,7 +1932,7 @@ public final class StandInServer {
                         send(out, -123, w -> { w.writeByte(sub); w.writeInt(h.scrolls); w.writeInt(h.silver); w.writeInt(h.gold); w.writeByte(57); exchange(w, h); }, false);
                         if (refusal != null) {
                             String text = refusal;
-                            send(out, 92, w -> writeString(w, text), false);
+                            message(out, text);
                         }
                     } else {
                         return false;
@@ -2151,7 +2151,7 @@ public final class StandInServer {
                         send(s.out, -123, w -> { w.writeByte(-92); clanTag(w, me); clanScreen(w, me); }, false);
                         toMap(me, -123, w -> { w.writeByte(-100); clanTag(w, me); }, false); // the players who see him get the tag
                     } else if (name.isEmpty()) {
-                        send(s.out, 92, w -> writeString(w, "Tên gia tộc không được để trống."), false);
+                        message(s.out, "Tên gia tộc không được để trống.");
                     }
                     return true;
                 }
@@ -2514,7 +2514,7 @@ public final class StandInServer {
                     have += t != null && t.id == 176 ? t.quantity : 0;
                 }
                 if (have < stake) {
-                    send(s.out, 92, w -> writeString(w, "Không đủ vỏ sò để đặt cược."), false);
+                    message(s.out, "Không đủ vỏ sò để đặt cược.");
                     return true;
                 }
                 List<Thing> changed = new ArrayList<>();
@@ -2557,7 +2557,7 @@ public final class StandInServer {
                     have += c != null && t != null && t.id == c[1] && !t.locked ? t.quantity : 0;
                 }
                 if (c == null || h.vitality < c[0] || have < c[2] || !java.util.Arrays.asList(h.bag).contains(null)) {
-                    send(s.out, 92, w -> writeString(w, "Không đủ hoạt lực hoặc nguyên liệu để chế tạo."), false);
+                    message(s.out, "Không đủ hoạt lực hoặc nguyên liệu để chế tạo.");
                     return true;
                 }
                 List<Thing> changed = new ArrayList<>();
@@ -2752,8 +2752,8 @@ public final class StandInServer {
                         send(s.out, -123, w -> { w.writeByte(-96); spinState(w, h); }, false);
                     }
                     case -84 -> {                            // the login reward's four items, once a day
-                        if (java.time.LocalDate.now().equals(h.loginClaimed)) {  // claimed today: the server's notice says so (92)
-                            send(s.out, 92, w -> writeString(w, "Hôm nay bạn đã nhận quà đăng nhập rồi, hãy quay lại vào ngày mai."), false);
+                        if (java.time.LocalDate.now().equals(h.loginClaimed)) {  // claimed today: the server says so
+                            message(s.out, "Hôm nay bạn đã nhận quà đăng nhập rồi, hãy quay lại vào ngày mai.");
                             return true;
                         }
                         List<Thing> got = new ArrayList<>();
@@ -2984,7 +2984,7 @@ public final class StandInServer {
             // a gift code: each code once per character
             String code = readString(p).trim();
             String answer = h.giftCodes.add(code) ? "Nhận quà tặng " + code : "Mã " + code + " đã được dùng";
-            send(s.out, -123, w -> { w.writeByte(-110); writeString(w, answer); }, false);
+            message(s.out, answer);
             return true;
         }
         if (sub == -47) {
@@ -3009,7 +3009,7 @@ public final class StandInServer {
                 default -> null;
             };
             if (text != null) {
-                send(s.out, -123, w -> { w.writeByte(-110); writeString(w, text); }, false);
+                message(s.out, text);
             }
             return true;
         }
@@ -3110,6 +3110,12 @@ public final class StandInServer {
     static void writeString(DataOutputStream w, String s) throws IOException {
         w.writeByte(0);
         w.writeUTF(s);
+    }
+
+    // The server's text over the screen the user is in (-123/-110): a refusal leaves that screen open,
+    // where 92's dialog would close it on its way back.
+    static void message(DataOutputStream out, String text) throws IOException {
+        send(out, -123, w -> { w.writeByte(-110); writeString(w, text); }, false);
     }
 
     interface Body {

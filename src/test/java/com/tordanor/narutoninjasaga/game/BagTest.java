@@ -15,7 +15,7 @@ import com.tordanor.narutoninjasaga.ui.InventoryWindow;
 import com.tordanor.narutoninjasaga.ui.Item;
 import com.tordanor.narutoninjasaga.ui.ItemBagScreen;
 import com.tordanor.narutoninjasaga.ui.ItemStorageScreen;
-import com.tordanor.narutoninjasaga.ui.MessageDialog3;
+import com.tordanor.narutoninjasaga.ui.CountdownDialog;
 import com.tordanor.narutoninjasaga.ui.QuantityDialog;
 import com.tordanor.narutoninjasaga.ui.QuantityDialog2;
 import com.tordanor.narutoninjasaga.ui.Stage;
@@ -312,13 +312,18 @@ class BagTest {
             amountField(deposit).setText(String.valueOf(me().silver + 1));
             deposit.handleEvent(new ActionEvent(100, 0, 0, 1, 1, null, deposit), 0, 0);
         });
-        waitFor("the deposit refused", () -> GameManager.getInstance().currentScene instanceof MessageDialog3);
-        onUi(() -> GameManager.getInstance().closeScreen(GameManager.getInstance().currentScene));
+        waitFor("the deposit refused", () -> GameManager.getInstance().currentScene instanceof CountdownDialog);
+        // its Xác nhận (-7) leaves the warehouse open under it
+        onUi(() -> {
+            CountdownDialog box = (CountdownDialog) GameManager.getInstance().currentScene;
+            box.sendMessage(-7, null, (com.tordanor.narutoninjasaga.ui.Sprite) box.objects.get(0));
+        });
+        waitFor("the warehouse again", () -> GameManager.getInstance().currentScene == window);
         // the first expansion takes 90 of the 100, the second is refused
         for (int i = 0; i < 2; i++) {
             onUi(() -> window.handleEvent(new ActionEvent(2000, 0, 0, 1, 1, null, window), 0, 0));
         }
-        waitFor("the expansion refused", () -> GameManager.getInstance().currentScene instanceof MessageDialog3);
+        waitFor("the expansion refused", () -> GameManager.getInstance().currentScene instanceof CountdownDialog);
     }
 
     @Test

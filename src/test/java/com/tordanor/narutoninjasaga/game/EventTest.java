@@ -247,7 +247,7 @@ class EventTest {
         }
         waitFor("the items in the bag", () -> Arrays.stream(me.inventory).anyMatch(i -> i != null && i.id == 217));
         assertTrue(serverLog.stream().filter(l -> l.startsWith("login reward ")).count() == 1);
-        waitFor("the server's notice for the second claim", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.MessageDialog3);
+        waitFor("the server's notice for the second claim", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.CountdownDialog);
     }
 
     @Test
@@ -557,7 +557,7 @@ class EventTest {
         waitFor("10 shells for 50 vitality and 10 crystals", () -> me.getItemCount(176) == 10 && me.getCrystalNoLock() == 0 && me.moveCount == 0);
         onUi(() -> prizes.data.level = 5);
         onUi(() -> board.handleEvent(new ActionEvent(200, 0, 0, 0, 0, null, board), 0, 0));
-        waitFor("the refusal", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.MessageDialog3);
+        waitFor("the refusal", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.CountdownDialog);
         assertTrue(me.moveCount == 0 && serverLog.stream().filter(l -> l.startsWith("craft Kai")).count() == 1);
     }
 
@@ -585,7 +585,7 @@ class EventTest {
         WheelGameScreen again = (WheelGameScreen) game().currentScene;
         com.tordanor.narutoninjasaga.ui.Sprite startAgain = (com.tordanor.narutoninjasaga.ui.Sprite) field(again, "actionButton2");
         onUi(() -> ticked(again) && tap(startAgain));
-        waitFor("the refusal", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.MessageDialog3);
+        waitFor("the refusal", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.CountdownDialog);
     }
 
     @Test

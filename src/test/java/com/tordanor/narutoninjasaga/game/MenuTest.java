@@ -21,7 +21,6 @@ import com.tordanor.narutoninjasaga.ui.InputDialog;
 import com.tordanor.narutoninjasaga.ui.MailPanel;
 import com.tordanor.narutoninjasaga.ui.MenuPanel;
 import com.tordanor.narutoninjasaga.ui.MenuPopup;
-import com.tordanor.narutoninjasaga.ui.MessageDialog3;
 import com.tordanor.narutoninjasaga.ui.OptionsScreen;
 import com.tordanor.narutoninjasaga.ui.SaveSlotDialog;
 import com.tordanor.narutoninjasaga.ui.ScrollableList;
@@ -223,7 +222,7 @@ class MenuTest {
             select.onMessage(2007, null, null);
             select.submitName(); // Enter in the create form, its name field empty
         });
-        waitFor("the refusal", () -> select.currentScene instanceof MessageDialog3);
+        waitFor("the refusal", () -> select.currentScene instanceof CountdownDialog);
         onUi(() -> select.closeScreen(select.currentScene));
         StandIn.choose(select, 0);
         waitFor("the map", () -> scene() == GameManager.getInstance());

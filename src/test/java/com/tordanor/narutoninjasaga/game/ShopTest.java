@@ -11,7 +11,6 @@ import com.tordanor.narutoninjasaga.ui.CharacterPickerScreen;
 import com.tordanor.narutoninjasaga.ui.CountdownDialog;
 import com.tordanor.narutoninjasaga.ui.ContextMenu;
 import com.tordanor.narutoninjasaga.ui.Item;
-import com.tordanor.narutoninjasaga.ui.MessageDialog3;
 import com.tordanor.narutoninjasaga.ui.NicknameDialog;
 import com.tordanor.narutoninjasaga.ui.NinjaDetailPopup;
 import com.tordanor.narutoninjasaga.ui.PurchaseDialog;
@@ -161,7 +160,7 @@ class ShopTest {
                 throw new RuntimeException(e);
             }
         });
-        StandIn.waitFor("the buy refused", () -> game().currentScene instanceof MessageDialog3);
+        StandIn.waitFor("the buy refused", () -> game().currentScene instanceof CountdownDialog);
         StandIn.onUi(() -> game().closeAll());
         StandIn.onUi(() -> GameManager.sendSelectSlot(57));
         StandIn.waitFor("the exchange", () -> game().currentScene instanceof RankingDialog);
@@ -175,7 +174,7 @@ class ShopTest {
             }
             buy.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, null), 0, 0);
         });
-        StandIn.waitFor("the odd amount refused", () -> game().currentScene instanceof MessageDialog3);
+        StandIn.waitFor("the odd amount refused", () -> game().currentScene instanceof CountdownDialog);
     }
 
     @Test

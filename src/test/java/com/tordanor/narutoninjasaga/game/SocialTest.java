@@ -22,7 +22,6 @@ import com.tordanor.narutoninjasaga.ui.MailPanel;
 import com.tordanor.narutoninjasaga.ui.MenuPanel;
 import com.tordanor.narutoninjasaga.ui.MessageBox;
 import com.tordanor.narutoninjasaga.ui.MessageDialog2;
-import com.tordanor.narutoninjasaga.ui.MessageDialog3;
 import com.tordanor.narutoninjasaga.ui.MessageLog;
 import com.tordanor.narutoninjasaga.ui.SaveEntry;
 import com.tordanor.narutoninjasaga.ui.ScrollableList;
@@ -289,7 +288,7 @@ class SocialTest {
         onUi(() -> game().onMessage(1066, null, null));
         waitFor("the form that founds a clan", () -> game().currentScene instanceof MessageDialog2);
         onUi(() -> game().currentScene.handleEvent(new ActionEvent(102, 0, 0, 0, 0, null, game().currentScene), 0, 0));
-        waitFor("the refusal", () -> game().currentScene instanceof MessageDialog3);
+        waitFor("the refusal", () -> game().currentScene instanceof CountdownDialog);
         onUi(() -> game().closeScreen(game().currentScene));
     }
 
