@@ -82,7 +82,7 @@ public final class StandInServer {
         String tradeAsker;                // the player whose trade invitation (29) waits for 30 or 31
         int tradeSilver, tradeStage;
         List<Thing> tradeOffer = new ArrayList<>();
-        int scrolls = 1000;               // gold (the client's scrolls): the locked silver exchange is bought with it
+        int scrolls = 100;                // gold (the client's scrolls): the locked silver exchange is bought with it
 
         // the forge: single stones to merge, gems, a transfer charm and a +4 sword (see "forge" below)
         {
@@ -1050,13 +1050,13 @@ public final class StandInServer {
                 }
                 if (sub == -82) {
                     // 9 more slots for 90 gold (GameText.expandBagConfirm), up to 72
-                    if (h.store.length >= 72 || h.gold < 90) {
-                        if (h.gold < 90) {
+                    if (h.store.length >= 72 || h.scrolls < 90) {
+                        if (h.scrolls < 90) {
                             message(out, "Không đủ tiền để mở rộng rương.");
                         }
                         return true;
                     }
-                    h.gold -= 90;
+                    h.scrolls -= 90;
                     h.store = java.util.Arrays.copyOf(h.store, h.store.length + 9);
                 } else {
                     byte kind = p.readByte();
@@ -1158,7 +1158,7 @@ public final class StandInServer {
                 while (tier >= 0 && total <= values[tier]) {
                     tier--;
                 }
-                if (stones.size() < 2 || tier + 1 >= values.length || !pay(h, 0, (int) fees[tier + 1])) {
+                if (stones.size() < 2 || tier + 1 >= values.length || !pay(h, locked ? h.gold : 0, (int) fees[tier + 1])) {
                     return true;
                 }
                 Thing stone = new Thing(chance(total * 100 / values[tier + 1]) ? tier + 1 : Math.max(tier, 0), 1);
@@ -1336,7 +1336,7 @@ public final class StandInServer {
                 send(s.out, 106, w -> { writeItem(w, tag); w.writeByte(bag); emptiedSlots(w, crystals); }, false);
             }
             case -50 -> { // merge costumes: i8 n, (i8 bag, s16 slot) x n; the first takes the others'
-                // options summed and a line for each other costume, 6 each (gold first)
+                // options summed and a line for each other costume, 6 gold (the hero's scrolls) each
                 List<Thing> costumes = new ArrayList<>();
                 List<Byte> bags = new ArrayList<>();
                 for (int i = p.readByte(); i > 0; i--) {
@@ -1347,9 +1347,10 @@ public final class StandInServer {
                         bags.add(bag);
                     }
                 }
-                if (costumes.size() < 2 || !pay(h, h.gold, 6 * (costumes.size() - 1))) {
+                if (costumes.size() < 2 || h.scrolls < 6 * (costumes.size() - 1)) {
                     return true;
                 }
+                h.scrolls -= 6 * (costumes.size() - 1);
                 Map<String, Integer> sums = new java.util.LinkedHashMap<>();
                 List<String> parts = new ArrayList<>();
                 for (Thing t : costumes) {

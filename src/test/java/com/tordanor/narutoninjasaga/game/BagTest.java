@@ -290,10 +290,11 @@ class BagTest {
         waitFor("the stones back in the bag", () -> me().storage[0] == null && slotOf(0) >= 0);
 
         // 9 more slots for 90 gold
-        int gold = me().gold;
+        int gold = me().scrolls, locked = me().gold;
         int size = me().storage.length;
         onUi(() -> again.handleEvent(new ActionEvent(2000, 0, 0, 1, 1, null, again), 0, 0));
-        waitFor("a bigger warehouse", () -> me().storage.length == size + 9 && me().gold == gold - 90);
+        waitFor("a bigger warehouse", () -> me().storage.length == size + 9 && me().scrolls == gold - 90);
+        assertEquals(locked, me().gold, "the locked silver stays");
         // the open warehouse's grid gets the new row
         onUi(again::update);
         Field grid = InventoryWindow.class.getDeclaredField("grid");

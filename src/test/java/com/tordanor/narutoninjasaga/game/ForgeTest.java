@@ -95,12 +95,13 @@ class ForgeTest {
         for (int i = 0; i < 3; i++) {
             menu(panel, inBag(0, 0), 110);
         }
-        long silver = hero().silver;
-        // the panel starts on locked stones: unlocked ones are merged after a confirm (2001)
+        long silver = hero().silver, locked = hero().gold;
+        // the panel starts on locked stones ("Tốn bạc khóa"): unlocked ones are merged after a confirm (2001)
         press(panel, 2001);
         waitFor("the merged stone", () -> panel.selected3 != null);
         assertEquals(1, panel.selected3.id);
-        assertEquals(silver - GameData.getInstance().mergeFees[1], hero().silver);
+        assertEquals(locked - GameData.getInstance().mergeFees[1], hero().gold);
+        assertEquals(silver, hero().silver);
         assertNull(panel.slots[0]);
         onUi(panel::goBack);
     }
@@ -222,13 +223,14 @@ class ForgeTest {
         ItemMergeMenu menu = open(94, ItemMergeMenu.class);
         menu(menu, inBag(600, 0), 150);
         menu(menu, inBag(601, 0), 150);
-        long money = hero().silver + hero().gold;
+        long money = hero().silver + hero().gold, gold = hero().scrolls;
         press(menu, 0);
         confirm(2001);
         waitFor("the merged costume", () -> menu.busy && menu.resultItem != null && menu.resultItem.options.equals("0,5;1,3;601,0,0"));
         onUi(menu::goBack);
         assertNull(inBag(601, 0));
-        waitFor("the fee paid", () -> hero().silver + hero().gold == money - 6);
+        waitFor("the fee paid in gold (\"Lệ phí: 6 vàng\")", () -> hero().scrolls == gold - 6);
+        assertEquals(money, hero().silver + hero().gold);
     }
 
     @Test

@@ -414,7 +414,7 @@ class ShopTest {
         seller.send(-123, w -> w.writeByte(-87));
         DataInputStream back = new DataInputStream(new ByteArrayInputStream(seller.frame(-123)));
         assertEquals(-87, back.readByte());
-        assertEquals(1000 + 20, back.readInt(), "the seller got the gold less the 50% fee");
+        assertEquals(100 + 20, back.readInt(), "the seller got the gold less the 50% fee");
         back.readInt();
         assertEquals(60, back.readInt(), "and the locked silver not sold back");
         seller.close();
