@@ -50,7 +50,7 @@ public final class StandInServer {
         Thing[] bag = new Thing[36];
         final Thing[] worn = new Thing[24];
         final Thing[] ornaments = new Thing[3];  // bag extensions in use (type 28): 9 more bag slots each
-        int silver = 1000, gold = 100;
+        int silver = 1000, gold = 500000;  // gold: the client's locked silver; the exchange's least offer, 100 gold at 4.000, takes 400.000
 
         {
             // a new character wears a wooden sword and carries potions, a robe, stones and darts
@@ -1923,7 +1923,11 @@ public final class StandInServer {
                             h.gold += own.rate * own.gold;
                         } else if (sub == -89 && own == null) {
                             int rate = p.readInt(), gold = p.readInt();
-                            if (rate > 0 && gold > 0 && (long) rate * gold <= h.gold) {
+                            if (rate < 4000 || rate > 10000) { // the form's range (GameText.enterLockedPriceText)
+                                message(out, "Giá bán phải từ 4.000 đến 10.000 bạc khóa cho 1 vàng.");
+                                return true;
+                            }
+                            if (gold > 0 && (long) rate * gold <= h.gold) {
                                 h.gold -= rate * gold;
                                 offers.add(new Offer(h, rate, gold));
                             } else {

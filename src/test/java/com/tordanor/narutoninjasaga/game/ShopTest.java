@@ -375,16 +375,20 @@ class ShopTest {
         });
         StandIn.waitFor("the exchange", () -> game().currentScene instanceof RankingDialog);
         RankingDialog exchange = (RankingDialog) game().currentScene;
-        StatsDialog offer = StandIn.onUi(() -> new StatsDialog(game()));
-        StandIn.onUi(() -> {
-            try {
-                type(offer, "amountField", "1");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            offer.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, null), 0, 0);
+        StatsDialog offer = StandIn.onUi(() -> {
+            exchange.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, null), 0, 0);
+            return (StatsDialog) game().currentScene;
         });
-        StandIn.waitFor("100 gold offered at 1 locked silver each", () -> me().gold == gold - 100 && records(exchange) == 1);
+        // a rate out of the form's 4.000-10.000 is refused with a message, whose Xác nhận leaves the form open
+        offer(offer, "4");
+        StandIn.waitFor("the rate refused", () -> game().currentScene instanceof CountdownDialog);
+        StandIn.onUi(() -> {
+            CountdownDialog box = (CountdownDialog) game().currentScene;
+            box.sendMessage(-7, null, (com.tordanor.narutoninjasaga.ui.Sprite) box.objects.get(0));
+        });
+        assertTrue(game().currentScene == offer, "the form still open");
+        offer(offer, "4000");
+        StandIn.waitFor("100 gold offered at 4.000 locked silver each", () -> me().gold == gold - 400000 && records(exchange) == 1);
         StandIn.onUi(() -> exchange.handleEvent(new ActionEvent(102, 0, 0, 0, 0, null, null), 0, 0));
         StandIn.waitFor("the offer taken back", () -> me().gold == gold && records(exchange) == 0);
     }
@@ -393,7 +397,7 @@ class ShopTest {
     void lockedSilverBoughtWithGold() throws Exception {
         enter();
         Peer seller = new Peer("shopexchange" + System.nanoTime() % 10000);
-        seller.send(-123, w -> { w.writeByte(-89); w.writeInt(1); w.writeInt(100); }); // 100 gold's worth at 1 locked silver each
+        seller.send(-123, w -> { w.writeByte(-89); w.writeInt(4000); w.writeInt(100); }); // 100 gold's worth at 4.000 locked silver each
         seller.frame(-123);
         int gold = me().scrolls, locked = me().gold;
         StandIn.onUi(() -> GameManager.sendSelectSlot(57));
@@ -409,14 +413,14 @@ class ShopTest {
             }
             buy.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, null), 0, 0);
         });
-        StandIn.waitFor("40 locked silver bought for 40 gold", () -> me().scrolls == gold - 40 && me().gold == locked + 40 && game().currentScene == exchange);
+        StandIn.waitFor("160.000 locked silver bought for 40 gold", () -> me().scrolls == gold - 40 && me().gold == locked + 160000 && game().currentScene == exchange);
         assertEquals(1, records(exchange), "the offer stays with the 60 gold left");
         seller.send(-123, w -> w.writeByte(-87));
         DataInputStream back = new DataInputStream(new ByteArrayInputStream(seller.frame(-123)));
         assertEquals(-87, back.readByte());
         assertEquals(100 + 20, back.readInt(), "the seller got the gold less the 50% fee");
         back.readInt();
-        assertEquals(60, back.readInt(), "and the locked silver not sold back");
+        assertEquals(500000 - 400000 + 4000 * 60, back.readInt(), "and the locked silver not sold back");
         seller.close();
     }
 
@@ -432,6 +436,18 @@ class ShopTest {
         StandIn.onUi(() -> ((ChoiceDialog) game().currentScene).handleEvent(new ActionEvent(1002, 0, 0, 0, 0, null, null), 0, 0));
         StandIn.waitFor("the unpaid notice", () -> ChannelStore.version > version);
         assertEquals(gold, me().gold, "no gold without payment");
+    }
+
+    /** Types the rate in the exchange's offer form and sends it, as its Đồng ý does. */
+    private static void offer(StatsDialog form, String rate) throws Exception {
+        StandIn.onUi(() -> {
+            try {
+                type(form, "amountField", rate);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            form.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, null), 0, 0);
+        });
     }
 
     private static int records(RankingDialog exchange) {
