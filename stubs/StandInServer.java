@@ -1248,6 +1248,7 @@ public final class StandInServer {
                     return true;
                 }
                 to.upgrade = from.upgrade;
+                to.locked = true; // as the screen's confirm says
                 from.upgrade = 0;
                 h.bag[charm] = null;
                 send(s.out, 104, w -> {
@@ -1275,7 +1276,8 @@ public final class StandInServer {
                     at = id == base ? i : at;
                 }
                 if (at < 0 && count >= Math.min(4, item.upgrade / 4)) {
-                    return true; // no free gem socket
+                    message(s.out, "Trang bị này không còn chỗ khảm thêm loại ngọc.");
+                    return true;
                 }
                 String[] gem = (at < 0 ? base + ",0,0,0" : lines.get(at)).split(",");
                 long[] costs = values("levelCosts");

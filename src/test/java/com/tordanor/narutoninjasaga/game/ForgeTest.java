@@ -173,6 +173,19 @@ class ForgeTest {
     }
 
     @Test
+    @Order(6)
+    void inlayOnAnItemThatTakesNoGemIsRefusedWithAMessage() throws Exception {
+        TrainingDialog dialog = open(87, TrainingDialog.class);
+        // the +0 robe: "tối đa 0 loại ngọc"
+        menu(dialog, inBag(9, 0), 145);
+        menu(dialog, inBag(406, 0), 145);
+        press(dialog, 0);
+        waitFor("the refusal", () -> GameManager.getInstance().currentScene instanceof com.tordanor.narutoninjasaga.ui.CountdownDialog);
+        onUi(() -> GameManager.getInstance().closeScreen(GameManager.getInstance().currentScene));
+        onUi(dialog::goBack);
+    }
+
+    @Test
     @Order(7)
     void transferringTheWornSwordsUpgradeMovesItToTheIronSword() throws Exception {
         ItemFusionDialog dialog = open(85, ItemFusionDialog.class);
@@ -189,6 +202,7 @@ class ForgeTest {
         assertEquals(0, hero().equipment[1].upgradeLevel);
         assertTrue(inBag(14, 1) != null);
         assertNull(inBag(157, 0));
+        assertTrue(inBag(14, 1).locked, "locked, as the confirm says");
     }
 
     @Test
