@@ -53,13 +53,13 @@ public final class StandInServer {
         int silver = 1000, gold = 500000;  // gold: the client's locked silver; the exchange's least offer, 100 gold at 4.000, takes 400.000
 
         {
-            // a new character wears a wooden sword and carries potions, a robe, stones and darts
+            // a new character wears a wooden sword and carries potions, a robe, a stone and darts
             Thing sword = new Thing(8, 1);
             worn[itemType(sword.id)] = sword;
             put(this, new Thing(6, 5));
             put(this, new Thing(7, 5));
             put(this, new Thing(9, 1));
-            put(this, new Thing(0, 10));
+            put(this, new Thing(0, 1));
             put(this, new Thing(5, 5));
             put(this, new Thing(12, 50));
             // elixirs for the transfer (UI 96) and secret-page fragments for the exchange (UI 97)
@@ -1721,13 +1721,11 @@ public final class StandInServer {
                     if (n > 0 && silver + gold > 0 && h.silver >= silver && !noGold) {
                         for (int i = 0; i < (stackable(id) ? 1 : n); i++) {
                             Thing t = new Thing(id, stackable(id) ? n : 1);
-                            if (put(h, t)) {
+                            if (put(h, t)) { // each row that fits is paid for
                                 changed.add(t);
+                                h.silver -= silver / n * t.quantity;
+                                h.scrolls -= gold / n * t.quantity;
                             }
-                        }
-                        if (!changed.isEmpty()) {
-                            h.silver -= silver;
-                            h.scrolls -= gold;
                         }
                     }
                     send(out, 121, w -> moneyAndSlots(w, h, changed), false);

@@ -134,6 +134,20 @@ class ShopTest {
     }
 
     @Test
+    void upgradeStonesComeOneARowAndTheRowsThatFitArePaid() throws Exception {
+        enter();
+        int silver = me().silver;
+        int fit = (int) Math.min(12, java.util.Arrays.stream(me().inventory).filter(i -> i == null).count());
+        StandIn.onUi(() -> GameManager.sendSelectSlot(2));
+        StandIn.waitFor("the grocery shop's grid", () -> game().currentScene instanceof CharacterPickerScreen && shopItem(0) != null);
+        int stones = count(0);
+        // 12 stones (10 silver each) as the forge counts them, one a bag row; a bag with fewer rows free takes what fits
+        buy(shopItem(0), (byte) 2, 12);
+        StandIn.waitFor("a stone a row", () -> count(0) == stones + fit && java.util.Arrays.stream(me().inventory).filter(i -> i != null && i.id == 0).count() == stones + fit);
+        assertEquals(silver - 10 * fit, me().silver, "only those paid");
+    }
+
+    @Test
     void goldShopBuyTakesGold() throws Exception {
         enter();
         int gold = me().scrolls, locked = me().gold;
