@@ -1907,7 +1907,6 @@ public final class StandInServer {
                         Offer other = offers.stream().filter(o -> o.seller != h).findFirst().orElse(null);
                         String typed = sub == -88 ? readString(p).trim() : "";
                         int spent = typed.matches("\\d{1,9}") ? Integer.parseInt(typed) : 0;
-                        String refusal = null;
                         if (sub == -88 && other != null && spent > 0 && spent % 2 == 0 && spent <= other.gold && spent <= h.scrolls) {
                             h.scrolls -= spent;
                             h.gold += other.rate * spent;
@@ -1917,7 +1916,8 @@ public final class StandInServer {
                                 offers.remove(other);
                             }
                         } else if (sub == -88) {
-                            refusal = "Số vàng phải là số chẵn, không quá số vàng đang bán và số vàng bạn có.";
+                            message(out, "Số vàng phải là số chẵn, không quá số vàng đang bán và số vàng bạn có.");
+                            return true;
                         } else if (sub == -87 && own != null) {
                             offers.remove(own);
                             h.gold += own.rate * own.gold;
@@ -1931,14 +1931,11 @@ public final class StandInServer {
                                 h.gold -= rate * gold;
                                 offers.add(new Offer(h, rate, gold));
                             } else {
-                                refusal = "Số lượng bán không hợp lệ hoặc vượt quá bạc khóa bạn có.";
+                                message(out, "Số lượng bán không hợp lệ hoặc vượt quá bạc khóa bạn có.");
+                                return true;
                             }
                         }
                         send(out, -123, w -> { w.writeByte(sub); w.writeInt(h.scrolls); w.writeInt(h.silver); w.writeInt(h.gold); w.writeByte(57); exchange(w, h); }, false);
-                        if (refusal != null) {
-                            String text = refusal;
-                            message(out, text);
-                        }
                     } else {
                         return false;
                     }

@@ -189,6 +189,8 @@ class ShopTest {
             buy.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, null), 0, 0);
         });
         StandIn.waitFor("the odd amount refused", () -> game().currentScene instanceof CountdownDialog);
+        StandIn.onUi(() -> game().currentScene.sendMessage(-7, null, (com.tordanor.narutoninjasaga.ui.Sprite) game().currentScene.objects.get(0)));
+        StandIn.waitFor("the form still open", () -> game().currentScene instanceof NicknameDialog);
     }
 
     @Test
