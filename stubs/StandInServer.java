@@ -2999,8 +2999,7 @@ public final class StandInServer {
                 default -> false;
             };
             System.err.println("protection " + h.name + " action " + action + (done ? " done" : " refused"));
-            int left = h.forgotAt == 0 ? 0 : (int) Math.max(0, (h.forgotAt + 3 * 86400000L - System.currentTimeMillis()) / 1000);
-            send(s.out, -123, w -> { w.writeByte(-47); w.writeBoolean(left > 0); w.writeBoolean(done); w.writeInt(left); }, false);
+            send(s.out, -123, w -> { w.writeByte(-47); protectionState(w, h, done && action != 0); }, false);
             // setting, deleting and a wrong code get their text (-123/-110, the server's text) over the dialog
             String text = switch (action) {
                 case 1 -> done ? "Đã tạo mã bảo vệ." : "Nhân vật đã có mã bảo vệ hoặc mã trống.";
@@ -3114,6 +3113,14 @@ public final class StandInServer {
 
     // The server's text over the screen the user is in (-123/-110): a refusal leaves that screen open,
     // where 92's dialog would close it on its way back.
+    // account protection (UI 98, -47): whether the hero has a code, whether the request was done (set,
+    // unlocked or deleted; a forgot is not), the seconds left of a forgotten code
+    static void protectionState(DataOutputStream w, Hero h, boolean done) throws IOException {
+        w.writeBoolean(h.protection != null);
+        w.writeBoolean(done);
+        w.writeInt(h.forgotAt == 0 ? 0 : (int) Math.max(0, (h.forgotAt + 3 * 86400000L - System.currentTimeMillis()) / 1000));
+    }
+
     static void message(DataOutputStream out, String text) throws IOException {
         send(out, -123, w -> { w.writeByte(-110); writeString(w, text); }, false);
     }
@@ -3394,7 +3401,7 @@ public final class StandInServer {
             case 87 -> w.writeByte(h.gemTypes);
             case 88 -> spinState(w, h);
             case 75, 89 -> { for (Thing t : loginItems()) writeItem(w, t); } // the daily (login) reward
-            case 98 -> { w.writeBoolean(false); w.writeBoolean(false); w.writeInt(0); }
+            case 98 -> protectionState(w, h, false);
             default -> { }
         }
     }

@@ -85,7 +85,7 @@ public final class GameData {
     public static int state;
     public static int loadState;
     public static int pendingState;
-    public static boolean menuEnabled = true;
+    public static boolean menuEnabled;
     /**
      * Frames left before the current scene ends the session (50 after "change character" or
      * "leave"); the scene counts it down as it paints. 0 means none.

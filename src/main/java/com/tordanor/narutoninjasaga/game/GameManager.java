@@ -1462,7 +1462,7 @@ public final class GameManager extends GameClient {
                 manager.footerLabel = manager.addText(0, manager.dialogState.y + 46, "", manager, 1012, -11);
                 Button footer = manager.footerLabel;
                 GameScreen.getInstance();
-                footer.setEnabled(true);
+                footer.setEnabled(false);
 
                 manager.mainPanel.insertCell(manager.footerLabel);
 

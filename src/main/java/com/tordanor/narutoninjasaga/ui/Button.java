@@ -39,7 +39,7 @@ public class Button extends Widget {
     public boolean highlighted;
     public boolean active;
     public boolean open;
-    /** Any of these set disables the button like setEnabled(false). */
+    /** Any of these set disables the button like setEnabled(true). */
     public boolean disabled;
     public boolean countingDown;
     public boolean locked;
@@ -54,7 +54,6 @@ public class Button extends Widget {
         this.label = this.text;
         this.caption = this.text;
         this.shownText = this.text;
-        this.enabled = true;
         setPosition(x, y);
         setStyle(style);
     }
@@ -158,6 +157,13 @@ public class Button extends Widget {
         this.open = open;
     }
 
+    /** true makes the button inactive; false also undoes an earlier setDisabled(true), its other name. */
+    @Override
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        this.disabled &= enabled;
+    }
+
     public void setDisabled(boolean disabled) {
         this.disabled = disabled;
     }
@@ -176,7 +182,7 @@ public class Button extends Widget {
     }
 
     private boolean isActive() {
-        return this.enabled && !this.disabled && !this.countingDown && !this.locked;
+        return !this.enabled && !this.disabled && !this.countingDown && !this.locked;
     }
 
     /** The text assigned last under any of its names. */

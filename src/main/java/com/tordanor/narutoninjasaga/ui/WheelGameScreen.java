@@ -84,9 +84,9 @@ public final class WheelGameScreen extends InventoryPanel
 		this.betButtons[0].setEnabled(false);
 		this.betButtons[1].setEnabled(false);
 		this.betButtons[2].setEnabled(false);
-		this.actionButton2.setEnabled(true);
-		this.firstButton.setEnabled(false);
-		this.secondButton.setEnabled(false);
+		this.actionButton2.setEnabled(false);
+		this.firstButton.setEnabled(true);
+		this.secondButton.setEnabled(true);
 		// Reopening the screen while a result is pending or finished puts the highlight back on
 		// the saved cell instead of the default cell 2.
 		if (GameManager.getInstance().dialogState2.index >= 0 || GameManager.getInstance().dialogState2.selected)
@@ -216,15 +216,13 @@ public final class WheelGameScreen extends InventoryPanel
 			}
 			// finished is checked before prizeIndex, so a finished wheel always shows the receive
 			// caption whatever prizeIndex holds.
-			// The bets (OptionItem) take setEnabled(true) as greyed, the buttons as usable: a fresh
-			// round (index -1) offers the bets and "Bắt đầu".
 			if (GameManager.getInstance().dialogState2.selected)
 			{
 				String receiveText = GameText.receiveChestLabel;
 				this.actionButton2.caption = receiveText;
-			  	this.actionButton2.setEnabled(true);
-			  	this.firstButton.setEnabled(false);
-			  	this.secondButton.setEnabled(false);
+			  	this.actionButton2.setEnabled(false);
+			  	this.firstButton.setEnabled(true);
+			  	this.secondButton.setEnabled(true);
 			  	this.betButtons[0].setEnabled(true);
 			  	this.betButtons[1].setEnabled(true);
 			  	this.betButtons[2].setEnabled(true);
@@ -233,9 +231,9 @@ public final class WheelGameScreen extends InventoryPanel
 			{
 				String winText = GameText.winLabel;
 				this.actionButton2.caption = winText;
-				this.actionButton2.setEnabled(false);
-				this.firstButton.setEnabled(true);
-				this.secondButton.setEnabled(true);
+				this.actionButton2.setEnabled(true);
+				this.firstButton.setEnabled(false);
+				this.secondButton.setEnabled(false);
 				this.betButtons[0].setEnabled(true);
 			  	this.betButtons[1].setEnabled(true);
 			  	this.betButtons[2].setEnabled(true);
@@ -244,9 +242,9 @@ public final class WheelGameScreen extends InventoryPanel
 			{
 				String startText = GameText.startLabel;
 				this.actionButton2.caption = startText;
-				this.actionButton2.setEnabled(true);
-				this.firstButton.setEnabled(false);
-				this.secondButton.setEnabled(false);
+				this.actionButton2.setEnabled(false);
+				this.firstButton.setEnabled(true);
+				this.secondButton.setEnabled(true);
 				this.betButtons[0].setEnabled(false);
 			  	this.betButtons[1].setEnabled(false);
 			  	this.betButtons[2].setEnabled(false);
@@ -255,9 +253,9 @@ public final class WheelGameScreen extends InventoryPanel
 			{
 				String nextText = GameText.nextLabel;
 				this.actionButton2.caption = nextText;
-				this.actionButton2.setEnabled(true);
-				this.firstButton.setEnabled(true);
-				this.secondButton.setEnabled(true);
+				this.actionButton2.setEnabled(false);
+				this.firstButton.setEnabled(false);
+				this.secondButton.setEnabled(false);
 				this.betButtons[0].setEnabled(true);
 			  	this.betButtons[1].setEnabled(true);
 			  	this.betButtons[2].setEnabled(true);
@@ -295,9 +293,9 @@ public final class WheelGameScreen extends InventoryPanel
 		this.stageTicks = 0;
 		this.level = 0;
 		this.stepsLeft = 4;
-  	  this.actionButton2.setEnabled(false);
-  	  this.firstButton.setEnabled(false);
-  	  this.secondButton.setEnabled(false);
+  	  this.actionButton2.setEnabled(true);
+  	  this.firstButton.setEnabled(true);
+  	  this.secondButton.setEnabled(true);
   	  this.betButtons[0].setEnabled(true);
 	  this.betButtons[1].setEnabled(true);
 	  this.betButtons[2].setEnabled(true);

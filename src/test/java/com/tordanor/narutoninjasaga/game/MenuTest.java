@@ -131,6 +131,22 @@ class MenuTest {
         });
     }
 
+    /** The newest protection dialog's buttons as a user meets them: the usable ones' captions, a dimmed one's in brackets. */
+    private static String protectionButtons() {
+        String shown = "";
+        for (Object d : scene().screenStack) {
+            if (d instanceof SaveSlotDialog) {
+                shown = "";
+                for (Object o : ((Stage) d).objects) {
+                    if (o instanceof Button) {
+                        shown += ((Button) o).getButtons().isEmpty() ? " (" + ((Button) o).caption + ")" : " " + ((Button) o).caption;
+                    }
+                }
+            }
+        }
+        return shown.trim();
+    }
+
     /** Opens the action menu (MenuPanel 1068) and taps the row of the given action. */
     private static void actionMenuRow(int action) throws Exception {
         onUi(MenuTest::closeScreens);
@@ -287,11 +303,14 @@ class MenuTest {
             scene().currentScene.handleEvent(new ActionEvent(2013, 0, 0, 1, 1, null, scene().currentScene), 0, 0);
         });
         waitFor("protection set", () -> serverLog.contains("protection Mia action 1 done"));
+        waitFor("set and unlocked", () -> protectionButtons().equals("(Quên mã) (Đã mở) Xóa mã"));
         int id = com.tordanor.narutoninjasaga.ui.GameData.getInstance().id;
         waitFor("the code kept", () -> Preferences.getString("aupro" + id) != null);
         assertEquals("2468", Log.decode(Preferences.getString("aupro" + id)));
         onUi(SaveSlotDialog::loadSaveData);
         waitFor("the code sent again", () -> serverLog.contains("protection Mia action 2 done"));
+        protect(2012, "");
+        waitFor("a forgotten code, not unlocked", () -> protectionButtons().equals("Quên mã Mở khóa Xóa mã"));
         // the record outlives the run: a later run's player with this id would be asked for it
         Preferences.delete("aupro" + id);
     }
@@ -308,6 +327,7 @@ class MenuTest {
         waitFor("the protection dialog", () -> scene().currentScene instanceof SaveSlotDialog);
         // unlocked with the code the earlier test set, kept on the device as the box is ticked
         String key = "aupro" + com.tordanor.narutoninjasaga.ui.GameData.getInstance().id;
+        assertEquals("Quên mã Mở khóa Xóa mã", onUi(() -> protectionButtons()));
         protect(1004, "2468");
         waitFor("the code kept", () -> Preferences.getString(key) != null);
         protect(2015, "2468");

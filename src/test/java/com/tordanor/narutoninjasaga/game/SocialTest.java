@@ -16,6 +16,7 @@ import com.tordanor.narutoninjasaga.ui.CountdownDialog;
 import com.tordanor.narutoninjasaga.ui.DataBoardDialog;
 import com.tordanor.narutoninjasaga.ui.GameController;
 import com.tordanor.narutoninjasaga.ui.Item;
+import com.tordanor.narutoninjasaga.ui.ListDialog2;
 import com.tordanor.narutoninjasaga.ui.ListEntry2;
 import com.tordanor.narutoninjasaga.ui.MailDetail;
 import com.tordanor.narutoninjasaga.ui.MailPanel;
@@ -239,6 +240,7 @@ class SocialTest {
     @Order(7)
     void mailWithAnAttachmentGoesToTheOtherAndItsAttachmentIsClaimed() throws Exception {
         // Aki writes to Ben with the first bag item attached, as the compose tab's send button does
+        Preferences.delete("arr_mail_receiver" + com.tordanor.narutoninjasaga.ui.GameData.getInstance().playerId); // no one written to before
         MailPanel panel = onUi(() -> new MailPanel(game()));
         int silver = onUi(() -> com.tordanor.narutoninjasaga.ui.GameData.getInstance().silver);
         Item sent = onUi(() -> firstItem());
@@ -256,6 +258,9 @@ class SocialTest {
         ben.await(88, "for you");
         waitFor("the money left after sending", () -> com.tordanor.narutoninjasaga.ui.GameData.getInstance().silver == silver - 60
                 && panel.attachedItem == null);
+        // a mail sent, the recipient picker (setEnabled(false)) opens its list of names
+        onUi(() -> panel.recipientPickerButton.getButtons().forEach(a -> panel.recipientPickerButton.handleEvent((ActionEvent) a, 0, 0)));
+        assertTrue(onUi(() -> panel.popup instanceof ListDialog2));
 
         // Ben writes back with his first bag item (slot 0); Aki opens the mail and takes it
         ben.send(87, w -> { writeString(w, "Thanks"); writeString(w, "Aki"); writeString(w, "potions"); w.writeInt(0); w.writeShort(0); });
