@@ -2997,7 +2997,7 @@ public final class StandInServer {
                 case 0 -> h.protection != null && (h.forgotAt = System.currentTimeMillis()) > 0;
                 case 1 -> h.protection == null && !code.isEmpty() && (h.protection = code) != null && (h.unlocked = true);
                 case 2 -> h.protection != null && (h.unlocked = code.equals(h.protection));
-                case 3 -> h.protection != null && code.equals(h.protection) && (h.protection = null) == null;
+                case 3 -> h.protection != null && code.equals(h.protection) && (h.protection = null) == null && (h.forgotAt = 0) == 0;
                 default -> false;
             };
             System.err.println("protection " + h.name + " action " + action + (done ? " done" : " refused"));
@@ -3113,8 +3113,6 @@ public final class StandInServer {
         w.writeUTF(s);
     }
 
-    // The server's text over the screen the user is in (-123/-110): a refusal leaves that screen open,
-    // where 92's dialog would close it on its way back.
     // account protection (UI 98, -47): whether the hero has a code, whether the request was done (set,
     // unlocked or deleted; a forgot is not), the seconds left of a forgotten code
     static void protectionState(DataOutputStream w, Hero h, boolean done) throws IOException {
@@ -3123,6 +3121,8 @@ public final class StandInServer {
         w.writeInt(h.forgotAt == 0 ? 0 : (int) Math.max(0, (h.forgotAt + 3 * 86400000L - System.currentTimeMillis()) / 1000));
     }
 
+    // The server's text over the screen the user is in (-123/-110): a refusal leaves that screen open,
+    // where 92's dialog would close it on its way back.
     static void message(DataOutputStream out, String text) throws IOException {
         send(out, -123, w -> { w.writeByte(-110); writeString(w, text); }, false);
     }
