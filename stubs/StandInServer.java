@@ -37,7 +37,7 @@ public final class StandInServer {
     static final class Hero {
         int id, mapId;
         String name;
-        byte classIndex;
+        byte classIndex, classId;           // the create form's tab (the village) and the class it names: classes[tab % 5 + 1]
         short x = 300, y = 300;
         // on the map: fights, skills, drops, quests
         byte team;                          // PK mode (-15)
@@ -249,6 +249,7 @@ public final class StandInServer {
                             }
                             h.name = name;
                             h.classIndex = classIndex;
+                            h.classId = (byte) (classIndex % 5 + 1);
                             a.heroes.add(h);
                         }
                         if (name.isEmpty()) {
@@ -362,10 +363,11 @@ public final class StandInServer {
                 cast(s, skill);
                 toMap(h.mapId, h, 64, w -> { w.writeInt(h.id); w.writeInt(h.mp); w.writeShort(skill); w.writeInt(targetId); });
                 for (Session o : sessions) {
-                    // a hit counts between the two of a duel, or as the PK modes allow (GameManager.canAttack):
-                    // both 2, or either 3
+                    // a hit counts between the two of a duel or of a vendetta, or as the PK modes allow
+                    // (GameManager.canAttack): both 2, or either 3
                     if (o.hero != null && o.hero.id == targetId && o.hero.mapId == h.mapId && o.hero.hp > 0
-                            && (h.duel != null && h.duel == o.hero.duel || h.team == 2 && o.hero.team == 2 || h.team == 3 || o.hero.team == 3)) {
+                            && (h.duel != null && h.duel == o.hero.duel || h.vendetta == o.hero || o.hero.vendetta == h
+                            || h.team == 2 && o.hero.team == 2 || h.team == 3 || o.hero.team == 3)) {
                         hurt(o.hero, 20 + skill * 5, h.name);
                     }
                 }
@@ -1990,13 +1992,19 @@ public final class StandInServer {
                     send(s.out, 34, w -> {
                         writeString(w, h.name);
                         w.writeLong(0);
-                        w.writeByte(h.classIndex); w.writeByte(0); w.writeByte(0); w.writeByte(0); w.writeByte(0);
+                        w.writeByte(h.classIndex); w.writeByte(0); w.writeByte(0); w.writeByte(h.classId); w.writeByte(0); // village, faction, element, race (the class), defense
                         writeWornSet(w, h.worn);         // equipment, extra equipment
                         writeWornSet(w, h.backup);
                         w.writeShort(0);                 // skills
-                        writeString(w, "");              // clan
+                        writeString(w, h.clan == null ? "" : h.clan.name); // clan: name, label, role
+                        if (h.clan != null) {
+                            writeString(w, "");
+                            w.writeByte(h.clanRole);
+                        }
                         w.writeByte(0); w.writeByte(-1); w.writeByte(0); // titles, title index, combo
                         w.writeByte(0);                  // passive skills
+                        w.writeByte(0); w.writeByte(0); w.writeInt(0); w.writeByte(0); w.writeByte(0); // flags, hit flash, move cost, magic and dodge rates
+                        w.writeInt(h.maxHp); w.writeInt(h.hp); w.writeInt(h.maxMp); w.writeInt(h.mp); // the info (GameManager.showPlayerInfo)
                     }, false);
                 }
             }
@@ -2470,7 +2478,7 @@ public final class StandInServer {
     }
 
     static void member(DataOutputStream w, Hero m) throws IOException {
-        w.writeByte(m.classIndex);
+        w.writeByte(m.classId);
         w.writeByte(0);
         w.writeShort(1);                   // level
         writeString(w, m.name);
@@ -3150,7 +3158,7 @@ public final class StandInServer {
         w.writeByte(0);                 // state
         writeString(w, h.name);
         w.writeByte(h.classIndex);      // village
-        w.writeByte(0);                 // race
+        w.writeByte(h.classId);         // race: the class
         w.writeByte(0);                 // element
         w.writeByte(0);                 // team
         w.writeByte(0);                 // rank
@@ -3171,7 +3179,7 @@ public final class StandInServer {
         writeString(w, account);
         w.writeInt(h.id);
         writeString(w, h.name);
-        w.writeByte(0);                  // race
+        w.writeByte(h.classId);          // race: the class
         w.writeByte(h.classIndex);       // village
         w.writeByte(0); w.writeByte(0); w.writeByte(0); w.writeByte(h.rank); // faction, element, team, rank
         w.writeInt(0);                   // prestige
@@ -3238,12 +3246,12 @@ public final class StandInServer {
         // floor, a wolf and a bear (3, 4), an iron vein (5), and potions on the ground
         for (int m : MAP_ROWS.keySet()) {
             Npc npc = new Npc();
-            npc.templateId = 2; npc.x = 400; npc.y = 300;
+            npc.templateId = 2; npc.x = 100; npc.y = 300;
             NPCS.put(m, new ArrayList<>(List.of(npc)));
             for (String[] unit : new java.util.TreeMap<>(UNITS).values()) {
                 if (unit[2].equals("11")) {
                     Npc guide = new Npc();
-                    guide.templateId = Integer.parseInt(unit[0]); guide.x = (short) (62 + 75 * NPCS.get(m).size()); guide.y = FLOOR; // apart, the village head between two
+                    guide.templateId = Integer.parseInt(unit[0]); guide.x = (short) (100 + 75 * NPCS.get(m).size()); guide.y = FLOOR; // in one row after the village head, 75 px apart
                     NPCS.get(m).add(guide);
                 }
             }

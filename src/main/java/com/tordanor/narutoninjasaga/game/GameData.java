@@ -224,6 +224,9 @@ public final class GameData {
         for (int i = 0; i < villages.length; i++) {
             villages[i] = classTable[1 + i % 5];
         }
+        // The elements and factions (the view info's "element (faction)" line): the none entry alone,
+        // 0, which every player has, as their table is missing.
+        elements = factions = new ItemInfo2[] {classTable[0]};
         // The heads (the party and nearby rows' pictures), one for each class: blank, as the art is missing.
         heads = new ItemInfo2[classTable.length];
         for (int i = 0; i < heads.length; i++) {

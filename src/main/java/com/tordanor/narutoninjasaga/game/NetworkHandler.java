@@ -183,7 +183,11 @@ public final class NetworkHandler implements GameCallback {
         route(26, GameManager::handleAlertMessage);
         route(27, GameManager::handleDebugNotice);
         route(28, GameManager::handleRoomMessage);
-        route(34, p -> game().handleAddCharacter(p));
+        // 34 view info: the player's character screen, then its hp, mp and clan in the info beside it
+        route(34, p -> {
+            game().handleAddCharacter(p);
+            GameManager.showPlayerInfo(p);
+        });
         for (int id : new int[] {40, 41, 43, 44, 46, 47}) {
             route(id, p -> game().handleSkillList(p));
         }

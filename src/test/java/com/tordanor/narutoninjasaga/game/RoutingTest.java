@@ -11,6 +11,7 @@ import com.tordanor.narutoninjasaga.ui.Item;
 import com.tordanor.narutoninjasaga.ui.Monster;
 import com.tordanor.narutoninjasaga.ui.MovingSprite;
 import com.tordanor.narutoninjasaga.ui.Summon;
+import com.tordanor.narutoninjasaga.ui.TextRenderer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -51,6 +52,14 @@ class RoutingTest {
             Monster npc = (Monster) game.allies.elementAt(0);
             assertEquals("Trưởng làng", npc.getTitle());
             assertEquals(0, npc.level);
+            // the NPCs stand on one floor: the names, each centred on its NPC, are apart
+            for (Object o : game.allies) {
+                for (Object p : game.allies) {
+                    Monster a = (Monster) o, b = (Monster) p;
+                    int width = TextRenderer.getWidth(TextRenderer.slot4, a.getTitle()) + TextRenderer.getWidth(TextRenderer.slot4, b.getTitle());
+                    assertTrue(a == b || Math.abs(a.x - b.x) * 2 > width, a.getTitle() + " over " + b.getTitle());
+                }
+            }
             assertEquals(3, game.effects.size());
             for (Object o : game.effects) {
                 Summon mob = (Summon) o;

@@ -16,9 +16,11 @@ import com.tordanor.narutoninjasaga.ui.CountdownDialog;
 import com.tordanor.narutoninjasaga.ui.DataBoardDialog;
 import com.tordanor.narutoninjasaga.ui.GameController;
 import com.tordanor.narutoninjasaga.ui.Item;
+import com.tordanor.narutoninjasaga.ui.ItemInfo2;
 import com.tordanor.narutoninjasaga.ui.ListEntry2;
 import com.tordanor.narutoninjasaga.ui.MailDetail;
 import com.tordanor.narutoninjasaga.ui.MailPanel;
+import com.tordanor.narutoninjasaga.ui.Member;
 import com.tordanor.narutoninjasaga.ui.MenuPanel;
 import com.tordanor.narutoninjasaga.ui.MessageBox;
 import com.tordanor.narutoninjasaga.ui.MessageDialog2;
@@ -122,6 +124,9 @@ class SocialTest {
         playerMenu(game().playerById(ben.id), 58);
         waitFor("Aki's vendetta on Ben", () -> com.tordanor.narutoninjasaga.ui.GameData.getInstance().attackRange == ben.id);
         ben.await(19, "");
+        int hp = onUi(() -> game().playerById(ben.id).curHp);
+        onUi(() -> GameManager.sendCast((Skill) game().hotkeySkills.elementAt(0), game().playerById(ben.id)));
+        waitFor("Aki's hit on Ben", () -> game().playerById(ben.id).curHp < hp);
         ben.send(48, w -> { }); // Ben goes home, which leaves the map
         waitFor("the vendetta off", () -> com.tordanor.narutoninjasaga.ui.GameData.getInstance().attackRange == -1);
         ben.await(77, "");
@@ -171,11 +176,16 @@ class SocialTest {
     }
 
     @Test
-    @Order(3)
-    void viewInfoShowsTheOtherPlayer() throws Exception {
+    @Order(11) // Ben is in Leaf
+    void viewInfoShowsTheOtherPlayersHpAndClan() throws Exception {
         onUi(() -> GameManager.viewCharacter("Ben"));
         waitFor("Ben's info", () -> game().currentScene instanceof GameController
                 && "Ben".equals(((GameController) game().currentScene).player.displayName));
+        GameController info = onUi(() -> (GameController) game().currentScene);
+        assertEquals(100, info.player.maxHp); // the character tab's "HP 60/100"
+        Field lines = com.tordanor.narutoninjasaga.ui.ChoiceDialog2.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        assertTrue(String.join(" ", (String[]) lines.get(info.popup)).contains("Leaf"), "the info beside it names Ben's clan");
         onUi(() -> game().closeScreen(game().currentScene));
     }
 
@@ -194,6 +204,16 @@ class SocialTest {
         // SocialScreen's rows draw the head before the name, level and leader mark
         assertTrue(onUi(() -> game().party.members.stream().allMatch(m -> ((com.tordanor.narutoninjasaga.ui.Member) m).getIcon() == 0)
                 && GameData.getInstance().heads[game().playerById(ben.id).headId].icon == 0));
+    }
+
+    @Test
+    @Order(5)
+    void benMadeOnTheFormsFirstTabIsAKiemInThePartyAndNearbyRows() throws Exception {
+        // the create form's tab 0 is named after classes[1]; the rows name the class they read
+        ItemInfo2[] classes = GameData.getInstance().classes;
+        Member row = onUi(() -> (Member) game().party.members.stream().filter(m -> ((Member) m).name.equals("Ben")).findFirst().get());
+        assertEquals("Kiếm", classes[row.kind].name);
+        assertEquals("Kiếm", onUi(() -> classes[game().playerById(ben.id).classId].name));
     }
 
     @Test
