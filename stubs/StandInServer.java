@@ -553,6 +553,23 @@ public final class StandInServer {
         return null;
     }
 
+    // Puts t in the bag, joining a stack of the same item: the bag row it went to, null when full.
+    static Thing add(Hero h, Thing t) {
+        Thing row = bagFor(h, t);
+        if (row == t) {
+            put(h, t);
+        } else if (row != null) {
+            row.quantity += t.quantity;
+        }
+        return row;
+    }
+
+    // Whether the bag takes items of these ids: a free row for each that joins no stack.
+    static boolean fits(Hero h, int... ids) {
+        return java.util.Arrays.stream(ids).filter(id -> !stackable(id) || java.util.Arrays.stream(h.bag).noneMatch(b -> b != null && b.id == id)).count()
+                <= java.util.Arrays.stream(h.bag).filter(java.util.Objects::isNull).count();
+    }
+
     // What each monster fights (the hero that hit it last) and the next unit and drop ids.
     static final Map<Mob, Hero> FOES = new HashMap<>();
     static int nextUnitId = 100;
@@ -1717,8 +1734,8 @@ public final class StandInServer {
                     boolean noGold = h.scrolls < gold;
                     if (n > 0 && silver + gold > 0 && h.silver >= silver && !noGold) {
                         for (int i = 0; i < (stackable(id) ? 1 : n); i++) {
-                            Thing t = new Thing(id, stackable(id) ? n : 1);
-                            if (put(h, t)) {
+                            Thing t = add(h, new Thing(id, stackable(id) ? n : 1));
+                            if (t != null) {
                                 changed.add(t);
                             }
                         }
@@ -1869,7 +1886,7 @@ public final class StandInServer {
                             }
                             for (Hero[] pair : new Hero[][] {{h, other}, {other, h}}) {
                                 for (Thing t : pair[1].tradeOffer) {
-                                    put(pair[0], t);
+                                    add(pair[0], t);
                                 }
                             }
                             for (Hero x : new Hero[] {h, other}) {
@@ -2352,13 +2369,8 @@ public final class StandInServer {
     // The mail's silver and item go to the hero (the item only if the bag has room); false when
     // there was nothing to take.
     static boolean claim(Hero h, Mail m, List<Thing> changed) {
-        if (m.item != null && bagFor(h, m.item) != null) {
-            Thing t = bagFor(h, m.item);
-            if (t != m.item) {
-                t.quantity += m.item.quantity;
-            } else {
-                put(h, t);
-            }
+        Thing t = m.item == null ? null : add(h, m.item);
+        if (t != null) {
             changed.add(t);
             m.item = null;
         } else if (m.silver == 0) {
@@ -2486,10 +2498,15 @@ public final class StandInServer {
             case -10 -> send(s.out, -10, w -> wheelState(w, h), false);
             case -11 -> {
                 int sector = -1;
-                if (h.wheelPhase == 2) {                     // claim what the level reached gives
+                if (h.wheelPhase == 2) {                     // claim what the level reached gives, if the bag takes it
+                    int[] won = java.util.Arrays.copyOf(new int[] {164, 364, 265, 4, 217, 218, 219, 7},  // WheelDialog's list for the level
+                            Math.min(8, h.wheelLevel < 2 ? h.wheelLevel : h.wheelLevel + 2));
+                    if (!fits(h, won)) {
+                        message(s.out, "Túi đã đầy.");
+                        return true;
+                    }
                     System.err.println("wheel reward " + h.name + " level " + h.wheelLevel);
-                    int[] won = {164, 364, 265, 4, 217, 218, 219, 7};  // WheelDialog's list for the level
-                    for (int i = 0; i < won.length && i < (h.wheelLevel < 2 ? h.wheelLevel : h.wheelLevel + 2); i++) {
+                    for (int i = 0; i < won.length; i++) {
                         give(s, new Thing(won[i], i == 0 ? h.wheelLevel : 1));
                     }
                     h.wheelPhase = 0;
@@ -2664,6 +2681,10 @@ public final class StandInServer {
                     }
                     case -85 -> {                            // try luck on the grid of LUCK_ITEMS
                         int cell = h.luckDrawn ? -1 : h.id % LUCK_ITEMS.length;
+                        if (cell >= 0 && !fits(h, LUCK_ITEMS[cell])) {
+                            message(s.out, "Túi đã đầy.");
+                            return true;
+                        }
                         if (!h.luckDrawn) {
                             System.err.println("luck reward " + h.name + " item " + LUCK_ITEMS[cell]);
                             give(s, new Thing(LUCK_ITEMS[cell], 1));
@@ -2904,10 +2925,11 @@ public final class StandInServer {
     // The lucky grid's prizes (item template ids), shown by 122 {74} and drawn by -123/-85.
     static final short[] LUCK_ITEMS = {164, 364, 265, 4, 217, 218, 219, 7};
 
-    /** Puts a reward in the bag and tells the client (-24: s16 n, the items). */
+    /** Puts a reward in the bag, joining its stack, and tells the client (-24: s16 n, the items). */
     static void give(Session s, Thing t) throws IOException {
-        if (put(s.hero, t)) {
-            send(s.out, -24, w -> { w.writeShort(1); writeItem(w, t); }, false);
+        Thing row = add(s.hero, t);
+        if (row != null) {
+            send(s.out, -24, w -> { w.writeShort(1); writeItem(w, row); }, false);
         }
     }
 
@@ -3370,7 +3392,7 @@ public final class StandInServer {
                 w.writeShort(LUCK_ITEMS.length);
                 for (int i = 0; i < LUCK_ITEMS.length; i++) {
                     w.writeShort(i); w.writeShort(LUCK_ITEMS[i]); w.writeInt(1); w.writeBoolean(false);
-                    w.writeLong(0); w.writeByte(0); w.writeByte(0); writeString(w, ""); w.writeLong(i + 1);
+                    w.writeLong(-1); w.writeByte(0); w.writeByte(0); writeString(w, ""); w.writeLong(i + 1);
                 }
             }
             case 50 -> { w.writeShort(36); w.writeShort(0); }

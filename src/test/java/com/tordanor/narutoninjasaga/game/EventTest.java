@@ -74,11 +74,20 @@ class EventTest {
         onUi(() -> wheel.handleEvent(spin, 0, 0));
         waitFor("a winning sector", () -> wheel.targetSector == 4);
         waitFor("the wheel stops on the claim", () -> ticked(wheel) && wheel.phase == 2 && wheel.rewardCount == 2);
+        fill();                                      // a full bag refuses the claim and keeps the draw
+        onUi(() -> wheel.handleEvent(spin, 0, 0));
+        confirmRefusal();
+        discard(id -> id == 9);
+        waitFor("the wheel again", () -> game().currentScene == wheel);
         onUi(() -> wheel.handleEvent(spin, 0, 0));
         waitFor("the reward", () -> serverLog.contains("wheel reward Ren level 2"));
         waitFor("a new round", () -> ticked(wheel) && wheel.phase == 0 && wheel.rewardCount == 0);
         com.tordanor.narutoninjasaga.ui.GameData me = com.tordanor.narutoninjasaga.ui.GameData.getInstance();
         waitFor("the reward in the bag", () -> Arrays.stream(me.inventory).anyMatch(i -> i != null && i.id == 164 && i.quantity == 2));
+        onUi(() -> wheel.handleEvent(spin, 0, 0));
+        waitFor("a win at once", () -> ticked(wheel) && wheel.phase == 2);
+        onUi(() -> wheel.handleEvent(spin, 0, 0));
+        waitFor("the next reward on its stack", () -> Arrays.stream(me.inventory).anyMatch(i -> i != null && i.id == 164 && i.quantity == 3));
     }
 
     @Test
@@ -101,11 +110,18 @@ class EventTest {
     @Order(3)
     void theLuckyGridIsDrawnOnceADay() throws Exception {
         com.tordanor.narutoninjasaga.ui.ItemGridPanel grid = open(74, com.tordanor.narutoninjasaga.ui.ItemGridPanel.class);
+        com.tordanor.narutoninjasaga.ui.Item[] prizes = (com.tordanor.narutoninjasaga.ui.Item[]) field(grid, "slots");
+        assertTrue(Arrays.stream(prizes).allMatch(i -> i.expireTime < 0), "the prizes read as having no expiry");
+        discard(id -> Arrays.stream(prizes).anyMatch(i -> i.id == id));  // no stack for the prize to join
+        fill();
         ActionEvent tryLuck = new ActionEvent(100, 0, 0, 0, 0, null, grid);
+        onUi(() -> grid.handleEvent(tryLuck, 0, 0));
+        confirmRefusal();
+        discard(id -> id == 9);
         onUi(() -> grid.handleEvent(tryLuck, 0, 0));
         waitFor("the prize", () -> serverLog.stream().anyMatch(l -> l.startsWith("luck reward Ren item ")));
         onUi(() -> grid.handleEvent(tryLuck, 0, 0));
-        waitFor("the second answer", () -> serverLog.stream().filter(l -> l.equals("packet -123 from eventer")).count() >= 2);
+        waitFor("the third answer", () -> serverLog.stream().filter(l -> l.equals("packet -123 from eventer")).count() >= 3);
         assertTrue(serverLog.stream().filter(l -> l.startsWith("luck reward Ren")).count() == 1);
     }
 
@@ -445,7 +461,7 @@ class EventTest {
             java.io.DataInputStream got = awaitPacket(bo, -24, 0);
             got.readShort();
             got.readShort();
-            assertTrue(got.readShort() == gift.state && got.readInt() == 1);
+            assertTrue(got.readShort() == gift.state && got.readInt() == 6);   // the potion on Bo's stack of 5
             waitFor("the form closed", () -> !(game().currentScene instanceof com.tordanor.narutoninjasaga.ui.MessageDialog2));
         }
     }
@@ -475,6 +491,40 @@ class EventTest {
 
     private static com.tordanor.narutoninjasaga.ui.GameData me() {
         return com.tordanor.narutoninjasaga.ui.GameData.getInstance();
+    }
+
+    /** Sends a request of s16 values, as the client's screens build it. */
+    private static void request(int type, int... values) throws Exception {
+        Packet p = new Packet((byte) type);
+        for (int v : values) {
+            p.writeShort(v);
+        }
+        onUi(p::sendIfConnected);
+    }
+
+    /** Fills the bag's free rows with robes bought at the shop (121). */
+    private static void fill() throws Exception {
+        request(121, 9, (int) Arrays.stream(me().inventory).filter(i -> i == null).count());
+        waitFor("a full bag", () -> Arrays.stream(me().inventory).allMatch(i -> i != null));
+    }
+
+    /** Throws the bag's rows of the items matched away (111). */
+    private static void discard(java.util.function.IntPredicate item) throws Exception {
+        for (com.tordanor.narutoninjasaga.ui.Item i : me().inventory.clone()) {
+            if (i != null && item.test(i.id)) {
+                request(111, i.index);
+            }
+        }
+        waitFor("the rows thrown away", () -> Arrays.stream(me().inventory).noneMatch(i -> i != null && item.test(i.id)));
+    }
+
+    /** Waits for the server's refusal over the screen and confirms it, which leaves the screen open. */
+    private static void confirmRefusal() throws Exception {
+        waitFor("the refusal", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.CountdownDialog);
+        onUi(() -> {
+            com.tordanor.narutoninjasaga.ui.CountdownDialog box = (com.tordanor.narutoninjasaga.ui.CountdownDialog) game().currentScene;
+            box.sendMessage(-7, null, (com.tordanor.narutoninjasaga.ui.Sprite) box.objects.get(0));
+        });
     }
 
     /** Moves the bag's first n items into the screen's slots as the item menu's "choose" does; the first one's bag slot. */

@@ -125,7 +125,7 @@ class ShopTest {
         StandIn.waitFor("the grocery shop's grid", () -> game().currentScene instanceof CharacterPickerScreen && shopItem(6) != null);
         int potions = count(6);
         buy(shopItem(6), (byte) 2, 3);
-        StandIn.waitFor("three potions bought for 60 silver", () -> count(6) == potions + 3 && me().silver == silver - 60);
+        StandIn.waitFor("three potions bought for 60 silver, on their stack", () -> me().inventory[0].getQuantity() == potions + 3 && me().silver == silver - 60);
 
         Item robe = robe();
         int index = robe.index;
@@ -307,7 +307,7 @@ class ShopTest {
         Map<Integer, Integer> offer = partner.read(82);
         assertEquals(30, offer.get(-1).intValue(), "the partner sees the silver offered");
         assertEquals(1, offer.get(9).intValue(), "and the robe");
-        partner.send(82, w -> { w.writeInt(0); w.writeByte(0); });
+        partner.send(82, w -> { w.writeInt(0); w.writeByte(1); w.writeShort(partner.slotOf(6)); });
         StandIn.waitFor("the partner locked", () -> trade.rightStage == 1);
         StandIn.onUi(() -> {
             trade.deadline = 0;
@@ -317,7 +317,8 @@ class ShopTest {
         Map<Integer, Integer> bag = partner.read(81);
         assertEquals(silver + 30, bag.get(-1).intValue(), "the partner's silver");
         assertEquals(2, bag.get(9).intValue(), "the partner holds both robes");
-        StandIn.waitFor("the trade done", () -> !(game().currentScene instanceof StorageDialog) && me().silver == silver - 30 && count(9) == 0);
+        StandIn.waitFor("the trade done", () -> !(game().currentScene instanceof StorageDialog) && me().silver == silver - 30 && count(9) == 0
+                && me().inventory[0].getQuantity() == 10);   // the partner's 5 potions on the stack of 5
         partner.close();
     }
 
