@@ -20,7 +20,7 @@ public abstract class SlotScreen extends EquipmentScreen {
     /** [0] = main item, [1] = result. */
     public Item[] mainSlots = new Item[2];
     public Item[] slots;
-    /** Cell last picked: 1 main slot, 2 slot grid, 3 result slot. */
+    /** Cell last picked: 1 main slot, 2 slot grid, 3 result slot; without main slots the grid is 1. */
     public int mode;
     /** The id the screen was opened for, when the server opens several kinds of it. */
     public int kind;
@@ -141,7 +141,7 @@ public abstract class SlotScreen extends EquipmentScreen {
             int index = event.source.hoverIndex;
             item = index >= 0 && index < this.slots.length ? this.slots[index] : null;
         }
-        this.mode = event.id - 1000;
+        this.mode = this.hasMainSlots ? event.id - 1000 : 1;
         this.selected = openItemMenu(event, this, item);
     }
 

@@ -567,6 +567,14 @@ class EventTest {
     void theEventPetAndDailyPanelsAreTheirItemScreensAndTheRewardList() throws Exception {
         onUi(game()::clearDialogs);
         com.tordanor.narutoninjasaga.ui.CollectionPanel events = open(100, com.tordanor.narutoninjasaga.ui.CollectionPanel.class);
+        int first = putFromBag(events, 1);
+        onUi(() -> {                                 // the slot's menu takes it back out ("Lấy ra", 139)
+            ActionEvent touch = (ActionEvent) events.getButtons().stream().filter(o -> ((ActionEvent) o).id == 1002).findFirst().get();
+            touch.source.hoverIndex = 0;
+            events.handleEvent(touch, 0, 0);
+            events.selected.getButtons().stream().filter(o -> ((ActionEvent) o).id == 139).forEach(o -> events.selected.handleEvent((ActionEvent) o, 0, 0));
+        });
+        assertTrue(events.slots[0] == null && me().inventory[first] != null, "the event item back in the bag");
         int at = putFromBag(events, 1);
         int level = events.slots[0].upgradeLevel;
         onUi(() -> events.handleEvent(new ActionEvent(0, 0, 0, 0, 0, null, events), 0, 0));
