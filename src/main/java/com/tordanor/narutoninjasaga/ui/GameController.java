@@ -114,13 +114,6 @@ public final class GameController extends InventoryPanel {
         return instance;
     }
 
-    /** A text popup next to the screen, e.g. the character details the server sends. */
-    public static BaseWidgetPanel createPopup(String text, GameController owner, int x, int y, int width) {
-        ChoiceDialog2 popup = new ChoiceDialog2(x, y, width, owner, text);
-        owner.selected = popup;
-        return popup;
-    }
-
     public final int getMode() {
         return getCurrentTab() <= 1 ? 0 : getCurrentTab();
     }

@@ -187,6 +187,7 @@ class SocialTest {
         Field lines = com.tordanor.narutoninjasaga.ui.ChoiceDialog2.class.getDeclaredField("lines");
         lines.setAccessible(true);
         assertTrue(String.join(" ", (String[]) lines.get(info.popup)).contains("Leaf"), "the info beside it names Ben's clan");
+        assertTrue(info.objects.contains(info.popup), "the info is on the screen");
         onUi(() -> game().closeScreen(game().currentScene));
     }
 
