@@ -313,12 +313,7 @@ class BagTest {
             amountField(deposit).setText(String.valueOf(me().silver + 1));
             deposit.handleEvent(new ActionEvent(100, 0, 0, 1, 1, null, deposit), 0, 0);
         });
-        waitFor("the deposit refused", () -> GameManager.getInstance().currentScene instanceof CountdownDialog);
-        // its Xác nhận (-7) leaves the warehouse open under it
-        onUi(() -> {
-            CountdownDialog box = (CountdownDialog) GameManager.getInstance().currentScene;
-            box.sendMessage(-7, null, (com.tordanor.narutoninjasaga.ui.Sprite) box.objects.get(0));
-        });
+        StandIn.confirmRefusal(); // the deposit refused over the warehouse
         waitFor("the warehouse again", () -> GameManager.getInstance().currentScene == window);
         // the first expansion takes 90 of the 100, the second is refused
         for (int i = 0; i < 2; i++) {

@@ -76,7 +76,7 @@ class EventTest {
         waitFor("the wheel stops on the claim", () -> ticked(wheel) && wheel.phase == 2 && wheel.rewardCount == 2);
         fill();                                      // a full bag refuses the claim and keeps the draw
         onUi(() -> wheel.handleEvent(spin, 0, 0));
-        confirmRefusal();
+        StandIn.confirmRefusal();
         discard(id -> id == 9);
         waitFor("the wheel again", () -> game().currentScene == wheel);
         onUi(() -> wheel.handleEvent(spin, 0, 0));
@@ -116,7 +116,7 @@ class EventTest {
         fill();
         ActionEvent tryLuck = new ActionEvent(100, 0, 0, 0, 0, null, grid);
         onUi(() -> grid.handleEvent(tryLuck, 0, 0));
-        confirmRefusal();
+        StandIn.confirmRefusal();
         discard(id -> id == 9);
         onUi(() -> grid.handleEvent(tryLuck, 0, 0));
         waitFor("the prize", () -> serverLog.stream().anyMatch(l -> l.startsWith("luck reward Ren item ")));
@@ -516,15 +516,6 @@ class EventTest {
             }
         }
         waitFor("the rows thrown away", () -> Arrays.stream(me().inventory).noneMatch(i -> i != null && item.test(i.id)));
-    }
-
-    /** Waits for the server's refusal over the screen and confirms it, which leaves the screen open. */
-    private static void confirmRefusal() throws Exception {
-        waitFor("the refusal", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.CountdownDialog);
-        onUi(() -> {
-            com.tordanor.narutoninjasaga.ui.CountdownDialog box = (com.tordanor.narutoninjasaga.ui.CountdownDialog) game().currentScene;
-            box.sendMessage(-7, null, (com.tordanor.narutoninjasaga.ui.Sprite) box.objects.get(0));
-        });
     }
 
     /** Moves the bag's first n items into the screen's slots as the item menu's "choose" does; the first one's bag slot. */

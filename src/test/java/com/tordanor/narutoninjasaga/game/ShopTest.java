@@ -188,8 +188,7 @@ class ShopTest {
             }
             buy.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, null), 0, 0);
         });
-        StandIn.waitFor("the odd amount refused", () -> game().currentScene instanceof CountdownDialog);
-        StandIn.onUi(() -> game().currentScene.sendMessage(-7, null, (com.tordanor.narutoninjasaga.ui.Sprite) game().currentScene.objects.get(0)));
+        StandIn.confirmRefusal(); // the odd amount refused over the form
         StandIn.waitFor("the form still open", () -> game().currentScene instanceof NicknameDialog);
     }
 
@@ -398,11 +397,7 @@ class ShopTest {
         });
         // a rate out of the form's 4.000-10.000 is refused with a message, whose Xác nhận leaves the form open
         offer(offer, "4");
-        StandIn.waitFor("the rate refused", () -> game().currentScene instanceof CountdownDialog);
-        StandIn.onUi(() -> {
-            CountdownDialog box = (CountdownDialog) game().currentScene;
-            box.sendMessage(-7, null, (com.tordanor.narutoninjasaga.ui.Sprite) box.objects.get(0));
-        });
+        StandIn.confirmRefusal();
         assertTrue(game().currentScene == offer, "the form still open");
         offer(offer, "4000");
         StandIn.waitFor("100 gold offered at 4.000 locked silver each", () -> me().gold == gold - 400000 && records(exchange) == 1);

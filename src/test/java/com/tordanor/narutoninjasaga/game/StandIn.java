@@ -100,6 +100,15 @@ public final class StandIn {
         return t;
     }
 
+    /** Waits for the server's refusal over the screen and confirms it (Xác nhận, -7), which leaves the screen open. */
+    public static void confirmRefusal() throws Exception {
+        waitFor("the refusal", () -> GameManager.getInstance().currentScene instanceof com.tordanor.narutoninjasaga.ui.CountdownDialog);
+        onUi(() -> {
+            com.tordanor.narutoninjasaga.ui.Stage box = GameManager.getInstance().currentScene;
+            box.sendMessage(-7, null, (com.tordanor.narutoninjasaga.ui.Sprite) box.objects.get(0));
+        });
+    }
+
     /** Waits up to 10 s for condition (checked on the render thread), then asserts it. */
     public static void waitFor(String what, BooleanSupplier condition) throws Exception {
         BooleanSupplier onRender = () -> {
