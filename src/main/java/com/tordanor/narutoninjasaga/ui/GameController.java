@@ -14,8 +14,9 @@ import java.util.Vector;
  * stat's index), the skills, then the bag tab of every InventoryPanel. The server fills the
  * numbers in (stats, extraStats and the potential fields) while the screen is open. A worn item
  * touched on the first two tabs becomes the main item (mainItem) and its menu offers taking it
- * off. getMode is 0 on the two equipment tabs, else the tab shown; getSubMode is the equipment
- * set (0 main, 1 backup) those tabs show.
+ * off. getMode is 0 on the two equipment tabs (-1 on another player's, whose item menu acts on
+ * none of your equipment), else the tab shown; getSubMode is the equipment set (0 main, 1
+ * backup) those tabs show.
  */
 public final class GameController extends InventoryPanel {
     private static GameController instance;
@@ -115,7 +116,7 @@ public final class GameController extends InventoryPanel {
     }
 
     public final int getMode() {
-        return getCurrentTab() <= 1 ? 0 : getCurrentTab();
+        return getCurrentTab() > 1 ? getCurrentTab() : this.player.isMe() ? 0 : -1;
     }
 
     public final int getSubMode() {

@@ -3524,7 +3524,7 @@ public final class GameData extends MapEntity {
         effectX = centerX();
         effectY = centerY();
         hideState = hidden ? 1 : 0;
-        playerName = displayName;
+        name = playerName = displayName;
     }
 
     /** The local player (the name some screens use). */

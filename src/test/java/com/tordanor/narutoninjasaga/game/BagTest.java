@@ -441,7 +441,7 @@ class BagTest {
         }));
     }
 
-    private static boolean hasButton(ContextMenu menu, int id) {
+    static boolean hasButton(ContextMenu menu, int id) {
         try {
             Field f = ContextMenu.class.getDeclaredField("buttons");
             f.setAccessible(true);

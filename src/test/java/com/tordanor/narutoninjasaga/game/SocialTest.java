@@ -188,6 +188,17 @@ class SocialTest {
         lines.setAccessible(true);
         assertTrue(String.join(" ", (String[]) lines.get(info.popup)).contains("Leaf"), "the info beside it names Ben's clan");
         assertTrue(info.objects.contains(info.popup), "the info is on the screen");
+        assertTrue(String.join(" ", (String[]) lines.get(info.popup)).contains(com.tordanor.narutoninjasaga.text.GameText.infoLabels[3] + " Ben"));
+        // Ben's sword offers no "Cất vào" (105), which would take off Aki's own
+        onUi(() -> {
+            for (Object o : info.getButtons()) {
+                if (((ActionEvent) o).id == 5010) {
+                    ((ActionEvent) o).source.hoverIndex = Arrays.asList(info.getWornSet()).indexOf(Arrays.stream(info.getWornSet()).filter(i -> i != null).findFirst().get());
+                    info.handleEvent((ActionEvent) o, 0, 0);
+                }
+            }
+        });
+        assertTrue(!BagTest.hasButton((com.tordanor.narutoninjasaga.ui.ContextMenu) info.selected, 105));
         onUi(() -> game().closeScreen(game().currentScene));
     }
 
