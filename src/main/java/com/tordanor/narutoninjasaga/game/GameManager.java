@@ -7925,7 +7925,7 @@ public final class GameManager extends GameClient {
             if (currentScene instanceof BaseWindow) {
                 BaseWindow sendWindow = (BaseWindow) currentScene;
                 try {
-                    String newRecipient = sendWindow.titleField.getText().trim();
+                    String newRecipient = sendWindow.recipientField.getText().trim();
                     // The recipient moves to the front of the history with any earlier copy
                     // removed. Entries past index 10 are dropped, so at most 11 names are kept.
                     // With 12 entries, index 11 is removed.

@@ -293,6 +293,11 @@ class SocialTest {
         // a mail sent, the recipient picker (setEnabled(false)) opens its list of names
         onUi(() -> panel.recipientPickerButton.getButtons().forEach(a -> panel.recipientPickerButton.handleEvent((ActionEvent) a, 0, 0)));
         assertTrue(onUi(() -> panel.popup instanceof ListDialog2));
+        onUi(() -> panel.popup.getButtons().stream().filter(a -> ((ActionEvent) a).id == 2000).forEach(a -> {
+            ((ActionEvent) a).source.hoverIndex = 0; // the newest row
+            panel.popup.handleEvent((ActionEvent) a, 0, 0);
+        }));
+        assertEquals("Ben", onUi(() -> panel.recipientField.getText()));
 
         // Ben writes back with his first bag item (slot 0); Aki opens the mail and takes it
         ben.send(87, w -> { writeString(w, "Thanks"); writeString(w, "Aki"); writeString(w, "potions"); w.writeInt(0); w.writeShort(0); });
