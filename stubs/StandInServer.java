@@ -1056,9 +1056,7 @@ public final class StandInServer {
                                 h.bag[slot] = null;
                             }
                             changed.add(t);
-                            Thing book = new Thing(451, 1);
-                            put(h, book);
-                            changed.add(book);
+                            changed.add(add(h, new Thing(451, 1)));
                         }
                     }
                     send(out, -123, w -> {
@@ -1336,8 +1334,8 @@ public final class StandInServer {
                     for (int k = 0; k <= Integer.parseInt(v[3]) && k < power.length; k++) {
                         back += power[k];
                     }
-                    Thing gem = new Thing(id + GEM_ITEM, Math.max(1, back));
-                    if (put(h, gem)) {
+                    Thing gem = add(h, new Thing(id + GEM_ITEM, Math.max(1, back)));
+                    if (gem != null) {
                         gems.add(gem);
                     }
                 }
@@ -1611,9 +1609,9 @@ public final class StandInServer {
 
     static final List<Offer> offers = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    // UI 57: bool (no offer of the hero's: it may offer), i8 n x (str seller, i32 locked silver, rate, gold)
+    // UI 57: bool (an offer of the hero's: "Gửi bán" inactive, "Hủy giao dịch" active), i8 n x (str seller, i32 locked silver, rate, gold)
     static void exchange(DataOutputStream w, Hero h) throws IOException {
-        w.writeBoolean(offers.stream().noneMatch(o -> o.seller == h));
+        w.writeBoolean(offers.stream().anyMatch(o -> o.seller == h));
         w.writeByte(offers.size());
         for (Offer o : offers) {
             writeString(w, o.seller.name);
@@ -1757,7 +1755,7 @@ public final class StandInServer {
                     Thing t = index >= 0 && index < h.bag.length ? h.bag[index] : null;
                     if (t != null && !t.locked) {
                         h.bag[index] = null;
-                        h.silver += price(t.id, 6) / 2 * t.quantity;
+                        h.silver += price(t.id, 6) * t.quantity;
                         send(out, 119, w -> { w.writeInt(h.gold); w.writeInt(h.silver); w.writeShort(index); }, false);
                     }
                 }
@@ -1818,12 +1816,12 @@ public final class StandInServer {
                     List<Thing> changed = new ArrayList<>();
                     for (Listing l : market) {
                         boolean mine = l.seller == h;
-                        if (l.ts == ts && (type == -19) == mine && h.silver >= (mine ? 0 : l.price) && put(h, l.thing)) {
+                        if (l.ts == ts && (type == -19) == mine && h.silver >= (mine ? 0 : l.price) && (mine ? put(h, l.thing) : fits(h, l.thing.id))) {
                             market.remove(l);
-                            changed.add(l.thing);
+                            changed.add(mine ? l.thing : add(h, l.thing)); // a purchase joins its stack
                             if (!mine) {
                                 h.silver -= l.price;
-                                l.seller.silver += l.price;
+                                l.seller.silver += (int) (l.price * 99L / 100); // less the 1% the listing form names ("Trừ thêm 1%")
                                 DataOutputStream sellerOut = outOf(l.seller);
                                 if (sellerOut != null) {
                                     send(sellerOut, 97, w -> w.writeInt(l.seller.silver), false);
@@ -2583,7 +2581,7 @@ public final class StandInServer {
                 for (Thing t : h.bag) {
                     have += c != null && t != null && t.id == c[1] && !t.locked ? t.quantity : 0;
                 }
-                if (c == null || h.vitality < c[0] || have < c[2] || !java.util.Arrays.asList(h.bag).contains(null)) {
+                if (c == null || h.vitality < c[0] || have < c[2] || !fits(h, c[3])) {
                     message(s.out, "Không đủ hoạt lực hoặc nguyên liệu để chế tạo.");
                     return true;
                 }
@@ -2600,9 +2598,7 @@ public final class StandInServer {
                             changed.add(t);
                         }
                     }
-                    Thing prize = new Thing(c[3], c[4]);
-                    put(h, prize);
-                    changed.add(prize);
+                    changed.add(add(h, new Thing(c[3], c[4])));
                 }
                 System.err.println("craft " + h.name + " level " + level + (c[3] < 0 ? ": no prize item" : " item " + c[3] + " x" + c[4]));
                 send(s.out, -24, w -> changedSlots(w, changed), false);
@@ -2790,8 +2786,9 @@ public final class StandInServer {
                         List<Thing> got = new ArrayList<>();
                         System.err.println("login reward " + h.name);
                         for (Thing t : loginItems()) {
-                            if (put(h, t)) {
-                                got.add(t);
+                            Thing row = add(h, t);
+                            if (row != null) {
+                                got.add(row);
                             }
                         }
                         h.loginClaimed = java.time.LocalDate.now();
@@ -3245,7 +3242,7 @@ public final class StandInServer {
         w.writeShort(0); w.writeShort(0); w.writeShort(0); // friends, enemies, notes
         writeSkills(w, h);               // current skill, skills
         w.writeByte(0);                  // titles
-        w.writeByte(-1); w.writeByte(0); w.writeByte(0); // title index, combo, hide flags
+        w.writeByte(-1); w.writeByte(1); w.writeByte(0); // title index, combo (above 0: the HUD's rank menu, 1037, is usable), hide flags
     }
 
     // ---- what lies on each map: its NPCs, monsters and drops ----

@@ -398,19 +398,27 @@ class BagTest {
     @Test
     void secretPagesAreExchangedForABook() throws Exception {
         enterGame("bag" + (accounts++) + System.nanoTime() % 100000, "Pages");
+        ShopTest.Peer giver = new ShopTest.Peer("bagpages" + System.nanoTime() % 10000);
+        giver.send(-33, w -> { ShopTest.Peer.string(w, me().name); w.writeShort(450); w.writeInt(1000); }); // the gift form: 1000 pages more
+        waitFor("2000 pages", () -> me().inventory[slotOf(450)].getQuantity() == 2000);
+        giver.close();
         onUi(() -> GameManager.sendSelectSlot(97));
         waitFor("the exchange screen", () -> GameManager.getInstance().currentScene instanceof ItemBagScreen);
         ItemBagScreen screen = (ItemBagScreen) GameManager.getInstance().currentScene;
         int silver = me().silver;
-        onUi(() -> screen.selectTab(screen.getLastTabIndex()));
-        press(screen, me().inventory[slotOf(450)], 163);
-        assertEquals(450, screen.slots[0].id);
-        onUi(() -> {
-            screen.selectTab(0);
-            screen.handleEvent(new ActionEvent(5002, 0, 0, 1, 1, null, screen), 0, 0);
-        });
-        waitFor("the pages spent for a book", () -> screen.slots[0] == null && slotOf(450) < 0 && slotOf(451) >= 0);
-        assertEquals(silver - 1000, me().silver);
+        for (int left = 1000; left >= 0; left -= 1000) {
+            onUi(() -> screen.selectTab(screen.getLastTabIndex()));
+            press(screen, me().inventory[slotOf(450)], 163);
+            assertEquals(450, screen.slots[0].id);
+            onUi(() -> {
+                screen.selectTab(0);
+                screen.handleEvent(new ActionEvent(5002, 0, 0, 1, 1, null, screen), 0, 0);
+            });
+            int pages = left;
+            waitFor("1000 pages spent for a book", () -> screen.slots[0] == null && (pages == 0 ? slotOf(450) < 0 : me().inventory[slotOf(450)].getQuantity() == pages));
+        }
+        assertEquals(2, me().inventory[slotOf(451)].getQuantity(), "the second book on the first");
+        assertEquals(silver - 2000, me().silver);
         onUi(() -> GameManager.getInstance().closeScreen(screen));
     }
 

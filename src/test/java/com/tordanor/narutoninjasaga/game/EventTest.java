@@ -261,7 +261,8 @@ class EventTest {
             waitFor("the claim", () -> serverLog.stream().filter(l -> l.equals("packet -123 from eventer2")).count() > asked
                     && !(game().currentScene instanceof com.tordanor.narutoninjasaga.ui.TeamSelectScreen));
         }
-        waitFor("the items in the bag", () -> Arrays.stream(me.inventory).anyMatch(i -> i != null && i.id == 217));
+        waitFor("the items in the bag, the potions on their stack", () -> Arrays.stream(me.inventory).anyMatch(i -> i != null && i.id == 217)
+                && Arrays.stream(me.inventory).filter(i -> i != null && i.id == 7).count() == 1);
         assertTrue(serverLog.stream().filter(l -> l.startsWith("login reward ")).count() == 1);
         waitFor("the server's notice for the second claim", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.CountdownDialog);
     }
@@ -601,13 +602,20 @@ class EventTest {
         WheelGameScreen board = open(86, WheelGameScreen.class);
         waitFor("vitality and crystals", () -> me.moveCount == 50 && me.getCrystalNoLock() == 10);
         com.tordanor.narutoninjasaga.ui.ItemPicker prizes = (com.tordanor.narutoninjasaga.ui.ItemPicker) field(board, "prizeList");
-        onUi(() -> prizes.data.level = 1);
-        onUi(() -> board.handleEvent(new ActionEvent(200, 0, 0, 0, 0, null, board), 0, 0));
+        onUi(() -> prizes.data.level = 0);
+        for (int i = 0; i < 10; i++) {               // a shell for 5 vitality and a crystal; with a full bag the next join its stack
+            onUi(() -> board.handleEvent(new ActionEvent(200, 0, 0, 0, 0, null, board), 0, 0));
+            if (i == 0) {
+                waitFor("a shell", () -> me.getItemCount(176) == 1);
+                fill();
+            }
+        }
         waitFor("10 shells for 50 vitality and 10 crystals", () -> me.getItemCount(176) == 10 && me.getCrystalNoLock() == 0 && me.moveCount == 0);
+        discard(id -> id == 9);
         onUi(() -> prizes.data.level = 5);
         onUi(() -> board.handleEvent(new ActionEvent(200, 0, 0, 0, 0, null, board), 0, 0));
         waitFor("the refusal", () -> game().currentScene instanceof com.tordanor.narutoninjasaga.ui.CountdownDialog);
-        assertTrue(me.moveCount == 0 && serverLog.stream().filter(l -> l.startsWith("craft Kai")).count() == 1);
+        assertTrue(me.moveCount == 0 && serverLog.stream().filter(l -> l.startsWith("craft Kai")).count() == 10);
     }
 
     /** A tap on a widget of a screen: through its touch area, which it gives only while usable. */

@@ -144,13 +144,21 @@ class ForgeTest {
     @Test
     @Order(5)
     void removingTheGemsGivesAPlainSword() throws Exception {
+        onUi(() -> {
+            Packet buy = new Packet((byte) 121); // a gem from the shop, for the one that comes back to join
+            buy.writeShort(406);
+            buy.writeShort(1);
+            buy.sendIfConnected();
+            return null;
+        });
+        waitFor("a gem bought", () -> inBag(406, 0) != null);
         BoardSlots board = open(90, BoardSlots.class);
         menu(board, inBag(14, 4), 147);
         press(board, 2001);
         waitFor("the sword without gems", () -> board.pending && !board.equipped[1].options.contains("199"));
         onUi(board::goBack);
         assertEquals("", inBag(14, 4).options);
-        waitFor("the gem back in the bag", () -> inBag(406, 0) != null);
+        waitFor("the gem back on its stack", () -> inBag(406, 0).getQuantity() > 1 && java.util.Arrays.stream(hero().inventory).filter(i -> i != null && i.id == 406).count() == 1);
     }
 
     @Test

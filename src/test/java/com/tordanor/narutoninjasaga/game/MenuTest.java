@@ -488,6 +488,22 @@ class MenuTest {
     }
 
     @Test
+    @Order(3)
+    void theHudsRankMenuOpens() throws Exception {
+        onUi(MenuTest::closeScreens);
+        mapShown();
+        onUi(() -> {
+            com.tordanor.narutoninjasaga.ui.Graphics g = new com.tordanor.narutoninjasaga.ui.Graphics(null);
+            g.getBatch().begin();
+            GameManager.getInstance().paint(g); // the first frame lets the start images go
+            GameManager.getInstance().paint(g); // the next sets the button (1037) by the hero's combo
+            click(GameManager.getInstance(), 1037);
+        });
+        assertTrue(onUi(() -> scene().currentScene instanceof ChoiceMenu));
+        onUi(MenuTest::closeScreens);
+    }
+
+    @Test
     @Order(7)
     void theTitlesMailFriendsAndRankingOpenTheirScreens() throws Exception {
         TitleScreen title = onUi(TitleScreen::create);

@@ -130,7 +130,7 @@ class ShopTest {
         Item robe = robe();
         int index = robe.index;
         StandIn.onUi(() -> press(new ContextMenu(0, 0, game().currentScene, robe), 2000));
-        StandIn.waitFor("the robe sold for half its price", () -> me().inventory[index] == null && me().silver == silver - 60 + 50);
+        StandIn.waitFor("the robe sold for its tooltip's Giá bán", () -> me().inventory[index] == null && me().silver == silver - 60 + robe.getSilverAmount());
     }
 
     @Test
@@ -231,9 +231,10 @@ class ShopTest {
             press(shop, 2000);
             shop.selectedIndex = row;
         });
-        StandIn.waitFor("the potions bought for 40 silver", () -> count(7) == before + 5 && me().silver == silver - 40);
+        StandIn.waitFor("the potions bought for 40 silver, on their stack", () -> count(7) == before + 5 && me().silver == silver - 40
+                && java.util.Arrays.stream(me().inventory).filter(i -> i != null && i.id == 7).count() == 1);
         DataInputStream sold = new DataInputStream(new ByteArrayInputStream(seller.frame(97)));
-        assertEquals(listed.get(-1) + 40, sold.readInt(), "the seller, online, is told the silver the sale brought");
+        assertEquals(listed.get(-1) + 39, sold.readInt(), "the seller, online, is told the silver the sale brought, less 1%");
         seller.close();
     }
 
@@ -392,7 +393,7 @@ class ShopTest {
         StandIn.waitFor("the exchange", () -> game().currentScene instanceof RankingDialog);
         RankingDialog exchange = (RankingDialog) game().currentScene;
         StatsDialog offer = StandIn.onUi(() -> {
-            exchange.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, null), 0, 0);
+            tap(exchange, "firstButton"); // Gửi bán, usable with no offer
             return (StatsDialog) game().currentScene;
         });
         // a rate out of the form's 4.000-10.000 is refused with a message, whose Xác nhận leaves the form open
@@ -401,7 +402,7 @@ class ShopTest {
         assertTrue(game().currentScene == offer, "the form still open");
         offer(offer, "4000");
         StandIn.waitFor("100 gold offered at 4.000 locked silver each", () -> me().gold == gold - 400000 && records(exchange) == 1);
-        StandIn.onUi(() -> exchange.handleEvent(new ActionEvent(102, 0, 0, 0, 0, null, null), 0, 0));
+        StandIn.onUi(() -> tap(exchange, "lastButton")); // Hủy giao dịch, usable with one
         StandIn.waitFor("the offer taken back", () -> me().gold == gold && records(exchange) == 0);
     }
 
@@ -460,6 +461,18 @@ class ShopTest {
             }
             form.handleEvent(new ActionEvent(100, 0, 0, 0, 0, null, null), 0, 0);
         });
+    }
+
+    /** A tap on the exchange's button, through the touch area it gives only while usable. */
+    private static void tap(RankingDialog exchange, String button) {
+        try {
+            Field f = RankingDialog.class.getDeclaredField(button);
+            f.setAccessible(true);
+            com.tordanor.narutoninjasaga.ui.Button b = (com.tordanor.narutoninjasaga.ui.Button) f.get(exchange);
+            b.handleEvent((ActionEvent) b.getButtons().get(0), 0, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int records(RankingDialog exchange) {
