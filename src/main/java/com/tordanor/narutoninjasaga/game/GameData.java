@@ -299,6 +299,8 @@ public final class GameData {
             t.goldPrice = Integer.parseInt(row[7]);
             t.iconId = Integer.parseInt(row[8]);
             t.description = row.length > 9 ? row[9] : "";
+            // read by the inlay's gem picker (TrainingDialog, 32) and the transfer (ItemFusionDialog, one kind)
+            t.category = row.length > 10 ? Integer.parseInt(row[10]) : 0;
         }
         this.monsterTemplates = new MonsterData[lastId(monsters) + 1];
         for (int i = 0; i < this.monsterTemplates.length; i++) {

@@ -133,8 +133,8 @@ class ForgeTest {
     void inlayingTwoGemsAddsTheirPowerToTheSword() throws Exception {
         TrainingDialog dialog = open(87, TrainingDialog.class);
         menu(dialog, inBag(14, 4), 145);
-        menu(dialog, inBag(406, 0), 145);
-        menu(dialog, inBag(406, 0), 145);
+        // "Tự chọn" (2002) puts in the bag's gems of the picker's kind, the fire gem
+        press(dialog, 2002);
         press(dialog, 0);
         waitFor("the sword with its gem", () -> dialog.trialSlots[0] != null && dialog.trialSlots[0].options.contains("199,2,0,0"));
         assertNull(inBag(406, 0));
@@ -190,6 +190,21 @@ class ForgeTest {
         press(dialog, 0);
         waitFor("the refusal", () -> GameManager.getInstance().currentScene instanceof com.tordanor.narutoninjasaga.ui.CountdownDialog);
         onUi(() -> GameManager.getInstance().closeScreen(GameManager.getInstance().currentScene));
+        onUi(dialog::goBack);
+    }
+
+    @Test
+    @Order(6)
+    void theTransferRefusesTwoItemsOfDifferentKinds() throws Exception {
+        ItemFusionDialog dialog = open(85, ItemFusionDialog.class);
+        onUi(() -> dialog.selectTab(1));
+        menu(dialog, hero().equipment[1], 116);
+        onUi(() -> dialog.selectTab(2));
+        menu(dialog, inBag(9, 0), 116);
+        menu(dialog, inBag(157, 0), 116);
+        onUi(() -> dialog.selectTab(0));
+        press(dialog, 0);
+        assertTrue(onUi(() -> texts().contains(GameText.cannotTransferDiffTypeText)));
         onUi(dialog::goBack);
     }
 
