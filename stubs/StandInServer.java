@@ -1098,12 +1098,20 @@ public final class StandInServer {
         return true;
     }
 
-    // A potion (type 22) heals 100 hp, a chakra potion (type 23) gives 50 chakra; one is spent.
+    // A potion (type 22) heals 100 hp, a chakra potion (type 23) gives 50 chakra, food (type 24) puts
+    // buff 0 ([buffs] group 0) on the hero for a minute (pushed to the map: 102, then its end 103); one is spent.
     static void use(Hero h, Thing t, int kind) {
         if (kind == 22) {
             h.hp = Math.min(h.maxHp, h.hp + 100);
         } else if (kind == 23) {
             h.mp = Math.min(h.maxMp, h.mp + 50);
+        } else if (kind == 24) {
+            toMap(h.mapId, null, 102, w -> { w.writeInt(h.id); w.writeShort(0); w.writeInt(0); w.writeLong(60000); w.writeInt(-1); });
+            new java.util.Timer(true).schedule(new java.util.TimerTask() {
+                public void run() {
+                    toMap(h.mapId, null, 103, w -> { w.writeInt(h.id); w.writeShort(0); });
+                }
+            }, 60000);
         }
         t.quantity--;
     }

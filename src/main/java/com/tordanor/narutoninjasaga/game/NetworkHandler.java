@@ -169,6 +169,10 @@ public final class NetworkHandler implements GameCallback {
         });
         // pushed: the learned skills (57) when the hero learns one; the hotkeys are rebuilt from them
         route(57, p -> game().handleStateRefresh(p));
+        // pushed: a buff starts on a player (102 {i32 player, s16 buff, i32 value, i64 ms, i32 skill},
+        // as food's buff 0, which auto-play's "Dùng thức ăn" waits out) and ends (103 {i32 player, s16 buff})
+        route(102, p -> game().replaceItemInSlot(p));
+        route(103, p -> game().removeItemBySlot(p));
 
         // ---- chat, other players, party, friends and enemies, invitations, clan, mail ----
         // chat comes back under the id it was sent with (21 nearby, 22 and -59 world, 23-27, 28 private)

@@ -451,9 +451,9 @@ public class Item {
                 && getTemplate().level <= com.tordanor.narutoninjasaga.ui.GameData.getInstance().getLevel();
     }
 
-    /** Thrown items, which the combo auto-use spends. */
+    /** Equipment, which auto-play's junk cleaner ("Tự dọn rác") sells when it has few attributes. */
     public final boolean canAutoUse() {
-        return getTemplate().type == 24;
+        return isEquipment();
     }
 
     public final int getCooldown() {

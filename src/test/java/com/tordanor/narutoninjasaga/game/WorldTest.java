@@ -455,14 +455,14 @@ class WorldTest {
 
     @Test
     @Order(14)
-    void aComboSendsOneThrowableStackATurn() throws Exception {
+    void theJunkCleanerSellsOneItemATurn() throws Exception {
         long sent = StandIn.serverLog.stream().filter(l -> l.equals("packet 119 from world")).count();
         onUi(() -> {
             Item[] bag = hero().inventory;
             int[] at = new int[2];
             for (int i = bag.length - 1, n = 0; n < 2; i--) {
                 if (bag[i] == null) {
-                    bag[i] = new Item(12, 5); // two stacks of darts that the combo uses
+                    bag[i] = new Item(9, 1); // two plain robes that the junk cleaner sells
                     bag[i].index = i;
                     bag[i].expireTime = 0;
                     at[n++] = i;
@@ -470,16 +470,40 @@ class WorldTest {
             }
             byte[] auto = com.tordanor.narutoninjasaga.ui.OptionsScreen.getInstance().autoSettings;
             byte setting = auto[9];
-            auto[9] = 0; // the auto-use of the combo turned on
+            auto[9] = 0; // "Tự dọn rác" ticked
             hero().combo = 1;
             game.update();
             hero().combo = 0;
             auto[9] = setting;
             bag[at[0]] = bag[at[1]] = null;
         });
-        waitFor("a stack sent", () -> StandIn.serverLog.stream().filter(l -> l.equals("packet 119 from world")).count() > sent);
+        waitFor("one sold", () -> StandIn.serverLog.stream().filter(l -> l.equals("packet 119 from world")).count() > sent);
         Thread.sleep(500);
         assertEquals(sent + 1, StandIn.serverLog.stream().filter(l -> l.equals("packet 119 from world")).count());
+    }
+
+    @Test
+    @Order(15)
+    void foodFromTheShopIsEatenOneAtATimeAndTheDartsStay() throws Exception {
+        int darts = onUi(() -> inBag(12));
+        // the auto-buy's way: the shop's food of the hero's level (level / 5 * 5)
+        onUi(() -> {
+            com.tordanor.narutoninjasaga.ui.OptionsScreen.fromBattle = true;
+            GameManager.sendSelectSlot(2);
+        });
+        waitFor("food bought", () -> inBag(16) > 0);
+        onUi(() -> game.closeAll());
+        int food = onUi(() -> inBag(16));
+        byte[] options = com.tordanor.narutoninjasaga.ui.OptionsScreen.getInstance().options;
+        options[4] = 0; // "Dùng thức ăn" ticked
+        try {
+            waitFor("one eaten, its buff on", () -> inBag(16) == food - 1 && hero().hasBuffType(0));
+            Thread.sleep(1500);
+            assertEquals(food - 1, (int) onUi(() -> inBag(16)), "none more while the buff lasts");
+            assertEquals(darts, (int) onUi(() -> inBag(12)));
+        } finally {
+            options[4] = -1;
+        }
     }
 
     @Test
