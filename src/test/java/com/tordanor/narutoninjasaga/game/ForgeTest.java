@@ -196,29 +196,28 @@ class ForgeTest {
     @Test
     @Order(6)
     void theTransferRefusesTwoItemsOfDifferentKinds() throws Exception {
+        ItemFusionDialog dialog = transfer(9);
+        assertTrue(onUi(() -> texts().contains(GameText.cannotTransferDiffTypeText)));
+        onUi(dialog::goBack);
+    }
+
+    /** The transfer's form: the worn sword, the bag's item of this id and the charm, then its button. */
+    private static ItemFusionDialog transfer(int target) throws Exception {
         ItemFusionDialog dialog = open(85, ItemFusionDialog.class);
         onUi(() -> dialog.selectTab(1));
         menu(dialog, hero().equipment[1], 116);
         onUi(() -> dialog.selectTab(2));
-        menu(dialog, inBag(9, 0), 116);
+        menu(dialog, inBag(target, 0), 116);
         menu(dialog, inBag(157, 0), 116);
         onUi(() -> dialog.selectTab(0));
         press(dialog, 0);
-        assertTrue(onUi(() -> texts().contains(GameText.cannotTransferDiffTypeText)));
-        onUi(dialog::goBack);
+        return dialog;
     }
 
     @Test
     @Order(7)
     void transferringTheWornSwordsUpgradeMovesItToTheIronSword() throws Exception {
-        ItemFusionDialog dialog = open(85, ItemFusionDialog.class);
-        onUi(() -> dialog.selectTab(1));
-        menu(dialog, hero().equipment[1], 116);
-        onUi(() -> dialog.selectTab(2));
-        menu(dialog, inBag(14, 0), 116);
-        menu(dialog, inBag(157, 0), 116);
-        onUi(() -> dialog.selectTab(0));
-        press(dialog, 0);
+        ItemFusionDialog dialog = transfer(14);
         confirm(2001);
         waitFor("the upgrade moved", () -> dialog.waiting && dialog.itemSlots[1].upgradeLevel == 1);
         onUi(dialog::goBack);
