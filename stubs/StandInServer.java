@@ -742,6 +742,7 @@ public final class StandInServer {
         byte upgrade, grade;
         String options = "";
         final long serial;
+        List<Thing> merged = List.of(); // a merged costume: itself as it was before the merge, then the costumes merged in
 
         Thing(int id, int quantity) {
             this.id = id;
@@ -1321,14 +1322,14 @@ public final class StandInServer {
                 remove(h.bag, gems);
                 send(s.out, -46, w -> { emptiedSlots(w, gems); writeItem(w, item); w.writeByte(bag); }, false);
             }
-            case -47 -> { // remove gems: i8 bag, s16 slot, s16 gem item (0 = all); the gems come back
+            case -47 -> { // remove gems: i8 bag, s16 slot, s16 gem item (0 = all); the gems that went in come back
                 byte bag = p.readByte();
                 Thing item = held(h, bag)[p.readShort()];
                 short choice = p.readShort();
                 if (item == null) {
                     return true;
                 }
-                long[] power = values("powerPerLevel");
+                long[] costs = values("levelCosts");
                 List<String> kept = new ArrayList<>();
                 List<Thing> gems = new ArrayList<>();
                 for (String line : lines(item)) {
@@ -1338,11 +1339,11 @@ public final class StandInServer {
                         kept.add(line);
                         continue;
                     }
-                    int back = 0;
-                    for (int k = 0; k <= Integer.parseInt(v[3]) && k < power.length; k++) {
-                        back += power[k];
+                    long back = Long.parseLong(v[1]); // a point a gem: the points left and each level's cost
+                    for (int k = 1; k <= Integer.parseInt(v[3]); k++) {
+                        back += costs[k];
                     }
-                    Thing gem = add(h, new Thing(id + GEM_ITEM, Math.max(1, back)));
+                    Thing gem = add(h, new Thing(id + GEM_ITEM, (int) back));
                     if (gem != null) {
                         gems.add(gem);
                     }
@@ -1390,7 +1391,11 @@ public final class StandInServer {
                         held(h, bags.get(costumes.indexOf(t)))[t.index] = null;
                     }
                 }
-                Thing merged = costumes.get(0);
+                Thing merged = costumes.get(0), before = new Thing(merged.id, 1);
+                before.options = merged.options;
+                before.merged = merged.merged;
+                merged.merged = new ArrayList<>(costumes);
+                merged.merged.set(0, before);
                 List<String> lines = new ArrayList<>();
                 sums.forEach((id, amount) -> lines.add(id + "," + amount));
                 lines.addAll(parts);
@@ -1405,27 +1410,21 @@ public final class StandInServer {
                 }, false);
                 send(s.out, 121, w -> moneyAndSlots(w, h, List.of()), false); // the fee paid
             }
-            case -52, -51 -> { // a costume split's preview / the split: i8 bag, s16 slot; each merged-in costume comes back
+            case -52, -51 -> { // a costume split's preview / the split: i8 bag, s16 slot; each costume comes back as it was merged
                 byte bag = p.readByte();
                 Thing costume = held(h, bag)[p.readShort()];
                 if (costume == null) {
                     return true;
                 }
-                List<String> kept = new ArrayList<>();
-                List<Thing> parts = new ArrayList<>();
-                for (String line : lines(costume)) {
-                    int id = Integer.parseInt(line.split(",")[0]);
-                    if (id != costume.id && itemType(id) == itemType(costume.id)) {
-                        parts.add(new Thing(id, 1));
-                    } else {
-                        kept.add(line);
-                    }
-                }
+                List<Thing> parts = new ArrayList<>(costume.merged.subList(Math.min(1, costume.merged.size()), costume.merged.size()));
                 if (type == -52) {
                     send(s.out, -52, w -> { w.writeByte(parts.size()); for (Thing t : parts) { writeItem(w, t); } }, false);
                     return true;
                 }
-                costume.options = String.join(";", kept);
+                if (!parts.isEmpty()) {
+                    costume.options = costume.merged.get(0).options;
+                    costume.merged = costume.merged.get(0).merged;
+                }
                 for (Thing t : parts) {
                     put(h, t);
                 }
@@ -2234,7 +2233,12 @@ public final class StandInServer {
                 Hero h = anyHero(to);
                 Thing t = slot >= 0 && slot < me.bag.length ? me.bag[slot] : null;
                 int fee = 10 + silver / 100;
-                if (h == null || h == me || silver < 0 || me.silver < silver + fee || (slot >= 0 && (t == null || t.locked))) {
+                String refusal = h == null ? "Không có nhân vật nào tên " + to + "."
+                        : h == me ? "Không thể gửi thư cho chính mình."
+                        : silver < 0 || me.silver < silver + fee ? "Không đủ bạc: gửi " + silver + " bạc cần thêm lệ phí " + fee + " bạc."
+                        : slot >= 0 && (t == null || t.locked) ? "Vật phẩm đã khóa không thể gửi kèm thư." : null;
+                if (refusal != null) {
+                    message(s.out, refusal);
                     return true;
                 }
                 me.silver -= silver + fee;

@@ -644,8 +644,9 @@ public class Item {
         return getSubItems();
     }
 
+    /** When the item runs out (ms); 0 for a permanent item, which never does. */
     public final long getExpireTime() {
-        return this.expireTime;
+        return this.expireTime < 0L ? 0L : this.receivedAt + this.expireTime;
     }
 
     public final int getGoldValue() {

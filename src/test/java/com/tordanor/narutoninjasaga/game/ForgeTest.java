@@ -158,7 +158,8 @@ class ForgeTest {
         waitFor("the sword without gems", () -> board.pending && !board.equipped[1].options.contains("199"));
         onUi(board::goBack);
         assertEquals("", inBag(14, 4).options);
-        waitFor("the gem back on its stack", () -> inBag(406, 0).getQuantity() > 1 && java.util.Arrays.stream(hero().inventory).filter(i -> i != null && i.id == 406).count() == 1);
+        // the two gems inlaid come back to join the one bought
+        waitFor("the gems back on their stack", () -> inBag(406, 0).getQuantity() == 3 && java.util.Arrays.stream(hero().inventory).filter(i -> i != null && i.id == 406).count() == 1);
     }
 
     @Test
@@ -278,9 +279,11 @@ class ForgeTest {
         waitFor("the preview", () -> screen.savedItems != null && screen.savedItems.length == 1 && screen.savedItems[0].id == 601);
         press(screen, 0);
         confirm(2001);
-        waitFor("the split costume", () -> screen.pending && screen.equipped[0].options.equals("0,5;1,3"));
+        // each comes back with the options it had before the merge
+        waitFor("the split costume", () -> screen.pending && screen.equipped[0].options.equals("0,5"));
         onUi(screen::goBack);
         waitFor("both costumes in the bag", () -> inBag(601, 0) != null && inBag(600, 0) != null);
+        assertEquals("1,3", inBag(601, 0).options);
     }
 
     @Test

@@ -325,6 +325,28 @@ class SocialTest {
     }
 
     @Test
+    @Order(8)
+    void aMailThatIsNotSentSaysWhy() throws Exception {
+        // to a name no hero has, through the compose tab's send button
+        MailPanel panel = onUi(() -> new MailPanel(game()));
+        onUi(() -> {
+            game().showScreen(panel);
+            panel.replyTo(null);
+            panel.recipientField.setText("Nobody");
+            panel.titleField.setText("Hi");
+            panel.handleEvent(new ActionEvent(1, 0, 0, 0, 0, null, panel), 0, 0);
+        });
+        waitFor("the refusal", () -> game().currentScene instanceof CountdownDialog);
+        onUi(() -> game().closeScreen(game().currentScene));
+        onUi(() -> game().closeScreen(panel));
+        // to oneself, and more silver than Ben has with the fee
+        ben.send(87, w -> { writeString(w, "Hi"); writeString(w, "Ben"); writeString(w, ""); w.writeInt(0); w.writeShort(-1); });
+        ben.await(-123, "chính mình");
+        ben.send(87, w -> { writeString(w, "Hi"); writeString(w, "Aki"); writeString(w, ""); w.writeInt(1_000_000); w.writeShort(-1); });
+        ben.await(-123, "lệ phí");
+    }
+
+    @Test
     @Order(8) // before Aki founds a clan
     void anEmptyClanNameIsRefusedWithAMessage() throws Exception {
         onUi(() -> game().onMessage(1066, null, null));

@@ -457,17 +457,10 @@ class WorldTest {
     @Order(14)
     void theJunkCleanerSellsOneItemATurn() throws Exception {
         long sent = StandIn.serverLog.stream().filter(l -> l.equals("packet 119 from world")).count();
+        // the stand-in's robe (permanent, unupgraded) lies behind the potions; the +4 sword stays
+        int robes = onUi(() -> inBag(9)), silver = onUi(() -> hero().silver);
+        int price = onUi(() -> new Item(9, 1).getSilverAmount());
         onUi(() -> {
-            Item[] bag = hero().inventory;
-            int[] at = new int[2];
-            for (int i = bag.length - 1, n = 0; n < 2; i--) {
-                if (bag[i] == null) {
-                    bag[i] = new Item(9, 1); // two plain robes that the junk cleaner sells
-                    bag[i].index = i;
-                    bag[i].expireTime = 0;
-                    at[n++] = i;
-                }
-            }
             byte[] auto = com.tordanor.narutoninjasaga.ui.OptionsScreen.getInstance().autoSettings;
             byte setting = auto[9];
             auto[9] = 0; // "Tự dọn rác" ticked
@@ -475,9 +468,8 @@ class WorldTest {
             game.update();
             hero().combo = 0;
             auto[9] = setting;
-            bag[at[0]] = bag[at[1]] = null;
         });
-        waitFor("one sold", () -> StandIn.serverLog.stream().filter(l -> l.equals("packet 119 from world")).count() > sent);
+        waitFor("the robe sold for its Giá bán", () -> inBag(9) == robes - 1 && hero().silver == silver + price);
         Thread.sleep(500);
         assertEquals(sent + 1, StandIn.serverLog.stream().filter(l -> l.equals("packet 119 from world")).count());
     }
