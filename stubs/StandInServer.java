@@ -1393,6 +1393,7 @@ public final class StandInServer {
                 }
                 Thing merged = costumes.get(0), before = new Thing(merged.id, 1);
                 before.options = merged.options;
+                before.locked = merged.locked;
                 before.merged = merged.merged;
                 merged.merged = new ArrayList<>(costumes);
                 merged.merged.set(0, before);
@@ -1423,6 +1424,7 @@ public final class StandInServer {
                 }
                 if (!parts.isEmpty()) {
                     costume.options = costume.merged.get(0).options;
+                    costume.locked = costume.merged.get(0).locked;
                     costume.merged = costume.merged.get(0).merged;
                 }
                 for (Thing t : parts) {
@@ -1760,7 +1762,7 @@ public final class StandInServer {
                 case 119 -> {
                     int index = p.readShort();
                     Thing t = index >= 0 && index < h.bag.length ? h.bag[index] : null;
-                    if (t != null && !t.locked) {
+                    if (t != null) {
                         h.bag[index] = null;
                         h.silver += price(t.id, 6) * t.quantity;
                         send(out, 119, w -> { w.writeInt(h.gold); w.writeInt(h.silver); w.writeShort(index); }, false);

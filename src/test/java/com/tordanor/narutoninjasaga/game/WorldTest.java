@@ -459,6 +459,17 @@ class WorldTest {
         long sent = StandIn.serverLog.stream().filter(l -> l.equals("packet 119 from world")).count();
         // the stand-in's robe (permanent, unupgraded) lies behind the potions; the +4 sword stays
         int robes = onUi(() -> inBag(9)), silver = onUi(() -> hero().silver);
+        // worn once and taken off (as the item menu's 105 does), it comes back "Đã khóa" and still sells
+        Item robe = onUi(() -> java.util.Arrays.stream(hero().inventory).filter(i -> i != null && i.id == 9).findFirst().get());
+        int type = robe.getTemplate().type;
+        onUi(() -> GameManager.sendUseItem(robe));
+        waitFor("the robe worn", () -> hero().equipment[type] == robe);
+        onUi(() -> {
+            Packet packet = new Packet((byte) 113);
+            packet.writeByte(type);
+            packet.sendIfConnected();
+        });
+        waitFor("the robe back, locked", () -> hero().equipment[type] == null && robe.locked && inBag(9) == robes);
         int price = onUi(() -> new Item(9, 1).getSilverAmount());
         onUi(() -> {
             byte[] auto = com.tordanor.narutoninjasaga.ui.OptionsScreen.getInstance().autoSettings;
