@@ -1411,7 +1411,7 @@ public final class StandInServer {
                 }, false);
                 send(s.out, 121, w -> moneyAndSlots(w, h, List.of()), false); // the fee paid
             }
-            case -52, -51 -> { // a costume split's preview / the split: i8 bag, s16 slot; each costume comes back as it was merged
+            case -52, -51 -> { // a costume split's preview / the split: i8 bag, s16 slot; each costume comes back as it was merged, the parts locked
                 byte bag = p.readByte();
                 Thing costume = held(h, bag)[p.readShort()];
                 if (costume == null) {
@@ -1428,6 +1428,7 @@ public final class StandInServer {
                     costume.merged = costume.merged.get(0).merged;
                 }
                 for (Thing t : parts) {
+                    t.locked = true; // as the screen's preview shows
                     put(h, t);
                 }
                 send(s.out, -51, w -> { w.writeByte(bag); w.writeShort(costume.index); writeItem(w, costume); }, false);

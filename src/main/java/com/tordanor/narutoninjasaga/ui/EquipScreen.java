@@ -8,7 +8,7 @@ import com.tordanor.narutoninjasaga.text.GameText;
 import java.util.Vector;
 
 /**
- * Screen for composing an item: one input slot, a 5x4 grid previewing the parts that come back, and a
+ * Screen for composing an item: one input slot, a 5x4 grid previewing the locked parts, and a
  * server request on confirm.
  */
 public final class EquipScreen extends EquipmentScreen {
@@ -78,6 +78,7 @@ public final class EquipScreen extends EquipmentScreen {
                 } else if (this.savedItems != null) {
                     for (int i = 0; i < this.savedItems.length; ++i) {
                         this.inventory[i] = this.savedItems[i];
+                        this.inventory[i].locked = true;
                     }
                 } else {
                     // Cell 0 always shows the input item itself; the parts derived from its

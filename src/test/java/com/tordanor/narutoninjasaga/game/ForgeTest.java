@@ -278,9 +278,9 @@ class ForgeTest {
         menu(screen, inBag(600, 0), 153);
         // the preview (-52) names the costume that comes back
         waitFor("the preview", () -> screen.savedItems != null && screen.savedItems.length == 1 && screen.savedItems[0].id == 601);
-        // as the blue cape comes back: "Không khóa"
+        // as the blue cape comes back: "Đã khóa"
         onUi(screen::update);
-        assertFalse(screen.inventory[0].locked);
+        assertTrue(screen.inventory[0].locked);
         press(screen, 0);
         confirm(2001);
         // each comes back with the options it had before the merge
@@ -288,8 +288,10 @@ class ForgeTest {
         onUi(screen::goBack);
         waitFor("both costumes in the bag", () -> inBag(601, 0) != null && inBag(600, 0) != null);
         assertEquals("1,3", inBag(601, 0).options);
-        // each as it was before the merge: neither is locked
-        assertFalse(inBag(600, 0).locked || inBag(601, 0).locked);
+        assertEquals("0,5", inBag(600, 0).options);
+        // the part comes back locked, the split costume as it was before the merge
+        assertTrue(inBag(601, 0).locked);
+        assertFalse(inBag(600, 0).locked);
     }
 
     @Test
