@@ -136,7 +136,9 @@ public final class NetworkSession {
 				int n4 = (unsignedShort - 2048 <= 0) ? unsignedShort : 2048;
 				final int available;
 				if ((available = this.connection.input.available()) == 0) {
-					Log.sleep(1L);
+					array[n2++] = packetReader.stream.readByte();
+					this.bytesReceived++;
+					unsignedShort--;
 					continue;
 				}
 				if (n4 > available) {
