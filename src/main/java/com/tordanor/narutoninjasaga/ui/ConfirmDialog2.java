@@ -24,7 +24,7 @@ public final class ConfirmDialog2 extends BaseWidgetPanel {
         this.lines = TextRenderer.wrapToArray(TextRenderer.slot0, line, 200);
         int visibleCount = (this.lines.length > 10) ? 10 : this.lines.length;
 
-        int height = visibleCount * 13 + 10;
+        int height = visibleCount * 13 + 10 + 26;
         if (height < 100) {
             height = 100;
         }
@@ -39,8 +39,8 @@ public final class ConfirmDialog2 extends BaseWidgetPanel {
         this.buttons[1].setEnabled(b2);
         this.buttons[2].setEnabled(b1);
         this.itemViews = this.createWidgetAreas(this.buttons);
-        // The list is 26 pixels shorter than the text area to leave room for the button row.
-        this.listView = new ScrollableList((byte) 1, 0, 5, 220, visibleCount * 13 - 26, 13, this.lines.length);
+        // The list covers the visible lines; the dialog height has 26 extra pixels for the button row.
+        this.listView = new ScrollableList((byte) 1, 0, 5, 220, visibleCount * 13, 13, this.lines.length);
 
         // Without shop mode the buttons are nulled and the box shrinks by 26, so every later use
         // of buttons must check for null.
