@@ -530,7 +530,6 @@ public final class GameData extends MapEntity {
                     idleTicks++;
                     // Pause the automatic move after standing still too long
                     if (idleTicks >= 40) {
-                        idleTicks = 0;
                         savedMove = GameManager.getInstance().pendingAction;
                         GameManager.getInstance().pendingAction = null;
                         resetAction();
@@ -2751,7 +2750,7 @@ public final class GameData extends MapEntity {
                 // pickup is item 223. Otherwise auto-play stops for this tick.
                 if (n.screenStack.lastElement() instanceof ProgressScreen && n.eventBudget == 1000
                         && OptionsScreen.getInstance().isSetting25Set()) {
-                    if (n.pendingList.lastElement() == null
+                    if (n.pendingList.isEmpty() || n.pendingList.lastElement() == null
                             || ((MovingSprite) n.pendingList.lastElement()).item.id != 223) {
                         OptionsScreen.getInstance().setActive(false);
                         GameManager.getInstance().checkSkillCooldown();
@@ -2938,7 +2937,7 @@ public final class GameData extends MapEntity {
                             }
                             // Without a target, go back to the auto-play center
                             if ((n.target == null || n.target != null && (n.target.state == 4 || n.target.state == 6 || n.target.state == 5))
-                                    && getInstance().x != n.autoCenterX && getInstance().y != n.autoCenterY) {
+                                    && (getInstance().x != n.autoCenterX || getInstance().y != n.autoCenterY)) {
                                 getInstance().moveTo(n.autoCenterX, n.autoCenterY);
                             }
                         }

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.tordanor.narutoninjasaga.ui.Item;
 import com.tordanor.narutoninjasaga.ui.Monster;
 import com.tordanor.narutoninjasaga.ui.MovingSprite;
+import com.tordanor.narutoninjasaga.ui.ShopItemRequest;
 import com.tordanor.narutoninjasaga.ui.Summon;
 import com.tordanor.narutoninjasaga.ui.TextRenderer;
 import org.junit.jupiter.api.BeforeAll;
@@ -148,6 +149,29 @@ class RoutingTest {
             // 60 is the drop list: an empty one clears the ground
             assertTrue(game.activeEffects.isEmpty());
         });
+    }
+
+    @Test
+    @Order(5)
+    void aRouteThatStandsStillPausesAndGoesOn() throws Exception {
+        GameManager game = GameManager.getInstance();
+        ShopItemRequest route = new ShopItemRequest(game.mapId, hero().x, hero().y);
+        assertEquals(null, onUi(() -> {
+            game.pendingAction = route;
+            // the hero lands first, then 40 frames on one spot pause the route
+            for (int i = 0; i < 200 && game.pendingAction != null; i++) {
+                hero().update();
+            }
+            return game.pendingAction;
+        }));
+        assertEquals(route, onUi(() -> {
+            for (int i = 0; i < 3; i++) {
+                hero().update();
+            }
+            ShopItemRequest resumed = game.pendingAction;
+            game.pendingAction = null;
+            return resumed;
+        }));
     }
 
     @Test
