@@ -153,7 +153,7 @@ public abstract class GameView implements Screen
             GameData.getInstance().scale = 2;
         else
             GameData.getInstance().scale = 1;
-        if ( FlagManager.getInstance().getFlag( 15 ) )
+        if ( FlagManager.getInstance().getFlag( 15 ) && GameData.getInstance().scale > 1 )
             GameData.getInstance().scale--;
         // baseQuality keeps the size-based scale before the graphics level lowers it; the final
         // quality never goes above 4.
