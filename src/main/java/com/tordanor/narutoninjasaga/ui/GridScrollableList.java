@@ -61,7 +61,7 @@ public final class GridScrollableList extends ScrollableList
             _releasedIndex = x / cellSize + (y + offset) / cellSize * (width / cellSize);
         else
         if( orientation == 0 && cellSize != 0 )
-            _releasedIndex = y / cellSize * cellCount + pendingIndex;
+            _releasedIndex = y / cellSize * cellCount + (offset + x) / cellSize;
         // Releasing over a different grid cell cancels the selection.
         if( gridIndex != _releasedIndex )
         {
