@@ -43,7 +43,7 @@ public class InventoryPanel extends TabbedPanel {
           mode = 0;
           selectCell(button.source, button.source.hoverIndex);
 
-          if (button.source.hoverIndex >= 0) {
+          if (button.source.hoverIndex >= 0 && button.source.hoverIndex < cardSlots.length) {
             // cardSlots is indexed directly by hoverIndex, so the hover index must stay below the
             // bag length.
             selected = openItemMenu(button, this, cardSlots[button.source.hoverIndex]);
@@ -263,8 +263,11 @@ public class InventoryPanel extends TabbedPanel {
       // of the extra-slot loop below.
       for (row = 0; row < grids[0].cellCount; ++row) {
         for (col = 0; col < grids[0].capacity; ++col) {
-          int cell;
-          if ((slotItem = cardSlots[cell = row * grids[0].capacity + col]) != null) {
+          int cell = row * grids[0].capacity + col;
+          if (cell >= cardSlots.length) {
+            break;
+          }
+          if ((slotItem = cardSlots[cell]) != null) {
             shown.add(slotItem);
           }
 
@@ -291,7 +294,7 @@ public class InventoryPanel extends TabbedPanel {
       for (row = 0; row < grids[0].cellCount; ++row) {
         for (col = 0; col < grids[0].capacity; ++col) {
           int cell = row * grids[0].capacity + col;
-          if (cardSlots[cell] == null && pending.size() > 0) {
+          if (cell < cardSlots.length && cardSlots[cell] == null && pending.size() > 0) {
             bagItem = (Item) pending.remove(0);
             if (grids[0].isIndexVisible(row)) {
               drawCard(
@@ -353,7 +356,7 @@ public class InventoryPanel extends TabbedPanel {
 		super.update();
 		// When the bag or extra slot array size changes on the server side, the slot reference and
 		// grids are rebuilt to match.
-		if (grids[0].cellCount * grids[0].capacity != GameData.getInstance().bagItems.length
+		if (grids[0].cellCount != Log.ceilDiv(GameData.getInstance().bagItems.length, 9)
 				|| grids[1].cellCount * grids[1].capacity != GameData.getInstance().extraSlots.length) {
 			this.releaseActive();
 			this.layoutGrids();
