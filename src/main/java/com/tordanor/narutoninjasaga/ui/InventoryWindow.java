@@ -66,7 +66,7 @@ public final class InventoryWindow extends InventoryPanel {
             }
             break;
          case 5001:
-            if (event.source.hoverIndex >= 0) {
+            if (event.source.hoverIndex >= 0 && event.source.hoverIndex < GameData.getInstance().storage.length) {
                 window.selected = window.showItemMenu(event, window, GameData.getInstance().storage[event.source.hoverIndex]);
             }
 
@@ -156,9 +156,11 @@ public final class InventoryWindow extends InventoryPanel {
                   int cellX = col * this.grid.cellSize;
                   int cellY = row * this.grid.cellSize;
                   int rowStart = row * this.grid.capacity;
-                  // If the inventory length is not a multiple of 9, the last row reads past the
-                  // array end.
-                  this.drawSlot(g, cellX, cellY, GameData.getInstance().storage[rowStart + col], row * this.grid.capacity + col == this.grid.hoverIndex);
+                  // If the inventory length is not a multiple of 9, the last row has cells past
+                  // the array end, which are not drawn.
+                  if (rowStart + col < GameData.getInstance().storage.length) {
+                     this.drawSlot(g, cellX, cellY, GameData.getInstance().storage[rowStart + col], row * this.grid.capacity + col == this.grid.hoverIndex);
+                  }
                }
             }
          }
@@ -207,7 +209,7 @@ public final class InventoryWindow extends InventoryPanel {
    public final void update() {
       super.update();
       // A warehouse grown while open (-123/-82) gets a grid with its new rows.
-      if (this.grid.cellCount * this.grid.capacity != GameData.getInstance().storage.length) {
+      if (this.grid.cellCount != Log.ceilDiv(GameData.getInstance().storage.length, 9)) {
          this.grid = new GridScrollableList((byte)1, 7, this.getTitleHeight() + 3, 288, 128, 32, Log.ceilDiv(GameData.getInstance().storage.length, 9), 9);
       }
       if (this.tabs.tabContents == 0) {
