@@ -111,9 +111,8 @@ public final class ItemGridPanel extends MidDialog {
 					Item item;
 					GridScrollableList list;
 					ContextMenu menu;
-					// The slot lookup runs before the range check, so a hoverIndex at or past
-					// slots.length throws here.
-					if ((item = this.slots[event.source.hoverIndex]) != null && (list = (GridScrollableList) event.source).hoverIndex >= 0 && list.hoverIndex < list.cellCount * list.capacity) {
+					// A hoverIndex at or past slots.length is an empty cell and opens no menu.
+					if (event.source.hoverIndex < this.slots.length && (item = this.slots[event.source.hoverIndex]) != null && (list = (GridScrollableList) event.source).hoverIndex >= 0 && list.hoverIndex < list.cellCount * list.capacity) {
 						list.stopScroll();
 						// Place the menu beside the touched cell, allowing for the scroll offset
 						int col = list.hoverIndex % list.cellCount;
