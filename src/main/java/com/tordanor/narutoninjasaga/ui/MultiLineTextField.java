@@ -46,7 +46,7 @@ public final class MultiLineTextField extends TextField {
                     deleteChar(true);
                     state = 2;
                 }
-                if (i >= 32) {
+                if (i >= 32 && state != 2) {
                     // Characters are only inserted into non-empty text here; the typed-character
                     // path below also accepts empty text.
                     if (text.length() > 0 && text.length() < maxLength)
