@@ -50,7 +50,9 @@ public final class OptionItem extends Widget {
                 graphics.save();
             }
             Renderer.drawIcon(graphics, cornerRadius, 0, 0, 0, 20);
-            graphics.restore();
+            if (!this.enabled && this.hasFrame()) {
+                graphics.restore();
+            }
             if (!this.enabled && !this.pressed && this.hasFrame()) {
                 TextRenderer.drawTextCentered(TextRenderer.slot0, graphics, this.caption, 21, 8, 0, -1,
                         -16777216);
