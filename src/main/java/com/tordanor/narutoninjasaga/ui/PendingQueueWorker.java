@@ -12,7 +12,9 @@ final class PendingQueueWorker implements Runnable {
                     try {
                         // The one-hour timeout makes the loop recheck the stop flag and the queue
                         // even if no notify ever arrives.
-                        Widget2.queueLock.wait(3600000L);
+                        if (Widget2.pendingTasks.size() == 0) {
+                            Widget2.queueLock.wait(3600000L);
+                        }
                     } catch (Exception ex) {
                         Exception cause = ex;
                         Log.error(ex);
