@@ -80,7 +80,9 @@ public final class PopupPanel extends Button {
             s = 40;
         }
         IconRenderer.drawIcon(g, iny, this.imageSet, this.mapView.x - s / 2, this.mapView.y - s / 2, s, s);
-        g.restore();
+        if (this.isPressed()) {
+            g.restore();
+        }
         if (this.fadeTimer > 0) {
             g.alpha = 1.0f;
         }
