@@ -77,6 +77,7 @@ public final class ProgressBar extends BaseDialog {
         }
 
         this.drawBar(graphics, this.x, this.y);
+        graphics.restore();
     }
 
     public final void drawBar(Graphics graphics, int left, int top) {
@@ -104,6 +105,7 @@ public final class ProgressBar extends BaseDialog {
                 GameApp.progressEnd.width, GameApp.progressEnd.height, -360, this.width, 0, 24);
 
         TextRenderer.drawTextAligned(TextRenderer.slot0, graphics, GameText.notifyCompleteLabel + this.getPercent() + "%", this.width / 2, 19, 2, -16711681);
+        graphics.restore();
     }
 
     /**
