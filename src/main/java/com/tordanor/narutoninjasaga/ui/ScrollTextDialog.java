@@ -300,6 +300,9 @@ public final class ScrollTextDialog extends BaseDialog {
                 (new Packet((byte) 10)).sendIfConnected();
                 break;
             case 1000:
+                if (pageIndex < 0 || pageIndex >= pages.size()) {
+                    break;
+                }
                 boolean advance = true;
                 DialogPage page = (DialogPage) pages.elementAt(pageIndex);
                 // A click during reveal completes the page instead of advancing.
