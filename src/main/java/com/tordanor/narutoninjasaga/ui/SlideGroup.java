@@ -143,8 +143,8 @@ public final class SlideGroup extends Point {
                     item.y =  this.y;
                 }
                 this.step = 0;
-                // index is set past the end here, yet the switch below still runs on this tick, so
-                // with a direction in the switch elementAt throws on this last call.
+                // index is set past the end here; the switch below is skipped on this tick because
+                // the group is no longer active.
                 this.index = this.items.size();
                 active = false;
             }
@@ -152,6 +152,7 @@ public final class SlideGroup extends Point {
             Widget2 item;
 
             // Moves the current item with growing speed until it reaches its place, then starts the next one.
+            if(this.active)
             switch(this.direction) {
                 case 0: {
                     // With zero items elementAt throws on the first active tick.
