@@ -138,13 +138,12 @@ public final class SocialPanel extends MenuDialog {
 		this.offs = 21;
 		this.lists[0] = new ScrollableList((byte) 1, 8, this.getTitleHeight() + 30, super.width - 8 - 10,
 				this.offs * 6, this.offs, this.friends.size());
-		// The checkbox and touch-area arrays are sized from the full friend count, not the
-		// filtered one, so they are at least as long as the list. Rows past the filtered size
-		// still get checkboxes, and getComponents offers their touch areas when they fall inside
+		// The checkbox and touch-area arrays are sized from the filtered friend count, so there
+		// is one per listed row, and getComponents offers their touch areas when they fall inside
 		// the list box.
-		this.rowChecks[0] = new CheckBox[GameManager.getInstance().friends.size()];
-		this.rowAreas[0] = new ScrollableList[GameManager.getInstance().friends.size()];
-		for (int j = 0; j < GameManager.getInstance().friends.size(); ++j) {
+		this.rowChecks[0] = new CheckBox[this.friends.size()];
+		this.rowAreas[0] = new ScrollableList[this.friends.size()];
+		for (int j = 0; j < this.friends.size(); ++j) {
 			// Each checkbox sits in list-content coordinates, one cell per row. Row 3 with a
 			// 21-pixel cell is at y = 2 + 3 * 21 = 65.
 			this.rowChecks[0][j] = new CheckBox(2, 2 + j * this.lists[0].cellSize, "", this, 0);
@@ -177,9 +176,9 @@ public final class SocialPanel extends MenuDialog {
 		this.offs = 21;
 		this.lists[1] = new ScrollableList((byte) 1, 8, this.getTitleHeight() + 30, super.width - 8 - 10,
 				this.offs * 6, this.offs, enemies.size());
-		this.rowChecks[1] = new CheckBox[GameManager.getInstance().enemies.size()];
-		this.rowAreas[1] = new ScrollableList[GameManager.getInstance().enemies.size()];
-		for (int j = 0; j < GameManager.getInstance().enemies.size(); ++j) {
+		this.rowChecks[1] = new CheckBox[enemies.size()];
+		this.rowAreas[1] = new ScrollableList[enemies.size()];
+		for (int j = 0; j < enemies.size(); ++j) {
 			this.rowChecks[1][j] = new CheckBox(2, 2 + j * this.lists[1].cellSize, "", this, 0);
 			this.rowAreas[1][j] = new LinkedScrollableList(0, 0, this.rowChecks[1][j].width,
 					this.rowChecks[1][j].height, this.rowChecks[1][j].height, this.lists[1]);
