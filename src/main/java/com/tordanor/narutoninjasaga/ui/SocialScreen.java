@@ -404,10 +404,16 @@ public final class SocialScreen extends MenuDialog {
                     return;
 
                 // The groups and party pages use 2009 for the challenge entry; 2008 comes from the
-                // nearby-players page. Both go to handleRemove.
-                case 2009:
-                    handleRemove((ItemData) obj);
+                // nearby-players page and goes to handleRemove, while 2009 resolves through getMember.
+                case 2009: {
+                    try {
+                        Member m = getMember(((ItemData) obj).index);
+                        GameManager.getInstance().challenge(m.name);
+                    } catch (Exception e) {
+                        Log.error(e);
+                    }
                     return;
+                }
 
             }
             return;

@@ -16,6 +16,7 @@ import com.tordanor.narutoninjasaga.ui.CountdownDialog;
 import com.tordanor.narutoninjasaga.ui.DataBoardDialog;
 import com.tordanor.narutoninjasaga.ui.GameController;
 import com.tordanor.narutoninjasaga.ui.Item;
+import com.tordanor.narutoninjasaga.ui.ItemData;
 import com.tordanor.narutoninjasaga.ui.ItemInfo2;
 import com.tordanor.narutoninjasaga.ui.ListDialog2;
 import com.tordanor.narutoninjasaga.ui.ListEntry2;
@@ -29,6 +30,7 @@ import com.tordanor.narutoninjasaga.ui.MessageLog;
 import com.tordanor.narutoninjasaga.ui.SaveEntry;
 import com.tordanor.narutoninjasaga.ui.ScrollableList;
 import com.tordanor.narutoninjasaga.ui.SocialPanel;
+import com.tordanor.narutoninjasaga.ui.SocialScreen;
 import com.tordanor.narutoninjasaga.ui.SortedLabel;
 import com.tordanor.narutoninjasaga.ui.TabPage;
 import com.tordanor.narutoninjasaga.ui.TextField;
@@ -227,6 +229,18 @@ class SocialTest {
         Member row = onUi(() -> (Member) game().party.members.stream().filter(m -> ((Member) m).name.equals("Ben")).findFirst().get());
         assertEquals("Kiếm", classes[row.kind].name);
         assertEquals("Kiếm", onUi(() -> classes[game().playerById(ben.id).classId].name));
+    }
+
+    @Test
+    @Order(5)
+    void aChallengeFromThePartyPageGoesToThatMember() throws Exception {
+        ItemData row = new ItemData(2009);
+        onUi(() -> {
+            row.select(game().party.members.indexOf(game().party.members.stream().filter(m -> ((Member) m).name.equals("Ben")).findFirst().get()));
+            new SocialScreen(game()).onMessage(2009, row, null);
+        });
+        ben.await(32, "Aki");
+        ben.send(84, w -> { }); // Ben refuses
     }
 
     @Test
