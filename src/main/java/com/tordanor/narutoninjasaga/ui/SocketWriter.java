@@ -35,7 +35,9 @@ public final class SocketWriter implements Runnable {
 
                 synchronized (connection.sendLock) {
                     try {
-                        connection.sendLock.wait(3600000L);
+                        if (connection.outQueue.size() == 0) {
+                            connection.sendLock.wait(3600000L);
+                        }
                     } catch (Exception e) {
                         Log.logError(e);
                     }
