@@ -422,7 +422,7 @@ public final class SquadSelectScreen extends GameClient {
                 final Widget2 widget2 = (Widget2)this.teamSlotList.items.elementAt(j);
                 Renderer.drawSprite(graphics, 16, 0, this.mainPanel.cellSize * j + this.mainPanel.cellSize / 2, widget2.posY + this.mainPanel.height, 33);
             }
-            for (int k = 0; k < this.teamSlotList.items.size(); ++k) {
+            for (int k = 0; k < this.teamSlotList.items.size() && k < 3; ++k) {
                 final Widget2 widget3 = (Widget2)this.teamSlotList.items.elementAt(k);
                 int n = this.mainPanel.cellSize * (k + 1) + this.mainPanel.cellSize / 2;
                 final int n2 = widget3.posY + 8;
