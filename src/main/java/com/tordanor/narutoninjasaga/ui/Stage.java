@@ -127,8 +127,7 @@ public abstract class Stage extends Sprite {
         for (int j = 0; j < itemData.values.length; j++) {
             if (j == 7) {
                 itemData.values[j] = 881;
-            }
-            if (j == 8) {
+            } else if (j == 8) {
                 itemData.values[j] = 497;
             } else {
                 itemData.values[j] = (short)(496 + j);
