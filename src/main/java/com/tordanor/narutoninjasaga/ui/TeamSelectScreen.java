@@ -50,6 +50,11 @@ public final class TeamSelectScreen extends MidDialog {
 				}
 			}
 		} catch (Exception ex) {
+			for (int i = 0; i < this.items.length; i++) {
+				if (this.items[i] == null) {
+					this.items[i] = new Item();
+				}
+			}
 		}
 	}
 
