@@ -358,6 +358,12 @@ public class TextField extends Widget {
             this.lastKey = NO_KEY;
             if (key == 10 || key == -16) {
                 // The focus stays: where Enter moves it, InputHandler does that itself.
+                if (this.inputType == 2) {
+                    int v = getValue();
+                    if (v < this.minValue || v > this.maxValue) {
+                        setValue(Math.max(this.minValue, Math.min(this.maxValue, v)));
+                    }
+                }
                 this.parent.sendMessage(this.actionId, null, this);
             } else if (key == 127 || key == 19) {
                 deleteChar(false);
