@@ -463,8 +463,11 @@ public final class TextRenderer {
     // Draws the text with a moving group of "count" characters raised by "lift" pixels.
     public static void drawSpacedText(TextRenderer renderer, Graphics g, String text, int x, int y, int alignment, int color, int period, int lift, int mode, int count) {
         if (!isTextDisabled()) {
-            // Works out which character is raised on the current tick. An empty text makes the
-            // modulo in computeWaveIndex divide by zero.
+            // Works out which character is raised on the current tick. An empty text has
+            // nothing to draw.
+            if (text.length() == 0) {
+                return;
+            }
             int start = computeWaveIndex(text, period, mode);
             BitmapFont font = Graphics.getFont(renderer.fontIndex);
             if (font != null) {
