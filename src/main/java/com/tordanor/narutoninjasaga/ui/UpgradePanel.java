@@ -104,6 +104,11 @@ public final class UpgradePanel extends InventoryPanel {
 		this.selected3 = null;
 		int tierFilter = this.selector.data.level;
 		int currentIndex = 0;
+		for (int i = 0; i < this.slots.length; ++i) {
+			if (this.slots[i] != null) {
+				++currentIndex;
+			}
+		}
 		// Mode option 0 takes unlocked items and any other option takes locked items.
 		boolean preferLocked = this.mode4.height != 0;
 
