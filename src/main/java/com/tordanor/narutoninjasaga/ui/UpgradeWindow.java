@@ -132,7 +132,7 @@ public final class UpgradeWindow extends EquipmentScreen {
 								cellOffset = new int[]{removeIndex % 9 << 5, removeIndex / 9 << 5};
 							}
 
-							if (this.popup == null) {
+							if (this.popup == null && cellOffset != null) {
 								com.tordanor.narutoninjasaga.game.GameData.getInstance().tutorialArrow.pointTo(this.posX + cellOffset[0] + 20,
 										this.posY + 30 + cellOffset[1] + 15);
 							}
@@ -495,11 +495,10 @@ public final class UpgradeWindow extends EquipmentScreen {
 								for (int k = 0; k < this.materials.length; ++k) {
 									if (this.materials[k] == null) {
 										this.materials[k] = item;
+										GameData.getInstance().inventory[item.index] = null;
 										break;
 									}
 								}
-
-								GameData.getInstance().inventory[item.index] = null;
 							} catch (Exception ex) {
 								Log.error(ex);
 							}
