@@ -505,7 +505,7 @@ public final class VietnameseKeyboard extends BaseDialog {
 		String oldValue = textField.getText();
 		// When the field is full, a new key clears the field only if ignoreEmpty is set. Otherwise
 		// input is dropped.
-		if (oldValue.length() >= textField.maxLength) {
+		if (oldValue.length() >= textField.maxLength && pendingKey != 8) {
 			if (textField.ignoreEmpty && pendingKey != -1) {
 				textField.setText("");
 				oldValue = "";
@@ -684,7 +684,7 @@ public final class VietnameseKeyboard extends BaseDialog {
 	public final Vector getButtons() {
 		Vector filter = new Vector();
 		filter.add(new ActionEvent(5000, 0, -posY, GameData.getInstance().screenWidth,
-				GameData.getInstance().screenHeight - GameData.getInstance().screenHeight, null, this));
+				GameData.getInstance().screenHeight - height, null, this));
 		return filter;
 	}
 }
