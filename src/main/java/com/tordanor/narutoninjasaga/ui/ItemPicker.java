@@ -127,7 +127,9 @@ public class ItemPicker extends Widget {
             } else if (this.arrowSide == 1) {
                 Renderer.drawIcon(graphics, icon, 180, this.getVisibleWidth(), 2, 24);
             }
-            graphics.restore();
+            if (this.hasFrame()) {
+                graphics.restore();
+            }
             // The range check keeps a level of -1 or a stale index from indexing items.
             if (this.data.level >= 0 && this.data.level < this.data.descriptions.length) {
                 if (this.enabled) {

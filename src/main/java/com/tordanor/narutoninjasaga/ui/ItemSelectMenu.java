@@ -41,11 +41,11 @@ public final class ItemSelectMenu extends ItemPicker {
 		}
 
 		short icon = data.values[data.level];
-		// save() is only called when hasFrame() is true, while restore() below always runs.
 		if (hasFrame())
 			gg.save();
 		Renderer.drawIcon(gg, icon, 0, getVisibleWidth() - 1, 2, 24);
-		gg.restore();
+		if (hasFrame())
+			gg.restore();
 		if (expanded) {
 			IconRenderer.drawRect(gg, -16, 0, scrollList.panelX,
 					scrollList.panelY, scrollList.panelWidth,
