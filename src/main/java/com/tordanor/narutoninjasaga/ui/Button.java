@@ -115,7 +115,7 @@ public class Button extends Widget {
 
     private int textWidth() {
         try {
-            return TextRenderer.getLineCount(TextRenderer.slot0, this.text);
+            return TextRenderer.measureWidth(TextRenderer.slot0, this.text);
         } catch (Exception e) {
             return this.text.length() * 6;
         }

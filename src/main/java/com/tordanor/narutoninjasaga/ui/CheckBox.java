@@ -25,7 +25,7 @@ public final class CheckBox extends Widget
         this.parent = parent;
         this.actionId = actionId;
         setPosition( x, y );
-        setSize( 20 + TextRenderer.getTextLines( TextRenderer.slot0, text ), 16 );
+        setSize( 20 + TextRenderer.getTextWidth( TextRenderer.slot0, text ), 16 );
     }
 
     @Override

@@ -85,7 +85,7 @@ public final class ChoiceMenu extends MidDialog {
             // part plus 50. Tagged items never affect the width.
             if (!token.contains("#")) {
                 int needWidth;
-                if ((needWidth = TextRenderer.getTextRows(TextRenderer.slot0, token) + 50) > dialogWidth) {
+                if ((needWidth = TextRenderer.getStringWidth(TextRenderer.slot0, token) + 50) > dialogWidth) {
                     resize(needWidth, dialogHeight);
                 }
             }

@@ -565,7 +565,7 @@ public class InventoryPanel extends TabbedPanel {
     }
     int markX = x;
     if (text != null && text.length() > 0) {
-      markX += TextRenderer.getTextLines(TextRenderer.slot0, text) + 3;
+      markX += TextRenderer.getTextWidth(TextRenderer.slot0, text) + 3;
     }
     g.setColor(0xFF000000);
     g.fillRect(markX, y - 5, 11, 11);

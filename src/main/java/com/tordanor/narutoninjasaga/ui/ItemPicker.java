@@ -54,7 +54,7 @@ public class ItemPicker extends Widget {
             int textW;
             // width only grows here, so it never shrinks below the widest entry seen earlier, plus
             // 30 for padding and the arrow.
-            if ((textW = TextRenderer.getTextLines(TextRenderer.slot0, itemData.descriptions[i])) + 30 > this.width) {
+            if ((textW = TextRenderer.getTextWidth(TextRenderer.slot0, itemData.descriptions[i])) + 30 > this.width) {
                 this.width = textW + 30;
             }
             // Entries too wide for the picker are cut to their first line and marked with an ellipsis

@@ -57,7 +57,7 @@ public final class MessageBox extends BaseWidgetPanel {
         if (visibleRows > 7) visibleRows = 7;
         setSize(70, this.height);
         for (int i = 0; i < labels.length; i++) {
-            int w = TextRenderer.getTextLines(TextRenderer.slot0, labels[i]) + 20;
+            int w = TextRenderer.getTextWidth(TextRenderer.slot0, labels[i]) + 20;
             if (w > this.width) this.width = (short)w;
         }
         this.list = new ScrollableList((byte)1, 5, 5, 60, visibleRows * 18, 18, labels.length);
@@ -77,7 +77,7 @@ public final class MessageBox extends BaseWidgetPanel {
 
         setSize(110, 10 + rows * 18);
         for (int i = 0; i < labels.length; i++) {
-            int w = TextRenderer.getTextLines(TextRenderer.slot0, labels[i]) + 20;
+            int w = TextRenderer.getTextWidth(TextRenderer.slot0, labels[i]) + 20;
             if (w > this.width) this.width = (short)w;
         }
         // Built after widening, so the list uses the final width.

@@ -53,7 +53,7 @@ public final class MessageLog extends Widget2 {
         this.tick = 0;
         this.current = (MessageLine)this.messages.firstElement();
         // Width is the text measure, capped at screen width minus 140 so the box keeps a margin.
-        this.width = (short)TextRenderer.getTextLines(this.current.font, this.current.text);
+        this.width = (short)TextRenderer.getTextWidth(this.current.font, this.current.text);
         if(this.width > GameManager.getInstance().width - 140) {
             this.width = (short)(GameManager.getInstance().width - 140);
         }

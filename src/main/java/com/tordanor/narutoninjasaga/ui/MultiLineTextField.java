@@ -304,7 +304,7 @@ public final class MultiLineTextField extends TextField {
                             int j1 = k;
                             // k is the pixel position at the middle of character l, so a tap
                             // within a character's span selects the caret before it.
-                            k = TextRenderer.getTextLines(TextRenderer.slot0, s.substring(0, l)) + TextRenderer.getTextLines(TextRenderer.slot0, new StringBuilder().append(s.charAt(l)).toString()) / 2;
+                            k = TextRenderer.getTextWidth(TextRenderer.slot0, s.substring(0, l)) + TextRenderer.getTextWidth(TextRenderer.slot0, new StringBuilder().append(s.charAt(l)).toString()) / 2;
                             if (j1 <= x && x <= k) {
                                 caret = l;
                                 break;
@@ -354,7 +354,7 @@ public final class MultiLineTextField extends TextField {
             try {
                 graphics.setColor(11382189);
                 String currentLine = lines[line];
-                int k = TextRenderer.getLineCount(TextRenderer.slot0, currentLine.substring(0, caret));
+                int k = TextRenderer.measureWidth(TextRenderer.slot0, currentLine.substring(0, caret));
 
                 if (k < 0) {
                     k = 0;

@@ -25,7 +25,7 @@ public final class OptionItem extends Widget {
         this.group.options.addElement(this);
         this.setPosition(x, y);
         // 18 pixels for the check box plus the caption width.
-        this.setSize(18 + TextRenderer.getTextLines(TextRenderer.slot0, label), 16);
+        this.setSize(18 + TextRenderer.getTextWidth(TextRenderer.slot0, label), 16);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class OptionItem extends Widget {
 
     public final void setCaption(final String caption) {
         this.caption = caption;
-        this.setSize(18 + TextRenderer.getTextLines(TextRenderer.slot0, caption), 16);
+        this.setSize(18 + TextRenderer.getTextWidth(TextRenderer.slot0, caption), 16);
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class SoundManager extends Widget2 {
         }
         BubbleEntry head = (BubbleEntry) this.entries.firstElement();
         int screenWidth = GameData.getInstance().screenWidth;
-        int textWidth = TextRenderer.getLineCount(head.font, head.text);
+        int textWidth = TextRenderer.measureWidth(head.font, head.text);
         int w = Math.min(textWidth + 16, screenWidth - 20);
         int h = TextRenderer.getHeight(head.font) + 8;
         setSize(w, h);

@@ -48,7 +48,7 @@ public final class SpeechBubble extends Widget2 {
         this.createdTime = Log.now();
         this.lines = TextRenderer.wrapToArray(TextRenderer.slot5, text, this.width - 10);
 
-        int maxLineWidth = TextRenderer.getMaxLines(TextRenderer.slot5, this.lines) + 10;
+        int maxLineWidth = TextRenderer.getMaxWidth(TextRenderer.slot5, this.lines) + 10;
         if (maxLineWidth < this.width) {
             this.width = (short) maxLineWidth;
         }

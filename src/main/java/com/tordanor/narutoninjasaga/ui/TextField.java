@@ -287,7 +287,7 @@ public class TextField extends Widget {
 
     private static int widthOf(String s) {
         try {
-            return TextRenderer.getLineCount(TextRenderer.slot0, s);
+            return TextRenderer.measureWidth(TextRenderer.slot0, s);
         } catch (Exception e) {
             return s.length() * 6;
         }

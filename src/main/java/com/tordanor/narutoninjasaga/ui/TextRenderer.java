@@ -204,7 +204,7 @@ public final class TextRenderer {
      * Returns the measured width in logical units, rounded up; for example, a measured width of 25
      * at scale 2 gives 13. Zero widths are not cached, so they are measured again on every call.
      */
-    public static int getLineCount(TextRenderer renderer, String text) {
+    public static int measureWidth(TextRenderer renderer, String text) {
         FontMetrics font = renderer.getCurrentFont();
         int result;
         // pixel widths are cached per font
@@ -212,8 +212,6 @@ public final class TextRenderer {
             result = ((Integer) font.widthCache.get(text)).intValue();
         } else {
             result = Graphics.measureText(font.fontId, text);
-            result += 0;
-            if (text.length() > 1);
             // The width cache is cleared outright after 500 entries to keep it bounded.
             if (font.widthCache.size() > 500)
                 font.widthCache.clear();
@@ -224,15 +222,15 @@ public final class TextRenderer {
     }
 
     /**
-     * Width rounded up to whole logical units; getTextRows computes the same value.
+     * Width rounded up to whole logical units; getStringWidth computes the same value.
      */
-    public static int getTextLines(TextRenderer renderer, String text) {
+    public static int getTextWidth(TextRenderer renderer, String text) {
         FontMetrics font = renderer.getCurrentFont();
         int result = font.getWidth(text);
         return result / (GameData.getInstance()).scale + ((result % (GameData.getInstance()).scale == 0) ? 0 : 1);
     }
 
-    public static int getTextRows(TextRenderer renderer, String text) {
+    public static int getStringWidth(TextRenderer renderer, String text) {
         FontMetrics font = renderer.getCurrentFont();
         int result = font.getWidth(text);
         return result / (GameData.getInstance()).scale + ((result % (GameData.getInstance()).scale == 0) ? 0 : 1);
@@ -241,21 +239,21 @@ public final class TextRenderer {
     /**
      * Returns the widest item in logical units, or 0 for an empty array.
      */
-    public static int getMaxLines(TextRenderer renderer, String[] items) {
+    public static int getMaxWidth(TextRenderer renderer, String[] items) {
         int max = 0;
         for (int i = 0; i < items.length; i++) {
-            int height = getTextRows(renderer, items[i]);
-            if (height > max)
-                max = height;
+            int width = getStringWidth(renderer, items[i]);
+            if (width > max)
+                max = width;
         }
         return max;
     }
 
     /**
-     * Splits text into lines no wider than widthInLines logical units, counting token codes by
+     * Splits text into lines no wider than maxWidth logical units, counting token codes by
      * their token width, and returns a Vector of strings.
      */
-    public static Vector wrapText(TextRenderer renderer, String text, int widthInLines) {
+    public static Vector wrapText(TextRenderer renderer, String text, int maxWidth) {
 
         FontMetrics font = renderer.getCurrentFont();
 
@@ -279,7 +277,7 @@ public final class TextRenderer {
 
         // Width is compared in scaled pixels, matching FontMetrics.getWidth; for example, 100
         // logical units at scale 2 gives 200.
-        int linewidth = widthInLines * (GameData.getInstance()).scale;
+        int linewidth = maxWidth * (GameData.getInstance()).scale;
 
         Vector lines = new Vector();
 
@@ -485,7 +483,7 @@ public final class TextRenderer {
                 // previous draw is used when there is one, otherwise it is measured.
                 if (alignment == 2) {
                     if (entry == null) {
-                        x -= getTextLines(renderer, text) / 2;
+                        x -= getTextWidth(renderer, text) / 2;
                     } else {
                         x -= entry.count / 2;
                     }
@@ -506,7 +504,7 @@ public final class TextRenderer {
                     if (!spaced) {
                         g.drawText(renderer.fontIndex, font, ch, x + xOffset, y, 0, color, 0.0F);
                     }
-                    xOffset += getTextLines(renderer, ch);
+                    xOffset += getTextWidth(renderer, ch);
                 }
                 if (entry == null) {
                     entry = new ItemEntry(renderer.fontIndex, key, xOffset);
@@ -667,13 +665,9 @@ public final class TextRenderer {
         return wrapText(renderer, text, Integer.MAX_VALUE / 4);
     }
 
-    /** Other name of getTextLines: the width of text in the renderer's font. */
+    /** Other name of getTextWidth: the width of text in the renderer's font. */
     public static int getWidth(TextRenderer renderer, String text) {
-        return getTextLines(renderer, text);
-    }
-
-    public static int getTextWidth(TextRenderer renderer, String text) {
-        return getTextLines(renderer, text);
+        return getTextWidth(renderer, text);
     }
 
     /** drawText without an outline. */

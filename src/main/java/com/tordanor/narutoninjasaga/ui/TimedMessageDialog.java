@@ -17,7 +17,7 @@ public final class TimedMessageDialog extends BaseWidgetPanel {
         this.parent = client;
         this.buff = buff;
         this.setPosition(x, y);
-        this.setSize(Math.max(80, TextRenderer.getTextLines(TextRenderer.slot0, this.getName()) + 16), 38);
+        this.setSize(Math.max(80, TextRenderer.getTextWidth(TextRenderer.slot0, this.getName()) + 16), 38);
     }
 
     private String getName() {

@@ -56,7 +56,7 @@ public final class TipQueue extends Widget2 {
         current = (TipEntry) tips.firstElement();
         // Width is the measured text width, capped at screen width minus 200, and it drives
         // wrapping.
-        width = (short) TextRenderer.getTextLines(current.font, current.text);
+        width = (short) TextRenderer.getTextWidth(current.font, current.text);
         if (width > com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth - 200) {
             width = (short) (com.tordanor.narutoninjasaga.game.GameData.getInstance().screenWidth - 200);
         }
