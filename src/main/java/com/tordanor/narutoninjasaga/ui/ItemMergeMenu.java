@@ -180,9 +180,8 @@ public final class ItemMergeMenu extends EquipmentScreen {
                 case 1003: {
                     this.pickMode = 0;
                     selectCell(event.source, event.source.hoverIndex);
-                    // Decodes the hover index as five cells per row. It then indexes materials
-                    // with row << 2, which is row * 4, so the slot used differs from the grid's
-                    // row-major order once row exceeds zero.
+                    // The horizontal grid numbers its cells row * 5 (its cellCount) + column; the
+                    // materials are four a row, row << 2.
                     int row = event.source.hoverIndex / 5;
                     int column = event.source.hoverIndex % 5;
                     this.selected = openMaterialPicker(event, this, this.materialSlots[(row << 2) + column]);

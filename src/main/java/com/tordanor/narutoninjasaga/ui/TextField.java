@@ -9,7 +9,7 @@ import java.util.Vector;
  * One-line editable text. Keys reach it through its input state while it has the focus (see
  * Stage.keyTyped); update applies them at the caret. inputType 1 and 2 accept digits only, and 2
  * also keeps the value between minValue and maxValue when editing ends. Enter sends actionId to the
- * parent with sendMessage(actionId, text, field).
+ * parent with sendMessage(actionId, null, field).
  */
 public class TextField extends Widget {
     /** Id of the touch area of the field; a tap on it moves the caret and starts editing. */
