@@ -1600,7 +1600,6 @@ public final class GameManager extends GameClient {
             }
             catch (Exception e)
             {
-                Exception cause = e;
                 Log.logError(e);
             }
 

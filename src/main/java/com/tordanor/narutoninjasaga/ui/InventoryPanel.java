@@ -236,7 +236,6 @@ public class InventoryPanel extends TabbedPanel {
 
       }
     } catch (Exception e) {
-      Exception cause = e;
       Log.error(e);
     }
   }

@@ -50,7 +50,6 @@ public final class ListDialog extends BaseWidgetPanel {
             this.listArea = new ScrollableList((byte) 1, 5, 30, this.width - 10, 120, 12, this.lines.size());
             this.closeArea = new ScrollableList((byte) 1, this.closeButton.x, this.closeButton.y, this.closeButton.width, this.closeButton.height, this.closeButton.height, 1);
         } catch (Exception ex) {
-            Exception cause = ex;
             Log.error(ex);
         }
     }

@@ -16,7 +16,6 @@ final class PendingQueueWorker implements Runnable {
                             Widget2.queueLock.wait(3600000L);
                         }
                     } catch (Exception ex) {
-                        Exception cause = ex;
                         Log.error(ex);
                     }
                 }
@@ -28,7 +27,6 @@ final class PendingQueueWorker implements Runnable {
                     Widget2.processTask((PendingTask) Widget2.pendingTasks.remove(0));
                 }
             } catch (Exception ex) {
-                Exception cause = ex;
                 Log.error(ex);
             }
         }

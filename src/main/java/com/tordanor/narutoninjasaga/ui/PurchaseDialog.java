@@ -72,9 +72,7 @@ public final class PurchaseDialog extends MidDialog {
                     // Money is deducted and the wallet credited in the same step, so the total is
                     // unchanged.
                     player.silver -= this.rankLabel.getIntValue();
-                    final StorageDialog target = this.wallet;
-                    final int amount = this.rankLabel.getIntValue();
-                    target.pendingGold += amount;
+                    this.wallet.pendingGold += this.rankLabel.getIntValue();
                     accepted = 1;
                 }
                 // Fallthrough is intended: a successful confirm continues into the cancel case to
