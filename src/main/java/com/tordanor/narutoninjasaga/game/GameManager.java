@@ -1461,7 +1461,6 @@ public final class GameManager extends GameClient {
                 manager.setPanelOneVisible(FlagManager.getInstance().getFlag(14));
                 manager.footerLabel = manager.addText(0, manager.dialogState.y + 46, "", manager, 1012, -11);
                 Button footer = manager.footerLabel;
-                GameScreen.getInstance();
                 footer.setEnabled(false);
 
                 manager.mainPanel.insertCell(manager.footerLabel);
@@ -1505,7 +1504,6 @@ public final class GameManager extends GameClient {
                 // Example: width 320 puts the turned button at x 220, y 54 and the first column at
                 // x 209.
                 int buttonX = GameScreen.getInstance().screenWidth - 86;
-                GameScreen.getInstance();
                 Button turnedButton;
                 manager.actionMenu.insertCell(turnedButton = manager.addText(buttonX - 14, 54, "", manager, 1100, 715));
                 turnedButton.angle = 180;
@@ -1740,7 +1738,6 @@ public final class GameManager extends GameClient {
 
         fAnchor.label = displayString;
 
-        GameData.getInstance();
 
         battleView.insertCell(dialog);
 
@@ -2822,7 +2819,6 @@ public final class GameManager extends GameClient {
                 autoTimer--;
             if(cooldownD > 0)
                 cooldownD--;
-            GameData.getInstance();
             GameData.updateInteraction();
             if(slotsA != null)
             {
@@ -3616,8 +3612,6 @@ public final class GameManager extends GameClient {
         Skill skill = GameData.getInstance().equippedSkill;
         int cell = GameData.getInstance().bonusDamage;
         if ((short) (skill.rangeX + cell) > 200) {
-            GameData.getInstance();
-            GameData.getInstance();
         }
 
         for (int i = 0; i < this.chatLines.size(); ++i) {
@@ -3738,7 +3732,6 @@ public final class GameManager extends GameClient {
                 Player.getInstance().startDrop();
                 inputHandled = true;
             } else if (InputState.justPressed[8]) {
-                GameData.getInstance();
                 Player.getInstance().startJump();
                 inputHandled = true;
             } else if (InputState.justPressed[4]) {
@@ -4010,7 +4003,6 @@ public final class GameManager extends GameClient {
                 // the HUD draws nothing.
                 pm.setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
                 pm.fill();
-                GameData.getInstance();
                 IconRenderer.drawPixmapScaled(pm, Renderer.regionOf(17).pixmap, 44 * GameData.getInstance().scale, 44 * GameData.getInstance().scale,
                         shortcutPanel.x * GameData.getInstance().scale, shortcutPanel.y * GameData.getInstance().scale,
                         shortcutPanel.width * GameData.getInstance().scale, shortcutPanel.height * GameData.getInstance().scale, Pixmap.Blending.None);
@@ -4064,8 +4056,6 @@ public final class GameManager extends GameClient {
 
                 IconRenderer.drawPixmap(pm, Renderer.regionOf(73).pixmap, hudTopBar.x * GameData.getInstance().scale, hudTopBar.y * GameData.getInstance().scale,
                         Pixmap.Blending.SourceOver);
-                GameData.getInstance();
-                GameData.getInstance();
                 IconRenderer.drawPixmap(pm, Renderer.regionOf(59).pixmap, 0 * GameData.getInstance().scale, (dialogState.y + 46) * GameData.getInstance().scale,
                         Pixmap.Blending.SourceOver);
                 if (!FlagManager.getInstance().getFlag(12)) {
@@ -4093,9 +4083,7 @@ public final class GameManager extends GameClient {
                         (bottomSlot.y + bottomSlot.height / 2 - 8) * GameData.getInstance().scale, Pixmap.Blending.SourceOver);
                 IconRenderer.drawPixmap(pm, Renderer.regionOf(751).pixmap, (downButton.x + downButton.width / 2 - 8) * GameData.getInstance().scale,
                         (downButton.y + downButton.height / 2 - 8) * GameData.getInstance().scale, Pixmap.Blending.SourceOver);
-                GameData.getInstance();
                 if (GameData.getInstance().screenWidth > 400) {
-                    GameData.getInstance();
                 }
 
                 // Icons of the skills placed in the footer slots.
@@ -4151,7 +4139,6 @@ public final class GameManager extends GameClient {
 
                 // Name box in the top right corner.
                 int boxX = GameData.getInstance().screenWidth - 86;
-                GameData.getInstance();
                 pm.setColor(Log.colorOf(-347593959L));
                 pm.fillRectangle(boxX * GameData.getInstance().scale, 0 * GameData.getInstance().scale, 86 * GameData.getInstance().scale,
                         16 * GameData.getInstance().scale);
@@ -4265,7 +4252,6 @@ public final class GameManager extends GameClient {
             // and exp 250, the loop leaves lv 1 and a remainder of 150, so the label reads "1 +
             // 75.00%".
             float percent = exp * 100.0F / GameScreen.getInstance().expTable[lv];
-            GameScreen.getInstance();
             TextRenderer.drawText(TextRenderer.slot0, g, GameText.levelLabel + lv + " + " + String.format("%.2f", Float.valueOf(percent)) + "%", 5, this.height - 12, 0, -2560, -10275328);
         } catch (Exception e) {
             Log.logError(e);
@@ -4279,7 +4265,6 @@ public final class GameManager extends GameClient {
             regions.addElement(new ActionEvent(1001, 0, 0, 40, 40, null, this));
             regions.addElement(new ActionEvent(1001, 40, 0, 110, 34, null, this));
             if (this.panel2 != null) {
-                GameScreen.getInstance();
                 regions.addElement(new ActionEvent(9002, this.width - this.panel2.width, 0, this.width, this.panel2.height, null, this));
             }
             if (this.target != null && !(this.target instanceof MovingSprite)) {
@@ -4681,7 +4666,6 @@ public final class GameManager extends GameClient {
     }
 
     private void moveHeroTo(int x, int y) {
-        GameScreen.getInstance();
         this.moveMarker.reset();
         OptionsScreen.resetFlags();
         // Cancels the follow started by attackTarget, so the hero walks to the tapped point
@@ -4689,7 +4673,6 @@ public final class GameManager extends GameClient {
         this.followMode = false;
         this.attacking = false;
         this.pendingAction = null;
-        GameScreen.getInstance();
         Point hit = getInstance().collisionMap.findNearestHit(x, y);
         // Snap to the nearby ground line when the tap lands close to it
         if (hit != null && Log.abs(y - hit.y) > 1 && Log.abs(y - hit.y) < 50) {
@@ -4951,7 +4934,6 @@ public final class GameManager extends GameClient {
             case 1102:
                 // 组装弹出菜单的条目
                 Vector q = new Vector();
-                GameCanvas.getInstance();
                 // A frameCounter past the end of the zone table shows the no-zone text instead of
                 // indexing out of range.
                 if (this.frameCounter < GameCanvas.getInstance().zones.length) {
@@ -5450,13 +5432,11 @@ public final class GameManager extends GameClient {
                                 if (!GameData.getInstance().tryMove(GameData.getInstance().x + GameData.getInstance().moveSpeed, GameData.getInstance().y - GameData.getInstance().moveSpeed, (byte) 2)) {
                                     InputState.reset();
                                 } else {
-                                    GameCanvas.getInstance();
                                 }
                             } else if (menuButton.mapView.angle >= 115 && menuButton.mapView.angle <= 165) {
                                 if (!GameData.getInstance().tryMove(GameData.getInstance().x - GameData.getInstance().moveSpeed, GameData.getInstance().y - GameData.getInstance().moveSpeed, (byte) 3)) {
                                     InputState.reset();
                                 } else {
-                                    GameCanvas.getInstance();
                                 }
                             } else if (menuButton.mapView.angle >= 195 && menuButton.mapView.angle <= 255) {
                                 if (!GameData.getInstance().tryMove(GameData.getInstance().x - GameData.getInstance().moveSpeed, GameData.getInstance().y + GameData.getInstance().moveSpeed, (byte) 3)) {
@@ -6782,7 +6762,6 @@ public final class GameManager extends GameClient {
             GameData.getInstance().skillSlots[type] = null;
             GameData.getInstance().inventory[tempKey] = tempItem;
             GameData.getInstance().inventory[tempKey].index = tempKey;
-            GameData.getInstance();
             if (scene instanceof GameController) {
                 GameController controller = (GameController) scene;
                 controller.itemSelected = false;
@@ -6807,7 +6786,6 @@ public final class GameManager extends GameClient {
             GameData.getInstance().lastEquipped[type] = null;
             GameData.getInstance().inventory[tempKey] = tempItem;
             GameData.getInstance().inventory[tempKey].index = tempKey;
-            GameData.getInstance();
             if (currentScene instanceof GameController) {
                 GameController controller = (GameController) currentScene;
                 controller.selectTab(controller.getCurrentTab());
@@ -7162,9 +7140,7 @@ public final class GameManager extends GameClient {
         // UpgradePanel. Any read or index failure lands in the empty catch, and the state set
         // before it is kept.
         try {
-            GameData.getInstance();
             GameData.setSilver(p.reader.stream.readInt(), false, false);
-            GameData.getInstance();
             GameData.setGold(p.reader.stream.readInt(), false, false);
             // The count is a signed byte, so at most 127 slots are cleared per packet, and a
             // negative count clears none. Each index must lie within inventory. An out-of-range
@@ -7203,9 +7179,7 @@ public final class GameManager extends GameClient {
         try {
             final boolean b = p.reader.stream.readBoolean();
             final boolean b2 = p.reader.stream.readBoolean();
-            GameData.getInstance();
             GameData.setSilver(p.reader.stream.readInt(), false, false);
-            GameData.getInstance();
             GameData.setGold(p.reader.stream.readInt(), false, false);
             for (byte b3 = p.reader.stream.readByte(), b4 = 0; b4 < b3; ++b4) {
                 GameData.getInstance().inventory[p.reader.stream.readShort()] = null;
@@ -7639,7 +7613,6 @@ public final class GameManager extends GameClient {
 
     public final void onRefreshView(Packet p) {
         try {
-            GameData.getInstance();
             GameData.setSilver(p.reader.stream.readInt(), false, true);
             for (int n = 0; n < screenStack.size(); ++n) {
                 if (screenStack.get(n) instanceof ShopScreen) {
@@ -7680,11 +7653,8 @@ public final class GameManager extends GameClient {
      */
     public static void reloadAll(final Packet packet) {
         try {
-            GameData.getInstance();
             GameData.setScrolls(packet.reader.stream.readInt(), false, false);
-            GameData.getInstance();
             GameData.setSilver(packet.reader.stream.readInt(), false, true);
-            GameData.getInstance();
             GameData.setGold(packet.reader.stream.readInt(), false, false);
         }
         catch (Exception ex) {
@@ -7697,11 +7667,8 @@ public final class GameManager extends GameClient {
      */
     public static void reloadWithFlag(final Packet packet) {
         try {
-            GameData.getInstance();
             GameData.setScrolls(packet.reader.stream.readInt(), false, false);
-            GameData.getInstance();
             GameData.setSilver(packet.reader.stream.readInt(), false, false);
-            GameData.getInstance();
             GameData.setGold(packet.reader.stream.readInt(), false, true);
         }
         catch (Exception ex) {
@@ -7711,7 +7678,6 @@ public final class GameManager extends GameClient {
 
     public static void onSilverUpdate(final Packet packet) {
         try {
-            GameData.getInstance();
             // Java evaluates arguments left to right, so the amount int is read before the
             // boolean, matching the packet order. Moving the boolean read into a variable above
             // this line would swap the two reads.
@@ -7724,7 +7690,6 @@ public final class GameManager extends GameClient {
 
     public static void onGoldUpdate(final Packet packet) {
         try {
-            GameData.getInstance();
             // Same left-to-right read order as onSilverUpdate: the int first, then the boolean.
             GameData.setGold(packet.reader.stream.readInt(), packet.reader.stream.readBoolean(), true);
         }
@@ -7735,7 +7700,6 @@ public final class GameManager extends GameClient {
 
     public static void onScrollUpdate(final Packet packet) {
         try {
-            GameData.getInstance();
             // Same left-to-right read order as onSilverUpdate: the int first, then the boolean.
             GameData.setScrolls(packet.reader.stream.readInt(), packet.reader.stream.readBoolean(), true);
         }
@@ -8694,11 +8658,8 @@ public final class GameManager extends GameClient {
                     }
                 }
 
-                com.tordanor.narutoninjasaga.game.GameData.getInstance();
 
-                com.tordanor.narutoninjasaga.game.GameData.getInstance();
 
-                com.tordanor.narutoninjasaga.game.GameData.getInstance();
                 controller2.popup = GameController.createPopup(text,
                         controller2, 296, 55, 205);
             }
@@ -10300,10 +10261,8 @@ public final class GameManager extends GameClient {
             String line = ":-loa" + text;
             // The system sender is matched case-insensitively by lowering both sides.
             if (sender.toLowerCase().equals(GameText.systemSender.toLowerCase())) {
-                GameCanvas.getInstance();
                 GameClient.addChatLine("c#yellow" + line);
             } else {
-                GameCanvas.getInstance();
                 GameClient.addChatLine(sender + ": c#white" + line);
             }
 
@@ -10492,7 +10451,6 @@ public final class GameManager extends GameClient {
     }
 
     public final void handleMove(final Packet packet) {
-        GameCanvas.getInstance();
         try {
             final GameData playerById = playerById(packet.reader.stream.readInt());
             if (playerById != null) {
@@ -12111,7 +12069,6 @@ public final class GameManager extends GameClient {
             if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                 Gdx.net.openURI("https://game.example/");
             } else {
-                GameCanvas.getInstance();
                 Packet packet = Packet.createByteMessage123((byte) -115);
                 packet.sendIfConnected();
             }

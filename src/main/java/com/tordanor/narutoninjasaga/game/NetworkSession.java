@@ -263,31 +263,26 @@ public final class NetworkSession {
 			break;
 		}
 		case 5: {
-			GameData.getInstance();
             Packet.createByteMessage112(((byte) 13)).sendIfConnected();
             Packet.createByteMessage111(((byte) 5)).sendIfConnected();
             break;
 		}
 		case 6: {
-			GameData.getInstance();
             Packet.createByteMessage112(((byte) 14)).sendIfConnected();
             Packet.createByteMessage111(((byte) 6)).sendIfConnected();
             break;
 		}
 		case 7: {
-			GameData.getInstance();
             Packet.createByteMessage112(((byte) 15)).sendIfConnected();
             Packet.createByteMessage111(((byte) 6)).sendIfConnected();
             break;
 		}
 		case 8: {
-			GameData.getInstance();
             Packet.createByteMessage112(((byte) 16)).sendIfConnected();
             Packet.createByteMessage111(((byte) 6)).sendIfConnected();
             break;
 		}
 		case 9: {
-			GameData.getInstance();
             Packet.createByteMessage112(((byte) 17)).sendIfConnected();
             Packet.createByteMessage111(((byte) 6)).sendIfConnected();
             break;

@@ -119,7 +119,6 @@ public final class ChoiceMenu extends MidDialog {
             newHeight = 172;
         }
         resize(dialogWidth, newHeight);
-        com.tordanor.narutoninjasaga.game.GameData.getInstance();
         // Anchored to the bottom-left corner of the screen with a 5 px margin. It must follow the
         // final resize because it uses dialogHeight.
         moveTo(5, com.tordanor.narutoninjasaga.game.GameData.getInstance().screenHeight - dialogHeight - 5);

@@ -1130,7 +1130,6 @@ public final class ContextMenu extends BaseWidgetPanel {
 				pageIndex = 0;
 		}
 		int frameCounter = GameManager.getInstance().frameCounter;
-		GameData.getInstance();
 		// The tutorial arrow is handled only while frameCounter is 12 or less and this menu is the
 		// stage's selected unit. i and j are the menu's right and bottom edges in stage
 		// coordinates. The arrow is placed 35 or 70 px left of the right edge and 12 px above the

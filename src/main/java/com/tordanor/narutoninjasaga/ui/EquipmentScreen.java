@@ -24,10 +24,8 @@ public class EquipmentScreen extends InventoryPanel {
 				+ (panelHeight - 33), this);
 		// Slots start 8 pixels right of the tab bar.
 		int ml = 8 + tabBar.getRight();
-		com.tordanor.narutoninjasaga.game.GameData.getInstance();
 		int slotLeft = ml;
 		int slotTop = getTitleHeight() + 11;
-		com.tordanor.narutoninjasaga.game.GameData.getInstance();
 
 		slots = new GridScrollableList[GameText.equipSetNames.length][];
 		// Both tabs use the same layout: 0 and 1 are 5-cell columns, 2 is a 4-cell row, 3 and 4
@@ -439,8 +437,6 @@ public class EquipmentScreen extends InventoryPanel {
 					slots[this.tabBar.data.level][13].hoverIndex == 0,
 					GameText.rowSlotLabels[5]);
 			GameData panelData = GameData.getInstance();
-			com.tordanor.narutoninjasaga.game.GameData.getInstance();
-			com.tordanor.narutoninjasaga.game.GameData.getInstance();
 			// The panel passes frameCount / 8 % 2, a flag toggling every 8 frames.
 			panelData
 					.drawPanel(
@@ -455,8 +451,6 @@ public class EquipmentScreen extends InventoryPanel {
 							com.tordanor.narutoninjasaga.game.GameData.getInstance().frameCount / 8 % 2,
 							GameData.getInstance().panelStyle, false);
 			GameData headerData = GameData.getInstance();
-			com.tordanor.narutoninjasaga.game.GameData.getInstance();
-			com.tordanor.narutoninjasaga.game.GameData.getInstance();
 			headerData.drawHeader(gg, 190, 68);
 		} catch (Exception ex) {
 			Log.error(ex);

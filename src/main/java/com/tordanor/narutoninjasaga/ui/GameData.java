@@ -865,7 +865,6 @@ public final class GameData extends MapEntity {
             if (state != 0 && !locked) {
                 if (state == 2) {
                     Point tile = getTileBelow();
-                    com.tordanor.narutoninjasaga.game.GameData.getInstance();
                     if (tile != null) {
                         if (moveDir == 1) {
                             animState = 2;
@@ -1064,7 +1063,6 @@ public final class GameData extends MapEntity {
                     break;
                 case 7: {
                     if (isJumping()) {
-                        com.tordanor.narutoninjasaga.game.GameData.getInstance();
                     }
                     playRunSound();
                     // pathMode 1 turns into a fall towards fallX and fallY. moveUp sets those to
@@ -1330,7 +1328,6 @@ public final class GameData extends MapEntity {
                 return;
             }
             if (state != 3) {
-                com.tordanor.narutoninjasaga.game.GameData.getInstance();
             }
             // With flag 10 set, other players are hidden unless they are the current target. On
             // map type 10, players with a team other than 0 stay visible.
@@ -1725,7 +1722,6 @@ public final class GameData extends MapEntity {
                     moveDir = 1;
                 }
             } else if (mY > 0 && mX == 0) {
-                com.tordanor.narutoninjasaga.game.GameData.getInstance();
                 animState = 4;
                 if (!getInstance().equals(this)) {
                     moveDir = 0;
@@ -1736,7 +1732,6 @@ public final class GameData extends MapEntity {
                 }
             } else {
                 Point tile = getTileBelow();
-                com.tordanor.narutoninjasaga.game.GameData.getInstance();
                 if (tile != null) {
                     animState = 3;
                     playRunSound();
@@ -1953,7 +1948,6 @@ public final class GameData extends MapEntity {
                 state = 2;
                 GameManager.getInstance().controller.moved = true;
                 if (pathMode == 0) {
-                    com.tordanor.narutoninjasaga.game.GameData.getInstance();
                 }
                 moveTarget = adjustTarget(new Drop((short) itemX, (short) itemY, moveSpeed, moveSpeed));
                 return true;
@@ -1983,7 +1977,6 @@ public final class GameData extends MapEntity {
             return false;
         }
         if (activeSkill == null && !isActionLocked(false) && pendingCast == null) {
-            com.tordanor.narutoninjasaga.game.GameData.getInstance();
             // From rest, this starts a state 7 action at the current spot. Once pathMode is 2, it
             // walks up by moveSpeed.
             if (pathMode == 0) {
@@ -2060,7 +2053,6 @@ public final class GameData extends MapEntity {
     public final void addPathPoint(short pathX, short pathY, boolean flush) {
         try {
             if (!getInstance().equals(this)) {
-                com.tordanor.narutoninjasaga.game.GameData.getInstance();
             }
             pendingPaths.addElement(new Drop(pathX, pathY, moveSpeed));
             lastPathTime = System.currentTimeMillis();

@@ -53,7 +53,6 @@ public class InventoryPanel extends TabbedPanel {
         case 5002:
           mode = 1;
           selectCell(button.source, button.source.hoverIndex);
-          com.tordanor.narutoninjasaga.game.GameData.getInstance();
 
           if (button.source.hoverIndex >= 0) {
             selected = openItemMenu(button, this, GameData.getInstance().extraSlots[button.source.hoverIndex]);
@@ -306,7 +305,6 @@ public class InventoryPanel extends TabbedPanel {
       }
 
       drawFrame(g, grids[1]);
-      com.tordanor.narutoninjasaga.game.GameData.getInstance();
 
       for (row = 0; row < grids[1].capacity; ++row) {
         for (col = 0; col < grids[1].cellCount; ++col) {
@@ -331,7 +329,6 @@ public class InventoryPanel extends TabbedPanel {
 				}
 			}
 
-			com.tordanor.narutoninjasaga.game.GameData.getInstance();
       // Counts non-null bag entries, e.g. 12 filled of 45 shows as "12/45".
       TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.bagCountLabel + " " + count + "/" + GameData.getInstance().bagItems.length, 5, 138, 0,
         -1, -16777216);
@@ -428,14 +425,12 @@ public class InventoryPanel extends TabbedPanel {
 			tabInset = 5;
 		}
 
-		com.tordanor.narutoninjasaga.game.GameData.getInstance();
 		this.backButton = this.addText(this.width - 70, this.height - 30, GameText.backLabel, this, 0, -8);
 		this.actionButton = this.addText(this.width - 132, this.height - 30, GameText.actionLabel, this, 5000, -8);
 		this.attachToTab(this.backButton, this.getLastTabIndex());
 		this.attachToTab(this.actionButton, this.getLastTabIndex());
 		releaseActive();
 		layoutGrids();
-		com.tordanor.narutoninjasaga.game.GameData.getInstance();
 		this.arrowButtons[0] = new ScrollableList((byte) 0, 103, this.getTitleHeight() + 132, 92, 20, 92, 1);
 		this.arrowButtons[1] = new ScrollableList((byte) 0, 103, this.getTitleHeight() + 156, 92, 20, 92, 1);
 		this.arrowButtons[2] = new ScrollableList((byte) 0, 199, this.getTitleHeight() + 132, 92, 20, 92, 1);
@@ -469,7 +464,6 @@ public class InventoryPanel extends TabbedPanel {
 	}
 
 	private void layoutGrids() {
-		com.tordanor.narutoninjasaga.game.GameData.getInstance();
 		// The bag grid is 9 columns wide with rows rounded up, e.g. 40 items need 5 rows.
 		grids[0] = new GridScrollableList((byte) 1, 7, this.getTitleHeight() + 3, 288, 128, 32,
 				Log.ceilDiv(this.cardSlots.length, 9), 9);

@@ -104,7 +104,6 @@ public final class MenuPopup extends MidDialog {
          // If exp covers the whole table, level equals the table length and indexing throws. A
          // zero entry divides by zero. In both cases the error is logged and percent stays 0.
          try {
-            GameData.getInstance();
             percent = (int)(exp * 100L / GameData.getInstance().expTable[level]);
          } catch (Exception e) {
             Log.error(e);

@@ -297,7 +297,6 @@ public final class Panel extends Widget2 {
 				// to them are not reflected while the buffer exists. Sizes are in logical units
 				// multiplied by the canvas scale.
 				if (Panel.cacheImage == null) {
-					com.tordanor.narutoninjasaga.game.GameData.getInstance();
 					Panel.cacheImage = OffscreenBuffer
 							.create(150 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale,
 									45 * com.tordanor.narutoninjasaga.game.GameData.getInstance().scale);
@@ -392,7 +391,6 @@ public final class Panel extends Widget2 {
 			case 2:
 				short h = this.height;
 				int x = this.width - 5;
-				com.tordanor.narutoninjasaga.game.GameData.getInstance();
 				int y = h + 10;
 				TextRenderer
 						.drawSimpleText(
@@ -486,7 +484,6 @@ public final class Panel extends Widget2 {
 
 		if (this.mode == 4 && this.align == 0) {
 			renderAt(l1, 0, 0);
-			com.tordanor.narutoninjasaga.game.GameData.getInstance();
 			TextRenderer.drawTextAligned(
 					Graphics.getFont(80),
 					l1,

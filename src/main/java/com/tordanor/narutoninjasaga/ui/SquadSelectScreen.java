@@ -186,7 +186,6 @@ public final class SquadSelectScreen extends GameClient {
         }
         if (!nameMode) {
             this.scrollPos = 0;
-            GameData.getInstance();
             this.leftMargin = 20;
             // Screens narrower than 350 px get a 5 px margin instead of 20.
             if (GameData.getInstance().screenWidth < 350) {
@@ -210,17 +209,14 @@ public final class SquadSelectScreen extends GameClient {
             // Tab 0 is chosen only when the random focus is 2; every other value gives tab 1.
             this.tabIndex = ((this.focusIndex == 2) ? 0 : 1);
             this.rowGap = 20;
-            GameData.getInstance();
             this.leftMargin = 15;
             this.buttonX = this.width - 110;
             this.nameField = this.addPanelDefault(GameData.getInstance().screenWidth / 2 - 50, this.height - 29, 100, com.tordanor.narutoninjasaga.text.GameText.namePrompt, this, 0);
             // Names are capped at 12 characters.
             this.nameField.maxLength = 12;
             this.firstButton.setPosition(GameData.getInstance().screenWidth - 57, this.height - 26);
-            GameData.getInstance();
             this.secondButton.setPosition(9, this.height - 26);
             this.teamSlotList = new SlideGroup(0, GameData.getInstance().screenHeight + 100, 1, (byte) 7, 1, 80);
-            GameData.getInstance();
             // Five tab rows, matching the five icons in iconIds[0].
             this.tabList = new SlideGroup(0, 0, 2, (byte) 1, 5, 34);
             this.refreshView();
@@ -253,12 +249,10 @@ public final class SquadSelectScreen extends GameClient {
                 for (int j = 0; j < this.tabList.items.size(); ++j) {
                     final Widget2 widget2 = (Widget2)this.tabList.items.elementAt(j);
                     final int firstLeft = 5 + widget2.posX;
-                    GameData.getInstance();
                     // Each tab row has two hit areas: the left icon gives ids 1000 to 1004
                     // (classes 0 to 4), and the right one gives 1005 to 1009 (classes 5 to 9).
                     vector.addElement(new ActionEvent(j + 1000, firstLeft, 4, 5 + widget2.width, 5 + widget2.posY + widget2.height, null, this));
                     final int secondLeft = 42 + widget2.posX;
-                    GameData.getInstance();
                     vector.addElement(new ActionEvent(j + 1005, secondLeft, 4, 42 + widget2.width, 5 + widget2.posY + widget2.height, null, this));
                 }
             }
@@ -648,7 +642,6 @@ public final class SquadSelectScreen extends GameClient {
         // waits until the connection is up before sending
         while (true) {
             try {
-                GameData.getInstance();
                 if (!GameData.isConnected()) {
                     Thread.sleep(100L);
                 }

@@ -97,7 +97,6 @@ public final class TitleScreen extends com.tordanor.narutoninjasaga.game.MainMen
         // GameData.initialize runs once, on the first update rather than in the constructor.
         if (!this.initialized) {
             this.initialized = true;
-            GameData.getInstance();
             GameData.initialize();
         }
         if (GameData.offline) {
@@ -205,7 +204,6 @@ public final class TitleScreen extends com.tordanor.narutoninjasaga.game.MainMen
                 return;
             }
             case 1004: {
-                GameData.getInstance();
                 this.showScreen(new TeamEditScreen(this));
                 return;
             }
