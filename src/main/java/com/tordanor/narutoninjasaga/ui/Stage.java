@@ -118,7 +118,7 @@ public abstract class Stage extends Sprite {
 
     /**
      * Builds one value per label in GameText.gridLabels, normally 496 + index. For example, index
-     * 3 gives 499, and index 8 is given 497.
+     * 3 gives 499, index 7 is given 881 and index 8 497.
      */
     public static ItemSelectMenu createGrid(int xPos, int yPos, int width, Stage parent, int columnCount) {
         ItemData itemData = new ItemData(columnCount);

@@ -503,8 +503,8 @@ public final class VietnameseKeyboard extends BaseDialog {
 	@Override
 	public final void update() {
 		String oldValue = textField.getText();
-		// When the field is full, a new key clears the field only if ignoreEmpty is set. Otherwise
-		// input is dropped.
+		// When the field is full, a new key other than backspace clears the field only if
+		// ignoreEmpty is set. Otherwise input is dropped.
 		if (oldValue.length() >= textField.maxLength && pendingKey != 8) {
 			if (textField.ignoreEmpty && pendingKey != -1) {
 				textField.setText("");
