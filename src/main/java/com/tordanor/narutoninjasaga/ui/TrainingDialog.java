@@ -365,15 +365,15 @@ public final class TrainingDialog extends EquipmentScreen {
                     if (com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[i] != null && com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[i].id == id) {
                         final Item item = Player.getInstance().inventory[i];
                         try {
-                            // Items past the 16 party places find no free entry but are still
-                            // taken out of the inventory.
+                            // Items past the 16 party places find no free entry and stay in the
+                            // inventory.
                             for (int j = 0; j < this.party.length; ++j) {
                                 if (this.party[j] == null) {
                                     this.party[j] = item;
+                                    com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[item.index] = null;
                                     break;
                                 }
                             }
-                            com.tordanor.narutoninjasaga.ui.GameData.getInstance().inventory[item.index] = null;
                         }
                         catch (Exception e) {
                             Log.logError(e);

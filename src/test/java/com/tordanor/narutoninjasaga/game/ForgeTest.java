@@ -381,6 +381,31 @@ class ForgeTest {
     }
 
     @Test
+    @Order(16)
+    void theAutoFillLeavesTheGemsPastItsSixteenPlacesInTheBag() throws Exception {
+        TrainingDialog dialog = open(87, TrainingDialog.class);
+        // a bag of seventeen fire gems, the picker's first kind, for this test alone
+        Item[] bag = onUi(() -> {
+            Item[] saved = hero().inventory.clone();
+            java.util.Arrays.fill(hero().inventory, null);
+            for (int i = 0; i < 17; i++) {
+                hero().inventory[i] = new Item(406, 1);
+                hero().inventory[i].index = i;
+            }
+            return saved;
+        });
+        press(dialog, 2002);
+        assertEquals(16, java.util.Arrays.stream(dialog.party).filter(java.util.Objects::nonNull).count());
+        assertEquals(1, count(406), "the seventeenth stays in the bag");
+        onUi(dialog::goBack);
+        onUi(() -> System.arraycopy(bag, 0, hero().inventory, 0, bag.length));
+    }
+
+    static int count(int id) {
+        return (int) java.util.Arrays.stream(hero().inventory).filter(i -> i != null && i.id == id).count();
+    }
+
+    @Test
     @Order(8)
     void confirmingWithEmptySlotsGivesEachScreensOwnMessage() throws Exception {
         Object[][] screens = {
