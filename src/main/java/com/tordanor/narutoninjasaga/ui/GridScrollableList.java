@@ -53,9 +53,10 @@ public final class GridScrollableList extends ScrollableList
         else
         if( orientation == 1 && cellSize != 0 && pendingIndex < cellCount && pendingIndex == (offset + y) / cellSize || orientation == 0 && cellSize != 0 && pendingIndex < cellCount && pendingIndex == (offset + x) / cellSize )
             hoverIndex = pendingIndex;
-        // This overrides the outcome of the branches above, so selection depends only on the grid
-        // cell matching at press and release.
-        hoverIndex = gridIndex;
+        // A press that the branches above took selects its grid cell, kept only when press and
+        // release match.
+        if( hoverIndex >= 0 )
+            hoverIndex = gridIndex;
         int _releasedIndex = -1;
         if( orientation == 1 && cellSize != 0 )
             _releasedIndex = x / cellSize + (y + offset) / cellSize * (width / cellSize);

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Typing on the computer's keyboard: the keys of one frame reach the focused field the way
  * GameInputHandler hands them on (Stage.keyPressed, then Stage.keyTyped), and the frame applies
- * them as GameInputHandler runs it. Runs without libGDX.
+ * them as GameInputHandler runs it; and a tap on an item grid. Runs without libGDX.
  */
 class InputTest {
 
@@ -115,6 +115,15 @@ class InputTest {
         assertEquals("in", field(form, 10).getText());
         assertEquals("pw", field(form, 40).getText());
         assertTrue(field(form, 40).focused && !field(form, 10).focused);
+    }
+
+    @Test
+    void aTapOnAGridRowPastItsItemsSelectsNothing() {
+        // one row of three cells in a grid three rows high, as the shop's grid of a short page
+        GridScrollableList grid = new GridScrollableList((byte) 1, 0, 0, 96, 96, 32, 1, 3);
+        grid.beginPress(10, 80);
+        grid.releasePress(10, 80);
+        assertEquals(-1, grid.hoverIndex);
     }
 
     @Test
