@@ -17,9 +17,9 @@ public final class TipQueue extends Widget2 {
     public static TipQueue getInstance() {
         if (instance == null) {
             instance = new TipQueue();
+            // A new queue starts at y 10; layoutLines moves each tip to the bottom.
+            instance.setPosition(instance.x, 10);
         }
-        // Each access resets y to 10, but layoutLines moves it to the bottom again.
-        instance.setPosition(instance.x, 10);
         return instance;
     }
 
