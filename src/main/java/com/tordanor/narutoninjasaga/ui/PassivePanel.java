@@ -28,7 +28,7 @@ public final class PassivePanel {
     public static PassivePanel open(int tab) {
         instance = new PassivePanel();
         instance.tab = tab;
-        instance.rebuild();
+        instance.refresh();
         instance.reload();
         return instance;
     }
