@@ -30,11 +30,14 @@ public final class ListingScreen extends MidDialog {
     @Override
     public final void paint(Graphics g) {
         this.drawPanel(g, this.x, this.y, this.width, this.height, GameText.sellLabel, (byte) 2, false);
+        // Rows are drawn inside the list, clipped to it and moved by its scroll.
+        this.beginScroll(g, this.list);
         for (int i = 0; i < this.items.size(); i++) {
             Item item = (Item) this.items.elementAt(i);
-            int rowY = this.y + this.list.y + i * this.list.cellSize;
-            TextRenderer.drawText(TextRenderer.slot0, g, item.getTemplate().name, this.x + this.list.x + 4, rowY + 4, 0, i == this.list.hoverIndex ? -2560 : -1, 0);
+            int rowY = i * this.list.cellSize;
+            TextRenderer.drawText(TextRenderer.slot0, g, item.getTemplate().name, 4, rowY + 4, 0, i == this.list.hoverIndex ? -2560 : -1, 0);
         }
+        this.endScroll(g);
     }
 
     @Override
