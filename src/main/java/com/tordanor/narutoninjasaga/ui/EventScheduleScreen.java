@@ -556,8 +556,8 @@ public final class EventScheduleScreen extends TabbedPanel
 
         if (listScroller != null)
             listScroller.animateScroll();
-        // The go button is disabled while tab 2 rows 2 to 11 are open. Row 12 and above, and the
-        // closed list, leave it enabled.
+        // The go button can be pressed only while a tab 2 row from 2 to 11, one with a
+        // destination, is open: Button reads setEnabled(true) as inactive.
         if (submenuOpen && selectedSubmenu > 1 && selectedSubmenu < 12)
         {
             backButton.setEnabled(false);
