@@ -96,6 +96,7 @@ public final class StandInServer {
             sword.upgrade = 4;
             put(this, sword);
             silver += 9000; // forge fees
+            silver += 2000000; // two secret books (UI 97)
             // two costumes to merge and split, a tag with crystals, a ring to slot with a 658, an eye
             // with its stone, a mount with its shard
             Thing costume = new Thing(600, 1);
@@ -1032,7 +1033,7 @@ public final class StandInServer {
                 }
                 if (sub == -53 || sub == -48) {
                     // -53 the elixirs of the listed bag slots go to the other server (UI 96); -48
-                    // 1000 of the stack put in and 1000 silver for a secret book (UI 97). The answer:
+                    // 1000 of the stack put in and 1000000 silver for a secret book (UI 97). The answer:
                     // the money, then the changed bag slots
                     List<Thing> changed = new ArrayList<>();
                     if (sub == -53) {
@@ -1050,8 +1051,8 @@ public final class StandInServer {
                         short slot = p.readShort();
                         Thing t = slot >= 0 && slot < h.bag.length ? h.bag[slot] : null;
                         int free = free(h.bag);
-                        if (t != null && stackable(t.id) && t.quantity >= 1000 && h.silver >= 1000 && (free >= 0 || t.quantity == 1000)) {
-                            h.silver -= 1000;
+                        if (t != null && stackable(t.id) && t.quantity >= 1000 && h.silver >= 1000000 && (free >= 0 || t.quantity == 1000)) {
+                            h.silver -= 1000000;
                             t.quantity -= 1000;
                             if (t.quantity == 0) {
                                 h.bag[slot] = null;

@@ -111,7 +111,7 @@ public final class ItemBagScreen extends EquipmentScreen {
         this.drawFooter(g);
         this.drawHeader(g, this.x + 4, this.y + this.getTitleHeight());
         TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.bagTitle, this.grid.width + 10, 25, 0, -1, -16777216);
-        TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameText.silverFeeHint, Log.randomUpTo(1000000)), this.grid.width + 10, 40, 0, -1, -16777216);
+        TextRenderer.drawTextCentered(TextRenderer.slot0, g, Log.format(GameText.silverFeeHint, Log.formatNumber(1000000)), this.grid.width + 10, 40, 0, -1, -16777216);
         TextRenderer.drawTextCentered(TextRenderer.slot0, g, GameText.bagHint, this.grid.width + 10, 55, 0, -2560, -16777216);
     }
 

@@ -418,7 +418,7 @@ class BagTest {
             waitFor("1000 pages spent for a book", () -> screen.slots[0] == null && (pages == 0 ? slotOf(450) < 0 : me().inventory[slotOf(450)].getQuantity() == pages));
         }
         assertEquals(2, me().inventory[slotOf(451)].getQuantity(), "the second book on the first");
-        assertEquals(silver - 2000, me().silver);
+        assertEquals(silver - 2000000, me().silver);
         onUi(() -> GameManager.getInstance().closeScreen(screen));
     }
 

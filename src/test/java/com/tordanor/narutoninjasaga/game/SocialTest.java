@@ -356,7 +356,7 @@ class SocialTest {
         // to oneself, and more silver than Ben has with the fee
         ben.send(87, w -> { writeString(w, "Hi"); writeString(w, "Ben"); writeString(w, ""); w.writeInt(0); w.writeShort(-1); });
         ben.await(-123, "chính mình");
-        ben.send(87, w -> { writeString(w, "Hi"); writeString(w, "Aki"); writeString(w, ""); w.writeInt(1_000_000); w.writeShort(-1); });
+        ben.send(87, w -> { writeString(w, "Hi"); writeString(w, "Aki"); writeString(w, ""); w.writeInt(3_000_000); w.writeShort(-1); });
         ben.await(-123, "lệ phí");
     }
 
